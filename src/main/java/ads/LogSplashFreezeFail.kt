@@ -1,0 +1,7 @@
+package ads
+
+object LogSplashFreezeFail: () -> String {
+    override fun invoke(): String {
+        return "showSplash fail freezing"
+    }
+}

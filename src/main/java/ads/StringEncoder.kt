@@ -1,0 +1,5 @@
+package ads
+
+class StringEncoder : TextTransformer {
+    override fun transform(encode: String) = UrlEncoder.encode(encode)
+}

@@ -1,0 +1,5 @@
+package ads
+
+fun interface TextTransformer {
+    fun transform(text: String?): String
+}

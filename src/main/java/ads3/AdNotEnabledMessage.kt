@@ -1,0 +1,5 @@
+package ads3
+
+internal object AdNotEnabledMessage : () -> String {
+    override fun invoke(): String = "ad is not enable"
+}

@@ -1,0 +1,38 @@
+package ads3
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import layout.CenteredLoadingIndicator
+import toolbar.BannerToolBarScope
+import shop.AdSection
+
+object FeedbackComposables {
+    val topBarSlot: (@Composable BannerToolBarScope.() -> kotlin.Unit) = {
+    }
+    val screenContent: (@Composable () -> kotlin.Unit) = {
+        AdSection(1)
+    }
+    val bottomBarSlot: (@Composable BannerToolBarScope.() -> kotlin.Unit) = {}
+    val loadingOverlay: (@Composable (MutableState<kotlin.Boolean>) -> kotlin.Unit) = {
+        CenteredLoadingIndicator(
+            isVisible = it,
+            backgroundModifier = Modifier
+                .fillMaxSize()
+                .background(
+                    Brush.verticalGradient(
+                        listOf(
+                            MaterialTheme.colors.primary,
+                            MaterialTheme.colors.background,
+                        ),
+                    ),
+                ),
+        )
+    }
+    val contentSlot: @Composable BannerToolBarScope.() -> kotlin.Unit = {
+    }
+}

@@ -1,0 +1,5 @@
+package ads3
+
+internal object IgnoreBoolean : (Boolean) -> Unit {
+    override fun invoke(result: Boolean) {}
+}

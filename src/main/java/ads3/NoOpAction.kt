@@ -1,0 +1,7 @@
+package ads3
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

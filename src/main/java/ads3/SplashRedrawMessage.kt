@@ -1,0 +1,5 @@
+package ads3
+
+internal object SplashRedrawMessage : () -> String {
+    override fun invoke(): String = "splashContent redraw"
+}

@@ -1,0 +1,11 @@
+package app.bilibili
+
+import ads.AdManager
+import app.navigation.NavHelper
+
+object BackActionHandler : () -> Unit {
+    override fun invoke() {
+        NavHelper.Analytics.onBackPressed()
+        AdManager.showFullAd("media detail", 2, TrackingCallback)
+    }
+}

@@ -1,0 +1,35 @@
+package app.bilibili
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.lifecycle.ViewModel
+import app.action.ActionQueue
+import spider.Media
+
+open class MediaDetailViewModel : ViewModel() {
+    // 当前显示内容的函数
+    open val content: @Composable () -> Unit
+        get() = MediaDetailDefaults.defaultContent()
+
+    // 当前媒体项
+    var currentMedia: Media? = null
+        private set
+
+    // 视频 URL 输入状态
+    val videoUrlInput = mutableStateOf("")
+    
+    val videoTitle = mutableStateOf("")
+    
+    val webViewController = ActionQueue { this }
+
+    val history = mutableStateListOf<String>()
+    
+    val searchQuery = mutableStateOf("")
+    
+    val headers = mutableStateOf("")
+
+    open fun selectMedia(media: Media) {
+        currentMedia = media
+    }
+}

@@ -1,0 +1,51 @@
+package app.bilibili
+
+import androidx.compose.runtime.mutableStateListOf
+import androidx.lifecycle.ViewModel
+import ads2.runIfTrue
+import kotlinx.coroutines.withContext
+import m5.b1_2
+import spider.Media
+import spider.MediaSource
+import action.ActionQueue
+
+open class MediaListViewModel(
+    val spider: MediaSource,
+) : ViewModel() {
+    var page = 0
+        private set
+    val pageSize = 20
+    val firstLoader = ActionQueue {
+        this@MediaListViewModel
+    }
+    val loadMoreLoader = ActionQueue {
+        this@MediaListViewModel
+    }
+    val items = mutableStateListOf<Media>()
+
+    private fun load() {
+        // the first page and the following pages run on separate queues
+        (if (page == 0) firstLoader else loadMoreLoader).launch {
+            spiderLoad().let {
+                getLogger().logDebug { "load data.size = ${it.size}" }
+                it.isNotEmpty().runIfTrue {
+                    items.addAll(it)
+                }
+            }
+        }
+    }
+
+    fun loadMore() {
+        page++
+        load()
+    }
+
+    fun refresh() {
+        page = 0
+        load()
+    }
+
+    private suspend fun spiderLoad(): MutableList<Media> {
+        return withContext(b1_2.b()) { spider.loadMedias(page, pageSize) }
+    }
+}

@@ -1,0 +1,7 @@
+package app.bilibili
+
+object RedrawLogBlock : () -> String {
+    override fun invoke(): String {
+        return "NavHost MediaDetailScreen redraw"
+    }
+}

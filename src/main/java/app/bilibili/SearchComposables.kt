@@ -1,0 +1,13 @@
+package app.bilibili
+
+import androidx.compose.runtime.Composable
+
+internal object SearchComposables {
+
+
+    val content: @Composable () -> Unit = {
+        EmptyTextContent()
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package app.bilibili
+
+object TrackingCallback : (Boolean) -> Unit {
+    override fun invoke(success: Boolean) {
+    }
+}

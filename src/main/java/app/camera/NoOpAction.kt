@@ -1,0 +1,7 @@
+package app.camera
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {
+        // No-op
+    }
+}

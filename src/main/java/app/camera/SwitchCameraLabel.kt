@@ -1,0 +1,5 @@
+package app.camera
+
+internal object SwitchCameraLabel : () -> String {
+    override fun invoke(): String = "onSwitchCameraClick"
+}

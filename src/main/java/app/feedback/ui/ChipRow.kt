@@ -1,0 +1,58 @@
+package app.feedback.ui
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
+import components.UrlImage
+import java.util.concurrent.atomic.AtomicReference
+import app.theme.AppTheme
+import theme.colors
+import theme.shapes
+
+class ChipRow(
+    private val items: ArrayList<String>,
+    private val state: AtomicReference<MutableState<String>?>
+) : @Composable BoxScope.(Int) -> Unit {
+
+    @Composable
+    fun renderChip(
+        rowSplit: BoxScope,
+        index: Int
+    ) {
+        val urlString = items.getOrNull(index) ?: return
+        val small = AppTheme.shapes.small
+        val onSurface = AppTheme.colors.onSurface
+
+        Box(
+            modifier = Modifier
+                .clip(small)
+                .border(1.dp, onSurface.copy(alpha = 0.5f), small)
+                .size(getAvatarSize())
+                .clickable(
+                    onClick = ChipValueSetter(state, urlString)
+                ),
+            contentAlignment = Alignment.TopStart
+        ) {
+            UrlImage(
+                modifier = Modifier
+                    .size(getAvatarSize()),
+                url = urlString,
+                contentScale = ContentScale.Crop
+            )
+        }
+    }
+
+    @Composable
+    override fun invoke(rowSplit: BoxScope, index: Int) {
+        renderChip(rowSplit, index)
+    }
+}

@@ -1,0 +1,26 @@
+package app.feedback.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import components.RowSplit
+import java.util.concurrent.atomic.AtomicReference
+
+class ChipSection(
+    private val items: ArrayList<String>,
+    private val state: AtomicReference<MutableState<String>?>
+) : @Composable LazyItemScope.() -> Unit {
+
+    @Composable
+    fun renderSection(scopeItem: LazyItemScope) {
+        RowSplit(
+            3,
+            content = ChipRow(items, state)
+        )
+    }
+
+    @Composable
+    override fun invoke(scopeItem: LazyItemScope) {
+        renderSection(scopeItem)
+    }
+}

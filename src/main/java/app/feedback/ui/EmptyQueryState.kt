@@ -1,0 +1,10 @@
+package app.feedback.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+object EmptyQueryState : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(SettingsHolder.settings.selectedUrl.isEmpty())
+    }
+}

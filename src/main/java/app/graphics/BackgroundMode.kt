@@ -1,0 +1,10 @@
+package app.graphics
+
+/**
+ * Opacity of a painted background.
+ */
+enum class BackgroundMode {
+    UNCHANGED,
+    TRANSLUCENT,
+    OPAQUE,
+}

@@ -1,0 +1,8 @@
+package app.guess
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object EmptyStringStateFactory : () -> MutableState<String> {
+    override fun invoke(): MutableState<String> = mutableStateOf("")
+}

@@ -1,0 +1,5 @@
+package app.guess
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

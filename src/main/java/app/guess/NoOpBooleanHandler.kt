@@ -1,0 +1,6 @@
+package app.guess
+
+internal object NoOpBooleanHandler : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+    }
+}

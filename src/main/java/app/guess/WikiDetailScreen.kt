@@ -1,0 +1,100 @@
+package app.guess
+
+import ads.AdManager
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.navigation.Analytics
+import app.feedback.ui.FeedbackStateHolder
+import app.layout.ButtonDefaults2
+import app.layout.LabeledButton
+import app.layout.WrapContent
+import app.nativead.NativeAdView
+import app.rating.AdCardWithBottomAction
+import app.scene.HeroesBackgroundScene
+import app.theme.ThemeTokens
+import app.theme.getColors
+import app.theme.getTypography
+import app.wiki.RoleInfo
+import com.fennotix.compose.ui.wiki.R
+
+@Composable
+fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
+    AdCardWithBottomAction(v, onDismiss = { handleAccept(role) }) {
+        // 详情页面内容
+        eventLogger().log("game_passed", role.name)
+        Box(
+            Modifier
+                .fillMaxSize()
+                .background(
+                    brush = Brush.verticalGradient(listOf(MaterialTheme.colors.primary, MaterialTheme.colors.background))
+                ), contentAlignment = Alignment.TopStart
+        ) {
+        }
+        // 背景
+        HeroesBackgroundScene(R.raw.a, Modifier.fillMaxSize(), 0.dp, ContentScale.Crop)
+        Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+            Box(Modifier.weight(1f), Alignment.TopStart) {
+                // 中心卡片
+                RoleCard(
+                    role = role,
+                    modifier = Modifier
+                        .fillMaxWidth(0.618f)
+                        .align(Alignment.Center))
+                // 底部操作按钮
+                WrapContent {
+                    LabeledButton(
+                        text = "收下《${role.name}》",
+                        onClick = { handleAccept(role) },
+                        modifier = Modifier
+                            .align(Alignment.BottomCenter)
+                            .scale(ButtonDefaults2.animatedScale())
+                            .fillMaxWidth()
+                            .padding(16.dp),
+                        type = 5)
+                }
+            }
+            Column(
+                modifier = Modifier.background(ThemeTokens.getColors().background),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Text(
+                    text = RescueConfig.instance.rescueMessageProvider(role.name),
+                    color = ThemeTokens.getColors().onBackground,
+                    textAlign = TextAlign.Center,
+                    style = ThemeTokens.getTypography().subtitle2,
+                    modifier = Modifier
+                        .background(ThemeTokens.getColors().background)
+                        .alpha(0.8f)
+                        .fillMaxWidth()
+                )
+                NativeAdView("wikiGuess")
+            }
+        }
+    }
+}
+// region 行为
+private fun handleAccept(role: RoleInfo) {
+    Analytics.logClick()
+    FeedbackStateHolder.instance.setFeedback(role).track("wiki_detail")
+    AdManager.showFullAd("收下", 3) {
+    }
+}
+// endregion

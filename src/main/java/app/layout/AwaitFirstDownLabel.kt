@@ -1,0 +1,7 @@
+package app.layout
+
+internal object AwaitFirstDownLabel : () -> String {
+    override fun invoke(): String {
+        return "awaitFirstDown"
+    }
+}

@@ -1,0 +1,7 @@
+package app.layout
+
+internal object AwaitPointerEventScopeLabel : () -> String {
+    override fun invoke(): String {
+        return "awaitPointerEventScope"
+    }
+}

@@ -1,0 +1,9 @@
+package app.layout
+
+import androidx.compose.runtime.MutableState
+
+internal class PointerScaleLabel(private val scale : MutableState<Float>, private val x : MutableState<Float>, private val y : MutableState<Float>, private val rotation : MutableState<Float>) : () -> String {
+    override fun invoke(): String {
+        return "awaitPointerEvent scale=${scale.value} x=${x.value} y=${y.value} ${rotation.value}"
+    }
+}

@@ -1,0 +1,5 @@
+package app.marker
+
+interface ParentMarker: Marker {
+    interface NestedMarker : Marker
+}

@@ -1,0 +1,53 @@
+package app.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import java.net.URLDecoder
+import java.net.URLEncoder
+
+private const val PARAM_KEYWORD = "PARAM_KEYWORD"
+
+object NavHelper {
+    private var controllerSupplier: () -> NavHostController? = { null }
+
+    fun setController(controller: NavHostController) {
+        controllerSupplier = { controller }
+    }
+
+    fun goBack(): NavHelper {
+        controller?.popBackStack()
+        return this
+    }
+
+    fun navigateTo(route: String) = controller?.navigate(route)
+
+    /**
+     * Navigate to route with parameter.
+     */
+    fun navigateWithArg(route: String, arg: String?) =
+        controller?.navigate("$route/${URLEncoder.encode(arg, "utf-8")}")
+
+    fun NavGraphBuilder.addComposableRoute(route: String, content: @Composable (String) -> Unit) {
+        composable(
+            route = "$route/{$PARAM_KEYWORD}",
+            arguments = listOf(
+                navArgument(PARAM_KEYWORD) { type = NavType.StringType }
+            )
+        ) { backStackEntry ->
+            val encodedArg = backStackEntry.arguments
+                ?.getString(PARAM_KEYWORD)
+                .orEmpty()
+
+            val decodedArg = URLDecoder.decode(encodedArg, "utf-8")
+
+            content(decodedArg)
+        }
+    }
+
+    val controller: NavHostController?
+        get() = controllerSupplier()
+}

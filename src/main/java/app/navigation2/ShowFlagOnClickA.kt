@@ -1,0 +1,13 @@
+package app.navigation2
+
+import androidx.compose.runtime.MutableState
+import java.util.concurrent.atomic.AtomicReference
+
+internal class ShowFlagOnClickA (
+    private val flag: AtomicReference<MutableState<Boolean>?>
+) : () -> Unit {
+
+    override fun invoke() {
+        flag.get()!!.value = true
+    }
+}

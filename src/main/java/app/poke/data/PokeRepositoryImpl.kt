@@ -1,0 +1,176 @@
+package app.poke.data
+
+import ads.AssetLoader
+import ads3.logSplash
+import androidx.compose.runtime.mutableStateOf
+import app.wiki.FilterInfo
+import app.wiki.PropInfo
+import app.wiki.RoleInfoBasic
+import app.wiki.TableInfo
+import app.wiki.WikiApi
+import ads2.LoggerFactory
+import json.forEachItem
+import json.getArray
+import json.getList
+import json.getObject
+import json.getObjectAt
+import json.getString
+import json.parseObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * WikiApi 的 Poke 实现
+ * 负责管理 Poke 数据的获取、解析
+ */
+open class PokeRepositoryImpl(val filename: String) : WikiApi {
+    val logger by LoggerFactory.getLogger("PokeRepositoryImpl")
+    val dataClient by lazy { AssetLoader() }
+    val store = PokeStore(filename)
+    private var rawJson: JSONObject = JSONObject()
+    private var filters: List<String>? = null
+
+    /**
+     * 获取原始 JSON 数据
+     */
+    override suspend fun fetchJson(): JSONObject {
+        return rawJson
+    }
+
+    /**
+     * 获取筛选器列表
+     */
+    override suspend fun fetchFilters(): List<FilterInfo> {
+        return filters?.map { FilterInfo(it, it, 0, "") } ?: emptyList()
+    }
+
+    /**
+     * 读取本地数据并尝试更新，版本不同且更新结果非空时使用更新后的数据
+     */
+    override suspend fun fetchRoles(page: Int, size: Int): List<RoleInfoBasic> = withContext(Dispatchers.IO) {
+        dataClient.setPath(filename)
+        val jsonStr0 = dataClient.readFile()
+        val jsonStr1 = withTimeoutOrNull(1000) {
+            logger.logDebug { "updateJson start" }
+            store.update()
+        }
+        val version0 = getString(parseObject(jsonStr0), "version")
+        val version1 = getString(parseObject(jsonStr1), "version")
+        val compare = version0.compareTo(version1)
+        logger.logDebug { "$version0 compareTo $version1 $compare" }
+        if (!jsonStr1.isNullOrBlank() && compare != 0){
+             createPokeList(jsonStr1)
+        }else{
+            createPokeList(jsonStr0)
+        }
+    }
+
+
+    /**
+     * 从 JSON 字符串加载数据
+     */
+    fun createPokeList(json : String): List<RoleInfoBasic> {
+        logSplash("createListFromJson $json")
+        val pokeItems = mutableListOf<RoleInfoBasic>()
+        val jsonObject = parseObject(json)
+        rawJson = jsonObject
+        val items = getArray(jsonObject, "items")
+
+        forEachItem(items) { item ->
+            val info = parsePoke(item as JSONObject)
+            pokeItems.add(info)
+        }
+
+        val filter = getArray(jsonObject, "filter")
+        filters = (0 until filter.length()).map { filter.getString(it) }
+        return pokeItems
+    }
+
+    /**
+     * 解析单个物品对象
+     */
+    private fun parsePoke(item: JSONObject): RoleInfoBasic {
+        val sortProp = getArray(item, "sort_prop")
+        val props = getArray(item, "props")
+        val html = getString(item, "des") + getString(item, "html")
+        val filterList = getArray(item, "filter")
+        val filter = getString(item, "filter")
+        val table = getObject(item, "table")
+        var exif = getString(item, "name_exif")
+        if (exif.isNotBlank()) exif = "(点击复制代码)\n$exif"
+        val name = getString(item, "name") + exif
+        val key = getString(item, "key").ifEmpty { getString(item, "name") }
+        val selected = mutableStateOf(false)
+        val cover = getString(item, "cover")
+
+        // 解析 sort_prop
+        val sortProps = (0 until sortProp.length()).map { i ->
+            val obj = getObjectAt(sortProp, i)
+            PropInfo(
+                name = getString(obj, "name"),
+                cover = AssetLoader.toAssetPath(getString(obj, "cover")),
+                value = getString(obj, "value"),
+            )
+        }
+
+        // 解析 filter 集合
+        val filterSet = HashSet<String>()
+        forEachItem(filterList) { item ->
+            filterSet.add(item.toString())
+        }
+        if (filterList.length() == 0) {
+            filterSet.add(filter)
+        }
+
+        // 解析 props
+        val propsObj = (0 until props.length()).map {
+            val prop = getObjectAt(props, it)
+            PropInfo(
+                name = getString(prop, "name"),
+                cover = AssetLoader.toAssetPath(getString(prop, "cover")),
+                value = getString(prop, "value"),
+            )
+        }
+
+        // 解析 table 对象
+        val tableInfos = table.keys().asSequence().map { key ->
+            parseTable(getObject(table, key))
+        }.toList()
+
+        return RoleInfoBasic(
+            name = name, key = key, selectedState = selected, cover = cover,
+            sortProps = sortProps, filters = filterSet,
+            props = propsObj, tableInfos = tableInfos, html = html
+        ).apply { setJson(item) }
+    }
+
+    /**
+     * 解析 Table 对象
+     */
+    private fun parseTable(obj: JSONObject?): TableInfo {
+        val title = getString(obj, "title")
+        val header = getString(obj, "header")
+        val colLine = getList<String>(obj, "col")
+        val colW = getList<Int>(obj, "colw")
+        val colCover = getList<String>(obj, "colCover")
+
+        val body = mutableListOf<List<String>>().apply {
+            forEachItem(getArray(obj, "body")) { item ->
+                val row = mutableListOf<String>().apply {
+                    forEachItem(item as JSONArray) { add(it.toString()) }
+                }
+                add(row)
+            }
+        }
+
+        var opt = 0
+        runCatching {
+            if (obj != null) opt = obj.optInt("opt", 0)
+        }
+
+        return TableInfo(title, header, colLine, colCover, body, colW, opt)
+    }
+}

@@ -1,0 +1,5 @@
+package app.rating
+
+object NoOpDismissAction : Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package app.rating
+
+object NoOpResetAction : Function0<Unit> {
+    override fun invoke() {}
+}

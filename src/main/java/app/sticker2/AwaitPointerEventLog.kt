@@ -1,0 +1,10 @@
+package app.sticker2
+
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.ui.input.pointer.PointerEvent
+
+internal class AwaitPointerEventLog(private val event: PointerEvent) : () -> String {
+    override fun invoke(): String {
+        return "awaitPointerEvent ${event.calculatePan()}"
+    }
+}

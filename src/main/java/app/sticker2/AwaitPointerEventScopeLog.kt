@@ -1,0 +1,8 @@
+package app.sticker2
+
+internal object AwaitPointerEventScopeLog : () -> String {
+    override fun invoke(): String {
+        return "awaitPointerEventScope"
+    }
+
+}

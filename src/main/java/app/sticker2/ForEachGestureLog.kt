@@ -1,0 +1,8 @@
+package app.sticker2
+
+internal object ForEachGestureLog : () -> String {
+    override fun invoke(): String {
+        return "forEachGesture"
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.wiki
+
+interface Updatable {
+    suspend fun update(): String
+}

@@ -1,0 +1,115 @@
+package app.wiki.ui
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import ads3.nativeAd
+import app.common.ui.TitleBar
+import app.feedback.ui.WikiListViewModel
+import app.feedback.ui.showWikiScreen
+import app.poke.data.PokeViewModelFactory
+import app.sticker.StickerViewModelFactory
+import app.wiki.RoleInfo
+
+/**
+ * 详情相关的可组合 lambda：方舟生存进化相关路由、列表项与页面片段。
+ */
+object DetailComposables {
+    val creaturesRoute: @Composable (NavBackStackEntry) -> Unit = {
+        ArkDinoParkScreen(
+            viewModel<WikiListViewModel>(
+                key = "ark/json/creatures_1018.json",
+                factory = StickerViewModelFactory("ark/json/creatures_1018.json")
+            )
+        )
+    }
+
+    val routeRoot: @Composable (NavBackStackEntry) -> Unit = {
+        RoleDetailRoute()
+    }
+
+    val routeDetail: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        DetailRouteContent(entry)
+    }
+
+    val routeList: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        ListRouteContent(entry)
+    }
+
+    val routeItems: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        ItemsRouteContent(entry)
+    }
+
+    val routeStats: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        StatsRouteContent(entry)
+    }
+
+    val routeSettings: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        SettingsRouteContent(entry)
+    }
+
+    val routeAbout: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        AboutRouteContent(entry)
+    }
+
+    val routeEmpty: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        RedrawLoggingRouteContent(entry)
+    }
+
+    val arkTitle: @Composable () -> Unit = {
+        TitleBar("\u65b9\u821f\u751f\u5b58\u8fdb\u5316")
+    }
+
+    val arkHomeContent: @Composable () -> Unit = {
+        ArkHomeContent()
+    }
+
+    val arkCreatures: @Composable () -> Unit = {
+        ArkCreaturesScreen(
+            viewModel<WikiListViewModel>(
+                key = "ark/json/creatures_1018.json",
+                factory = PokeViewModelFactory("ark/json/creatures_1018.json")
+            )
+        )
+    }
+
+    // 宽度参数不传给 RoleCard，使用其默认宽度
+    val roleItem: @Composable (RoleInfo, Dp) -> Unit = { role, _ ->
+        RoleCard(role)
+    }
+
+    val codeList: @Composable () -> Unit = {
+        val model = viewModel<WikiListViewModel>(
+            key = "json/code.json",
+            factory = PokeViewModelFactory("json/code.json")
+        )
+        showWikiScreen(model, 1, roleItem)
+    }
+
+    val weaponsList: @Composable () -> Unit = {
+        val model = viewModel<WikiListViewModel>(
+            key = "json/weapons.json",
+            factory = PokeViewModelFactory("json/weapons.json")
+        )
+        showWikiScreen(model, 3)
+    }
+
+    val notFound: @Composable () -> Unit = {
+        Text("no found")
+    }
+
+    val ultramanHeader: @Composable LazyItemScope.() -> Unit = {
+        nativeAd("UltramanDetailScreen")
+    }
+
+    val spacer: @Composable LazyItemScope.() -> Unit = {
+        Spacer(Modifier.width(10.dp))
+    }
+}

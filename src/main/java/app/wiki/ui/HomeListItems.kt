@@ -1,0 +1,23 @@
+package app.wiki.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.layout.HorizontalSpacer
+
+/**
+ * Composable item contents for the home list.
+ */
+object HomeListItems {
+
+    val introItem: @Composable LazyItemScope.() -> Unit = {
+        TitleBadge("简介")
+    }
+
+    val secondItem: @Composable LazyItemScope.() -> Unit = {
+        HorizontalSpacer(12)
+    }
+
+    val thirdItem: @Composable LazyItemScope.() -> Unit = {
+        HorizontalSpacer(12)
+    }
+}

@@ -1,0 +1,58 @@
+package app.wiki.ui
+
+import ads.getMinPixels
+import ads.px2dpInt
+import ads3.BannerToolBar
+import androidx.compose.foundation.background
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.unit.dp
+import app.bilibili.addMediaItems
+import app.bilibili.mediaListViewModel
+import app.guess.RescueConfig
+import app.handbook.addHandbookItems
+import app.handbook.addNewsSection
+import app.navigation.NavHelper
+import app.youku.spider.YoukuSpider
+import json.getArray
+import json.getJsonObject
+import json.getString
+
+@Composable
+fun HomeScreen() {
+    val url = YoukuSpider()
+    url.query = "UMzMyNTI3MjczNg=="
+    val homeViewModel = mediaListViewModel(url)
+    BannerToolBar("ark_home_screen") {
+        LazyColumn(
+            Modifier.background(
+                Brush.verticalGradient(
+                    listOf(
+                        MaterialTheme.colors.primary,
+                        MaterialTheme.colors.background
+                    )
+                )
+            )
+        ) {
+            addNewsSection(this) {
+                NavHelper.track(
+                    "wiki_media_list",
+                    getString(
+                        getArray(it, "engines").getJsonObject(0),
+                        "key"
+                    )
+                )
+            }
+            addHandbookItems(this)
+            addMediaItems(this, homeViewModel)
+        }
+    }
+}
+
+private val bannerHeight = lazy {
+    (getMinPixels() / (4 * RescueConfig.getOverlayAlpha())).toInt()
+        .px2dpInt().dp
+}

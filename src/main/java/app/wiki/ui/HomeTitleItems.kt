@@ -1,0 +1,30 @@
+package app.wiki.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import app.layout.SizedSpacer
+import app.theme.ThemeTokens
+import app.theme.getColors
+import ads2.BitmapLoader
+
+/**
+ * App title content and spacer items for the home list.
+ */
+object HomeTitleItems {
+
+    val titleContent: @Composable () -> Unit = {
+        Text(
+            text = BitmapLoader.getStringResource(com.qq.e.R.string.app_name),
+            color = ThemeTokens.getColors().onPrimary.copy(alpha = 0.8f)
+        )
+    }
+
+    val secondaryItem: @Composable LazyItemScope.() -> Unit = {
+        SizedSpacer(2)
+    }
+
+    val tertiaryItem: @Composable LazyItemScope.() -> Unit = {
+        SizedSpacer(60)
+    }
+}

@@ -1,0 +1,139 @@
+package app.wiki.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.bilibili.StateDialog
+import app.handbook.HandbookList
+import app.image.ImageFromData
+import app.theme.ThemeTokens
+import app.theme.colors
+import app.theme.shapes
+import app.theme.typography
+import ads2.JsonUtils
+import kotlin.jvm.internal.Ref
+import spider.HtmlGetter
+import app.wiki.RoleInfo
+
+internal class ItemListContent(
+    private val roleRef: Ref.ObjectRef<RoleInfo?>,
+    private val selectedState: MutableState<RoleInfo?>,
+    private val index: Int,
+) : Function1<LazyListScope, Unit> {
+
+    override fun invoke(LazyColumn: LazyListScope) {
+        val result = roleRef.element ?: return
+        val state = selectedState
+        val des = JsonUtils.getString(result.json, "des")
+        // A non-blank description replaces the detailed layout
+        if (!des.isBlank()) LazyColumn.item(content = composableLambdaInstance(
+            1719665074,
+            true,
+            ImageBorderContent(des)
+        )) else {
+            LazyColumn.item(
+                content = composableLambdaInstance(
+                    -566058437,
+                    true,
+                    ClickableItemContent(roleRef)
+                )
+            )
+            LazyColumn.item(
+                content = HomeListItems.secondItem
+            )
+            LazyColumn.item {
+                Column(
+                    Modifier.fillMaxWidth().background(
+                        ThemeTokens.colors().primary
+                            .copy(alpha = 0.6F),
+                        ThemeTokens.shapes().large
+                    ).padding(6.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    HandbookList.IngredientHeader(
+                        roleRef.element!!.json,
+                        remember(state) { RoleStateUpdater(state) }
+                    )
+                    ImageFromData(
+                        roleRef.element!!.icon,
+                        modifier = Modifier.size(48.dp).clip(ThemeTokens.shapes().large)
+                            .border(
+                                1.dp,
+                                ThemeTokens.colors().onSurface.copy(alpha = 0.5f),
+                                ThemeTokens.shapes().large
+                            ),
+                        contentScale = ContentScale.Crop
+                    )
+                    Text(
+                        text = roleRef.element!!.name,
+                        maxLines = 1,
+                        modifier = Modifier.fillMaxWidth(),
+                        color = ThemeTokens.colors().onPrimary,
+                        textAlign = TextAlign.Center,
+                        style = ThemeTokens.typography().subtitle1
+                    )
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.Center,
+                        verticalAlignment = Alignment.Top,
+                    ) {
+                        HandbookList.IngredientTree(
+                            this,
+                            result.json, 0, 0, 0, "",
+                            remember(state) { SelectionStateUpdater(state) }
+                        )
+                    }
+                    if (roleRef.element!!.htmlProfile.length > 0) StateDialog(
+                        remember {
+                            mutableStateOf(
+                                HtmlGetter(roleRef.element!!.htmlProfile.replace("http://", "https://")).addStyle().rewriteImages()
+                                    .getContent()
+                            )
+                        }
+                    )
+                    for (img in JsonUtils.getStringList(roleRef.element!!.json, "imgs")) {
+                        ImageFromData(
+                            img,
+                            modifier = Modifier.clickable(onClick = remember(img) { PictureWebEventLogger(img) })
+                                .fillMaxWidth()
+                                .padding(top = 6.dp)
+                                .clip(ThemeTokens.shapes().large).border(
+                                    1.dp,
+                                    ThemeTokens.colors().onSurface.copy(alpha = 0.5f),
+                                    ThemeTokens.shapes().large
+                                )
+                                .height(200.dp),
+                            isShowLoading = true,
+                            contentScale = ContentScale.FillWidth
+                        )
+                    }
+
+                }
+            }
+
+            LazyColumn.item(
+                content = HomeListItems.thirdItem
+            )
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.wiki.ui
+
+internal fun RedrawLogAction(): String {
+    return "RoleInGrid redraw"
+}

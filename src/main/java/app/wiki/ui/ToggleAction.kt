@@ -1,0 +1,11 @@
+package app.wiki.ui
+
+import app.navigation.NavHelper
+
+internal object ToggleAction : Function1<Boolean, Unit> {
+
+    override fun invoke(enabled: Boolean) {
+
+        NavHelper.Analytics.toggle()
+    }
+}

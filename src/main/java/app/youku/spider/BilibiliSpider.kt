@@ -1,0 +1,89 @@
+package app.youku.spider
+
+import android.webkit.WebView
+import ads2.forEachObject
+import ads2.getArray
+import ads2.getObject
+import ads2.getString
+import ads2.parseObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import spider.HtmlGetter
+import spider.Media
+import spider.WebMediaSource
+import java.net.URLEncoder
+
+internal class BilibiliSpider : WebMediaSource {
+    private var keyword = ""
+
+    override suspend fun loadMedias(startFrom: Int, collectionLimit: Int): List<Media> {
+        val url = baseUrl
+        val key = URLEncoder.encode(url)
+        val startPage = startFrom + 1
+        return loadResults("https://api.bilibili.com/x/web-interface/search/all/v2?keyword=$key&page=$startPage&pagesize=20&context=")
+    }
+
+    // Reports the URL back on the main thread once it points to an mp4 stream.
+    override var jsEvaluator: (String, WebView, (String) -> Unit) -> Unit = { url, _, verified ->
+        GlobalScope.launch {
+            if (url.contains(".mp4?")) {
+                withContext(Dispatchers.Main) {
+                    verified(url)
+                }
+            }
+        }
+    }
+        private set
+
+    override val baseUrl: String
+        get() = keyword
+
+    fun setKeyword(keyword: String) {
+        this.keyword = keyword
+    }
+
+    private fun addVideoItem(
+        it: ArrayList<Media>,
+        application: BilibiliSpider,
+        item: JSONObject
+    ) {
+        val clazzName = BilibiliVideoViewModel::class.java.name
+        val title = HtmlGetter(getString(item, "title")).removeTags().content
+        val description = HtmlGetter(getString(item, "description")).removeTags().content
+        val duration = getString(item, "duration")
+        val icon = "https:" + getString(item, "pic")
+        val aid = getString(item, "aid")
+        val baseAddress =
+            application.baseUrl
+
+        it.add(
+            Media(
+                clazzName,
+                title,
+                description,
+                duration,
+                icon,
+                aid,
+                baseUrl = baseAddress
+            )
+        )
+    }
+
+    suspend fun loadResults(url: String): List<Media> {
+        val application = this
+        val medias = ArrayList<Media>()
+        val html = HtmlGetter().load(url).content
+        logger.logDebug { "url =$url html = $html" }
+
+        getObject(parseObject(html), "data").let {
+            getArray(it, "result")
+        }.forEachObject {
+            addVideoItem(medias, application, it)
+        }
+
+        return medias
+    }
+}

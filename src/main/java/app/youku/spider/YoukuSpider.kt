@@ -1,0 +1,95 @@
+package app.youku.spider
+
+import android.webkit.WebView
+import http.HttpUtil
+import json.forEachObject
+import json.getStr
+import json.jsonArray
+import json.parseJson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import spider.HtmlGetter
+import spider.Media
+import spider.WebMediaSource
+
+class YoukuSpider : WebMediaSource {
+    private var query: String = ""
+    private val thumbnailKey = "thumbnail"
+
+    override val jsEvaluator: ((String, WebView?, (String) -> Unit) -> Unit) = VerifyVideoUrl::verify
+
+    override val baseUrl: String
+        get() = query
+
+    override suspend fun loadMedias(page: Int, pageSize: Int): List<Media> {
+        val url = buildUrl() + "&count=10&page=${page + 1}"
+        return loadVideos(url)
+    }
+
+    fun buildUrl(): String {
+        // a value containing "==" is treated as a user id, otherwise as a search keyword
+        return if (baseUrl.contains("=="))
+            YoukuApi.userVideosUrl(baseUrl)
+        else
+            YoukuApi.searchUrl(baseUrl)
+    }
+
+    suspend fun loadVideos(url: String):List<Media>{
+        val videos = mutableListOf<Media>()
+        val json = HtmlGetter().load(url).content
+        AppLog.get().log { "url =$url html = $json" }
+        json.parseJson().jsonArray("videos").forEachObject { obj ->
+            appendVideo(videos,this,obj)
+        }
+        return videos
+    }
+
+    fun setQuery(text: String) {
+        this.query = text
+    }
+
+    private object VerifyVideoUrl {
+        fun verify(url: String, webView: WebView?, verified: (String) -> Unit) {
+            AppLog.get().log { "YoukuSpider verifyVideoUrl start $url" }
+            GlobalScope.launch {
+                val ret = HttpUtil.getContentLength(url, hashMapOf())
+                AppLog.get().log { "httpHead find ${ret.first} ${ret.second} $url" }
+                withContext(Dispatchers.Main) {
+                    webView?.loadUrl("javascript:document.getElementsByClassName(\"x-video-button\")[0].click()")
+                }
+                if (ret.first == "video/mp4") {
+                    withContext(Dispatchers.Main) {
+                        verified(url)
+                    }
+                }
+            }
+        }
+    }
+
+
+    companion object {
+
+        private fun appendVideo(list: MutableList<Media>, youkuSpider: YoukuSpider, obj: JSONObject) {
+            parseVideo(list, youkuSpider, obj)
+        }
+
+        private fun parseVideo(list: MutableList<Media>, youkuSpider: YoukuSpider, obj: JSONObject) {
+            list.add(
+                Media(
+                    name = SourceSpider::class.java.name,
+                    title = HtmlGetter(obj.getStr("title")).removeTags().content,
+                    description = HtmlGetter(obj.getStr("desc")).removeTags().content,
+                    childUrl = obj.getStr("published"
+                    ).split(" ").getOrNull(0) ?: "",
+                    thumbUrl = obj.getStr(youkuSpider.thumbnailKey),
+                    pageUrl = "https://player.youku.com/embed/${obj.getStr("id")}",
+                    findMp4Url = youkuSpider.baseUrl,
+                    tags = listOf(YoukuApi.formatDuration(obj.getStr("duration")))
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.fennotix.wiki.ui.spiderImpl
+
+import androidx.compose.runtime.Composable
+import com.fennotix.wiki.ui.media.MediaDetailViewModel
+import d5.Tracker
+import e5.VideoPlayer
+import g5.EventLog
+import g5.PlayerState
+import w4.AdSettings
+import z4.Media
+
+class BilibiliDetailV2VewModel : MediaDetailViewModel() {
+    override fun setMedia(media: Media) {
+        super.setMedia(media)
+        loading.value = media.url
+        EventLog.instance().log { "video setup start ${media.url}" }
+        title.value = media.title
+        AdSettings.schedule("play_video_event_gap", 3) {
+            Tracker.instance().track(event = "play_video", id = media.id)
+        }
+    }
+
+    override fun content(): @Composable () -> Unit = {
+        PlayerState().also {
+            it.url = loading.value
+            EventLog.instance().log { "BilibiliSpider ${it.id} ${media?.url ?: ""}" }
+            VideoPlayer.play(this, it)
+        }
+    }
+}

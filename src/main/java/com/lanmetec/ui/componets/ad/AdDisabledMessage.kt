@@ -1,0 +1,5 @@
+package com.lanmetec.ui.componets.ad
+
+internal object AdDisabledMessage : Function0<String> {
+    override fun invoke(): String = "ad is not enable"
+}

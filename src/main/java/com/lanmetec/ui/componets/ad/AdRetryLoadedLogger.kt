@@ -1,0 +1,5 @@
+package com.lanmetec.ui.componets.ad
+
+internal object AdRetryLoadedLogger : () -> String {
+    override fun invoke(): String = "adLoader Retry , has loaded ! return !"
+}

@@ -1,0 +1,5 @@
+package com.lanmetec.ui.componets.ad
+
+internal object NoOpAction : Function0<Unit> {
+    override fun invoke() {}
+}

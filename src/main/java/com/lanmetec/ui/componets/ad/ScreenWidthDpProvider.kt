@@ -1,0 +1,7 @@
+package com.lanmetec.ui.componets.ad
+
+import utils.ScreenUtils
+
+internal object ScreenWidthDpProvider : Function0<Float> {
+    override fun invoke(): Float = ScreenUtils.pxToDp(ScreenUtils.screenWidthPx()).toFloat()
+}

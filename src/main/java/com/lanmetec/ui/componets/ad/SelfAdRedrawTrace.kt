@@ -1,0 +1,5 @@
+package com.lanmetec.ui.componets.ad
+
+internal object SelfAdRedrawTrace : () -> String {
+    override fun invoke(): String = "native() redraw"
+}

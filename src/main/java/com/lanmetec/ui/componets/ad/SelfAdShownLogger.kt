@@ -1,0 +1,5 @@
+package com.lanmetec.ui.componets.ad
+
+internal object SelfAdShownLogger : () -> String {
+    override fun invoke(): String = "adLoader Retry end, show self ad"
+}

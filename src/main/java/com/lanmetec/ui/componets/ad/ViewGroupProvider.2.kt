@@ -1,0 +1,10 @@
+package com.lanmetec.ui.componets.ad
+
+import android.view.ViewGroup
+
+/** Supplies the view group that the ad is shown in. */
+internal class ViewGroupProvider(
+    private val group: ViewGroup
+) : () -> ViewGroup {
+    override fun invoke(): ViewGroup = group
+}

@@ -1,0 +1,5 @@
+package com.lanmetec.ui.utils
+
+internal object AlwaysTrueLambda : (Int) -> Boolean {
+    override fun invoke(p1: Int): Boolean = true
+}

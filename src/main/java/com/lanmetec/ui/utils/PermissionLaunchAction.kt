@@ -1,0 +1,12 @@
+package com.lanmetec.ui.utils
+
+import androidx.activity.result.ActivityResultLauncher
+
+class PermissionLaunchAction(
+    private val launcher: ActivityResultLauncher<Array<String>>,
+    private val requestPermissions: Array<String>
+) : () -> Unit {
+    override fun invoke() {
+        launcher.launch(requestPermissions)
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvono.ark.fragment.tab_home
+
+import com.velvono.ui.fragment.comment.FavFragment
+import me.yokeyword.fragmentation.SupportFragment
+
+object TabFragmentFactory {
+    fun createFragment(position: Int): SupportFragment {
+        return when (position) {
+            0 -> HomeFragment.newInstance().apply {
+                enablePullRefresh = false
+            }
+            else -> FavFragment()
+        }
+    }
+}

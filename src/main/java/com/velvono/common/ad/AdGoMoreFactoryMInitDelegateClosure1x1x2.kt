@@ -1,0 +1,15 @@
+package com.velvono.common.ad
+
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import w4.AdInitDelegate
+
+class AdGoMoreFactoryMInitDelegateClosure1x1x2 internal constructor(private val initDelegate: AdInitDelegate) : TTAdSdk.Callback {
+
+    override fun success() {
+        initDelegate.success()
+    }
+
+    override fun fail(code: Int, msg: String?) {
+        initDelegate.fail("code" to code, "msg" to msg)
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvono.data.changyan
+
+internal object CommentAPIPostCommentWithLocalImgClosure : (Int) -> Unit {
+    override fun invoke(progress: Int) {}
+}

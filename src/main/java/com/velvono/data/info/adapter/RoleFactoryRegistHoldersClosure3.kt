@@ -1,0 +1,10 @@
+package com.velvono.data.info.adapter
+
+import android.view.View
+import com.velvono.data.info.adapter.holder.VideoViewHolder
+import com.velvono.data.info.base.AbsViewHolder
+import com.velvono.data.info.base.IRole
+
+internal object RoleFactoryRegistHoldersClosure3 : (View) -> AbsViewHolder<IRole> {
+    override fun invoke(it: View): AbsViewHolder<IRole> = VideoViewHolder(it)
+}

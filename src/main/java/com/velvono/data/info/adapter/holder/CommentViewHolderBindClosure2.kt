@@ -1,0 +1,14 @@
+package com.velvono.data.info.adapter.holder
+
+import android.view.View
+import com.velvono.ui.fragment.MainSettingFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+
+/**
+ * Opens the settings page from the current top fragment.
+ */
+internal object CommentViewHolderBindClosure2 : View.OnClickListener {
+    override fun onClick(v: View?) {
+        FragmentLauncher.topFragment()?.w(MainSettingFragment.newInstance())
+    }
+}

@@ -1,0 +1,12 @@
+package com.velvono.data.info.adapter.holder
+
+import android.view.View
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.picture.PicturesFragment
+import java.util.concurrent.atomic.AtomicReference
+
+internal class CommentViewHolderInitRichClosure1x5x1(val url: AtomicReference<String?>) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        FragmentLauncher.start(PicturesFragment.createForUrl(url.get() as String))
+    }
+}

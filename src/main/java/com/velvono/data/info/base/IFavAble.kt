@@ -1,0 +1,5 @@
+package com.velvono.data.info.base
+
+interface IFavAble {
+    fun getFavKey(): String
+}

@@ -1,0 +1,50 @@
+package com.velvono.ui.fragment.comment
+
+import android.os.Bundle
+import com.velvono.data.info.CommentInfo
+import com.velvono.ui.base.RoleFragment
+import com.velvono.ui.base.RoleView
+
+/**
+ * 普通的评论列表
+ */
+class CommentFragment : RoleFragment<RoleView, CommentRole>(), RoleView {
+    companion object {
+        private val argTopicKey = "arg_topic_key"
+        private val argTopicTitle = "arg_topic_title"
+        private val argTopicUrl = "arg_topic_url"
+
+        fun newInstance(key: String, title: String = "", url: String = "") = CommentFragment().apply {
+            arguments = Bundle().apply {
+                putString(argTopicKey, key)
+                putString(argTopicTitle, title)
+                putString(argTopicUrl, url)
+            }
+        }
+
+        fun fromCommentInfo(commentInfo: CommentInfo): CommentFragment = newInstance(commentInfo.topicKey)
+    }
+
+    final override val isShowBanner: Boolean = true
+
+    final override val role: CommentRole = CommentRole()
+
+    var autoLoad: Boolean = true
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        arguments?.apply {
+            role.mTopicTitle = getString(argTopicTitle)
+            role.mTopicKey = getString(argTopicKey)
+            role.mTopicUrl = getString(argTopicUrl)
+            if (autoLoad) {
+                reloadCallback()
+            }
+        }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

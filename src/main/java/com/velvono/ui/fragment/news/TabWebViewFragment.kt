@@ -1,0 +1,42 @@
+package com.velvono.ui.fragment.news
+
+import android.os.Bundle
+import com.velvono.data.GlobeSetting
+import com.velvono.data.info.ParserInfo
+import com.velvono.data.info.base.IRole
+import com.velvono.data.spider.SpiderTools
+import com.velvono.ui.base.ViewPagerFragment
+import com.velvono.ui.view.CoordinatorTabLayout
+
+open class TabWebViewFragment: ViewPagerFragment() {
+
+    var parserType = SpiderTools.PARSER.WEBVIEW_ORIGIN
+    override val toolbarInitializer: (CoordinatorTabLayout) -> Unit = getBackToolbarInit()
+
+    companion object {
+        val ArgUrlsKey = "arg_urls"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        fragmentFactory = {
+            index ->
+            val title = arguments!!.getStringArrayList(ViewPagerFragment.getTitlesKey())!![index]
+
+            val url = arguments!!.getStringArrayList(ArgUrlsKey)!![index]
+            WebViewFragment.newInstance(
+                ParserInfo().apply {
+                    type = IRole.TYPE.ARTICLE
+                    parserType = this@TabWebViewFragment.parserType
+                    topicUrl = url
+                    topicKey = GlobeSetting.gameSearchKey + "_" + title
+                    topicName = GlobeSetting.gameSearchKey + "_" + title
+                }
+            ).apply {
+                autoLoad = false
+            }
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.velvono.ui.fragment.publish
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.velvono.data.info.PublishItemInfo
+import com.velvono.ui.base.ViewPagerFragment
+import com.velvono.ui.fragment.comment.CommentHotFragment
+import com.velvono.ui.view.CoordinatorTabLayout
+import com.velvono.ui.view.ToolbarDelegate
+import me.yokeyword.fragmentation.SupportFragment
+
+class PublishViewPagerFragment : ViewPagerFragment() {
+
+
+    override val fragmentFactory: (Int) -> SupportFragment = {
+        val key = arguments?.getString(argKey) ?: ""
+        when (it) {
+            1 -> {
+                val info = PublishItemInfo.newInstance(key)
+                CommentHotFragment.newInstance(info.topicKey, info.topicTitle)
+            }
+            else -> PublishListFragment.createFragment(key)
+        }
+    }
+
+    override val mainToolbarInit: ((CoordinatorTabLayout) -> Unit)? = {
+        ToolbarDelegate().run {
+            bind(it.mToolbar).initBackAbleToolbar(this@PublishViewPagerFragment)
+        }
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        return attachToolbar(super.onCreateView(inflater, container, savedInstanceState))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        private val ARG_PUBLISH_KEY="arg_publish_key"
+        val argKey get() = ARG_PUBLISH_KEY
+    }
+
+}

@@ -1,0 +1,16 @@
+package ie.calvonor.camera.data
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+
+import com.fennotix.wiki.ui.wiki.WikiViewModel
+
+import source.WikiSource
+
+class StickerViewModelFactory(private val filename: String) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        return WikiViewModel(WikiSource(filename)) as T
+    }
+}

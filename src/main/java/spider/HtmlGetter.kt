@@ -1,0 +1,121 @@
+package spider
+
+import http.getHtml
+import http.utf8Charset
+import ads2.LogSink
+import ads2.LoggerFactory
+import json.runIfTrue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class HtmlGetter(mHtml: String = "") {
+    var html = mHtml
+    private val logger = LoggerFactory.lazyLogger("HtmlGetter")
+    val imgPrefix = "<img style=\"max-width:100%;\" height=\"auto\" "
+
+    val content: String
+        get() {
+            return html
+        }
+
+    fun addStyle(): HtmlGetter {
+        this.html =
+            "<style>a{text-decoration:none;}img{margin-bottom:5px;} text-align: center; border-collapse: collapse; } line-height:160%;}</style>" +
+                    "<html>" + html + "<html/>"
+        return this
+    }
+
+    fun isNumeric(content: String): Boolean {
+        val pattern = """^[0-9]+$""".toRegex()
+        return pattern.matches(content);
+    }
+
+
+    suspend fun load(url: String, charset: String = utf8Charset): HtmlGetter = apply {
+        withContext(Dispatchers.IO) {
+            html = getHtml(url, charset)
+        }
+    }
+
+
+    fun compressWhitespace(): HtmlGetter = apply {
+        html = stripWhitespace(html)
+    }
+
+    fun replaceRegex(regex: String): HtmlGetter {
+        html = regex.toRegex().replace(html) { "" }
+        return this
+    }
+
+    fun keepFromTags(tags: List<String>): HtmlGetter {
+        tags.forEach {
+            val index = html.indexOf(it)
+            index > 0 runIfTrue {
+                html = html.substring(index)
+            }
+        }
+        return this
+    }
+
+    fun stripWhitespace(content: String): String {
+        val regex = """\t|\r|\n""".toRegex()
+        return regex.replace(content) { "" }
+    }
+
+    fun removeTags(): HtmlGetter {
+        return replaceRegex("<.*?>")
+    }
+
+    fun stripTags(html: String): String {
+        val regex = """<.*?>""".toRegex()
+        return regex.replace(html) { "" }
+    }
+
+    fun replaceText(f: String, t: String): HtmlGetter {
+        html = html.replace(f, t)
+        return this
+    }
+
+
+    fun removeScripts(): HtmlGetter = apply {
+        val regex = """<script>.*?</script>""".toRegex()
+        html = regex.replace(html) { "" }
+    }
+
+    private fun getLogger(): LogSink {
+        return logger.value
+    }
+
+    fun keepBetween(start: String, end: String, includeKey: Boolean): HtmlGetter {
+        html = substringBetween(html, start, end, includeKey) ?: ""
+        return this
+    }
+
+    fun substringBetween(s: String?, start: String, end: String, includeKey: Boolean): String? {
+        if (s == null) return null
+        val i1 = s.indexOf(start)
+        val i2 = s.indexOf(end, i1 + start.length)
+        return when {
+            i1 < 0 || i2 < 0 || i1 > i2 -> null
+            else -> {
+                if (includeKey)
+                    s.substring(i1, i2 + end.length)
+                else
+                    s.substring(i1 + start.length, i2)
+            }
+        }
+    }
+
+    fun rewriteImages(): HtmlGetter {
+        val group1 = "<img .*?(\"http.*?\").*?>".toRegex()
+        var original = ""
+        var replacement = ""
+        this.html = group1.replace(html) { tagContent ->
+            original = tagContent.groupValues[0]
+            replacement = imgPrefix + " src=" + tagContent.groupValues[1] + " >"
+            replacement
+        }
+        getLogger().logDebug { "replace $original to $replacement" }
+        return this
+    }
+}

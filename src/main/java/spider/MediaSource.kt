@@ -1,0 +1,6 @@
+package spider
+
+interface MediaSource {
+    suspend fun loadMedias(page: Int, pageSize: Int): List<Media>
+    fun getBaseUrl(): String
+}

@@ -1,0 +1,7 @@
+package spider
+
+import android.webkit.WebView
+
+interface WebMediaSource : MediaSource{
+    fun getJsEvaluator():(String, WebView, (String) -> Unit) -> Unit
+}
