@@ -8,7 +8,7 @@ import com.velvono.data.changyan.LoginAPI
 import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.CommentAble
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.RewardBind
 import com.velvono.util.TagLogger
 

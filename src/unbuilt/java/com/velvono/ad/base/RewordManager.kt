@@ -2,7 +2,7 @@ package com.velvono.ad.base
 
 import android.app.Activity
 
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.comment.SelectFragment
 
 /**

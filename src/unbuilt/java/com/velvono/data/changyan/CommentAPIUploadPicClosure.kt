@@ -1,7 +1,7 @@
 package com.velvono.data.changyan
 
 import com.velvono.data.Res
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.sohu.cyan.android.sdk.exception.CyanException
 import com.sohu.cyan.android.sdk.http.CyanRequestListener
 import com.sohu.cyan.android.sdk.http.response.AttachementResp

@@ -31,7 +31,7 @@ import com.velvono.mvp.BaseMvpFragment
 import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.fragment.SendMsgFragment.SendType
 import com.velvono.ui.fragment.comment.ReplyFragment
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.share.ShareFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.LoadingView

@@ -30,7 +30,7 @@ import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.RebootActivity
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-import com.velvono.ui.fragment.helper.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.news.DocFragment
 import com.velvono.util.AdTracker
 import com.velvono.util.DialogUtil

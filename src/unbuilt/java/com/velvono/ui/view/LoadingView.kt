@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.github.ybq.android.spinkit.SpinKitView
 import com.velvono.common.R
-import com.velvono.ui.fragment.helper.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.AdTracker
 
 class LoadingView @JvmOverloads constructor(

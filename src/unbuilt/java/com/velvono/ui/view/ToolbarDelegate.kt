@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.ashokvarma.bottomnavigation.BottomNavigationTab
 import com.velvono.common.R
 import com.velvono.data.RequestCode
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.comment.SearchFragment
 import com.velvono.util.NotifyBadgeUtil
 import me.yokeyword.fragmentation.SupportActivity

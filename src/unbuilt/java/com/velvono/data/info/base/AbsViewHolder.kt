@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.MediaInfo
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.ui.view.SimpleGridView
 import com.velvono.util.ViewUtils

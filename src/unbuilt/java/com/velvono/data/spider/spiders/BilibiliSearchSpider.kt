@@ -9,7 +9,7 @@ import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.diamon.WebPlayerFragment
-import com.velvono.ui.fragment.common.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.AdTracker
 import com.velvono.util.JsWebviewHelper
 import com.velvono.util.JsonUtil

@@ -17,7 +17,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.data.info.base.IRole.TYPE
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.util.JsonHelper

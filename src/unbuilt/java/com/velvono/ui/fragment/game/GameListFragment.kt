@@ -22,7 +22,7 @@ import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.SendMsgFragment
 import com.velvono.ui.fragment.helper.ExitHelper
-import com.velvono.ui.fragment.helper.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.publish.PublishListFragment
 import com.velvono.ui.view.ToolbarDelegate
 import com.velvono.ui.view.ToolbarHint

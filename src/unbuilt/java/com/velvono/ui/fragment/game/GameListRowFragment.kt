@@ -10,7 +10,7 @@ import com.velvono.data.info.BaseGameInfo
 import com.velvono.data.info.adapter.holder.BaseGameItemHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
-import com.velvono.ui.fragment.helper.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 /**
  * 游戏列表页面 使用行条目布局

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.FavAbleFragment
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.util.JsWebviewHelper
 import com.zyyoona7.extensions.h

@@ -20,7 +20,7 @@ import com.velvono.data.Res
 import com.velvono.data.Umeng
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.base.BaseFragment
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.share.ShareFragment
 import com.velvono.util.DialogHelper
 import com.velvono.util.DialogUtil

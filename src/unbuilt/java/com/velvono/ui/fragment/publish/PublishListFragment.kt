@@ -13,7 +13,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.game.GameListFragment
-import com.velvono.ui.fragment.helper.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 class PublishListFragment : RoleFragment<RoleView, PublishListPresenter>(),
         RoleView {

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import com.velvono.common.R
 import com.velvono.data.Umeng
 import com.velvono.ui.base.BaseFragment
-import com.velvono.ui.fragment.exit.ExitHelper
+import com.velvono.ui.fragment.helper.ExitHelper
 import com.velvono.util.JsWebviewHelper
 import com.zyyoona7.extensions.h
 

@@ -2,7 +2,7 @@ package com.velvono.ui.safement.hotfood
 
 import android.os.Bundle
 import com.velvono.ui.base.ViewPagerFragment
-import com.velvono.ui.fragment.exit.ExitHelper
+import com.velvono.ui.fragment.helper.ExitHelper
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 
 class HotFoodViewPagerFragment : ViewPagerFragment() {

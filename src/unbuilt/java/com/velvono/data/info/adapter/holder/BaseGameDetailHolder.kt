@@ -24,7 +24,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.FavAbleFragment
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.view.SimpleTreeView
 import com.velvono.util.AnalyticsUtil
 import com.velvono.util.JsonHelper

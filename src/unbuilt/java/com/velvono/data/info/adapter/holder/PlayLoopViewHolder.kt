@@ -24,7 +24,7 @@ import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.FavAbleFragment
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.view.LoopView
 import com.velvono.util.ViewUtils
 import com.zhouwei.mzbanner.holder.MZViewHolder

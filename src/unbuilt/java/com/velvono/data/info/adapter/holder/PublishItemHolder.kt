@@ -33,7 +33,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IBlockDelegate
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
-import com.velvono.ui.fragment.launch.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.game.GameListFragment
 import com.velvono.ui.view.SimpleGridFixView
 import com.velvono.util.JsonHelper

@@ -9,7 +9,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.FavAbleFragment
-import com.velvono.ui.fragment.launcher.FragmentLauncher
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 open class VideoDetailHolder<Item>(view: View) : AbsViewHolder<Item>(view) {
 

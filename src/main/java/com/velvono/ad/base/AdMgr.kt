@@ -1,0 +1,62 @@
+package com.velvono.ad.base
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.velvono.data.GlobeSetting
+import com.velvono.data.info.AdKeyInfo
+
+/**
+ * The app's ads. The ad networks are a service and are stand-ins here: an ad loads at once as a blank view
+ * and its callbacks fire as for a shown ad. VIP users (GlobeSetting's deadline) get no ads.
+ */
+object AdMgr {
+    /** How long the splash waits for remote config while VIP is being decided. */
+    const val VIP_WAIT_TIME = 3000L
+
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
+    private var adKeys: List<AdKeyInfo> = ArrayList()
+    private val adList = ArrayList<AdPlatform>()
+
+    /** One configured ad network. */
+    class AdPlatform(val key: AdKeyInfo) {
+        var released = false
+            private set
+
+        fun releaseOnExist() {
+            released = true
+        }
+    }
+
+    fun init(keys: List<AdKeyInfo>) {
+        adKeys = keys.sortedByDescending { it.priority }
+    }
+
+    fun createAdList(): List<AdPlatform> {
+        if (adList.isEmpty()) adKeys.mapTo(adList) { AdPlatform(it) }
+        return adList
+    }
+
+    fun isVip(): Boolean = !GlobeSetting.overVipDeadline()
+
+    /** No safe mode is configured. */
+    fun isSafeMode(): Boolean = false
+
+    fun showMyApp(): Boolean = !isVip()
+
+    fun preloadSplash(activity: Activity) {}
+
+    fun showSplash(activity: Activity, container: ViewGroup?, callback: OnAdCallback) {
+        if (isVip()) {
+            callback.Onfail("splash", "vip")
+            return
+        }
+        container?.removeAllViews()
+        container?.addView(View(activity), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        handler.post { callback.OnSucceed() }
+    }
+
+    fun showInterstitial(activity: Activity) {}
+}

@@ -1,0 +1,18 @@
+package com.velvono.data
+
+import android.graphics.drawable.Drawable
+import android.support.v4.content.ContextCompat
+import com.velvono.MandiApp
+
+/** Resource look-ups on the application context. */
+object Res {
+    private val res get() = MandiApp.CTX.resources
+
+    fun str(id: Int): String = res.getString(id)
+
+    fun drawable(id: Int): Drawable = ContextCompat.getDrawable(MandiApp.CTX, id)!!
+
+    fun array(id: Int): Array<String> = res.getStringArray(id)
+
+    fun displayWidth(): Int = res.displayMetrics.widthPixels
+}

@@ -1,0 +1,38 @@
+package com.velvono.util
+
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import com.velvono.MandiApp
+
+/** App channel facts (from the manifest's meta-data) and downloads of updates. */
+object AdTracker {
+    val instance: AdTracker get() = this
+
+    private fun meta(name: String): String {
+        val ctx = MandiApp.CTX
+        val info = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.get(name)?.toString() ?: ""
+    }
+
+    fun appKey(): String = meta("UMENG_APPKEY")
+
+    fun channel(): String = meta("UMENG_CHANNEL")
+
+    fun isGoogle(): Boolean = channel().equals("google", true)
+
+    /** Remote config is not asked on the Google channel. */
+    fun isRemoteDisabled(): Boolean = isGoogle()
+
+    fun startDownload(path: String) {
+        MandiApp.CTX.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(path)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    fun downloadUpdate(context: Context, path: String, title: String, des: String) {
+        val request = DownloadManager.Request(Uri.parse(path)).setTitle(title).setDescription(des)
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
+    }
+}

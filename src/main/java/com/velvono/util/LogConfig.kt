@@ -1,0 +1,13 @@
+package com.velvono.util
+
+/** Log tags of the app's areas. */
+class LogConfig(private val area: String) {
+    fun tagDefault() = "velvono_$area"
+    fun tagReset() = "velvono_${area}_reset"
+
+    companion object {
+        val main = LogConfig("main")
+        fun logTag() = main.tagDefault()
+        fun logSetting() = "velvono_setting"
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvono.util
+
+object TextUtil {
+    object TextFormatter {
+        fun format(text: String): String = text.trim()
+    }
+}

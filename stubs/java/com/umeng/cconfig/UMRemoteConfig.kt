@@ -1,0 +1,40 @@
+// Stand-in for Umeng remote config: it holds no remote values, so the code's own defaults answer.
+package com.umeng.cconfig
+
+import android.os.Handler
+import android.os.Looper
+import com.umeng.cconfig.listener.OnConfigStatusChangedListener
+
+class UMRemoteConfig private constructor() {
+    private var listener: OnConfigStatusChangedListener? = null
+
+    fun getConfigValue(key: String): String? = null
+
+    fun setConfigSettings(settings: RemoteConfigSettings) {}
+
+    fun setOnNewConfigfecthed(listener: OnConfigStatusChangedListener) {
+        this.listener = listener
+    }
+
+    internal fun fetch() {
+        Handler(Looper.getMainLooper()).post { listener?.onFetchComplete() }
+    }
+
+    fun activeFetchConfig() {
+        listener?.onActiveComplete()
+    }
+
+    companion object {
+        private val instance = UMRemoteConfig()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
+
+class RemoteConfigSettings private constructor() {
+    class Builder {
+        fun setAutoUpdateModeEnabled(enabled: Boolean) = this
+        fun build() = RemoteConfigSettings()
+    }
+}

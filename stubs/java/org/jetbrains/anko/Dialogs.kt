@@ -1,0 +1,28 @@
+// Replacement for anko-commons' alert builder on the platform AlertDialog.
+package org.jetbrains.anko
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+
+class AlertBuilder(ctx: Context) {
+    private val builder = AlertDialog.Builder(ctx)
+
+    fun positiveButton(text: String, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setPositiveButton(text) { d, _ -> onClicked(d) }
+    }
+
+    fun negativeButton(text: String, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setNegativeButton(text) { d, _ -> onClicked(d) }
+    }
+
+    internal fun set(message: CharSequence, title: CharSequence?) = apply {
+        builder.setMessage(message)
+        if (title != null) builder.setTitle(title)
+    }
+
+    fun show(): AlertDialog = builder.show()
+}
+
+fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (AlertBuilder.() -> Unit)? = null): AlertBuilder =
+    AlertBuilder(this).set(message, title).apply { init?.invoke(this) }
