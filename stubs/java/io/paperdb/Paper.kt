@@ -7,16 +7,17 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
 object Paper {
-    private var dir: File? = null
+    internal var dir: File? = null
 
     fun init(context: Context) {
         dir = context.getDir("paper", Context.MODE_PRIVATE)
     }
 
-    fun book(name: String): Book = Book(File(dir ?: throw IllegalStateException("Paper.init(context) first"), name))
+    fun book(name: String): Book = Book(name)
 }
 
-class Book(private val dir: File) {
+class Book(private val name: String) {
+    private val dir get() = File(Paper.dir ?: throw IllegalStateException("Paper.init(context) first"), name)
     private fun file(key: String) = File(dir, key)
 
     @Suppress("UNCHECKED_CAST")
