@@ -31,6 +31,7 @@ class ViewStart {
     fun start() {
         val privacy = launch()
         println("== ${privacy.javaClass.name}\n" + texts(privacy).joinToString("\n"))
+        println("== saved " + screenshot(privacy, File("target/view-start-privacy.png")))
         privacy.findViewById<View>(R.id.j)!!.performClick()
         val main = follow(privacy)
         println("== ${main.javaClass.name}\n" + texts(main).joinToString("\n"))
