@@ -13,6 +13,8 @@ if [ ! -f $T/aar-res/.done ]; then
     unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
+      # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+      [ -f "$jar" ] && unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null
     done
     rm -rf "$dir"/classes.jar "$dir"/libs
     if [ -d "$dir/res" ]; then

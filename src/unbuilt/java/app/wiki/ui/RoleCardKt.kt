@@ -28,8 +28,6 @@ import app.theme.getLargeSize
 import app.wiki.RoleInfo
 import app.wiki.WikiHelper
 
-internal val pokeState: LogSink by LoggerFactory.lazyLogger("PokeMainActivity")
-
 private val defaultRole by LoggerFactory.lazyInfo()
 private val shortLabel by LoggerFactory.lazyTrace()
 private val fallbackRole by LoggerFactory.lazyWarn()

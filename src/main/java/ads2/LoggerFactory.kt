@@ -1,0 +1,38 @@
+package ads2
+
+import ads.PrefsStore
+import android.app.Application
+
+/**
+ * The app's lazy service locator: the running Application, its stores, the ad facade and tagged loggers.
+ */
+object LoggerFactory {
+    /** Recorded by the launcher activity (app.home.MainActivity) from its `application`. */
+    lateinit var application: Application
+
+    private val store by lazy { PrefsStore(application.getSharedPreferences("app_store", 0)) }
+    private val configStore by lazy { ConfigStore() }
+    private val adFacade: AdFacade by lazy { AdManager().init(application) }
+
+    fun applicationLazy(): Lazy<Application> = lazy { application }
+
+    fun get(): Lazy<Application> = applicationLazy()
+
+    fun lazyApplication(): Lazy<Application> = applicationLazy()
+
+    fun createStore(): Lazy<PrefsStore> = lazy { store }
+
+    fun prefsLazy(): Lazy<PrefsStore> = createStore()
+
+    fun lazyConfigStore(): Lazy<ConfigStore> = lazy { configStore }
+
+    fun lazyAdMgr(): Lazy<AdFacade> = lazy { adFacade }
+
+    fun lazyService(): Lazy<AdFacade> = lazyAdMgr()
+
+    fun createLogger(tag: String): Lazy<LogSink> = lazy { TagLogger().apply { this.tag = tag } }
+
+    fun lazyLogger(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun lazyNamed(tag: String): Lazy<LogSink> = createLogger(tag)
+}

@@ -1,0 +1,11 @@
+package app.rating
+
+import androidx.compose.runtime.MutableState
+
+class RatingChangeListener(
+    private val rating: MutableState<Float>
+) : Function1<Float, Unit> {
+    override fun invoke(value: Float) {
+        writeRating(rating, value)
+    }
+}
