@@ -1,0 +1,46 @@
+package guide.poke.unite.pokedex.tire.wiki.ui
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
+class PokeMainActivityTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<PokeMainActivity>()
+
+    @Test
+    fun homeTabsSwitchAndBackOpensExitSheet() {
+        rule.onNodeWithText("同意").performClick()
+        listOf("视频", "攻略", "指令代码", "物品").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
+
+        rule.onNodeWithText("视频").performClick()
+        rule.onNodeWithText("方舟生存进化").assertIsDisplayed()
+        rule.onNodeWithText("指令代码").performClick()
+        rule.onNodeWithText("指令代码").assertIsSelected()
+        rule.onNodeWithText("方舟生存进化").assertDoesNotExist()
+        rule.onNodeWithText("视频").performClick()
+        rule.onNodeWithText("方舟生存进化").assertIsDisplayed()
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("退出软件").performClick()
+        assertTrue(rule.activity.isFinishing)
+    }
+
+    @Test
+    fun declinedConsentFinishesWithoutHome() {
+        rule.onNodeWithText("暂不使用").performClick()
+        assertTrue(rule.activity.isFinishing)
+        rule.onNodeWithText("指令代码").assertDoesNotExist()
+    }
+}
