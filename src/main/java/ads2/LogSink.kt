@@ -11,4 +11,8 @@ interface LogSink {
     fun error(msg: () -> String?) = logError(msg)
 
     fun log(msg: () -> String?) = logDebug(msg)
+
+    fun info(msg: () -> String?) = logDebug(msg)
+
+    fun d(msg: () -> String?) = logDebug(msg)
 }

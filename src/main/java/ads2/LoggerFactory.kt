@@ -35,4 +35,18 @@ object LoggerFactory {
     fun lazyLogger(tag: String): Lazy<LogSink> = createLogger(tag)
 
     fun lazyNamed(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun createLazyLogger(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun getLogger(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun logger(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun logD(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun create(tag: String): Lazy<LogSink> = createLogger(tag)
+
+    fun createAppHolder(): Lazy<Application> = applicationLazy()
+
+    fun lazyPrefs(): Lazy<PrefsStore> = createStore()
 }

@@ -115,7 +115,7 @@ fun FeedbackScreen(homepage: String, state: MutableState<String>? = null) {
     }
 
     fun destroyWebview() {
-        NavHelper.navigateUp()
+        NavHelper.goBack()
         logger.debug { "FeedbackScreen destroyWebView" }
     }
 

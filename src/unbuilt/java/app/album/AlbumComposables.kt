@@ -15,8 +15,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.guess.RescueConfig
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 import com.google.accompanist.insets.statusBarsPadding
 import ie.calvonor.camera.R
 
@@ -25,7 +25,7 @@ object AlbumComposables {
         {
             Text(
                 "相册",
-                color = ThemeTokens.getColors().onBackground.copy(alpha = 0.8f)
+                color = ThemeTokens.colors.onBackground.copy(alpha = 0.8f)
             )
         }
 
@@ -55,9 +55,9 @@ object AlbumComposables {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(10.dp),
-                    color = ThemeTokens.getColors().onPrimary,
+                    color = ThemeTokens.colors.onPrimary,
                     textAlign = TextAlign.Center,
-                    style = ThemeTokens.getTypography().h5
+                    style = ThemeTokens.typography.h5
                 )
             }
 

@@ -30,7 +30,7 @@ import androidx.navigation.NavHostController
 import app.insets.LocalSpacing
 import app.insets.rememberInsetsPadding
 import app.layout.ImageFromData
-import app.layout.RowSplit
+import app.layout.EvenlySpacedRow
 import app.media.ImageSaver
 import app.navigation.NavHelper
 import app.navigation2.PrivacyPolicy
@@ -106,7 +106,7 @@ object AlbumScreenHost {
                         if (rowItems.isNotEmpty()) {
                             item {
 
-                                RowSplit(3) {
+                                EvenlySpacedRow(3) {
                                     val item = rowItems.getOrNull(it)
 
                                     if (item != null) {
@@ -115,7 +115,7 @@ object AlbumScreenHost {
                                                 .fillMaxWidth()
                                                 .clickable {
                                                     selectedImageUri = Uri.fromFile(item).path ?: ""
-                                                    NavHelper.goTo("picture", selectedImageUri)
+                                                    NavHelper.navigateWithArg("picture", selectedImageUri)
                                                 },
                                             content = {
                                                 ImageFromData(

@@ -5,7 +5,7 @@ import app.navigation.NavHelper
 
 object BackActionHandler : () -> Unit {
     override fun invoke() {
-        NavHelper.Analytics.onBackPressed()
+        NavHelper.goBack()
         AdManager.showFullAd("media detail", 2, TrackingCallback)
     }
 }

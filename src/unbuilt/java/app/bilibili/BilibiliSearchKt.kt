@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.layout.PrimaryButton
 import app.text.DelimitedTextExtractor
 import app.theme.ThemeTokens
-import app.theme.getColors
+import app.theme.colors
 import ui.webview.WebViewContent
 
 @Composable
@@ -110,7 +110,7 @@ internal fun OpenFullscreenButton(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ThemeTokens.getColors().onBackground.copy(alpha = 0.9f))
+            .background(ThemeTokens.colors.onBackground.copy(alpha = 0.9f))
             .padding(6.dp),
         contentAlignment = Alignment.Center
     ) {

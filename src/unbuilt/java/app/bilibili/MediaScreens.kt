@@ -33,11 +33,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.feedback.ui.FeedbackStateHolder
 import app.theme.ThemeTokens
-import app.theme.getColors
+import app.theme.colors
 import app.theme.getDisabledAlpha
-import app.theme.getShapes
+import app.theme.shapes
 import app.theme.getSmallSpacing
-import app.theme.getTypography
+import app.theme.typography
 import app.theme.getXSmallSpacing
 import compose.EvenlySpacedRow
 import compose.ImageFromData

@@ -57,7 +57,7 @@ import permissions.RequirePermissions
 import preview.StickerPreview
 import storage.StickerSaver
 import app.theme.AppTheme
-import theme.colors
+import app.theme.colors
 import widgets.ImageCircle
 
 internal val logger: Logger by LoggerFactory.lazyLogger("AddPhotoScreen")

@@ -84,7 +84,7 @@ internal class ProcessPhotoCoroutine(
 
             ImageSaver.saveBitmap(context, photoBitmap)
 
-            NavHelper.popBackStack()
+            NavHelper.goBack()
 
             NavHelper.navigateTo("camera_album")
 

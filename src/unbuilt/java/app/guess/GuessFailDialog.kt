@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.rating.AdCardWithBottomAction
 import app.theme.ThemeTokens
-import app.theme.getColors
+import app.theme.colors
 import app.wiki.RoleInfo
 import shop.AdSection
 
@@ -51,7 +51,7 @@ fun GuessFailContent(
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .background(ThemeTokens.getColors().background.copy(alpha = 0.6f)),
+                                .background(ThemeTokens.colors.background.copy(alpha = 0.6f)),
                             horizontalArrangement = Arrangement.SpaceEvenly,
                             verticalAlignment = Alignment.Top
                         ) {
@@ -59,9 +59,9 @@ fun GuessFailContent(
                                 title.value,
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .background(ThemeTokens.getColors().background.copy(alpha = 0.6f))
+                                    .background(ThemeTokens.colors.background.copy(alpha = 0.6f))
                                     .padding(10.dp),
-                                color = ThemeTokens.getColors().onBackground,
+                                color = ThemeTokens.colors.onBackground,
                                 textAlign = TextAlign.Center
                             )
                         }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.layout.WrapContent
 import app.layout.scaleAnimate
 import app.theme.ThemeTokens
-import app.theme.getTypography
+import app.theme.typography
 import app.wiki.RoleInfo
 import java.util.concurrent.atomic.AtomicReference
 
@@ -26,7 +26,7 @@ internal class OutlinedButtonContent(
             lg.log(ScaleAnimateInsideLabel)
             Text(
                 question.name,
-                style = ThemeTokens.getTypography().subtitle1,
+                style = ThemeTokens.typography.subtitle1,
                 modifier = with(p1) {
                     Modifier.scale(
                         scaleAnimate(

@@ -29,8 +29,8 @@ import app.nativead.NativeAdView
 import app.rating.AdCardWithBottomAction
 import app.scene.HeroesBackgroundScene
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 import app.wiki.RoleInfo
 import com.fennotix.compose.ui.wiki.R
 
@@ -71,17 +71,17 @@ fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
                 }
             }
             Column(
-                modifier = Modifier.background(ThemeTokens.getColors().background),
+                modifier = Modifier.background(ThemeTokens.colors.background),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
                     text = RescueConfig.instance.rescueMessageProvider(role.name),
-                    color = ThemeTokens.getColors().onBackground,
+                    color = ThemeTokens.colors.onBackground,
                     textAlign = TextAlign.Center,
-                    style = ThemeTokens.getTypography().subtitle2,
+                    style = ThemeTokens.typography.subtitle2,
                     modifier = Modifier
-                        .background(ThemeTokens.getColors().background)
+                        .background(ThemeTokens.colors.background)
                         .alpha(0.8f)
                         .fillMaxWidth()
                 )

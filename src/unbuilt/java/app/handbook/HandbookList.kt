@@ -26,7 +26,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import app.feedback.ui.WikiComponents
 import app.layout.ImageFromData
-import app.layout.RowSplit
+import app.layout.EvenlySpacedRow
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
@@ -60,7 +60,7 @@ fun LazyListScope.addNewsSection(onClick: (JSONObject) -> Unit){
     }
     newsRows.filter { it.isNotEmpty() }.forEach { row ->
         item {
-            RowSplit(4, 8) { itemCount ->
+            EvenlySpacedRow(4, 8) { itemCount ->
                 val newsCard = row.getOrNull(itemCount)
                 if (newsCard != null) WikiComponents.NewsImageCard(
                     newsCard,
@@ -101,7 +101,7 @@ fun LazyListScope.addCategory(json: JSONObject) {
     }
     rows.filter { it.isNotEmpty() }.forEach { row ->
         item {
-            RowSplit(4, 1) { itemCount ->
+            EvenlySpacedRow(4, 1) { itemCount ->
                 WikiComponents.ItemCard(row.getOrNull(itemCount), Modifier.padding(vertical = 4.dp)) {
                     onItemClick(
                         it,
@@ -136,7 +136,7 @@ fun RecipeCard(json: JSONObject, onClick: (RoleInfo) -> Unit) {
             return@map tempRow
         }.filter { it.isNotEmpty() }
         for (row in rows) {
-            RowSplit(6) { idx ->
+            EvenlySpacedRow(6) { idx ->
                 val key = row.getOrNull(idx)
                 if (key != null && HandbookData.instance.map().containsKey(key)) {
                     val item = SearchResultCard.parseCardData(HandbookData.instance.map()[key]!!)

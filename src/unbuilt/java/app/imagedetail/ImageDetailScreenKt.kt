@@ -28,7 +28,7 @@ import app.layout.LabeledButton
 import app.navigation.NavHelper
 import app.rating.CloseAdButton
 import app.theme.ThemeTokens
-import app.theme.getColors
+import app.theme.colors
 import java.io.File
 
 @Composable
@@ -38,7 +38,7 @@ isFile: Boolean =  false,
 modifier: Modifier = Modifier,
 onBack: () -> Unit = {
     getLogger().log { "ImageDetailScreen onBackClick navBack" }
-    NavHelper.Analytics.navigateBack()
+    NavHelper.goBack()
     AdManager.showFullAd("ImageDetailScreen", 1, {})
 },
 ){
@@ -77,12 +77,12 @@ onBack: () -> Unit = {
 fun ActionBar(path : String){
     val context = LocalContext.current
 
-    Box(modifier = Modifier.background(ThemeTokens.getColors().background), contentAlignment = Alignment.BottomCenter) {
+    Box(modifier = Modifier.background(ThemeTokens.colors.background), contentAlignment = Alignment.BottomCenter) {
         ImageDetail(path, true)
         // 底部操作按钮
         Row(
             modifier = Modifier
-                .background(ThemeTokens.getColors().background)
+                .background(ThemeTokens.colors.background)
                 .fillMaxWidth(),
             horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start,
             verticalAlignment = Alignment.Top
@@ -101,7 +101,7 @@ fun ActionBar(path : String){
                     file.delete()
                 }
                     else {
-                        NavHelper.Analytics.navigateBack()
+                        NavHelper.goBack()
                     }
             }
         }

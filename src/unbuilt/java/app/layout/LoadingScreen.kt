@@ -36,8 +36,8 @@ import app.anim.LoadingSpinner
 import app.anim.LottieAnimation
 
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 
 import ads2.JsonUtils
 import json.getArray
@@ -83,9 +83,9 @@ fun LoadingScreen(
 
                     obj.getStr("name") + "加载中\n请稍后" +
                     " (${index}/${dataAll.size})",
-                    color = ThemeTokens.getColors().onPrimary.copy(alpha = 0.9f),
+                    color = ThemeTokens.colors.onPrimary.copy(alpha = 0.9f),
 
-                    style = ThemeTokens.getTypography().button,
+                    style = ThemeTokens.typography.button,
                     textAlign = TextAlign.Center
                 )
             }
@@ -159,7 +159,7 @@ fun LoadingText(
             "Loading$dots",
             modifier = Modifier.align(Alignment.Center),  // 在Box中居中
             color = color,
-            style = ThemeTokens.getTypography().h6
+            style = ThemeTokens.typography.h6
         )
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 
 object PermissionButtons {
     /**
@@ -13,7 +13,7 @@ object PermissionButtons {
      */
     val skipButton: @Composable RowScope.() -> Unit = {
         Text(
-            text = "暂不使用", style = ThemeTokens.getTypography().subtitle1
+            text = "暂不使用", style = ThemeTokens.typography.subtitle1
         )
     }
 
@@ -22,7 +22,7 @@ object PermissionButtons {
      */
     val continueButton: @Composable RowScope.() -> Unit = {
         Text(
-            text = "继续使用", color = ThemeTokens.getColors().onPrimary, style = ThemeTokens.getTypography().subtitle1
+            text = "继续使用", color = ThemeTokens.colors.onPrimary, style = ThemeTokens.typography.subtitle1
         )
     }
 
@@ -31,7 +31,7 @@ object PermissionButtons {
      */
     val requestButton: @Composable RowScope.() -> Unit = {
         Text(
-            text = "申请所需权限", color = ThemeTokens.getColors().onPrimary, style = ThemeTokens.getTypography().subtitle1
+            text = "申请所需权限", color = ThemeTokens.colors.onPrimary, style = ThemeTokens.typography.subtitle1
         )
     }
 }

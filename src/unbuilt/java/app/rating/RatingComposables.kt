@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.fennotix.compose.ui.R
 import app.theme.ThemeTokens
-import theme.getColors
-import theme.getTypography
+import app.theme.colors
+import app.theme.typography
 
 object RatingComposables {
     val emptyComposable: @Composable () -> Unit = {}
@@ -18,7 +18,7 @@ object RatingComposables {
     val hintTextComposable: @Composable () -> Unit = {
         Text(
             text = "填写",
-            color = ThemeTokens.getColors().onSurface.copy(alpha = 0.8f)
+            color = ThemeTokens.colors.onSurface.copy(alpha = 0.8f)
         )
     }
 
@@ -31,7 +31,7 @@ object RatingComposables {
         ) {
             Text(
                 text = BitmapLoader.getStringResource(R.string.c),
-                style = ThemeTokens.getTypography().h5
+                style = ThemeTokens.typography.h5
             )
         }
     }

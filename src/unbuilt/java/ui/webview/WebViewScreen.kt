@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.ThemeTokens
-import theme.getColors
+import app.theme.colors
 import com.lanmetec.ui.componets.webview.JSWebView
 import json.runIfFalse
 import json.runIfTrue
@@ -37,7 +37,7 @@ fun WebViewContent(
     val progress: MutableState<Int> = remember { mutableStateOf(0) }
     // Replaced by a reference to the web view once it has been created; used by the back handler.
     var webViewRef: () -> Boolean = InitialEmptyCallback
-    val colors = getColors(ThemeTokens)
+    val colors = ThemeTokens.colors
     Box(modifier = modifier.background(colors.surface)) {
         AndroidView(factory = { context ->
             DebugLogger.get().log { "WebViewScreen AndroidView redraw" }
@@ -91,6 +91,6 @@ internal fun LinearProgress(progress: MutableState<Int>) {
         modifier = Modifier
             .fillMaxWidth()
             .height(if (progress.value != 100) 6.dp else 2.dp),
-        color = getColors(ThemeTokens).onBackground
+        color = ThemeTokens.colors.onBackground
     )
 }

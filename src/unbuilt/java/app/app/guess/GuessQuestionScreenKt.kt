@@ -40,12 +40,12 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import layout.ImageFromData
-import layout.RowSplit
+import app.layout.EvenlySpacedRow
 import m5.b1_2
 import app.theme.ThemeTokens
-import theme.getColors
-import theme.getShapes
-import theme.getTypography
+import app.theme.colors
+import app.theme.shapes
+import app.theme.typography
 import app.wiki.RoleInfo
 
 internal val prefs by LoggerFactory.instance.preferences()
@@ -105,7 +105,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
         Spacer(modifier = Modifier.width(10.dp))
         Text(
             text = message.value,
-            style = getTypography(ThemeTokens).caption,
+            style = ThemeTokens.typography.caption,
             color = MaterialTheme.colors.onSurface,
         )
     }
@@ -168,7 +168,7 @@ fun GuessQuestionScreen() {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    getColors(ThemeTokens).primary.copy(alpha = 0.3f)
+                    ThemeTokens.colors.primary.copy(alpha = 0.3f)
                 )
                 .weight(1f)
                 .padding(6.dp),
@@ -179,20 +179,20 @@ fun GuessQuestionScreen() {
                 text = RescueConfig.instance.guessPrompt,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clip(getShapes(ThemeTokens).large)
+                    .clip(ThemeTokens.shapes.large)
                     .border(
                         width = 1.dp,
-                        color = getColors(ThemeTokens).onSurface.copy(alpha = 0.5f),
-                        shape = getShapes(ThemeTokens).large,
+                        color = ThemeTokens.colors.onSurface.copy(alpha = 0.5f),
+                        shape = ThemeTokens.shapes.large,
                     )
                     .background(
-                        color = getColors(ThemeTokens).onSurface.copy(alpha = 0.5f)
+                        color = ThemeTokens.colors.onSurface.copy(alpha = 0.5f)
                     )
                     .padding(12.dp)
                     .align(Alignment.BottomCenter),
-                style = getTypography(ThemeTokens).h6,
+                style = ThemeTokens.typography.h6,
                 textAlign = TextAlign.Center,
-                color = getColors(ThemeTokens).surface.copy(alpha = 0.5f),
+                color = ThemeTokens.colors.surface.copy(alpha = 0.5f),
             )
         }
 
@@ -221,8 +221,8 @@ fun GuessQuestionScreen() {
                     }
                 }
                 if (asTo.isNotEmpty()) {
-                    RowSplit(count = 2) { i ->
-                        val answer = asTo.getOrNull(i) ?: return@RowSplit
+                    EvenlySpacedRow(count = 2) { i ->
+                        val answer = asTo.getOrNull(i) ?: return@EvenlySpacedRow
                         logger.logDebug(QuestionNameMessage(answer))
                         val IdleAnswer =
                             !RescueConfig.instance.photoList.contains(question.name) || question.name == answer.name
@@ -239,7 +239,7 @@ fun GuessQuestionScreen() {
                                 .fillMaxWidth()
                                 .height(56.dp),
                             enabled = IdleAnswer,
-                            shape = getShapes(ThemeTokens).large,
+                            shape = ThemeTokens.shapes.large,
                             content = OutlinedButtonContent(answer, AtomicReference<RoleInfo?>(question)),
                         )
                     }

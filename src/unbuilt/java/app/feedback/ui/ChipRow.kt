@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 import components.UrlImage
 import java.util.concurrent.atomic.AtomicReference
 import app.theme.AppTheme
-import theme.colors
-import theme.shapes
+import app.theme.colors
+import app.theme.shapes
 
 class ChipRow(
     private val items: ArrayList<String>,

@@ -3,7 +3,7 @@ package app.feedback.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import components.RowSplit
+import app.layout.EvenlySpacedRow
 import java.util.concurrent.atomic.AtomicReference
 
 class ChipSection(
@@ -13,7 +13,7 @@ class ChipSection(
 
     @Composable
     fun renderSection(scopeItem: LazyItemScope) {
-        RowSplit(
+        EvenlySpacedRow(
             3,
             content = ChipRow(items, state)
         )

@@ -5,7 +5,7 @@ import app.navigation.NavHelper
 // 返回操作
 internal object NavigateBackAction: () -> Unit {
     override fun invoke() {
-        NavHelper.navigateBack()
+        NavHelper.goBack()
     }
 
 }

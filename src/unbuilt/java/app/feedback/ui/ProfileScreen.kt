@@ -40,8 +40,8 @@ import l5.R0
 import l5.S0
 import ads2.LogSink
 import app.theme.ThemeTokens
-import theme.colors
-import theme.shapes
+import app.theme.colors
+import app.theme.shapes
 
 private val avatarSize: Lazy<Dp> = lazy(TileWidthProvider)
 

@@ -22,7 +22,7 @@ internal class SupportPageContent(
                     state.get()!!.value = ""
                 }
                 else {
-                    NavHelper.navigateBack()
+                    NavHelper.goBack()
                 }
             }, composer, 0, 2)
         }

@@ -27,8 +27,8 @@ import app.layout.LabeledButton
 import app.layout.SizedSpacer
 import app.navigation.NavHelper
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 
 @Composable
 fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
@@ -48,7 +48,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
                 .fillMaxSize()
                 .background(
                     Brush.verticalGradient(
-                        listOf(Color.White, ThemeTokens.getColors().primary)
+                        listOf(Color.White, ThemeTokens.colors.primary)
                     )
                 ),
             contentAlignment = Alignment.TopStart
@@ -61,7 +61,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
                     .padding(2.dp),
                 color = Color.White.copy(alpha = 0.6f),
                 textAlign = TextAlign.Center,
-                style = ThemeTokens.getTypography().button
+                style = ThemeTokens.typography.button
             )
 
             LazyColumn(modifier = Modifier.padding(start = 6.dp, top = 24.dp, end = 6.dp), state = state) {
@@ -108,7 +108,7 @@ fun findDinoButton(wikiModel: WikiListViewModel) {
                     chatModel.pendingState.getItems().clear()
                     chatModel.pendingState.getItems().addAll(wikiModel.getCachedRoles()!!)
                     chatModel.pendingState.selectedName = wikiModel.secondList.random().name
-                    NavHelper.Analytics.track("wiki_guess")
+                    NavHelper.navigateTo("wiki_guess")
             })
         }
     }

@@ -40,7 +40,7 @@ import app.layout.CenteredLoadingIndicator
 import app.layout.ImageFromData
 import app.navigation2.PersonalInfoToggle
 import app.theme.ThemeTokens
-import app.theme.getColors
+import app.theme.colors
 import app.wiki.RoleInfo
 
 @Composable
@@ -66,8 +66,8 @@ fun ArkDinoListContent(wikiModel: WikiListViewModel) {
             .background(
             Brush.verticalGradient(
                 listOf(
-                    ThemeTokens.getColors().primary,
-                    ThemeTokens.getColors().primary.copy(alpha = 0.2f)
+                    ThemeTokens.colors.primary,
+                    ThemeTokens.colors.primary.copy(alpha = 0.2f)
                 )
             )
         ), Alignment.BottomCenter) {

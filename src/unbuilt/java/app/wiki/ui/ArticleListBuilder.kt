@@ -69,10 +69,10 @@ class ArticleListBuilder(
         item {
             if (roleInfo.fav.value) {
                 LabeledButton("与${roleInfo.name}合照") {
-                    NavHelper.Analytics.navigateWithArg("camera_add", roleInfo.icon)
+                    NavHelper.navigateWithArg("camera_add", roleInfo.icon)
                 }
             } else LabeledButton("在恐龙公园驯服${roleInfo.name}后,方可合照") {
-                NavHelper.Analytics.navigate("dino_park")
+                NavHelper.navigateTo("dino_park")
             }
         }
     }

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 import ads2.JsonUtils
 import app.layout.ImageFromData
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getShapes
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.shapes
+import app.theme.typography
 import org.json.JSONObject
 
 class AuthorCard(
@@ -32,8 +32,8 @@ class AuthorCard(
             Column(
                 Modifier
                     .fillMaxWidth()
-                    .clip(ThemeTokens.getShapes().large)
-                    .background(ThemeTokens.getColors().onBackground.copy(alpha = 0.2f)),
+                    .clip(ThemeTokens.shapes.large)
+                    .background(ThemeTokens.colors.onBackground.copy(alpha = 0.2f)),
                 Arrangement.Top,
                 Alignment.CenterHorizontally
             ) {
@@ -43,8 +43,8 @@ class AuthorCard(
                 )
                 Text(
                     JsonUtils.getString(it, "name"),
-                    color = ThemeTokens.getColors().onBackground,
-                    style = ThemeTokens.getTypography().caption
+                    color = ThemeTokens.colors.onBackground,
+                    style = ThemeTokens.typography.caption
                 )
             }
         }

@@ -24,9 +24,9 @@ import ads2.JsonUtils
 import app.layout.ImageFromData
 import app.layout.SizedSpacer
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getShapes
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.shapes
+import app.theme.typography
 import app.wiki.RoleInfo
 
 class BookHeaderItem(
@@ -45,8 +45,8 @@ class BookHeaderItem(
             modifier = modifier.background(
                 brush = Brush.linearGradient(
                     listOf(
-                        ThemeTokens.getColors().onBackground.copy(alpha = 0.6f),
-                        ThemeTokens.getColors().onBackground.copy(alpha = 0.1f)
+                        ThemeTokens.colors.onBackground.copy(alpha = 0.6f),
+                        ThemeTokens.colors.onBackground.copy(alpha = 0.1f)
                     ),
                     start = Offset.Zero,
                     end = Offset.Infinite,
@@ -54,7 +54,7 @@ class BookHeaderItem(
                 )
             )
 
-            Box(modifier = modifier.background(ThemeTokens.getColors().onBackground.copy(alpha = 0.6f)))
+            Box(modifier = modifier.background(ThemeTokens.colors.onBackground.copy(alpha = 0.6f)))
             Column(
                 modifier = Modifier.padding(6.dp),
                 verticalArrangement = Arrangement.Top,
@@ -62,8 +62,8 @@ class BookHeaderItem(
             ) {
                 Text(
                     info.name,
-                    color = ThemeTokens.getColors().background,
-                    style = ThemeTokens.getTypography().subtitle1
+                    color = ThemeTokens.colors.background,
+                    style = ThemeTokens.typography.subtitle1
                 )
                 SizedSpacer(size = 6)
                 Row (
@@ -78,9 +78,9 @@ class BookHeaderItem(
                     list.forEach {
                         Text(
                             text = it,
-                            modifier = Modifier.clip(ThemeTokens.getShapes().large).alpha(0.6f).background(ThemeTokens.getColors().background.copy(alpha = 0.8f)).padding(start = 2.dp, end = 2.dp),
-                            color = ThemeTokens.getColors().onBackground,
-                            style = ThemeTokens.getTypography().caption
+                            modifier = Modifier.clip(ThemeTokens.shapes.large).alpha(0.6f).background(ThemeTokens.colors.background.copy(alpha = 0.8f)).padding(start = 2.dp, end = 2.dp),
+                            color = ThemeTokens.colors.onBackground,
+                            style = ThemeTokens.typography.caption
                         )
                         SizedSpacer(size = 6)
                     }

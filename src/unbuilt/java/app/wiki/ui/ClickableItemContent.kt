@@ -25,9 +25,9 @@ import app.wiki.RoleInfo
 import app.guess.RoleCard
 import app.guess.quarterScreenWidth
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getShapes
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.shapes
+import app.theme.typography
 import ads.ScreenUtil
 import compose.ImageFromData
 import kotlin.jvm.internal.Ref
@@ -39,7 +39,7 @@ class ClickableItemContent(private val role: Ref.ObjectRef<RoleInfo>) {
         val itemHeight = Dp(ScreenUtil.px2dp(ScreenUtil.getMinPixels() * 0.5).toFloat())
         Column(
             modifier = Modifier
-                .background(ThemeTokens.getColors().background.copy(alpha = 0.2f), ThemeTokens.getShapes().large)
+                .background(ThemeTokens.colors.background.copy(alpha = 0.2f), ThemeTokens.shapes.large)
                 .fillMaxWidth()
                 .wrapContentHeight(),
             verticalArrangement = Arrangement.Center,
@@ -70,9 +70,9 @@ class ClickableItemContent(private val role: Ref.ObjectRef<RoleInfo>) {
                 Text(
                     name.replace(" ", "\n").replace("(", "\n").replace(")", "").replace("\uff08", "\n").replace("\uff09", ""),
                     Modifier.fillMaxWidth().weight(3.0f),
-                    color = ThemeTokens.getColors().onBackground,
+                    color = ThemeTokens.colors.onBackground,
                     textAlign = TextAlign.Center,
-                    style = ThemeTokens.getTypography().h5
+                    style = ThemeTokens.typography.h5
                 )
             }
         }

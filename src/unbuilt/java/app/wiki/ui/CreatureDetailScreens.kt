@@ -32,8 +32,8 @@ import app.bilibili.mediaListViewModel
 import app.feedback.ui.FeedbackStateHolder
 import app.navigation.NavHelper
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 import app.wiki.RoleInfo
 import app.youku.spider.BilibiliSpider
 import compose.CenteredMessage
@@ -51,7 +51,7 @@ fun CreatureDetailScreen(roleInfo: RoleInfo) {
     Box(contentAlignment = Alignment.BottomCenter) {
         NativeToolBar("ArkCreatureDetailScreen", Modifier) {
             LazyColumn(
-                modifier = Modifier.fillMaxSize().background(getColors(ThemeTokens).background),
+                modifier = Modifier.fillMaxSize().background(ThemeTokens.colors.background),
                 state = listState
             ) {
                 ArticleListBuilder(json, roleInfo = roleInfo).buildList(this)
@@ -59,7 +59,7 @@ fun CreatureDetailScreen(roleInfo: RoleInfo) {
         }
 
         CenteredMessage("查看 ${roleInfo.name} 相关视频", onClick = {
-            NavHelper.Analytics.click("wiki_media_list", "方舟 ${roleInfo.name}")
+            NavHelper.navigateWithArg("wiki_media_list", "方舟 ${roleInfo.name}")
         })
     }
 }
@@ -145,7 +145,7 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
         }
         val name = roleInfo?.json?.let { JsonUtils.getString(it, "name") }
         CenteredMessage("查看 $name 相关视频", onClick = {
-            NavHelper.Analytics.click("wiki_media_list", "方舟生存进化 $name")
+            NavHelper.navigateWithArg("wiki_media_list", "方舟生存进化 $name")
         })
     }
 
@@ -177,7 +177,7 @@ fun TitleBadge(title: String) {
         Text(
             text = title,
             color = Color.White,
-            style = getTypography(ThemeTokens).overline,
+            style = ThemeTokens.typography.overline,
         )
     }
 }

@@ -38,7 +38,7 @@ fun HomeScreen() {
             )
         ) {
             addNewsSection(this) {
-                NavHelper.track(
+                NavHelper.navigateWithArg(
                     "wiki_media_list",
                     getString(
                         getArray(it, "engines").getJsonObject(0),

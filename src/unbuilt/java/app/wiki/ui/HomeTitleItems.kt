@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import app.layout.SizedSpacer
 import app.theme.ThemeTokens
-import app.theme.getColors
+import app.theme.colors
 import ads2.BitmapLoader
 
 /**
@@ -16,7 +16,7 @@ object HomeTitleItems {
     val titleContent: @Composable () -> Unit = {
         Text(
             text = BitmapLoader.getStringResource(com.qq.e.R.string.app_name),
-            color = ThemeTokens.getColors().onPrimary.copy(alpha = 0.8f)
+            color = ThemeTokens.colors.onPrimary.copy(alpha = 0.8f)
         )
     }
 

@@ -4,7 +4,7 @@ import app.navigation.NavHelper
 
 class PictureWebEventLogger(private val url: String) : Function0<Unit> {
     private fun logEvent() {
-        NavHelper.Analytics.logEvent("picture_web", this.url)
+        NavHelper.navigateWithArg("picture_web", this.url)
     }
 
     override fun invoke() {

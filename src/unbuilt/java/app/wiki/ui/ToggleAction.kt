@@ -6,6 +6,6 @@ internal object ToggleAction : Function1<Boolean, Unit> {
 
     override fun invoke(enabled: Boolean) {
 
-        NavHelper.Analytics.toggle()
+        NavHelper.toggle()
     }
 }

@@ -27,9 +27,9 @@ import startup.AgreementScreen
 import startup.EventBus
 import startup.Launcher
 import stats.AdLogger
-import theme.AppTheme
-import theme.ProvideAppTheme
-import theme.colors
+import app.theme.AppTheme
+import app.theme.ProvideAppTheme
+import app.theme.colors
 import util.AdSettings
 import util.AppLifecycleClock
 import util.AppStopTracker

@@ -11,8 +11,8 @@ import com.fennotix.wiki.ui.media.MediaDetailViewModel
 import a5.Http
 import e5.RichText
 import g5.Singletons
-import w5.AppTheme
-import w5.colors
+import app.theme.AppTheme
+import app.theme.colors
 import z4.Media
 import z4.Scraper
 

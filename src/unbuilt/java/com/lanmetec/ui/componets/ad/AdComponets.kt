@@ -76,11 +76,11 @@ import w4.AdSettings
 import w4.DeviceChecker
 import w4.ScreenUtils
 import w4.Vendor
-import w5.AppTheme
-import w5.bannerHeight
-import w5.colorScheme
-import w5.shapes
-import w5.typography
+import app.theme.AppTheme
+import app.theme.bannerHeight
+import app.theme.colorScheme
+import app.theme.shapes
+import app.theme.typography
 
 val adManager: AdManager by PlayerFactory.adManager()
 val logger: AdLogger by PlayerFactory.logger("ad_compose")

@@ -60,7 +60,7 @@ fun EvenlySpacedRow(count: Int, spacing: Int = 2, content: @Composable BoxScope.
         // Full available width; height of the tallest column
         layout(
             constraints.maxWidth,
-            (heightArray.maxOrNull() ?: constraints.minHeight)
+            (heightArray.filterNotNull().maxOrNull() ?: constraints.minHeight)
                 .coerceAtMost(constraints.maxHeight),
             placementBlock = GridPlacement(columns, placeables, constraints.maxWidth / columns),
         )
