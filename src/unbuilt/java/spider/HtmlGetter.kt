@@ -4,7 +4,7 @@ import http.getHtml
 import http.utf8Charset
 import ads2.LogSink
 import ads2.LoggerFactory
-import json.runIfTrue
+import ads2.runIfTrue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

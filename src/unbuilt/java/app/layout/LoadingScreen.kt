@@ -40,9 +40,7 @@ import app.theme.colors
 import app.theme.typography
 
 import ads2.JsonUtils
-import json.getArray
-import json.getStr
-import json.repeat
+import ads2.repeat
 
 import kotlinx.coroutines.delay
 
@@ -60,7 +58,7 @@ fun LoadingScreen(
 
     if (isLoading) {
     val jsonObj = JsonUtils.parse(AssetLoader().setPath(wikiJson).readAsset())
-    val dataAll   = jsonObj.getArray("items")
+    val dataAll   = JsonUtils.getArray(jsonObj, "items")
     var index by remember { mutableStateOf(0) }
     getLogger().d { "dataAll = ${dataAll.firstOrNull()}" }
     Column(
@@ -81,7 +79,7 @@ fun LoadingScreen(
 
                 Text(
 
-                    obj.getStr("name") + "加载中\n请稍后" +
+                    JsonUtils.getString(obj, "name") + "加载中\n请稍后" +
                     " (${index}/${dataAll.size})",
                     color = ThemeTokens.colors.onPrimary.copy(alpha = 0.9f),
 

@@ -1,7 +1,7 @@
 package app.permission
 
 import android.content.Context
-import json.findActivity
+import ads2.findActivity
 
 internal class FinishActivityAction(private val context: Context) : () -> Unit {
     override fun invoke() {

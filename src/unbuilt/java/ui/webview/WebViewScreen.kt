@@ -19,8 +19,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.ThemeTokens
 import app.theme.colors
 import com.lanmetec.ui.componets.webview.JSWebView
-import json.runIfFalse
-import json.runIfTrue
+import ads2.runIfFalse
+import ads2.runIfTrue
 
 @Composable
 fun WebViewContent(

@@ -9,13 +9,13 @@ import app.wiki.RoleInfoBasic
 import app.wiki.TableInfo
 import app.wiki.WikiApi
 import ads2.LoggerFactory
-import json.forEachItem
-import json.getArray
-import json.getList
-import json.getObject
-import json.getObjectAt
-import json.getString
-import json.parseObject
+import ads2.JsonUtils.forEachElement
+import ads2.JsonUtils.getArray
+import ads2.JsonUtils.getList
+import ads2.JsonUtils.getObject
+import ads2.JsonUtils.getObjectAt
+import ads2.JsonUtils.getString
+import ads2.JsonUtils.parseObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -79,7 +79,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
         rawJson = jsonObject
         val items = getArray(jsonObject, "items")
 
-        forEachItem(items) { item ->
+        forEachElement(items) { item ->
             val info = parsePoke(item as JSONObject)
             pokeItems.add(info)
         }
@@ -118,7 +118,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
 
         // 解析 filter 集合
         val filterSet = HashSet<String>()
-        forEachItem(filterList) { item ->
+        forEachElement(filterList) { item ->
             filterSet.add(item.toString())
         }
         if (filterList.length() == 0) {
@@ -158,9 +158,9 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
         val colCover = getList<String>(obj, "colCover")
 
         val body = mutableListOf<List<String>>().apply {
-            forEachItem(getArray(obj, "body")) { item ->
+            forEachElement(getArray(obj, "body")) { item ->
                 val row = mutableListOf<String>().apply {
-                    forEachItem(item as JSONArray) { add(it.toString()) }
+                    forEachElement(item as JSONArray) { add(it.toString()) }
                 }
                 add(row)
             }

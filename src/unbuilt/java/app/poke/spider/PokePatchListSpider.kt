@@ -1,6 +1,6 @@
 package app.poke.spider
 
-import json.extractJsonValue
+import ads2.extractJsonValue
 import spider.HtmlGetter
 import spider.Media
 import spider.MediaParser

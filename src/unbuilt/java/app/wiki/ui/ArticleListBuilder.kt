@@ -5,8 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.Alignment
 
-import app.json.readObjects
-import app.json.readString
+import ads2.JsonUtils
 
 import app.layout.EvenlySpacedRow
 import app.layout.LabeledButton
@@ -32,22 +31,22 @@ class ArticleListBuilder(
 
     private fun LazyListScope.buildList() {
         item { BookHeaderItem(roleInfo) }
-        val description = json.readString("des")
+        val description = JsonUtils.getString(json, "des")
         if (!description.isBlank()) {
             item(content = HomeListItems.introItem)
             item { DescriptionText(description) }
         }
 
-        for (block in json.readObjects("blocks")) {
+        for (block in JsonUtils.getList<JSONObject>(json, "blocks")) {
             item {
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
                     SizedSpacer(2)
-                    CreatureDetailScreens.TitleBadge(block.readString("name"))
+                    CreatureDetailScreens.TitleBadge(JsonUtils.getString(block, "name"))
                     SizedSpacer(2)
-                    val items = block.readObjects("items")
+                    val items = JsonUtils.getList<JSONObject>(block, "items")
                     // Lay the block's items out in rows of six
                     val rowCount = items.lastIndex / 6 + 1
                     for (row in 0 until rowCount) {

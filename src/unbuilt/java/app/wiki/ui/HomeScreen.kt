@@ -17,9 +17,9 @@ import app.handbook.addHandbookItems
 import app.handbook.addNewsSection
 import app.navigation.NavHelper
 import app.youku.spider.YoukuSpider
-import json.getArray
-import json.getJsonObject
-import json.getString
+import ads2.JsonUtils.getArray
+import ads2.JsonUtils.getObjectAt
+import ads2.JsonUtils.getString
 
 @Composable
 fun HomeScreen() {
@@ -41,7 +41,7 @@ fun HomeScreen() {
                 NavHelper.navigateWithArg(
                     "wiki_media_list",
                     getString(
-                        getArray(it, "engines").getJsonObject(0),
+                        getObjectAt(getArray(it, "engines"), 0),
                         "key"
                     )
                 )

@@ -2,10 +2,7 @@ package app.youku.spider
 
 import android.webkit.WebView
 import http.HttpUtil
-import json.forEachObject
-import json.getStr
-import json.jsonArray
-import json.parseJson
+import ads2.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -41,7 +38,7 @@ class YoukuSpider : WebMediaSource {
         val videos = mutableListOf<Media>()
         val json = HtmlGetter().load(url).content
         AppLog.get().log { "url =$url html = $json" }
-        json.parseJson().jsonArray("videos").forEachObject { obj ->
+        JsonUtils.forEachObject(JsonUtils.getArray(JsonUtils.parseObject(json), "videos")) { obj ->
             appendVideo(videos,this,obj)
         }
         return videos
@@ -80,14 +77,14 @@ class YoukuSpider : WebMediaSource {
             list.add(
                 Media(
                     name = SourceSpider::class.java.name,
-                    title = HtmlGetter(obj.getStr("title")).removeTags().content,
-                    description = HtmlGetter(obj.getStr("desc")).removeTags().content,
-                    childUrl = obj.getStr("published"
+                    title = HtmlGetter(JsonUtils.getString(obj, "title")).removeTags().content,
+                    description = HtmlGetter(JsonUtils.getString(obj, "desc")).removeTags().content,
+                    childUrl = JsonUtils.getString(obj, "published"
                     ).split(" ").getOrNull(0) ?: "",
-                    thumbUrl = obj.getStr(youkuSpider.thumbnailKey),
-                    pageUrl = "https://player.youku.com/embed/${obj.getStr("id")}",
+                    thumbUrl = JsonUtils.getString(obj, youkuSpider.thumbnailKey),
+                    pageUrl = "https://player.youku.com/embed/${JsonUtils.getString(obj, "id")}",
                     findMp4Url = youkuSpider.baseUrl,
-                    tags = listOf(YoukuApi.formatDuration(obj.getStr("duration")))
+                    tags = listOf(YoukuApi.formatDuration(JsonUtils.getString(obj, "duration")))
                 )
             )
         }
