@@ -1,13 +1,22 @@
 package ads2
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
 /**
- * Opens other apps through intents: the app store page of this app.
+ * Opens other apps through intents: the app store page of this app, or a url another app can handle.
  */
 object ShopJsonWriter {
+    fun canOpen(url: String): Boolean = runCatching {
+        Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(BitmapLoader.getContext().packageManager) != null
+    }.getOrDefault(false)
+
+    fun openUrl(activity: Activity, url: String) {
+        runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+    }
+
     fun openStore(context: Context) {
         runCatching {
             context.startActivity(

@@ -68,13 +68,13 @@ fun String.splitPart(flag: String, i: Int): String {
     }
 }
 
-inline fun Boolean.runIfTrue(run: Function0<Unit>) {
+inline infix fun Boolean.runIfTrue(run: Function0<Unit>) {
     if (this) {
         run()
     }
 }
 
-inline fun Boolean.runIfFalse(run: Function0<Unit>): Boolean {
+inline infix fun Boolean.runIfFalse(run: Function0<Unit>): Boolean {
     if (!this) {
         run()
     }

@@ -30,6 +30,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.bilibili.BilibiliSearchPanel
 import app.layout.ImageFromData
 import app.layout.LabeledButton
 import app.rating.BottomSheetSurface
@@ -146,8 +147,7 @@ internal fun MainScreen(
     BottomSheetSurface(showExitConfirm) {
         val majiang = majiangHistory.random()
         Column {
-            // [compose-media]: BilibiliSearchPanel(Modifier.weight(1f), showExitConfirm, majiang, onClose = { showExitConfirm.value = false })
-            Text(majiang, Modifier.weight(1f).padding(12.dp))
+            BilibiliSearchPanel(Modifier.weight(1f), showExitConfirm, majiang, onClose = { showExitConfirm.value = false })
             LabeledButton("退出软件", onClick =  {
                 myActivity?.finish()
             })

@@ -1,11 +1,12 @@
 package app.bilibili
 
-import ads.UrlEncoder
+import ads2.LoggerFactory
 import ads2.ShopJsonWriter
 import ads2.findActivity
 import ads3.logSplash
 import ads3.nativeSmallAd
 import android.view.ViewGroup
+import java.net.URLEncoder
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -26,6 +27,8 @@ import app.theme.ThemeTokens
 import app.theme.colors
 import ui.webview.WebViewContent
 
+private val logger by LoggerFactory.lazyLogger("BilibiliSearch")
+
 @Composable
 internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boolean>, keyword: String, onClose: () -> Unit = { display.value = false }) {
 
@@ -41,10 +44,10 @@ internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boole
     ) {
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.BottomCenter) {
             WebViewContent(
-                url = "https://m.bilibili.com/search?keyword=" + UrlEncoder.encode(keyword),
-                onLoadResource = { view, resourceUrl ->
+                url = "https://m.bilibili.com/search?keyword=" + URLEncoder.encode(keyword, "utf-8"),
+                onResourceLoad = { view, resourceUrl ->
                     ResourceLoadHandler.loadVideoFromResource(view, resourceUrl)
-                }, onPageFinished = { view, s ->
+                }, onPageFinish = { view, s ->
                     val currentUrlContainsTemplate =
                         view.url?.contains("m.bilibili.com/video/av") ?: false
 
@@ -63,9 +66,9 @@ internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boole
                         )
                     )
 
-                }, onClose = {
+                }, onBack = {
                     onClose()
-                }, modifer = ViewGroup.LayoutParams(
+                }, params = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )

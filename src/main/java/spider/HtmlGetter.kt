@@ -1,7 +1,7 @@
 package spider
 
 import http.getHtml
-import http.utf8Charset
+import http.utf8Charset2
 import ads2.LogSink
 import ads2.LoggerFactory
 import ads2.runIfTrue
@@ -31,7 +31,7 @@ class HtmlGetter(mHtml: String = "") {
     }
 
 
-    suspend fun load(url: String, charset: String = utf8Charset): HtmlGetter = apply {
+    suspend fun load(url: String, charset: String = utf8Charset2): HtmlGetter = apply {
         withContext(Dispatchers.IO) {
             html = getHtml(url, charset)
         }
@@ -50,7 +50,7 @@ class HtmlGetter(mHtml: String = "") {
     fun keepFromTags(tags: List<String>): HtmlGetter {
         tags.forEach {
             val index = html.indexOf(it)
-            index > 0 runIfTrue {
+            (index > 0) runIfTrue {
                 html = html.substring(index)
             }
         }

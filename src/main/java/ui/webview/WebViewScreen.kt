@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import ads2.LoggerFactory
 import app.theme.ThemeTokens
 import app.theme.colors
 import com.lanmetec.ui.componets.webview.JSWebView
@@ -36,7 +37,7 @@ fun WebViewContent(
     DebugLogger.get().log { "WebViewScreen redraw" }
     val progress: MutableState<Int> = remember { mutableStateOf(0) }
     // Replaced by a reference to the web view once it has been created; used by the back handler.
-    var webViewRef: () -> Boolean = InitialEmptyCallback
+    var webViewRef: () -> Boolean = { false }
     val colors = ThemeTokens.colors
     Box(modifier = modifier.background(colors.surface)) {
         AndroidView(factory = { context ->
@@ -64,16 +65,16 @@ fun WebViewContent(
             }
             jswebview
         }, modifier = modifier.padding(2.dp), update = {
-            webViewRef = WebViewRef(it)
-            url.length > 0 runIfTrue LoadUrlAction(it, url)
-            html.length > 0 runIfTrue LoadHtmlAction(it, html)
+            webViewRef = { it.canGoBack().also { back -> if (back) it.goBack() } }
+            (url.length > 0) runIfTrue { it.loadUrl(url) }
+            (html.length > 0) runIfTrue { it.loadDataWithBaseURL(null, html, "text/html", "utf-8", null) }
             params?.apply {
                 it.layoutParams = params
             }
         })
         BackHandler {
-            DebugLogger.get().log(BackPressLogMessage)
-            webViewRef() runIfFalse BackAction(onBack)
+            DebugLogger.get().log { "WebViewScreen BackHandler" }
+            webViewRef() runIfFalse { onBack() }
         }
         Box(
             modifier = Modifier
@@ -93,4 +94,9 @@ internal fun LinearProgress(progress: MutableState<Int>) {
             .height(if (progress.value != 100) 6.dp else 2.dp),
         color = ThemeTokens.colors.onBackground
     )
+}
+
+private object DebugLogger {
+    private val logger by LoggerFactory.lazyLogger("WebViewScreen")
+    fun get() = logger
 }

@@ -5,7 +5,7 @@ import java.nio.charset.Charset
 import ads2.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -46,7 +46,7 @@ suspend fun getHtml(
   val shortUrl = url.substring(0, url.lastIndexOf("/") + 1)
   val httpService2 =
       createRetrofitBuilder().baseUrl(shortUrl).build().create<HtmlService>()
-  val build = httpService2.fetch(HttpUrl.parse(url)!!)
+  val build = httpService2.fetch(url.toHttpUrl())
   return stringValue(build, charset)
 }
 
@@ -55,7 +55,7 @@ suspend fun stringValue(
   charset: String
 ): String {
   var body = ""
-  retrofitLogger.logDebug { "request start ${build.request().url()}" }
+  retrofitLogger.logDebug { "request start ${build.request().url}" }
   val runCatching =
       runCatching {
         withContext(Dispatchers.IO) {
@@ -65,10 +65,10 @@ suspend fun stringValue(
         }
       }
   if (runCatching.isSuccess) {
-    retrofitLogger.logDebug { "request success ${build.request().url()}" }
+    retrofitLogger.logDebug { "request success ${build.request().url}" }
   }
   runCatching.exceptionOrNull()?.let {
-    retrofitLogger.logDebug { "request false ${build.request().url()} ${it.message}" }
+    retrofitLogger.logDebug { "request false ${build.request().url} ${it.message}" }
   }
   return body
 }
