@@ -35,7 +35,7 @@ object DetailComposables {
     }
 
     val routeItems: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-media]: KeywordRouteContent(entry)
+        KeywordRouteContent(entry)
     }
 
     val routeStats: @Composable (NavBackStackEntry) -> Unit = { entry ->

@@ -14,8 +14,8 @@ fun showRedraw(key: String) {
     logger.logDebug { "bili redraw" }
     BilibiliSearchPanel(
         modifier = Modifier,
-        init = mutableStateOf(true),
-        initialText = key,
-        onRedraw = NavHelper.Analytics::trackRedraw
+        display = mutableStateOf(true),
+        keyword = key,
+        onClose = { NavHelper.goBack() }
     )
 }
