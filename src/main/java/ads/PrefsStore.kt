@@ -3,9 +3,11 @@ package ads
 import android.content.SharedPreferences
 
 /**
- * Key-value store of the app's settings and counters, kept in SharedPreferences.
+ * Key-value store of the app's settings and counters, kept in the SharedPreferences [preferences] gives.
  */
-class PrefsStore(private val prefs: SharedPreferences) {
+class PrefsStore(private val preferences: () -> SharedPreferences) {
+    private val prefs get() = preferences()
+
     fun getString(key: String, defaultValue: String = ""): String = prefs.getString(key, defaultValue) ?: defaultValue
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = prefs.getBoolean(key, defaultValue)

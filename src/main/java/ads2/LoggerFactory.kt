@@ -10,11 +10,15 @@ object LoggerFactory {
     /** Recorded by the launcher activity (app.home.MainActivity) from its `application`. */
     lateinit var application: Application
 
-    private val store by lazy { PrefsStore(application.getSharedPreferences("app_store", 0)) }
+    private val store by lazy { PrefsStore { application.getSharedPreferences("app_store", 0) } }
     private val configStore by lazy { ConfigStore() }
     private val adFacade: AdFacade by lazy { AdManager().init(application) }
 
-    fun applicationLazy(): Lazy<Application> = lazy { application }
+    /** Always the application recorded last (each test under Robolectric runs a new one). */
+    fun applicationLazy(): Lazy<Application> = object : Lazy<Application> {
+        override val value: Application get() = application
+        override fun isInitialized() = ::application.isInitialized
+    }
 
     fun get(): Lazy<Application> = applicationLazy()
 

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -42,5 +43,15 @@ class PokeMainActivityTest {
         rule.onNodeWithText("暂不使用").performClick()
         assertTrue(rule.activity.isFinishing)
         rule.onNodeWithText("指令代码").assertDoesNotExist()
+    }
+
+    @Test
+    fun agreedConsentIsStoredAndSkipsTheGateNextStart() {
+        rule.onNodeWithText("同意").performClick()
+        rule.activityRule.scenario.close()
+        ActivityScenario.launch(PokeMainActivity::class.java).use {
+            rule.onNodeWithText("指令代码").assertIsDisplayed()
+            rule.onNodeWithText("同意").assertDoesNotExist()
+        }
     }
 }
