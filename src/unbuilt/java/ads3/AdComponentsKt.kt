@@ -58,6 +58,7 @@ import app.anim.rawAnimation
 import app.lifecycle.onStartAndOnStop
 import app.promo.PromoEntry
 import app.theme.AppTheme
+import app.theme.ThemeTokens
 import app.theme.bannerHeight
 import app.theme.colors
 import app.theme.shapes
@@ -146,27 +147,27 @@ fun popupAd(popState: MutableState<Boolean>) {
             modifier = Modifier
                 .clickable { }
                 .fillMaxSize()
-                .background(AppTheme.colors.background.copy(alpha = 0.8f)),
+                .background(ThemeTokens.colors.background.copy(alpha = 0.8f)),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Center,
         ) {
             Box(modifier = Modifier.fillMaxWidth()) {
                 // 卡片
-                val shape = AppTheme.shapes.large
+                val shape = ThemeTokens.shapes.large
                 Column(
                     modifier = Modifier
                         .padding(start = 6.dp, top = 20.dp, end = 6.dp, bottom = 2.dp)
                         .clip(shape)
                         .border(
                             1.dp,
-                            AppTheme.colors.onSurface.copy(alpha = 0.5f),
+                            ThemeTokens.colors.onSurface.copy(alpha = 0.5f),
                             shape,
                         )
                         .background(
                             Brush.verticalGradient(
-                                listOf(AppTheme.colors.primary, AppTheme.colors.background),
+                                listOf(ThemeTokens.colors.primary, ThemeTokens.colors.background),
                             ),
-                            AppTheme.shapes.large,
+                            ThemeTokens.shapes.large,
                         )
                         .fillMaxWidth()
                         .wrapContentHeight(),
@@ -204,13 +205,13 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
             return
         } else if (adInfo.url.startsWith("http")) {
             Dialog(onDismissRequest = { clicked.value = false }) {
-                val shape = AppTheme.shapes.large
+                val shape = ThemeTokens.shapes.large
                 Box(
                     Modifier
                         .fillMaxSize()
                         .padding(top = 12.dp, bottom = 12.dp)
                         .clip(shape)
-                        .border(1.dp, AppTheme.colors.onSurface.copy(alpha = 0.5f), shape),
+                        .border(1.dp, ThemeTokens.colors.onSurface.copy(alpha = 0.5f), shape),
                 ) {
                     adWebView(adInfo.url)
                 }
@@ -299,13 +300,13 @@ fun adLabel() {
         "ad",
         modifier = Modifier
             .background(
-                AppTheme.colors.primary.copy(
+                ThemeTokens.colors.primary.copy(
                     alpha = labelAlpha,
                 ),
                 RoundedCornerShape(bottomEnd = 6.dp),
             )
             .padding(1.dp),
-        color = AppTheme.colors.onPrimary.copy(
+        color = ThemeTokens.colors.onPrimary.copy(
             alpha = labelAlpha,
         ),
         style = labelStyle,
@@ -319,13 +320,13 @@ fun BoxScope.bottomEndAdLabel() {
         modifier = Modifier
             .align(Alignment.BottomEnd)
             .background(
-                AppTheme.colors.primary.copy(
+                ThemeTokens.colors.primary.copy(
                     alpha = labelAlpha,
                 ),
                 RoundedCornerShape(topStart = 6.dp),
             )
             .padding(1.dp),
-        color = AppTheme.colors.onPrimary.copy(
+        color = ThemeTokens.colors.onPrimary.copy(
             alpha = labelAlpha,
         ),
         style = labelStyle,
@@ -381,14 +382,14 @@ fun BoxScope.adCard(adInfo: AdInfo) {
                 color = Color.White.copy(alpha = 0.9f),
                 textAlign = TextAlign.Start,
                 modifier = Modifier.weight(1f),
-                style = AppTheme.typography.subtitle1,
+                style = ThemeTokens.typography.subtitle1,
             )
             Box(
                 modifier = Modifier
                     .alpha(0.9f)
                     .wrapContentSize()
                     .clip(RoundedCornerShape(6.dp))
-                    .background(AppTheme.colors.primary, RoundedCornerShape(0.dp))
+                    .background(ThemeTokens.colors.primary, RoundedCornerShape(0.dp))
                     .padding(horizontal = 8.dp, vertical = 2.dp)
                     .clickable {
                         showAdWebView.value = true
@@ -397,9 +398,9 @@ fun BoxScope.adCard(adInfo: AdInfo) {
             ) {
                 Text(
                     text = adInfo.buttonText,
-                    color = AppTheme.colors.onPrimary,
+                    color = ThemeTokens.colors.onPrimary,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.subtitle1,
+                    style = ThemeTokens.typography.subtitle1,
                 )
             }
         }
@@ -459,7 +460,7 @@ fun collapsingHeader(
                 modifier =
                     Modifier.background(
                         Brush.verticalGradient(
-                            listOf(AppTheme.colors.background, AppTheme.colors.primary),
+                            listOf(ThemeTokens.colors.background, ThemeTokens.colors.primary),
                         ),
                     ),
             ) {
@@ -496,7 +497,7 @@ fun collapsingBanner(
                 modifier =
                     modifier.background(
                         Brush.verticalGradient(
-                            listOf(AppTheme.colors.background, AppTheme.colors.primary),
+                            listOf(ThemeTokens.colors.background, ThemeTokens.colors.primary),
                         ),
                     ),
             ) {

@@ -38,6 +38,8 @@ val ThemeTokens.shapes: Shapes
 
 fun getMediumSize(sizes: ThemeTokens.Sizes): Dp = sizes.mediumSize
 
+fun getLargeSize(sizes: ThemeTokens.Sizes): Dp = sizes.largeSize
+
 fun getLargeHeight(heights: ThemeTokens.Heights): Dp = heights.largeHeight
 
 fun getMediumSpacing(spacing: ThemeTokens.Spacing): Dp = spacing.mediumSpacing

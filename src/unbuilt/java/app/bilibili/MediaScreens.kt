@@ -53,8 +53,8 @@ fun LoadMoreFooter(loading: MutableState<Boolean>) {
     Box(
         contentAlignment =  Alignment.Center,
         modifier = Modifier
-            .padding(ThemeTokens.spacing.getXSmallSpacing())
-            .alpha(ThemeTokens.alphas.getDisabledAlpha())
+            .padding(ThemeTokens.spacing.xsmallSpacing)
+            .alpha(ThemeTokens.alphas.disabledAlpha)
             .fillMaxSize()
     ) {
 
@@ -121,7 +121,7 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
 
                 Text(
                     media.date,
-                    Modifier.alpha(ThemeTokens.alphas.getDisabledAlpha())
+                    Modifier.alpha(ThemeTokens.alphas.disabledAlpha)
                         .background(
                             ThemeTokens.colors.background,
                             RoundedCornerShape(topStart = 5.dp)
@@ -131,7 +131,7 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
                     style = ThemeTokens.typography.caption
                 )
             }
-            Spacer(Modifier.size(ThemeTokens.spacing.getSmallSpacing()))
+            Spacer(Modifier.size(ThemeTokens.spacing.smallSpacing))
             Column(
                 modifier = Modifier.fillMaxHeight().fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
@@ -149,7 +149,7 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
 
                 Text(
                     media.description,
-                    Modifier.alpha(ThemeTokens.alphas.getDisabledAlpha()),
+                    Modifier.alpha(ThemeTokens.alphas.disabledAlpha),
                     color = ThemeTokens.colors.onBackground,
                     overflow = TextOverflow.Ellipsis,
                     style = ThemeTokens.typography.caption
@@ -159,7 +159,7 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
                 if (media.bottomDescription.length > 0) {
                     Text(
                         media.bottomDescription,
-                        Modifier.alpha(ThemeTokens.alphas.getDisabledAlpha()),
+                        Modifier.alpha(ThemeTokens.alphas.disabledAlpha),
                         color = ThemeTokens.colors.onBackground,
                         overflow = TextOverflow.Ellipsis,
                         style = ThemeTokens.typography.caption

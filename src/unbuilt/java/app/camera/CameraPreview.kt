@@ -56,7 +56,7 @@ import navigation.Navigator
 import permissions.RequirePermissions
 import preview.StickerPreview
 import storage.StickerSaver
-import app.theme.AppTheme
+import app.theme.ThemeTokens
 import app.theme.colors
 import widgets.ImageCircle
 
@@ -92,7 +92,7 @@ fun stickerOverlay(sticker: StickerInfo = StickerInfo(mutableStateOf("img/callos
         FloatingActionButton(onClick = TakePictureAction(context, imageCapture, cameraSelector, mSticker), modifier =
         Modifier.constrainAs(takePictureButtonRef, ButtonConstraints)
             .composed(factory = PaddingModifierFactory(true, true, true)),
-            backgroundColor = AppTheme.colors.primary
+            backgroundColor = ThemeTokens.colors.primary
         ) {
             takePictureButton()
         }

@@ -14,7 +14,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import components.UrlImage
 import java.util.concurrent.atomic.AtomicReference
-import app.theme.AppTheme
+import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
 
@@ -29,8 +29,8 @@ class ChipRow(
         index: Int
     ) {
         val urlString = items.getOrNull(index) ?: return
-        val small = AppTheme.shapes.small
-        val onSurface = AppTheme.colors.onSurface
+        val small = ThemeTokens.shapes.small
+        val onSurface = ThemeTokens.colors.onSurface
 
         Box(
             modifier = Modifier

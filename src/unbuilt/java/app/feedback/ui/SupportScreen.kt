@@ -42,7 +42,7 @@ import app.layout.SizedSpacer
 import app.layout.TextOnlyButton
 import app.navigation.AppNavigator
 import app.permission.RequirePermissions
-import app.theme.AppTheme
+import app.theme.ThemeTokens
 import app.theme.colors
 import ads2.findActivity
 import ads2.runIfTrue
@@ -168,7 +168,7 @@ fun TopBar(
 ) {
     Row(
         modifier = Modifier
-            .background(AppTheme.colors.onPrimary)
+            .background(ThemeTokens.colors.onPrimary)
             .height(42.dp)
             .padding(6.dp),
         verticalAlignment = Alignment.Top,

@@ -63,9 +63,9 @@ internal class ItemListContent(
             LazyColumn.item {
                 Column(
                     Modifier.fillMaxWidth().background(
-                        ThemeTokens.colors().primary
+                        ThemeTokens.colors.primary
                             .copy(alpha = 0.6F),
-                        ThemeTokens.shapes().large
+                        ThemeTokens.shapes.large
                     ).padding(6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -75,11 +75,11 @@ internal class ItemListContent(
                     )
                     ImageFromData(
                         roleRef.element!!.icon,
-                        modifier = Modifier.size(48.dp).clip(ThemeTokens.shapes().large)
+                        modifier = Modifier.size(48.dp).clip(ThemeTokens.shapes.large)
                             .border(
                                 1.dp,
-                                ThemeTokens.colors().onSurface.copy(alpha = 0.5f),
-                                ThemeTokens.shapes().large
+                                ThemeTokens.colors.onSurface.copy(alpha = 0.5f),
+                                ThemeTokens.shapes.large
                             ),
                         contentScale = ContentScale.Crop
                     )
@@ -87,9 +87,9 @@ internal class ItemListContent(
                         text = roleRef.element!!.name,
                         maxLines = 1,
                         modifier = Modifier.fillMaxWidth(),
-                        color = ThemeTokens.colors().onPrimary,
+                        color = ThemeTokens.colors.onPrimary,
                         textAlign = TextAlign.Center,
-                        style = ThemeTokens.typography().subtitle1
+                        style = ThemeTokens.typography.subtitle1
                     )
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -116,10 +116,10 @@ internal class ItemListContent(
                             modifier = Modifier.clickable(onClick = remember(img) { PictureWebEventLogger(img) })
                                 .fillMaxWidth()
                                 .padding(top = 6.dp)
-                                .clip(ThemeTokens.shapes().large).border(
+                                .clip(ThemeTokens.shapes.large).border(
                                     1.dp,
-                                    ThemeTokens.colors().onSurface.copy(alpha = 0.5f),
-                                    ThemeTokens.shapes().large
+                                    ThemeTokens.colors.onSurface.copy(alpha = 0.5f),
+                                    ThemeTokens.shapes.large
                                 )
                                 .height(200.dp),
                             isShowLoading = true,

@@ -11,7 +11,7 @@ import com.fennotix.wiki.ui.media.MediaDetailViewModel
 import a5.Http
 import e5.RichText
 import g5.Singletons
-import app.theme.AppTheme
+import app.theme.ThemeTokens
 import app.theme.colors
 import z4.Media
 import z4.Scraper
@@ -31,7 +31,7 @@ class Site4399WendaDetailVewModel : MediaDetailViewModel() {
         }
         if (!description.value.isBlank()) {
             LazyColumn(modifier = Modifier
-                .background(color = AppTheme.colors.background)
+                .background(color = ThemeTokens.colors.background)
                 .padding(6.dp)) {
                 item(content = Singletons.get())
                 item {

@@ -77,6 +77,7 @@ import w4.DeviceChecker
 import w4.ScreenUtils
 import w4.Vendor
 import app.theme.AppTheme
+import app.theme.ThemeTokens
 import app.theme.bannerHeight
 import app.theme.colorScheme
 import app.theme.shapes
@@ -229,7 +230,7 @@ fun BoxScope.AdViewBannerText(adInfo: AdInfo) {
                 modifier = Modifier.weight(1f),
                 color = Color.White.copy(alpha = 0.9f),
                 textAlign = TextAlign.Start,
-                style = AppTheme.typography.labelSmall,
+                style = ThemeTokens.typography.labelSmall,
             )
             Box(
                 modifier = Modifier
@@ -250,7 +251,7 @@ fun BoxScope.AdViewBannerText(adInfo: AdInfo) {
                     adInfo.buttonText(),
                     color = AppTheme.colorScheme.onPrimary,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.labelSmall,
+                    style = ThemeTokens.typography.labelSmall,
                 )
             }
         }
@@ -556,11 +557,11 @@ fun onAdClick(adInfo: AdInfo, clickState: MutableState<Boolean> = mutableStateOf
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(top = 12.dp, bottom = 12.dp)
-                    .clip(AppTheme.shapes.large)
+                    .clip(ThemeTokens.shapes.large)
                     .border(
                         1.dp,
                         AppTheme.colorScheme.onSurface,
-                        AppTheme.shapes.large,
+                        ThemeTokens.shapes.large,
                     ),
             ) {
                 AdWebPage(adInfo.link())
