@@ -136,7 +136,7 @@ private fun logNativeInterstitial(msg: String) {
 @Composable
 fun popupAd(popState: MutableState<Boolean>) {
     logNativeInterstitial("redraw popState=${popState.value}")
-    if (!AdManager.isAdEnabled()) {
+    if (!AdManager.isAdEnabled) {
         logNativeInterstitial("popState=${popState.value}")
         return
     }
@@ -239,7 +239,7 @@ fun retryButton(
     button: String = "",
     onClick: () -> Unit,
 ) {
-    if (AdManager.isRegionRestricted()) return
+    if (AdManager.isRegionRestricted) return
     adLoader(place, adManager().buttonAdLoader()) { ad ->
         Box(
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
@@ -255,7 +255,7 @@ fun retryButton(
                 fadeInContent {
                     textButton(button, onClick = onClick)
                 }
-            } else if (AdManager.isAdEnabled()) {
+            } else if (AdManager.isAdEnabled) {
                 textButton(
                     "重试",
                     modifier = Modifier.scale(pulseScale()),
@@ -424,7 +424,7 @@ fun adBlock(
 fun adContainer(
     adContent: @Composable () -> Unit,
 ) {
-    if (AdManager.isAdEnabled()) {
+    if (AdManager.isAdEnabled) {
         ItemSpacers.ensureLoaded()
         adContent()
     } else {
@@ -587,9 +587,9 @@ fun bannerAd(
     baseAd: BannerAdController<*> = adManager().bannerLoader(),
     modifier: Modifier = Modifier
         .fillMaxWidth()
-        .height(if (AdManager.isAdEnabled()) AppTheme.metrics.bannerHeight else 0.dp),
+        .height(if (AdManager.isAdEnabled) AppTheme.metrics.bannerHeight else 0.dp),
 ) {
-    if (!AdManager.isAdEnabled()) {
+    if (!AdManager.isAdEnabled) {
         return
     }
     if (AdManager.smallNativePool().loaderFor("$place in banner").isLoaded()) {
@@ -605,7 +605,7 @@ fun displaySplash(
     onDone: (backToHome: Boolean) -> Unit,
 ) {
     var delayAdMs1 = splashState.value
-    if (splashState.value > 0 && !AdManager.isAdEnabled()) {
+    if (splashState.value > 0 && !AdManager.isAdEnabled) {
         onDone(false)
         return
     }
@@ -665,7 +665,7 @@ fun nativeAd(
     // shared with the ad content, which may change it
     val nativeHeight = AtomicReference<Float?>(height ?: defaultHeight)
     logger.logDebug { "native_place=$place nativeHeight = ${nativeHeight.get()}" }
-    if (!AdManager.isAdEnabled()) {
+    if (!AdManager.isAdEnabled) {
         return
     }
     val ad = (if (smallNative) AdManager.smallNativePool() else AdManager.nativePool()).loaderFor(place)

@@ -24,7 +24,7 @@ internal class SplashDoneCallback(
                 callback = NaiveGapCallback(naiveFound),
             )
             if (naiveFound.element &&
-                AdManager.getEnd() > 10L && AdManager.isRegionAllowed()
+                AdManager.getEnd() > 10L && AdManager.isRegionAllowed
             ) {
                 nativeState.element.value = true
                 logSplash("3.2 showSplash fail. then show native")

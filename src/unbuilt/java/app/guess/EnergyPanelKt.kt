@@ -45,7 +45,7 @@ fun EnergyPanel(energyCount: MutableState<Int>) {
             GuessEnergyScreen(energyCount)
             if (energyCount.value < RescueConfig.instance.maxEnergy) {
                 retryButton(txt = "立即补充能量", tag = "show reward", click = {
-                    AdManager.instance.showRewardAd("show reward") { success ->
+                    AdManager.showRewardAd("show reward") { success ->
                         if (success) {
                             energyCount.value =  addChance(1)
                             showMessage.value = "恭喜您！成功+1答题能量"

@@ -90,12 +90,12 @@ class AdSdkInitializer : AdFacade {
             .setPublisherDid(getAndroidId(getApp().applicationContext) ?: "")
             .setDebug(isFeatureEnabled())
             .setPrivacyConfig(object : GMPrivacyConfig() {
-                override fun isLimitPersonalAds(): Boolean = !AdManager.isPersonalizedEnabled()
+                override fun isLimitPersonalAds(): Boolean = !AdManager.isPersonalizedEnabled
             })
             .setPangleOption(
                 GMPangleOption.Builder()
                     .also {
-                        if (AdManager.isRegionRestricted()) it.setDirectDownloadNetworkType(2)
+                        if (AdManager.isRegionRestricted) it.setDirectDownloadNetworkType(2)
                     }
                     .setTitleBarTheme(1)
                     .build()

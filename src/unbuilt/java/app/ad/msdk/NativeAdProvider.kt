@@ -22,7 +22,7 @@ import com.velvono.common.ad.R
 
 open class NativeAdProvider(
     open val imageSize: Size = Size(
-        AdManager.getContentWidthDp().toInt(),
+        AdManager.contentWidthDp.toInt(),
         0
     ),
     open val nativeAdId: () -> String
