@@ -18,7 +18,13 @@ import app.wiki.RoleInfo
  */
 object DetailComposables {
     val creaturesRoute: @Composable (NavBackStackEntry) -> Unit = {
-        // [compose-wiki]: ArkDinoParkScreen(viewModel<WikiListViewModel>(key, StickerViewModelFactory("ark/json/creatures_1018.json")))
+        // [compose-wiki] builds what this shows:
+        // ArkDinoParkScreen(
+        //     viewModel<WikiListViewModel>(
+        //         key = "ark/json/creatures_1018.json",
+        //         factory = StickerViewModelFactory("ark/json/creatures_1018.json")
+        //     )
+        // )
         notFound()
     }
 
@@ -59,11 +65,17 @@ object DetailComposables {
     }
 
     val arkHomeContent: @Composable () -> Unit = {
-        notFound() // [compose-wiki]: HomeScreen()
+        notFound() // [compose-wiki]: ArkHomeContent() (the existing HomeScreen())
     }
 
     val arkCreatures: @Composable () -> Unit = {
-        // [compose-wiki]: ArkDinoScreen(viewModel<WikiListViewModel>(key, PokeViewModelFactory("ark/json/creatures_1018.json")))
+        // [compose-wiki] builds what this shows (ArkCreaturesScreen is the existing ArkDinoScreen):
+        // ArkCreaturesScreen(
+        //     viewModel<WikiListViewModel>(
+        //         key = "ark/json/creatures_1018.json",
+        //         factory = PokeViewModelFactory("ark/json/creatures_1018.json")
+        //     )
+        // )
         notFound()
     }
 
@@ -73,12 +85,22 @@ object DetailComposables {
     }
 
     val codeList: @Composable () -> Unit = {
-        // [compose-wiki]: showWikiScreen(viewModel<WikiListViewModel>(key, PokeViewModelFactory("json/code.json")), 1, roleItem)
+        // [compose-wiki] builds what this shows:
+        // val model = viewModel<WikiListViewModel>(
+        //     key = "json/code.json",
+        //     factory = PokeViewModelFactory("json/code.json")
+        // )
+        // showWikiScreen(model, 1, roleItem)
         notFound()
     }
 
     val weaponsList: @Composable () -> Unit = {
-        // [compose-wiki]: showWikiScreen(viewModel<WikiListViewModel>(key, PokeViewModelFactory("json/weapons.json")), 3)
+        // [compose-wiki] builds what this shows:
+        // val model = viewModel<WikiListViewModel>(
+        //     key = "json/weapons.json",
+        //     factory = PokeViewModelFactory("json/weapons.json")
+        // )
+        // showWikiScreen(model, 3)
         notFound()
     }
 

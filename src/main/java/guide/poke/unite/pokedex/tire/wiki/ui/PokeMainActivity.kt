@@ -23,7 +23,9 @@ class PokeMainActivity : MainActivity() {
     @ExperimentalFoundationApi
     @Composable
     fun showWikiModel(key: String) {
-        // [compose-wiki]: viewModel(key, PokeViewModelFactory(key)) shown by showWikiScreenWithDefaults(wikiModel = model)
+        // [compose-wiki] builds what this shows:
+        // val model: WikiListViewModel = viewModel(key = key, factory = PokeViewModelFactory(key))
+        // WikiScreen.showWikiScreenWithDefaults(model = model)
         DetailComposables.notFound()
     }
 
