@@ -36,13 +36,11 @@ import app.anim.LoadingSpinner
 import app.anim.LottieAnimation
 
 import app.theme.ThemeTokens
-import app.theme.getColors
-import app.theme.getTypography
+import app.theme.colors
+import app.theme.typography
 
 import ads2.JsonUtils
-import json.getArray
-import json.getStr
-import json.repeat
+import ads2.repeat
 
 import kotlinx.coroutines.delay
 
@@ -60,7 +58,7 @@ fun LoadingScreen(
 
     if (isLoading) {
     val jsonObj = JsonUtils.parse(AssetLoader().setPath(wikiJson).readAsset())
-    val dataAll   = jsonObj.getArray("items")
+    val dataAll   = JsonUtils.getArray(jsonObj, "items")
     var index by remember { mutableStateOf(0) }
     getLogger().d { "dataAll = ${dataAll.firstOrNull()}" }
     Column(
@@ -81,11 +79,11 @@ fun LoadingScreen(
 
                 Text(
 
-                    obj.getStr("name") + "加载中\n请稍后" +
+                    JsonUtils.getString(obj, "name") + "加载中\n请稍后" +
                     " (${index}/${dataAll.size})",
-                    color = ThemeTokens.getColors().onPrimary.copy(alpha = 0.9f),
+                    color = ThemeTokens.colors.onPrimary.copy(alpha = 0.9f),
 
-                    style = ThemeTokens.getTypography().button,
+                    style = ThemeTokens.typography.button,
                     textAlign = TextAlign.Center
                 )
             }
@@ -159,7 +157,7 @@ fun LoadingText(
             "Loading$dots",
             modifier = Modifier.align(Alignment.Center),  // 在Box中居中
             color = color,
-            style = ThemeTokens.getTypography().h6
+            style = ThemeTokens.typography.h6
         )
     }
 }

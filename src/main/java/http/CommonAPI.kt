@@ -1,0 +1,74 @@
+package http
+
+import android.app.Application
+import java.nio.charset.Charset
+import ads2.LoggerFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.create
+
+private val applicationLazy = LoggerFactory.lazyApplication()
+
+fun createOkHttpClient(): OkHttpClient {
+  val builder = okhttp3.OkHttpClient.Builder()
+  val cacheSize = 100 * 1024 * 1024L
+  val cache =
+      okhttp3.Cache(application.applicationContext.cacheDir.resolve("httpCache"), cacheSize)
+  builder.cache(cache)
+  return builder.build()
+}
+
+val application: Application by applicationLazy
+
+private const val utf8Charset = "UTF-8"
+
+private val gbkCharset = "GBK"
+val utf8Charset2
+  get() = utf8Charset
+
+private val retrofitLoggerLazy = LoggerFactory.lazyLogger("retrofit")
+val retrofitLogger by retrofitLoggerLazy
+
+fun createRetrofitBuilder(): Retrofit.Builder =
+    Retrofit.Builder()
+        .client(createOkHttpClient())
+
+suspend fun getHtml(
+  url: String,
+  charset: String
+): String {
+  // Retrofit needs a base URL that ends with '/'
+  val shortUrl = url.substring(0, url.lastIndexOf("/") + 1)
+  val httpService2 =
+      createRetrofitBuilder().baseUrl(shortUrl).build().create<HtmlService>()
+  val build = httpService2.fetch(url.toHttpUrl())
+  return stringValue(build, charset)
+}
+
+suspend fun stringValue(
+  build: Call<ResponseBody>,
+  charset: String
+): String {
+  var body = ""
+  retrofitLogger.logDebug { "request start ${build.request().url}" }
+  val runCatching =
+      runCatching {
+        withContext(Dispatchers.IO) {
+          val execute = build.execute()
+          val responseBody = execute.body()
+          body = if (responseBody !== null) String(responseBody.bytes(), Charset.forName(charset)) else ""
+        }
+      }
+  if (runCatching.isSuccess) {
+    retrofitLogger.logDebug { "request success ${build.request().url}" }
+  }
+  runCatching.exceptionOrNull()?.let {
+    retrofitLogger.logDebug { "request false ${build.request().url} ${it.message}" }
+  }
+  return body
+}
