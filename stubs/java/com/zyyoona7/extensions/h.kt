@@ -10,6 +10,10 @@ object h {
         Log.i("velvono", msg)
     }
 
+    fun j(msg: String) {
+        Log.w("velvono", msg)
+    }
+
     fun c(msg: String, tag: String) {
         Log.d(tag, msg)
     }

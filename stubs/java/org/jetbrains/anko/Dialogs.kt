@@ -1,4 +1,4 @@
-// Replacement for anko-commons' alert builder on the platform AlertDialog.
+// Replacement for anko-commons' alert builder and selector on the platform AlertDialog.
 package org.jetbrains.anko
 
 import android.app.AlertDialog
@@ -22,6 +22,10 @@ class AlertBuilder(ctx: Context) {
     }
 
     fun show(): AlertDialog = builder.show()
+}
+
+fun Context.selector(title: CharSequence?, items: List<CharSequence>, onClick: (DialogInterface, Int) -> Unit) {
+    AlertDialog.Builder(this).setTitle(title).setItems(items.toTypedArray()) { d, which -> onClick(d, which) }.show()
 }
 
 fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (AlertBuilder.() -> Unit)? = null): AlertBuilder =

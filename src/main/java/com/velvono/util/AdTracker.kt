@@ -1,11 +1,14 @@
 package com.velvono.util
 
 import android.app.DownloadManager
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import com.velvono.MandiApp
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 /** App channel facts (from the manifest's meta-data) and downloads of updates. */
 object AdTracker {
@@ -15,6 +18,17 @@ object AdTracker {
         val ctx = MandiApp.CTX
         val info = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.get(name)?.toString() ?: ""
+    }
+
+    fun isDebugMode(): Boolean = false
+
+    /** Runs [action] on the main thread after [ms]. */
+    fun delay(ms: Long, action: () -> Unit) = FragmentLauncher.postDelayed(ms, action)
+
+    /** Puts [text] on the clipboard. */
+    fun copyText(text: String) {
+        val clipboard = MandiApp.CTX.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
     }
 
     fun appKey(): String = meta("UMENG_APPKEY")

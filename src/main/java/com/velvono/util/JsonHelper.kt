@@ -10,7 +10,13 @@ object JsonHelper {
 
     fun getString(json: JSONObject?, key: String): String = json?.getString(key) ?: ""
 
+    fun optString(json: JSONObject?, key: String): String = getString(json, key)
+
+    fun readString(json: JSONObject?, key: String): String = getString(json, key)
+
     fun getArray(json: JSONObject?, key: String): JSONArray = json?.getJSONArray(key) ?: JSONArray()
+
+    fun getJSONArray(json: JSONObject?, key: String): JSONArray = getArray(json, key)
 
     fun getJsonArray(json: JSONObject?, key: String): JSONArray = getArray(json, key)
 

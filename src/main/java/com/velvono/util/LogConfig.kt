@@ -9,5 +9,7 @@ class LogConfig(private val area: String) {
         val main = LogConfig("main")
         fun logTag() = main.tagDefault()
         fun logSetting() = "velvono_setting"
+        fun normalTag() = main.tagDefault()
+        fun recycleTag() = "velvono_recycle"
     }
 }

@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.velvono.data.GlobeSetting
+import com.velvono.data.info.AdInfo
 import com.velvono.data.info.AdKeyInfo
+import com.velvono.data.info.base.IRole
 
 /**
  * The app's ads. The ad networks are a service and are stand-ins here: an ad loads at once as a blank view
@@ -59,4 +61,17 @@ object AdMgr {
     }
 
     fun showInterstitial(activity: Activity) {}
+
+    /** Banner slot: a blank stand-in banner view, none for VIP. */
+    fun showBanner(activity: Activity, container: ViewGroup) {
+        if (isVip()) return
+        container.removeAllViews()
+        container.addView(View(activity))
+    }
+
+    /** Puts the next native ad after each run of rows that accepts ads. */
+    fun addNativeToIRole(list: ArrayList<IRole>, nextAd: () -> AdInfo?) {
+        if (isVip() || list.none { it.includeAd }) return
+        nextAd()?.let { list.add(it) }
+    }
 }

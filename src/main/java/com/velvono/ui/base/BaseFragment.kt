@@ -1,5 +1,9 @@
 package com.velvono.ui.base
 
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.velvono.common.R
 import me.yokeyword.fragmentation.SupportFragment
 
 /** Base of the app's fragments: Back, view cache and navigation in the app's own names. */
@@ -20,4 +24,16 @@ open class BaseFragment : SupportFragment() {
     fun startFragment(fragment: SupportFragment) = start(fragment)
 
     fun popBack() = pop()
+
+    fun finishFragment() = pop()
+
+    /** Swipe-back is not rebuilt: the page's view is kept as it is. */
+    fun attachToSwipeBack(view: View?): View? = view
+
+    /** Puts the screen under a toolbar (R.id.sub_toolbar). */
+    fun wrapWithToolbar(view: View?): View {
+        val wrap = LayoutInflater.from(context).inflate(R.layout.fragment_toolbar_wrap, null) as ViewGroup
+        wrap.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        return wrap
+    }
 }

@@ -20,6 +20,12 @@ class ExitHelper {
         }
     }
 
+    /** Back on a list tab goes the same way. */
+    fun show(activity: Activity) = onBackPressed(activity)
+
+    /** The list tabs open no panel of their own: nothing to close. */
+    fun hide(activity: Activity) {}
+
     companion object {
         const val EXIT_GAP = 2000L
     }

@@ -1,0 +1,29 @@
+package com.velvono.ad.base
+
+import com.velvono.data.info.AdInfo
+
+/** A list screen's share of the native ad pool. */
+class NativeAdHolder {
+    private var viewName = ""
+    private val ads = ArrayList<AdInfo>()
+
+    fun setViewName(name: Any) {
+        viewName = name.javaClass.simpleName
+    }
+
+    fun load() {
+        NativeAdPool.loadNativeAds()
+    }
+
+    fun getAd(spanSize: Int): AdInfo? {
+        if (NativeAdPool.ads.isEmpty()) return null
+        return NativeAdPool.ads.removeAt(0).also {
+            it.layoutSpanSize = spanSize
+            ads.add(it)
+        }
+    }
+
+    fun clear() {
+        ads.clear()
+    }
+}

@@ -1,0 +1,203 @@
+package com.velvono.data.info.adapter
+
+import android.content.Context
+import android.view.View
+import com.velvono.ad.RegisterAD
+import com.velvono.common.R
+//[settings] import com.velvono.data.info.AdInfo
+//[settings] import com.velvono.data.info.ImageInfo
+//[view-news] import com.velvono.data.info.ParserInfo
+import com.velvono.data.info.adapter.holder.BigImageHolder
+import com.velvono.data.info.adapter.holder.ButtonHolder
+//[view-community] import com.velvono.data.info.adapter.holder.CommentViewHolder
+import com.velvono.data.info.adapter.holder.NoneHolder
+//[view-news] import com.velvono.data.info.adapter.holder.PlayLoopViewHolder
+//[view-community] import com.velvono.data.info.adapter.holder.ReplyViewHolder
+import com.velvono.data.info.base.AbsViewHolder
+import com.velvono.data.info.base.IRole
+//[view-news] import com.velvono.ui.FavAbleFragment
+//[settings] import com.velvono.ui.fragment.navigation.FragmentLauncher
+//[settings] import com.velvono.ui.fragment.picture.PicturesFragment
+//[settings] import com.velvono.ui.fragment.share.AppDownloadFragment
+//[settings] import com.velvono.util.AdReportBuilder
+//[settings] import com.velvono.util.AdTracker
+//[settings] import com.velvono.util.GameLauncher
+import com.velvono.util.Logger
+//[settings] import com.zyyoona7.extensions.f_2
+import com.zyyoona7.extensions.h
+
+class RoleFactory {
+
+    private val mHolderMap: HashMap<Int, (view: View) -> AbsViewHolder<IRole>>
+    private val mLayoutMap: HashMap<Int, Int>
+    private val mClickMap: java.util.HashMap<IRole.TYPE, (role: IRole, context: Context, viewID: Int) -> Unit>
+    private val mLongClickMap: java.util.HashMap<IRole.TYPE, (role: IRole, context: Context, viewID: Int) -> Unit>
+
+    init {
+        mHolderMap = hashMapOf()
+        mLayoutMap = hashMapOf()
+        mClickMap = hashMapOf()
+        mLongClickMap = hashMapOf()
+        registHolders()
+        registLayouts()
+        registClicks()
+        RegisterAD.register(this)
+    }
+
+    fun clickAble(role: IRole): Boolean {
+        if (mClickMap.containsKey(role.type)) return true
+        h.j("Role factory no find onclick ${role.type}")
+        return false
+    }
+
+    fun createViewHolder(viewType: Int, itemView: View): AbsViewHolder<IRole> {
+        if (!mHolderMap.containsKey(viewType)) {
+            Logger.debug("Role factory no find holder $viewType")
+            return NoneHolder(itemView)
+        }
+        val absViewHolder = mHolderMap[viewType]?.invoke(itemView) as AbsViewHolder<IRole>
+        h.h("createViewHolder $viewType ${absViewHolder::class.java.simpleName}")
+        return absViewHolder
+    }
+
+    fun getLayout(viewType: Int): Int {
+        if (!mLayoutMap.containsKey(viewType)) {
+            Logger.debug("Role factory no find layout $viewType")
+            return R.layout.item_article
+        }
+        return mLayoutMap[viewType] as Int
+    }
+
+    fun longClickAble(role: IRole): Boolean {
+        if (mLongClickMap.containsKey(role.type)) return true
+        h.j("Role factory no find onlongclick ${role.type}")
+        return false
+    }
+
+    fun onClick(role: IRole, context: Context, viewID: Int) {
+        if (clickAble(role))
+            mClickMap[role.type]?.invoke(role, context, viewID)
+    }
+
+    fun onLongClick(role: IRole, context: Context, viewID: Int) {
+        if (longClickAble(role))
+            mLongClickMap[role.type]?.invoke(role, context, viewID)
+    }
+
+    fun regist(type: IRole.TYPE,
+               layout: Int,
+               createHolder: (view: View) -> AbsViewHolder<IRole>,
+               onClick: (role: IRole, context: Context, viewID: Int) -> Unit) {
+        registHolder(type, createHolder)
+        registLayout(type, layout)
+        registClick(type, onClick)
+    }
+
+    fun registClick(type: IRole.TYPE, onClick: (role: IRole, context: Context, viewID: Int) -> Unit) {
+        mClickMap[type] = onClick
+    }
+
+    protected fun registClicks() {
+        //[settings] registClick(IRole.TYPE.MANDI_AD) { role: IRole, context: Context, viewID: Int ->
+            //[settings] val adInfo = role as AdInfo
+            //[settings] if (adInfo.mBrowserUrl.startsWith("http://a.app.qq.com/o/simple.jsp?pkgname=")) {
+                //[settings] FragmentLauncher.navigator.show(AppDownloadFragment.newInstance {
+                    //[settings] AdReportBuilder.builder.build(adInfo.mBrowserUrl, adInfo.cover)
+                //[settings] })
+            //[settings] } else {
+                //[settings] f_2.a(context, adInfo.mBrowserUrl, true)
+            //[settings] }
+        //[settings] }
+        //[settings] registClick(IRole.TYPE.BIGPICTURE) { role: IRole, context: Context, viewID: Int ->
+            //[settings] val fragment = if (role is ImageInfo) {
+                //[settings] PicturesFragment.create(role.imgs, role.pos)
+            //[settings] } else {
+                //[settings] PicturesFragment.createForUrl(role.cover)
+            //[settings] }
+            //[settings] FragmentLauncher.navigator.show(fragment)
+        //[settings] }
+        //[view-news] registClick(IRole.TYPE.VIDEO) { role: IRole, context: Context, viewID: Int ->
+            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        //[view-news] }
+        //[view-news] registClick(IRole.TYPE.ARTICLE) { role: IRole, context: Context, viewID: Int ->
+            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        //[view-news] }
+        //[view-news] registClick(IRole.TYPE.ARTICLE_RECT) { role: IRole, context: Context, viewID: Int ->
+            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        //[view-news] }
+        //[view-news] registClick(IRole.TYPE.PICTURE) { role: IRole, context: Context, viewID: Int ->
+            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        //[view-news] }
+        //[settings] registClick(IRole.TYPE.SETTING_STAR) { role: IRole, context: Context, viewID: Int ->
+            //[settings] AdTracker.trackClick(context)
+        //[settings] }
+        //[settings] // 游戏启动
+        //[settings] registClick(IRole.TYPE.GAME_BOOT) { role: IRole, context: Context, viewID: Int ->
+            //[settings] GameLauncher.launch(context)
+        //[settings] }
+    }
+
+    fun registHolder(type: IRole.TYPE, createHolder: (view: View) -> AbsViewHolder<IRole>) {
+        mHolderMap[type.viewType] = createHolder
+    }
+
+    protected fun registHolders() {
+        registHolder(IRole.TYPE.BIGPICTURE) { view ->
+            BigImageHolder(view)
+        }
+        //[view-news] registHolder(IRole.TYPE.PICTURE, RoleFactoryRegistHoldersClosure2)
+        //[view-news] registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
+        //[view-news] registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
+        //[view-news] registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
+        //[view-news] registHolder(IRole.TYPE.MANDI_AD, RoleFactoryRegistHoldersClosure6)
+        registHolder(IRole.TYPE.TITLE, RoleFactoryRegistHoldersClosure7)
+        registHolder(IRole.TYPE.FILTER, RoleFactoryRegistHoldersClosure8)
+        registHolder(IRole.TYPE.BUTTON, RoleFactoryRegistHoldersClosure9)
+        //[view-news] registHolder(IRole.TYPE.LOOP_NEWS) { view ->
+            //[view-news] PlayLoopViewHolder(view) as AbsViewHolder<IRole>
+        //[view-news] }
+        //[view-community] registHolder(IRole.TYPE.COMMENT) { view ->
+            //[view-community] CommentViewHolder(view) as AbsViewHolder<IRole>
+        //[view-community] }
+        registHolder(IRole.TYPE.COMMENT_SEE_ALL) { view ->
+            ButtonHolder(view)
+        }
+        //[view-community] registHolder(IRole.TYPE.REPLY) { view ->
+            //[view-community] ReplyViewHolder(view) as AbsViewHolder<IRole>
+        //[view-community] }
+        //[view-community] registHolder(IRole.TYPE.SEND) { view ->
+            //[view-community] ReplyViewHolder(view) as AbsViewHolder<IRole>
+        //[view-community] }
+        //[view-community] registHolder(IRole.TYPE.RECEIVE, RoleFactoryRegistHoldersClosure15)
+        registHolder(IRole.TYPE.SETTING_STAR, RoleFactoryRegistHoldersClosure16)
+        registHolder(IRole.TYPE.GAME_BOOT, RoleFactoryRegistHoldersClosure17)
+    }
+
+    fun registLayout(type: IRole.TYPE, layout: Int) {
+        mLayoutMap[type.viewType] = layout
+    }
+
+    protected fun registLayouts() {
+        registLayout(IRole.TYPE.BIGPICTURE, R.layout.item_big_picture)
+        registLayout(IRole.TYPE.PICTURE, R.layout.item_common)
+        registLayout(IRole.TYPE.VIDEO, R.layout.item_article)
+        registLayout(IRole.TYPE.ARTICLE, R.layout.item_article)
+        registLayout(IRole.TYPE.ARTICLE_RECT, R.layout.item_article_rect)
+        registLayout(IRole.TYPE.MANDI_AD, R.layout.item_mandi_ad)
+        registLayout(IRole.TYPE.TITLE, R.layout.item_title)
+        registLayout(IRole.TYPE.FILTER, R.layout.item_filter)
+        registLayout(IRole.TYPE.BUTTON, R.layout.item_button)
+        registLayout(IRole.TYPE.LOOP_NEWS, R.layout.item_loop_news)
+        registLayout(IRole.TYPE.COMMENT, R.layout.item_common)
+        registLayout(IRole.TYPE.COMMENT_SEE_ALL, R.layout.item_comment_see_all)
+        registLayout(IRole.TYPE.REPLY, R.layout.item_common)
+        registLayout(IRole.TYPE.SEND, R.layout.item_common)
+        registLayout(IRole.TYPE.RECEIVE, R.layout.item_common)
+        registLayout(IRole.TYPE.SETTING_STAR, R.layout.item_setting_star)
+        registLayout(IRole.TYPE.GAME_BOOT, R.layout.item_game_boot)
+    }
+
+    fun registLongClick(type: IRole.TYPE, onClick: (role: IRole, context: Context, viewID: Int) -> Unit) {
+        mLongClickMap[type] = onClick
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvono.ui.fragment
+
+enum class SendType {
+    MESSAGE, SEARCH, FILTER
+}

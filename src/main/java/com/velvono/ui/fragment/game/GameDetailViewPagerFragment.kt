@@ -1,0 +1,74 @@
+package com.velvono.ui.fragment.game
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.velvono.common.R
+import com.velvono.data.GlobeSetting
+import com.velvono.data.Res
+import com.velvono.data.info.BaseGameInfo
+//[view-community] import com.velvono.data.info.PublishItemInfo
+import com.velvono.ui.base.ViewPagerFragment
+//[view-news] import com.velvono.ui.fragment.news.MandiNewsSingleFragment
+//[view-community] import com.velvono.ui.fragment.publish.PublishKeyProvider
+//[view-community] import com.velvono.ui.fragment.publish.PublishListFragment
+import com.velvono.ui.base.BaseFragment
+import com.velvono.ui.view.CoordinatorTabLayout
+import com.velvono.util.TextUtil
+import me.yokeyword.fragmentation.SupportFragment
+
+class GameDetailViewPagerFragment: ViewPagerFragment() {
+    override var fragmentFactory: (Int) -> SupportFragment = { pageFactory(it) }
+    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit = { tabListener(it) }
+
+    private val pageFactory: (Int) -> SupportFragment = fun (pos: Int): SupportFragment {
+        val gameInfo: BaseGameInfo? = if (arguments?.getSerializable(GameDetailFragment.getArgKey()) != null)
+            arguments!!.getSerializable(GameDetailFragment.getArgKey()) as BaseGameInfo else null
+        if (gameInfo == null) return BaseFragment() //[view-news] MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey)
+        if (pos == 0) return GameDetailFragment.newInstance(gameInfo)
+        //[view-community] if (fragmentTitles[pos] != Res.str(R.string.H0)) {
+            //[view-community] return PublishListFragment.createFragment(publishKeyMap[fragmentTitles[pos]] ?: "", gameInfo)
+        //[view-community] }
+        return BaseFragment() //[view-news] MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey + " " + gameInfo.name)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return attachToSwipeBack(super.onCreateView(inflater, container, savedInstanceState))
+    }
+
+    companion object {
+        private const val ARG_KEY = "arg_game_info"
+        val publishKeyMap: HashMap<String,String> = hashMapOf()
+
+        fun getArgKey(): String {
+            return ARG_KEY
+        }
+
+        fun newInstance(gameInfo: BaseGameInfo, type: InfoType = InfoType.INFO_VIDEO): GameDetailViewPagerFragment {
+            val arg = Bundle()
+            arg.putSerializable(getArgKey(), gameInfo)
+            arg.putStringArrayList(TITLES_KEY, arrayListOf<String>().apply {
+                add(Res.str(R.string.b0))
+                add(Res.str(R.string.H0))
+                //[view-community] PublishKeyProvider.getPublishKeys(gameInfo).forEach { key ->
+                    //[view-community] val topicTitle = PublishItemInfo.newInstance(key).topicTitle
+                    //[view-community] if (!topicTitle.isNullOrBlank()) {
+                        //[view-community] add(TextUtil.shorten(topicTitle))
+                        //[view-community] publishKeyMap[TextUtil.shorten(topicTitle)] = key
+                    //[view-community] }
+                //[view-community] }
+            })
+            val fragment = GameDetailViewPagerFragment()
+            fragment.arguments = arg
+            return fragment
+        }
+
+        enum class InfoType {
+            INFO,
+            INFO_VIDEO
+        }
+    }
+
+    private val tabListener: (CoordinatorTabLayout) -> Unit = backAbleToolbarInit
+}

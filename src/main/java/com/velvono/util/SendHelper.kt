@@ -1,0 +1,55 @@
+package com.velvono.util
+
+import android.widget.TextView
+import com.velvono.ui.fragment.SendType
+
+/** The send bar under a list: hint, prefix and the send button; hands the typed text to the listener. */
+class SendHelper {
+    private var hintView: TextView? = null
+    private var hint = ""
+    private var prefix = ""
+    private var imageCount = 0
+    private var sending = false
+    private var onSend: (String, ArrayList<String>) -> Unit = { _, _ -> }
+
+    fun setHintView(view: TextView?) {
+        hintView = view
+        view?.text = hint
+    }
+
+    fun setHint(text: String) {
+        hint = text
+        hintView?.text = text
+    }
+
+    fun setPrefix(text: String) {
+        prefix = text
+    }
+
+    fun getPrefix() = prefix
+
+    fun bindSendButton(button: TextView?, type: SendType, text: String) {
+        button?.text = text
+        button?.setOnClickListener { send(hintView?.text?.toString()?.takeIf { it != hint } ?: "") }
+    }
+
+    fun setOnSendListener(listener: (String, ArrayList<String>) -> Unit) {
+        onSend = listener
+    }
+
+    fun send(content: String, urls: ArrayList<String> = ArrayList()) = onSend(content, urls)
+
+    fun setImageCount(count: Int) {
+        imageCount = count
+    }
+
+    fun startSending() {
+        sending = true
+    }
+
+    fun finishSending() {
+        sending = false
+    }
+
+    fun updateProgress(progress: Int) {}
+}
