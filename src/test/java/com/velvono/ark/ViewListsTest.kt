@@ -1,0 +1,64 @@
+package com.velvono.ark
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvono.common.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import start.ViewStart
+
+@RunWith(RobolectricTestRunner::class)
+class ViewListsTest {
+
+    private fun main(): Activity {
+        val privacy = ViewStart.launch()
+        privacy.findViewById<View>(R.id.j)!!.performClick()
+        return ViewStart.follow(privacy)
+    }
+
+    private val tabClass = Class.forName("com.ashokvarma.bottomnavigation.BottomNavigationTab")
+
+    private fun views(v: View, match: (View) -> Boolean): List<View> =
+        (if (match(v) && v.isShown) listOf(v) else emptyList()) +
+            if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), match) } else emptyList()
+
+    private fun openTab(main: Activity, index: Int): Activity {
+        views(main.window.decorView) { tabClass.isInstance(it) }[index].performClick()
+        return ViewStart.settle(main)
+    }
+
+    private fun tap(main: Activity, text: String) {
+        val view = views(main.window.decorView) { it is TextView && it.text.toString() == text }.first()
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        ViewStart.settle(main)
+    }
+
+    @Test
+    fun aFilterNarrowsTheCodeList() {
+        val main = openTab(main(), 2)
+        val texts = ViewStart.texts(main)
+        assertTrue(texts.containsAll(listOf("常用", "生物", "物品", "飞行模式", "admincheat fly")))
+        tap(main, "生物")
+        val narrowed = ViewStart.texts(main)
+        assertTrue(narrowed.contains("admincheat summon Rex_Character_BP_C"))
+        assertTrue(narrowed.none { it == "admincheat fly" })
+    }
+
+    @Test
+    fun tappingACodeCopiesIt() {
+        val main = openTab(main(), 2)
+        tap(main, "飞行模式")
+        val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("admincheat fly", clip.getItemAt(0).text.toString())
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals("admincheat fly 复制成功", dialog.listView.adapter.getItem(0))
+    }
+}
