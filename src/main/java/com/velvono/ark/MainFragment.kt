@@ -14,7 +14,7 @@ import com.velvono.data.info.Reader
 import com.velvono.data.info.ReaderFactory
 import com.velvono.ui.fragment.BaseMainFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[view-lists] import com.velvono.ui.fragment.game.GameListFragment
+import com.velvono.ui.fragment.game.GameListFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -70,7 +70,7 @@ class MainFragment : BaseMainFragment() {
         val fSwitchHelper: (() -> SupportFragment)?
         if (isCreaturesMode()) {
             ReaderFactory.createHandBookReader("items")
-            //[view-lists] FragmentLauncher.startFragment(GameListFragment.newInstance(ReaderFactory.createHandBookReader("creatures")))
+            FragmentLauncher.startFragment(GameListFragment.newInstance(ReaderFactory.createHandBookReader("creatures")))
         } else {
             when (position) {
                 0 -> {

@@ -1,15 +1,16 @@
 package com.velvono.glide
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velvono.MandiApp
-import com.velvono.common.R
 
 /** Glide settings of the app. */
 object ImageLoader {
     /** Options of list item images. */
-    fun itemRequest(): RequestOptions = RequestOptions().centerCrop().placeholder(R.drawable.ic_tab_home)
+    fun itemRequest(): RequestOptions = RequestOptions().centerCrop().placeholder(ColorDrawable(Color.LTGRAY))
 
     fun createOptions(): RequestOptions = RequestOptions().centerCrop()
 
@@ -20,7 +21,7 @@ object ImageLoader {
 
     /** Loads [url] (an asset path such as ark/img/rex.png, or a full URL) into [imageView]. */
     fun loadWithOptions(url: String, imageView: ImageView, options: RequestOptions) {
-        Glide.with(imageView).load(formatUrl(url)).apply(options).into(imageView)
+        Glide.with(imageView.context.applicationContext).load(formatUrl(url)).apply(options).into(imageView)
     }
 
     /** Glide's disk cache folder. */

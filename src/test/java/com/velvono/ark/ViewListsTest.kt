@@ -42,6 +42,14 @@ class ViewListsTest {
     }
 
     @Test
+    fun theHomeGridShowsHandbookEntriesAndOpensTheirDetail() {
+        val main = main()
+        assertTrue(ViewStart.texts(main).containsAll(listOf("物品", "木头", "石头", "茅草")))
+        tap(main, "木头")
+        assertTrue(ViewStart.texts(main).containsAll(listOf("详情", "资讯", "木头")))
+    }
+
+    @Test
     fun aFilterNarrowsTheCodeList() {
         val main = openTab(main(), 2)
         val texts = ViewStart.texts(main)

@@ -66,7 +66,7 @@ object AdMgr {
     fun showBanner(activity: Activity, container: ViewGroup) {
         if (isVip()) return
         container.removeAllViews()
-        container.addView(View(activity))
+        container.addView(View(activity), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
     }
 
     /** Puts the next native ad after each run of rows that accepts ads. */

@@ -10,7 +10,7 @@ import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.base.IRefreshAbleViewGroup
-//[view-lists] import com.velvono.ui.base.ViewPagerFragment
+import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 //[view-community] import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
@@ -110,9 +110,9 @@ open class BaseMainFragment : BaseFragment() {
         fragment?.let {
             showHideFragment(it)
 
-            //[view-lists] if (it is ViewPagerFragment) {
-            //[view-lists]     it.refreshFirstFragment()  //切换的时候回到首页
-            //[view-lists] }
+            if (it is ViewPagerFragment) {
+                it.refreshFirstFragment()  //切换的时候回到首页
+            }
         }
 
         //100 毫秒后清理不用的Fragment内的广告

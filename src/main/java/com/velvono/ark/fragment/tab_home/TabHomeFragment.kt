@@ -5,15 +5,14 @@ import com.velvono.ad.ttop.R
 import com.velvono.data.Res
 import com.velvono.data.info.QueryReader
 import com.velvono.data.info.Reader
-//[view-lists] import com.velvono.ui.base.ViewPagerFragment
-import com.velvono.ui.base.BaseFragment
+import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.helper.ExitHelper
-//[view-lists] import me.yokeyword.fragmentation.SupportFragment
+import me.yokeyword.fragmentation.SupportFragment
 
-class TabHomeFragment : BaseFragment() { //[view-lists] ViewPagerFragment()
+class TabHomeFragment : ViewPagerFragment() {
 
-    //[view-lists] override var fragmentFactory: (Int) -> SupportFragment =
-            //[view-lists] TabFragmentFactory::createFragment
+    override var fragmentFactory: (Int) -> SupportFragment =
+            TabFragmentFactory::createFragment
 
     private val backHandler = ExitHelper()
 
@@ -31,9 +30,9 @@ class TabHomeFragment : BaseFragment() { //[view-lists] ViewPagerFragment()
         fun newInstance(): TabHomeFragment {
             val fragment = TabHomeFragment()
             val bundle = Bundle()
-            //[view-lists] bundle.putStringArrayList(
-                    //[view-lists] ViewPagerFragment.ARG_TITLES,
-                    //[view-lists] arrayListOf(Res.str(R.string.main_tab_home), Res.str(R.string.setting_fav)))
+            bundle.putStringArrayList(
+                    ViewPagerFragment.TITLES_KEY,
+                    arrayListOf(Res.str(R.string.main_tab_home), Res.str(R.string.setting_fav)))
             fragment.arguments = bundle
             return fragment
         }

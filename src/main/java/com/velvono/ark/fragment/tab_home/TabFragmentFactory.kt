@@ -1,6 +1,7 @@
 package com.velvono.ark.fragment.tab_home
 
-import com.velvono.ui.fragment.comment.FavFragment
+//[view-news] import com.velvono.ui.fragment.comment.FavFragment
+import com.velvono.ui.base.BaseFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 object TabFragmentFactory {
@@ -9,7 +10,7 @@ object TabFragmentFactory {
             0 -> HomeFragment.newInstance().apply {
                 enablePullRefresh = false
             }
-            else -> FavFragment()
+            else -> BaseFragment() //[view-news] FavFragment()
         }
     }
 }
