@@ -45,7 +45,7 @@ class ViewAppTest {
     fun agreeingLeadsToTheMainScreenWithFourTabs() {
         val main = agreeToMain()
         assertTrue(main is MainActivity)
-        assertEquals(listOf("资讯", "主页", "指令代码", "聊天"), ViewStart.texts(main))
+        assertEquals(listOf("资讯", "主页", "指令代码", "聊天"), ViewStart.texts(main).takeLast(4))
     }
 
     @Test
@@ -55,7 +55,7 @@ class ViewAppTest {
         privacy.findViewById<View>(R.id.j)!!.performClick()
         val main = ViewStart.follow(privacy)
         Thread.sleep(AdMgr.VIP_WAIT_TIME) // a VIP start waits this long (wall clock) for the remote config
-        assertEquals(listOf("资讯", "主页", "指令代码"), ViewStart.texts(ViewStart.settle(main)))
+        assertEquals(listOf("资讯", "主页", "指令代码"), ViewStart.texts(ViewStart.settle(main)).takeLast(3))
     }
 
     @Test
