@@ -217,7 +217,7 @@ object CommentAPI {
     }
 
     fun getTopicID(key: String, title: String, url: String, done: (topicId: Long, errorMsg: String) -> Unit) {
-        val topicId: Long = KeyValueCache("t_topic_$key").read(0L)
+        val topicId: Long = KeyValueCache("topic_$key").read(0L)
         if (topicId != 0L) {
             h.c("has topic id ! no need to reload $key $topicId", LogConfig.logTag())
             done(topicId, "")

@@ -57,7 +57,7 @@ object SpiderFactory {
     val DOC4399 = "doc_4399"
     val WENDA4399 = "wenda_4933"
     val WENDA_PIC_4399 = "wenda_pic_4399"
-    val SEARCH_4399 = "wenda_pic_4399"
+    val SEARCH_4399 = "search_4399"
 
     fun register() {
         addVideoFactoryCreator(SpiderTools.PARSER.FENG) { parser ->
