@@ -3,7 +3,7 @@ package com.velvono.util
 import android.widget.TextView
 import com.velvono.ui.fragment.SendType
 
-/** The send bar under a list: hint, prefix and the send button; hands the typed text to the listener. */
+/** The send bar under a list: its text field (with the hint), prefix and send button; hands the typed text to the listener. */
 class SendHelper {
     private var hintView: TextView? = null
     private var hint = ""
@@ -14,12 +14,12 @@ class SendHelper {
 
     fun setHintView(view: TextView?) {
         hintView = view
-        view?.text = hint
+        view?.hint = hint
     }
 
     fun setHint(text: String) {
         hint = text
-        hintView?.text = text
+        hintView?.hint = text
     }
 
     fun setPrefix(text: String) {
@@ -30,7 +30,7 @@ class SendHelper {
 
     fun bindSendButton(button: TextView?, type: SendType, text: String) {
         button?.text = text
-        button?.setOnClickListener { send(hintView?.text?.toString()?.takeIf { it != hint } ?: "") }
+        button?.setOnClickListener { send(hintView?.text?.toString() ?: "") }
     }
 
     fun setOnSendListener(listener: (String, ArrayList<String>) -> Unit) {
