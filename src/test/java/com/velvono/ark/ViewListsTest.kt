@@ -3,9 +3,12 @@ package com.velvono.ark
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Parcel
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velvono.ark.fragment.CodeListFragment
 import com.velvono.common.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,5 +71,15 @@ class ViewListsTest {
         assertEquals("admincheat fly", clip.getItemAt(0).text.toString())
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         assertEquals("admincheat fly 复制成功", dialog.listView.adapter.getItem(0))
+    }
+
+    @Test
+    fun theCodeTabArgumentsCanBeSavedWithTheActivityState() {
+        val main = openTab(main(), 2)
+        val codes = (main as FragmentActivity).supportFragmentManager.fragments.single().childFragmentManager.fragments
+            .filterIsInstance<CodeListFragment>().single()
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(codes.arguments) // what saving the activity's state does with the Serializable reader
+        parcel.recycle()
     }
 }

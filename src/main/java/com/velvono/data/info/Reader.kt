@@ -20,10 +20,10 @@ import java.io.Serializable
 
 class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config/") : Serializable {
     var mEncoded = false
-    var reformatValue: (JSONObject) -> JSONObject = {
+    var reformatValue: (JSONObject) -> JSONObject = @JvmSerializableLambda {
         it
     }
-    var mOnSucceed: (reader: Reader) -> Unit = {}
+    var mOnSucceed: (reader: Reader) -> Unit = @JvmSerializableLambda {}
 
     enum class UpdatePolity {
         InTime,
