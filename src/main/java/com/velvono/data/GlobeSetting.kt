@@ -21,6 +21,8 @@ import com.velvono.util.JsonHelper
 import com.velvono.util.TextUtil
 import com.velvono.util.ToggleSwitch
 import com.zzhoujay.richtext.RichText
+import com.github.piasy.biv.BigImageViewer
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import io.paperdb.Paper
 import java.io.File
 import java.io.InputStream
@@ -140,6 +142,7 @@ object GlobeSetting {
     fun init(context: Context) {
         CONTEXT = context.applicationContext
         Paper.init(context.applicationContext)
+        if (mNightMode.isEnable()) mNightMode.notifyChanged()
         Umeng.preinit(CONTEXT!!)
         PrivateFragment.setInitCallback {
             RegisterAD.init()
@@ -158,6 +161,8 @@ object GlobeSetting {
                 file.mkdirs()
             }
             RichText.initCacheDir(File(ImageLoader.cachePath()))
+            ImageLoader.init(context.applicationContext)
+            BigImageViewer.initialize(GlideImageLoader.with(context.applicationContext))
         } catch (e: Exception) {
 
         }

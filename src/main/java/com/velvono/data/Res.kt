@@ -1,5 +1,7 @@
 package com.velvono.data
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import com.velvono.MandiApp
@@ -11,6 +13,11 @@ object Res {
     fun str(id: Int): String = res.getString(id)
 
     fun drawable(id: Int): Drawable = ContextCompat.getDrawable(MandiApp.CTX, id)!!
+
+    /** An icon for a toolbar/action button. */
+    fun drawableActionBar(id: Int): Drawable = drawable(id)
+
+    fun bitmap(id: Int): Bitmap = BitmapFactory.decodeResource(res, id)
 
     fun array(id: Int): Array<String> = res.getStringArray(id)
 

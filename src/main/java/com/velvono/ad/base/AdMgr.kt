@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.velvono.data.GlobeSetting
+import com.velvono.data.info.AdInfo
 import com.velvono.data.info.AdKeyInfo
 
 /**
@@ -59,4 +60,13 @@ object AdMgr {
     }
 
     fun showInterstitial(activity: Activity) {}
+
+    /** Shows a loaded native [ad] in [container]. */
+    fun showAdAt(container: ViewGroup, ad: AdInfo?) {
+        val adView = ad?.getADView() ?: return
+        if (isVip()) return
+        container.removeAllViews()
+        container.addView(adView)
+        ad.onRender()
+    }
 }

@@ -1,5 +1,6 @@
 package com.velvono.ui.base
 
+import android.view.View
 import me.yokeyword.fragmentation.SupportFragment
 
 /** Base of the app's fragments: Back, view cache and navigation in the app's own names. */
@@ -14,6 +15,12 @@ open class BaseFragment : SupportFragment() {
     open fun isAgreementRequired(): Boolean = false
 
     open fun clearViewCache() {}
+
+    /** The fragment's view, which must exist (support library 28's Fragment.requireView). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+
+    /** The view the fragment shows, from its layout's root. */
+    open fun wrapRootView(view: View): View = view
 
     fun loadRootFragment(containerId: Int, anim: Int, fragment: SupportFragment) = loadRootFragment(containerId, fragment)
 

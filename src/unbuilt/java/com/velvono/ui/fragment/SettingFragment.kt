@@ -160,7 +160,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                     GlobeSetting.setVipDeadline(if(GlobeSetting.overVipDeadline()) 60 * 60 * 1000L * 12L else -1L)
                 }
                 SettingItem.Share -> {
-                    val downloadUrl = Umeng.value("download_url", JsonHelper.optString(GlobeSetting.CONFIGU_APP.value(), "download_url"))
+                    val downloadUrl = Umeng.value("download_url", JsonHelper.getString(GlobeSetting.CONFIGU_APP.value(), "download_url"))
                     AdTracker.shareText(downloadUrl)
                     Umeng.onReady(_mActivity, 3000) { }
                     needReboot = false

@@ -37,7 +37,7 @@ class PictureFragment : BaseFragment() {
 	lateinit var mPos: TextView
 	private val adHolder = NativeAdHolder().also { it.setViewName(this) }
 
-	override fun onAttach(context: Context) {
+	override fun onAttach(context: Context?) {
 		super.onAttach(context)
 		adHolder.load()
 	}
@@ -48,29 +48,29 @@ class PictureFragment : BaseFragment() {
 	                          savedInstanceState: Bundle?): View? {
 		val view = inflater.inflate(R.layout.fragment_picture, container, false)
 
-		mPos = view.findViewById(R.id.picture_pos)
+		mPos = view.findViewById<TextView>(R.id.picture_pos)!!
 		mPos.text = "${position + 1} / ${total}"
 
 		//show ad
 		if (asset == adTag) {
 			try {
 				Umeng.adEvent(Umeng.expess_big_img)
-				AdMgr.showAdAt(view.findViewById<LinearLayout>(R.id.ad_container), adHolder.getAd())
+				AdMgr.showAdAt(view.findViewById<LinearLayout>(R.id.ad_container)!!, adHolder.getAd())
 			} catch (e: Exception) {
 				Logger.d("PictureFragment onCreateView " + e.message)
 			}
 			return view
 		}
-		val bigImageView = view.findViewById<BigImageView>(R.id.big_image)
-		bigImageView.setImageViewFactory(com.github.piasy.biv.view.a())
+		val bigImageView = view.findViewById<BigImageView>(R.id.big_image)!!
+		bigImageView.setImageViewFactory(com.github.piasy.biv.view.ImageViewFactory())
 		bigImageView.setInitScaleType(3)
 		bigImageView.setProgressIndicator(ProgressPieIndicator())
 
 		bigImageView.showImage(Uri.parse(ImageLoader.assetUri(asset ?: "").toString()))
-		val downloadButton = view.findViewById<ImageView>(R.id.picture_save)
+		val downloadButton = view.findViewById<ImageView>(R.id.picture_save)!!
 		downloadButton.setImageDrawable(Res.drawableActionBar(R.drawable.ic_picture_save))
 		downloadButton.setOnClickListener(SaveClickListener(view, bigImageView))
-		val shareButton = view.findViewById<ImageView>(R.id.picture_share)
+		val shareButton = view.findViewById<ImageView>(R.id.picture_share)!!
 		shareButton.setImageDrawable(Res.drawableActionBar(R.drawable.ic_picture_share))
 		shareButton.setOnClickListener(ShareClickListener(bigImageView))
 		return view
@@ -140,7 +140,7 @@ class PictureFragment : BaseFragment() {
 			if (uri != null) {
 				val shareFragment = ShareFragment.newInstance(
 					uri,
-					helper.shareTitle, helper.shareContent)
+					helper.shareContent, helper.shareTitle)
 				FragmentLauncher.openFragment(shareFragment)
 			}
 		}

@@ -71,7 +71,7 @@ class PicturesFragment : BaseFragment(), View.OnClickListener {
 		super.onCreate(savedInstanceState)
 		arguments?.let {
 			position = it.getInt(posKey, 0)
-			mUrls = it.getStringArrayList(ARG_URLS)
+			mUrls = it.getStringArrayList(ARG_URLS) ?: mUrls
 		}
 	}
 

@@ -113,7 +113,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_feedback)
 
-        myWebView = findViewById(R.id.webview)
+        myWebView = findViewById<WebView>(R.id.webview)!!
 
         val webSettings = myWebView.settings
         webSettings.javaScriptEnabled = true
@@ -142,7 +142,7 @@ class FeedbackActivity : AppCompatActivity() {
 
             }
 
-            fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
                 setSingleFileCallback(this@FeedbackActivity, valueCallback)
                 launchChooser(this@FeedbackActivity)
 

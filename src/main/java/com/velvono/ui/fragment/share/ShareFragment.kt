@@ -72,39 +72,39 @@ class ShareFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val appsContainer = requireView().findViewById<LinearLayout>(R.id.contain_share_apps)
+        val appsContainer = requireView().findViewById<LinearLayout>(R.id.contain_share_apps)!!
         layoutHelper.setAppsContainer(appsContainer)
 
-        val shareContainer = requireView().findViewById<FrameLayout>(R.id.view_to_share)
+        val shareContainer = requireView().findViewById<FrameLayout>(R.id.view_to_share)!!
         layoutHelper.setShareContainer(shareContainer)
 
-        requireView().findViewById<FrameLayout>(R.id.frame_share).run {
+        requireView().findViewById<FrameLayout>(R.id.frame_share)!!.run {
             setOnClickListener {
-                share()
+                layoutHelper.share()
             }
         }
 
-        requireView().findViewById<TextView>(R.id.btn_share).run {
+        requireView().findViewById<TextView>(R.id.btn_share)!!.run {
             setOnClickListener {
-                share()
+                layoutHelper.share()
             }
         }
 
         arguments?.run {
             getString(getContentKey())?.run {
-                requireView().findViewById<TextView>(R.id.txt_share).text = Html.fromHtml(this)
+                requireView().findViewById<TextView>(R.id.txt_share)!!.text = Html.fromHtml(this)
             }
         }
 
         arguments?.run {
             getString(getUriKey())?.run {
-                requireView().findViewById<ImageView>(R.id.img_share).setImageURI(Uri.parse(this))
+                requireView().findViewById<ImageView>(R.id.img_share)!!.setImageURI(Uri.parse(this))
             }
         }
 
         arguments?.run {
             getString(getUrlKey())?.apply {
-                val imgBitmap = com.github.sumimakito.awesomeqr.a.b(this, 600,
+                val imgBitmap = com.github.sumimakito.awesomeqr.AwesomeQRCode.create(this, 600,
                         8, 0.5f, Color.BLACK, Color.WHITE,
                         Res.bitmap(R.mipmap.qr_logo), true, autoScale)
 

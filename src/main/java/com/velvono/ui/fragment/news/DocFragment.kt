@@ -15,7 +15,7 @@ class DocFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val t = requireView().findViewById<TextView>(R.id.content)
+        val t = requireView().findViewById<TextView>(R.id.content)!!
         // The bundled document uses "APPNAME" as a placeholder for the app's name
         t.text = Html.fromHtml(GlobeSetting.readAssets("config/doc_private.html").replace("APPNAME", Res.str(R.string.app_name), false))
     }
