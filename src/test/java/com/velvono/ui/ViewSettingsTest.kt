@@ -1,0 +1,139 @@
+package com.velvono.ui
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.os.ParcelFileDescriptor
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.support.v4.app.FragmentActivity
+import android.support.v7.app.AppCompatDelegate
+import android.view.View
+import android.widget.TextView
+import com.github.piasy.biv.view.BigImageView
+import com.velvono.common.R
+import com.velvono.data.GlobeSetting
+import com.velvono.glide.ImageLoader
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.picture.PictureFragment
+import com.velvono.ui.fragment.picture.PicturesFragment
+import com.velvono.ui.fragment.share.ShareFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.ViewStart
+import java.io.File
+
+/** The device's media store: an inserted picture is a file under Pictures/ named as given. */
+class Gallery : ContentProvider() {
+    private fun file(uri: Uri) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!)
+    override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(file(uri).apply { parentFile!!.mkdirs() }, ParcelFileDescriptor.parseMode(mode))
+    override fun onCreate() = true
+    override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ViewSettingsTest {
+
+    @After
+    fun lightAgain() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+
+    private fun toMain(): Activity {
+        val privacy = ViewStart.launch()
+        privacy.findViewById<View>(R.id.j)!!.performClick()
+        return ViewStart.follow(privacy)
+    }
+
+    /** Opens an asset picture as a comment image tap does (PicturesFragment.createForUrl) and waits until it is downloaded. */
+    private fun openPicture(main: Activity): View {
+        FragmentLauncher.openFragment(PicturesFragment.createForUrl("res/avatar_1.png"))
+        ViewStart.settle(main)
+        val pictures = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PicturesFragment>().single()
+        val page = pictures.childFragmentManager.fragments.filterIsInstance<PictureFragment>()
+            .single { it.view!!.findViewById<TextView>(R.id.picture_pos)!!.text == "2 / 2" }.view!! // page 1 is the ad
+        val image = page.findViewById<BigImageView>(R.id.big_image)!!
+        repeat(100) { if (image.currentImageFile == null) { Thread.sleep(100); ViewStart.settle(main) } }
+        assertTrue(image.currentImageFile!!.length() > 0)
+        return page
+    }
+
+    @Test
+    fun nightModeIsKeptAcrossARestart() {
+        val main = toMain()
+        // the settings' night mode item: toggle, apply, restart the app
+        GlobeSetting.mNightMode.toggle()
+        GlobeSetting.mNightMode.notifyChanged()
+        RebootActivity.restartAppFrom(main)
+        val restarted = ViewStart.follow(main)
+        assertTrue(restarted is com.velvono.ark.MainActivity)
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, restarted.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        // a new process starts in the system's mode; the app's start applies the kept one
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        GlobeSetting.init(main.application)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesIt() {
+        val main = toMain()
+        openPicture(main)
+        GlobeSetting.BOOK_DELETE_ABLE.write("search_history", "rex")
+        val before = ImageLoader.diskCacheSize()
+        var done = false
+        // the settings' clear cache item
+        GlobeSetting.clearBook()
+        ImageLoader.clearCache(main) { done = true }
+        repeat(50) { if (!done) { Thread.sleep(100); ViewStart.settle(main) } }
+        assertTrue(done)
+        assertNotEquals(before, ImageLoader.diskCacheSize())
+        assertEquals(0L, File(ImageLoader.cachePath()).walk().filter { it.isFile }.sumOf { it.length() })
+        assertTrue(GlobeSetting.BOOK_DELETE_ABLE.allKeys.isEmpty())
+    }
+
+    @Test
+    fun savingAPictureWritesTheFile() {
+        val main = toMain()
+        val page = openPicture(main)
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        page.findViewById<View>(R.id.picture_save)!!.performClick()
+        ViewStart.settle(main)
+        val image = page.findViewById<BigImageView>(R.id.big_image)!!.currentImageFile!!
+        val saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.single()
+        assertTrue(saved.readBytes().contentEquals(image.readBytes()))
+        assertEquals(saved.name, image.name)
+    }
+
+    @Test
+    fun theSharePanelSendsTheIntentWithTheImage() {
+        val main = toMain()
+        openPicture(main).findViewById<View>(R.id.picture_share)!!.performClick()
+        ViewStart.settle(main)
+        val share = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ShareFragment>().single().view!!
+        assertTrue(share.findViewById<android.widget.ImageView>(R.id.img_qr)!!.drawable != null)
+        share.findViewById<View>(R.id.btn_share)!!.performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION")
+        val image = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(main.packageName + ".mandiprovider", image.authority)
+        assertTrue(File(main.cacheDir, image.path!!.removePrefix("/cache/")).length() > 0) // the card: picture, text, QR
+    }
+}
