@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AppCompatDelegate
 import android.view.View
+import android.webkit.WebChromeClient
 import android.widget.TextView
 import com.github.piasy.biv.view.BigImageView
 import com.velvono.common.R
@@ -135,5 +136,30 @@ class ViewSettingsTest {
         val image = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals(main.packageName + ".mandiprovider", image.authority)
         assertTrue(File(main.cacheDir, image.path!!.removePrefix("/cache/")).length() > 0) // the card: picture, text, QR
+    }
+
+    @Test
+    fun feedbackLoadsTheSupportPageWhoseFileChooserReturnsThePickedImage() {
+        val main = toMain()
+        FragmentLauncher.startActivity(FeedbackActivity::class.java) // what the settings' feedback confirm runs (OpenFeedbackAction)
+        val feedback = ViewStart.follow(main) as FeedbackActivity
+        val web = shadowOf(feedback.myWebView)
+        assertEquals("https://support.qq.com/product/FEEDBACK_PRODUCT_ID", web.lastLoadedUrl) // the code's default feedback_id
+        var picked: Array<Uri>? = null
+        // the page's upload button, as the WebView calls it
+        web.webChromeClient!!.onShowFileChooser(feedback.myWebView, { picked = it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        })
+        val chooser = shadowOf(feedback).nextStartedActivityForResult.intent
+        @Suppress("DEPRECATION")
+        assertEquals("image/*", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        val photo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(feedback).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(photo))
+        assertEquals(listOf(photo), picked!!.toList())
     }
 }

@@ -167,7 +167,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                 }
                 SettingItem.Feedback -> {
                     FragmentLauncher.topActivity()?.let {
-                        DialogUtil.showConfirm(it, R.string.j0) { }
+                        DialogUtil.confirm(it, R.string.j0, OpenFeedbackAction)
                     }
                     needReboot = false
                 }
@@ -204,7 +204,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                 }
             }
             if (needReboot) {
-                RebootActivity.restart(activity)
+                RebootActivity.restartAppFrom(activity!!)
             }
         }
 
@@ -266,7 +266,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
             }
             // requires an attached view with a context
             attachedView()?.getContext()!!
-            val toggles = formatToggleKey("a", !AdMgr.isVip) + "|" +
+            val toggles = formatToggleKey("a", !AdMgr.isVip()) + "|" +
                     formatToggleKey("bar", AdMgr.showBottmBanner()) + "|" +
                     "t_" + AdMgr.mTimeRemote.value().format()
             val updateStr = "${Res.str(R.string.w0)}${AdTracker.versionName()}.${AdTracker.versionCode()}${AdTracker.channel()}<br>$toggles"

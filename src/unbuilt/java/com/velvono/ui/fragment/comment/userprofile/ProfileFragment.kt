@@ -56,7 +56,7 @@ class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
         roleFactory.registClick(IRole.TYPE.COMMENT) { data, _, _ ->
             FragmentLauncher.navigate(
                 when (data) {
-                    is TopicInfo -> PicturesFragment.newInstance(data.cover)
+                    is TopicInfo -> PicturesFragment.createForUrl(data.cover)
                     else -> ReplyFragment.newInstance(data as CommentInfo) {
                         reloadCallback()
                     }
