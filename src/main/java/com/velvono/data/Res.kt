@@ -1,7 +1,5 @@
 package com.velvono.data
 
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import com.velvono.MandiApp
@@ -14,12 +12,12 @@ object Res {
 
     fun drawable(id: Int): Drawable = ContextCompat.getDrawable(MandiApp.CTX, id)!!
 
-    /** An icon for a toolbar/action button. */
-    fun drawableActionBar(id: Int): Drawable = drawable(id)
-
-    fun bitmap(id: Int): Bitmap = BitmapFactory.decodeResource(res, id)
-
     fun array(id: Int): Array<String> = res.getStringArray(id)
 
     fun displayWidth(): Int = res.displayMetrics.widthPixels
+
+    /** An icon for a toolbar/action button. */
+    fun drawableActionBar(id: Int): Drawable = drawable(id)
+
+    fun bitmap(id: Int): android.graphics.Bitmap = android.graphics.BitmapFactory.decodeResource(res, id)
 }

@@ -76,7 +76,7 @@ class DialogHelper {
             intent.setClassName(app.activityInfo.packageName, app.activityInfo.name)
             context.startActivity(intent)
         } else {
-            context.startActivity(Intent.createChooser(intent, Res.str(R.string.share)))
+            context.startActivity(Intent.createChooser(intent, null))
         }
     }
 

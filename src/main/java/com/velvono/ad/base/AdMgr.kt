@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.velvono.data.GlobeSetting
-import com.velvono.data.info.AdInfo
 import com.velvono.data.info.AdKeyInfo
 
 /**
@@ -45,6 +44,15 @@ object AdMgr {
     /** No safe mode is configured. */
     fun isSafeMode(): Boolean = false
 
+    /** Shows a loaded native [ad] in [container]. */
+    fun showAdAt(container: ViewGroup, ad: com.velvono.data.info.AdInfo?) {
+        val adView = ad?.getADView() ?: return
+        if (isVip()) return
+        container.removeAllViews()
+        container.addView(adView)
+        ad.onRender()
+    }
+
     fun showMyApp(): Boolean = !isVip()
 
     fun preloadSplash(activity: Activity) {}
@@ -60,13 +68,4 @@ object AdMgr {
     }
 
     fun showInterstitial(activity: Activity) {}
-
-    /** Shows a loaded native [ad] in [container]. */
-    fun showAdAt(container: ViewGroup, ad: AdInfo?) {
-        val adView = ad?.getADView() ?: return
-        if (isVip()) return
-        container.removeAllViews()
-        container.addView(adView)
-        ad.onRender()
-    }
 }

@@ -2,20 +2,28 @@ package com.velvono.ad.base
 
 import com.velvono.data.info.AdInfo
 
-/** The native ads one screen shows, taken from [NativeAdPool]. */
+/** A list screen's share of the native ad pool. */
 class NativeAdHolder {
-    var viewName = ""
-        private set
+    private var viewName = ""
+    private val ads = ArrayList<AdInfo>()
 
-    fun setViewName(owner: Any) {
-        viewName = owner.javaClass.simpleName
+    fun setViewName(name: Any) {
+        viewName = name.javaClass.simpleName
     }
 
     fun load() {
-        NativeAdPool.loadNativeAds { }
+        NativeAdPool.loadNativeAds()
     }
 
-    fun getAd(): AdInfo? = NativeAdPool.ads.firstOrNull()
+    fun getAd(spanSize: Int): AdInfo? {
+        if (NativeAdPool.ads.isEmpty()) return null
+        return NativeAdPool.ads.removeAt(0).also {
+            it.layoutSpanSize = spanSize
+            ads.add(it)
+        }
+    }
 
-    fun clear() {}
+    fun clear() {
+        ads.clear()
+    }
 }

@@ -9,7 +9,7 @@ object NativeAdPool {
     const val POOL_SIZE = 3
     val ads = ArrayList<AdInfo>()
 
-    fun loadNativeAds(done: (msg: String) -> Unit) {
+    fun loadNativeAds(done: (msg: String) -> Unit = {}) {
         if (AdMgr.isVip()) {
             done("vip, no ads")
             return

@@ -1,6 +1,5 @@
 package com.velvono.ui.base
 
-import android.view.View
 import me.yokeyword.fragmentation.SupportFragment
 
 /** Base of the app's fragments: Back, view cache and navigation in the app's own names. */
@@ -17,10 +16,10 @@ open class BaseFragment : SupportFragment() {
     open fun clearViewCache() {}
 
     /** The fragment's view, which must exist (support library 28's Fragment.requireView). */
-    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+    fun requireView(): android.view.View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
 
     /** The view the fragment shows, from its layout's root. */
-    open fun wrapRootView(view: View): View = view
+    open fun wrapRootView(view: android.view.View): android.view.View = view
 
     fun loadRootFragment(containerId: Int, anim: Int, fragment: SupportFragment) = loadRootFragment(containerId, fragment)
 

@@ -55,7 +55,7 @@ class PictureFragment : BaseFragment() {
 		if (asset == adTag) {
 			try {
 				Umeng.adEvent(Umeng.expess_big_img)
-				AdMgr.showAdAt(view.findViewById<LinearLayout>(R.id.ad_container)!!, adHolder.getAd())
+				AdMgr.showAdAt(view.findViewById<LinearLayout>(R.id.ad_container)!!, adHolder.getAd(1))
 			} catch (e: Exception) {
 				Logger.d("PictureFragment onCreateView " + e.message)
 			}
