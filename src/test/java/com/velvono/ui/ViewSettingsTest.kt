@@ -3,12 +3,12 @@ package com.velvono.ui
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.database.Cursor
-import android.os.ParcelFileDescriptor
 import android.content.Intent
 import android.content.res.Configuration
+import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AppCompatDelegate
