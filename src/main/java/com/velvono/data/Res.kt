@@ -53,4 +53,9 @@ object Res {
     fun array(id: Int): Array<String> = res.getStringArray(id)
 
     fun displayWidth(): Int = res.displayMetrics.widthPixels
+
+    /** An icon for a toolbar/action button. */
+    fun drawableActionBar(id: Int): Drawable = drawable(id)
+
+    fun bitmap(id: Int): android.graphics.Bitmap = android.graphics.BitmapFactory.decodeResource(res, id)
 }

@@ -46,6 +46,15 @@ object AdMgr {
     /** No safe mode is configured. */
     fun isSafeMode(): Boolean = false
 
+    /** Shows a loaded native [ad] in [container]. */
+    fun showAdAt(container: ViewGroup, ad: com.velvono.data.info.AdInfo?) {
+        val adView = ad?.getADView() ?: return
+        if (isVip()) return
+        container.removeAllViews()
+        container.addView(adView)
+        ad.onRender()
+    }
+
     fun showMyApp(): Boolean = !isVip()
 
     fun preloadSplash(activity: Activity) {}

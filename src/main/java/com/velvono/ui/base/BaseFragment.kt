@@ -19,6 +19,12 @@ open class BaseFragment : SupportFragment() {
 
     open fun clearViewCache() {}
 
+    /** The fragment's view, which must exist (support library 28's Fragment.requireView). */
+    fun requireView(): android.view.View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+
+    /** The view the fragment shows, from its layout's root. */
+    open fun wrapRootView(view: android.view.View): android.view.View = view
+
     fun loadRootFragment(containerId: Int, anim: Int, fragment: SupportFragment) = loadRootFragment(containerId, fragment)
 
     fun startFragment(fragment: SupportFragment) = start(fragment)
