@@ -5,7 +5,8 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar-res $T/generated-sources/r
-if [ ! -f $T/aar-res/.done ]; then
+aars=$(ls $T/aars)
+if [ "$(cat $T/aar-res/.done 2>/dev/null)" != "$aars" ]; then
   for aar in $T/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar-res/$name
@@ -29,7 +30,7 @@ if [ ! -f $T/aar-res/.done ]; then
         "$dir/res/values/values.xml"
     fi
   done
-  touch $T/aar-res/.done
+  echo "$aars" > $T/aar-res/.done
 fi
 pkgs=(com.velvono.common com.velvono.common.ad com.fennotix.compose.ui com.fennotix.compose.ui.wiki com.fennotix.domain ie.calvonor.camera)
 resargs=()
