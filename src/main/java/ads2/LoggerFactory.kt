@@ -53,4 +53,6 @@ object LoggerFactory {
     fun createAppHolder(): Lazy<Application> = applicationLazy()
 
     fun lazyPrefs(): Lazy<PrefsStore> = createStore()
+
+    fun createPlayerLogger(): Lazy<PlayerController> = lazy { PlayerController() }
 }

@@ -6,6 +6,7 @@ import ads2.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -20,10 +21,23 @@ fun createOkHttpClient(): OkHttpClient {
   val cache =
       okhttp3.Cache(application.applicationContext.cacheDir.resolve("httpCache"), cacheSize)
   builder.cache(cache)
-  return builder.build()
+  return builder.siteHost().build()
 }
 
 val application: Application by applicationLazy
+
+/**
+ * Where the sites are reached: the system property `site.host` (e.g. `http://127.0.0.1:8080`, the local site stand-in)
+ * takes every request, the site's own host kept in the Host header. Unset, the sites themselves are asked.
+ */
+fun OkHttpClient.Builder.siteHost(): OkHttpClient.Builder = addInterceptor { chain ->
+  val request = chain.request()
+  val host = System.getProperty("site.host")?.toHttpUrlOrNull()
+  if (host == null) chain.proceed(request)
+  else chain.proceed(
+      request.newBuilder().header("Host", request.url.host)
+          .url(request.url.newBuilder().scheme(host.scheme).host(host.host).port(host.port).build()).build())
+}
 
 private const val utf8Charset = "UTF-8"
 

@@ -2,5 +2,5 @@ package spider
 
 interface MediaSource {
     suspend fun loadMedias(page: Int, pageSize: Int): List<Media>
-    fun getBaseUrl(): String
+    val baseUrl: String
 }

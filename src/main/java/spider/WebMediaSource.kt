@@ -3,5 +3,5 @@ package spider
 import android.webkit.WebView
 
 interface WebMediaSource : MediaSource{
-    fun getJsEvaluator():(String, WebView, (String) -> Unit) -> Unit
+    val jsEvaluator:(String, WebView, (String) -> Unit) -> Unit
 }

@@ -27,8 +27,6 @@ import app.theme.ThemeTokens
 import app.theme.colors
 import ui.webview.WebViewContent
 
-private val logger by LoggerFactory.lazyLogger("BilibiliSearch")
-
 @Composable
 internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boolean>, keyword: String, onClose: () -> Unit = { display.value = false }) {
 

@@ -57,7 +57,7 @@ object DetailComposables {
     }
 
     val routeEmpty: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-media]: RedrawLoggingRouteContent(entry)
+        RedrawLoggingRouteContent(entry)
     }
 
     val arkTitle: @Composable () -> Unit = {

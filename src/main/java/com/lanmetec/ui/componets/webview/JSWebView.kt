@@ -40,4 +40,14 @@ class JSWebView(context: Context) : WebView(context) {
     fun setShouldOverrideUrlLoading(listener: (String) -> Boolean) { shouldOverrideUrlLoading = listener }
 
     fun evaluateJs(script: String) = evaluateJavascript(script, null)
+
+    /** The headers the page is requested with; the player sends the same ones for the stream. */
+    fun requestHeaders(): HashMap<String, String> = hashMapOf("User-Agent" to settings.userAgentString)
+
+    /** Stops the page once it has given what was looked for. */
+    fun release() {
+        setOnLoadResource {}
+        stopLoading()
+        loadUrl("about:blank")
+    }
 }

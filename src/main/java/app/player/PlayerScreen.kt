@@ -1,6 +1,6 @@
 package app.player
 
-import ads.logger
+import ads2.LogSink
 import ads2.LoggerFactory
 import ads2.PlayerController
 import ads2.findActivity
@@ -18,13 +18,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.navigation.NavHelper
-import app.permission.PermissionRequester
-import cache.AnalyticsTracker
+import com.lanmetec.ui.componets.LifecycleObserverCompose
 import java.util.HashMap
 
-private val viewLogger = LoggerFactory.createViewLogger()
-val playerState: AnalyticsTracker
-    get() = viewLogger.value
+private val logger: LogSink by LoggerFactory.lazyLogger("Player")
 
 private val playerLogger = LoggerFactory.createPlayerLogger()
 val controller: PlayerController
@@ -49,7 +46,7 @@ fun Player(
     // The screen is left only when the player is not active
     BackHandler { if (!controller.isActive()) onBack() }
 
-    PermissionRequester.OnLifecycleEvent(
+    LifecycleObserverCompose(
         onResume = {
             logger.logDebug { "ComposePlayer resume" }
             controller.resume()

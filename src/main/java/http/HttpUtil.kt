@@ -1,6 +1,6 @@
 package http
 
-import ads.ContextUtils
+import ads2.BitmapLoader as ContextUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
 import ads2.LoggerFactory
@@ -9,10 +9,10 @@ import okhttp3.Cache
 import okhttp3.CacheControl
 import okhttp3.CertificatePinner
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 object HttpUtil: UrlBuilder {
@@ -34,7 +34,7 @@ object HttpUtil: UrlBuilder {
   private const val CONTENT_DISPOSITION_HEADER = "Content-Disposition"
   private const val CONTENT_ERROR_HEADER = "Content-ERROR"
 
-  private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
+  private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaTypeOrNull()
 
   private val loggerLazy = LoggerFactory.lazyLogger("HttpUtil")
   val logger by this.loggerLazy
@@ -63,7 +63,7 @@ object HttpUtil: UrlBuilder {
     logger.logDebug { "post start $url $json" }
     var result = ""
     try {
-      val requestBody = RequestBody.create(JSON_MEDIA_TYPE, json)
+      val requestBody = json.toRequestBody(JSON_MEDIA_TYPE)
       val builder = createRequestBuilder(url, headers)
       val request = builder.post(requestBody).build()
       val call = defaultClient.newCall(request)
@@ -98,7 +98,7 @@ object HttpUtil: UrlBuilder {
   @Suppress("WeakerAccess")
   fun closeResponse(response: Response) {
     response.close()
-    response.body()?.let { body ->
+    response.body?.let { body ->
       logger.logDebug { "releaseAll" }
       body.close()
       body.source().close()
@@ -110,8 +110,8 @@ object HttpUtil: UrlBuilder {
 
   @Suppress("WeakerAccess")
   fun readBody(response: Response) : String {
-    val string = response.body()?.string() ?: ""
-    response.body()?.close()
+    val string = response.body?.string() ?: ""
+    response.body?.close()
     return string
   }
 
@@ -154,6 +154,7 @@ object HttpUtil: UrlBuilder {
           .readTimeout(10, TimeUnit.SECONDS)
           .writeTimeout(10, TimeUnit.SECONDS)
           .retryOnConnectionFailure(false)
+          .siteHost()
           .build()
 
   private fun getDefaultClient(): OkHttpClient =
@@ -161,5 +162,6 @@ object HttpUtil: UrlBuilder {
           .readTimeout(10, TimeUnit.SECONDS)
           .writeTimeout(10, TimeUnit.SECONDS)
           .retryOnConnectionFailure(true)
+          .siteHost()
           .build()
 }

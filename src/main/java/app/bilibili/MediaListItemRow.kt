@@ -20,7 +20,7 @@ class MediaListItemRow(
                 if (current == viewModel.items.last()) {
                     LaunchedEffect(
                         viewModel.items.size,
-                        block = LoadMoreOnLastItem(viewModel)
+                        block = { LoadMoreOnLastItem(viewModel)(this) }
                     )
                 }
             }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.ViewModel
 import ads2.runIfTrue
 import kotlinx.coroutines.withContext
-import m5.b1_2
+import kotlinx.coroutines.Dispatchers
 import spider.Media
 import spider.MediaSource
-import action.ActionQueue
+import app.action.ActionQueue
 
 open class MediaListViewModel(
     val spider: MediaSource,
@@ -45,7 +45,7 @@ open class MediaListViewModel(
         load()
     }
 
-    private suspend fun spiderLoad(): MutableList<Media> {
-        return withContext(b1_2.b()) { spider.loadMedias(page, pageSize) }
+    private suspend fun spiderLoad(): List<Media> {
+        return withContext(Dispatchers.IO) { spider.loadMedias(page, pageSize) }
     }
 }

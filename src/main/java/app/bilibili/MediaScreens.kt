@@ -1,6 +1,6 @@
 package app.bilibili
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -34,14 +34,10 @@ import androidx.compose.ui.unit.dp
 import app.feedback.ui.FeedbackStateHolder
 import app.theme.ThemeTokens
 import app.theme.colors
-import app.theme.getDisabledAlpha
 import app.theme.shapes
-import app.theme.getSmallSpacing
 import app.theme.typography
-import app.theme.getXSmallSpacing
-import compose.EvenlySpacedRow
-import compose.ImageFromData
-import image.imageSize
+import app.layout.EvenlySpacedRow
+import app.layout.ImageFromData
 import ads2.LogSink
 import ads2.LoggerFactory
 import spider.Media
@@ -72,7 +68,7 @@ fun LoadMoreFooter(loading: MutableState<Boolean>) {
 
 @Composable
 fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
-    FeedbackStateHolder.instance.uploadHolder.setMedia(media).track("news_detail")
+    FeedbackStateHolder.getUploadHolder().setValue(media).navigateTo("news_detail")
 }) {
 
     Box(
@@ -94,8 +90,7 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
                 ImageFromData(
                     media.icon,
                     Modifier.width(128.dp).height(96.dp),
-                    imageSize(200, 200),
-                    contentScale = ContentScale.Crop
+                    scale = ContentScale.Crop
                 )
 
                 Row(
@@ -148,7 +143,7 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
                 Spacer(Modifier.weight(1f))
 
                 Text(
-                    media.description,
+                    media.des,
                     Modifier.alpha(ThemeTokens.alphas.disabledAlpha),
                     color = ThemeTokens.colors.onBackground,
                     overflow = TextOverflow.Ellipsis,
@@ -156,9 +151,9 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
                 )
                 Spacer(Modifier.weight(1f))
 
-                if (media.bottomDescription.length > 0) {
+                if (media.bottomDes.length > 0) {
                     Text(
-                        media.bottomDescription,
+                        media.bottomDes,
                         Modifier.alpha(ThemeTokens.alphas.disabledAlpha),
                         color = ThemeTokens.colors.onBackground,
                         overflow = TextOverflow.Ellipsis,
@@ -180,7 +175,7 @@ fun LazyListScope.addMediaItems(
     item {
         val loadRequested = remember { mutableStateOf(false) }
         if (mediaListViewModelImpl.items.isEmpty() && !loadRequested.value) {
-            logger.logDebug(EmptyListLog(mediaListViewModelImpl))
+            logger.logDebug(RefreshLogMessage(mediaListViewModelImpl))
 
             mediaListViewModelImpl.refresh()
             loadRequested.value = true
@@ -188,7 +183,7 @@ fun LazyListScope.addMediaItems(
     }
 
     if (mediaListViewModelImpl.firstLoader.loadingState.value) {
-        item { MediaComposables.placeholderLambda() }
+        item { MediaComposables.placeholderLambda(this) }
     }
 
     // Number of rows holding `columns` items each
@@ -213,7 +208,7 @@ fun LazyListScope.addMediaItems(
                 rowItemDatas.isNotEmpty()
             ) {
                 item {
-                    MediaComposables.listTitleLambda()
+                    MediaComposables.listTitleLambda(this)
                 }
             }
 
@@ -223,12 +218,12 @@ fun LazyListScope.addMediaItems(
                     if (columns == 1) 0 else 6
                 ) {
                     rowItemDatas.forEach {
-                        key(it.id) {
+                        key(it.url + it.title) {
                             mediaItemContent(it)
                         }
                     }
 
-                    mediaListViewModelImpl.loadMoreIfNeeded(itemIndex)
+                    MediaListItemRow(mediaListViewModelImpl.items, {}, mediaListViewModelImpl)(this, itemIndex)
                 }
             }
         }
@@ -244,11 +239,11 @@ fun LazyListScope.addMediaItems(
 fun SpiderScreen(
     modifier : Modifier = Modifier,
     spider: MediaSource,
-    mediaItemContent: @Composable (Media) -> Unit = { MediaCard(it) },
+    mediaItemContent: @Composable (Media) -> Unit = { NewsItemCard(it) },
     columns: Int = 1,
     sectionSize: Int = 12
 ) {
-    val mediaListViewModelImpl = mediaListViewModel(spider)
+    val mediaListViewModelImpl = spider.mediaListViewModel()
     MediaListScreen(modifier, mediaListViewModelImpl, mediaItemContent, columns, sectionSize)
 }
 
@@ -256,7 +251,7 @@ fun SpiderScreen(
 fun MediaListScreen(
     modifier: Modifier = Modifier,
     mediaListViewModelImpl: MediaListViewModel,
-    mediaItemContent: @Composable (Media) -> Unit = { MediaCard(it) },
+    mediaItemContent: @Composable (Media) -> Unit = { NewsItemCard(it) },
     columns: Int = 1,
     sectionSize: Int = 12
 ) {

@@ -1,11 +1,11 @@
 package app.youku.spider
 
 import android.webkit.WebView
-import ads2.forEachObject
-import ads2.getArray
-import ads2.getObject
-import ads2.getString
-import ads2.parseObject
+import ads2.JsonUtils.forEachObject
+import ads2.JsonUtils.getArray
+import ads2.JsonUtils.getObject
+import ads2.JsonUtils.getString
+import ads2.JsonUtils.parseObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ internal class BilibiliSpider : WebMediaSource {
                 duration,
                 icon,
                 aid,
-                baseUrl = baseAddress
+                spiderKeyword = baseAddress
             )
         )
     }
@@ -78,9 +78,9 @@ internal class BilibiliSpider : WebMediaSource {
         val html = HtmlGetter().load(url).content
         logger.logDebug { "url =$url html = $html" }
 
-        getObject(parseObject(html), "data").let {
+        forEachObject(getObject(parseObject(html), "data").let {
             getArray(it, "result")
-        }.forEachObject {
+        }) {
             addVideoItem(medias, application, it)
         }
 

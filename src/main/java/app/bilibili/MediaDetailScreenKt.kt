@@ -21,15 +21,13 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.player.PlayerScreen
-import app.upload.UploadHolder
-import compose.CenteredLoadingIndicator
-import compose.ImageFromData
-import compose.LoadingIndicatorBox
-import ads2.LoggerFactory
+import app.player.Player
+import app.feedback.ui.FeedbackStateHolder
+import app.layout.CenteredLoadingIndicator
+import app.layout.ImageFromData
+import app.layout.LoadingIndicatorBox
+import spider.Media
 import spider.WebMediaSource
-
-private val appDefaults = LoggerFactory.lazyInstance()
 
 private val videoHeight: Dp by lazy(VideoAspectHeight)
 
@@ -38,10 +36,10 @@ fun MediaDetailScreen() {
     logger.log(RedrawLogBlock)
     
     // 获取选中的媒体项并初始化视图模型
-    val selectedMedia = UploadHolder.selection().get()
+    val selectedMedia = FeedbackStateHolder.getUploadHolder().getValue<Media>()
     
     selectedMedia?.let { media ->
-        val viewModel: MediaDetailViewModel = mediaDetailViewModel(media)
+        val viewModel: MediaDetailViewModel = media.mediaDetailViewModel()
         ViewModelContent(viewModel)
         // 设置返回处理逻辑
         BackHandler(onBack = BackActionHandler)
@@ -138,15 +136,15 @@ fun MediaDetailBody(vm: MediaDetailViewModel, spider: WebMediaSource) {
                 ImageFromData(
                     data = vm.currentMedia?.icon ?: "", 
                     modifier = Modifier.fillMaxSize(), 
-                    contentScale = ContentScale.Crop
+                    scale = ContentScale.Crop
                 )
                 LoadingIndicatorBox(modifier = Modifier.fillMaxSize())
             }
         } else {
             // 显示视频播放器
-            PlayerScreen.Player(
+            Player(
                 videoUrlToPlay,
-                vm.currentMedia?.title ?: "",
+                "",
                 videoHeight,
                 headers = videoUrlPlayHeader
             )

@@ -11,7 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import v4.AdLogger
+import ads2.LoggerFactory
+
+private val AdLogger by LoggerFactory.lazyLogger("LifecycleObserverCompose")
 
 @Composable
 fun LifecycleObserverCompose(
@@ -52,7 +54,7 @@ fun LifecycleObserverCompose(
         lifecycle.addObserver(observer)
 
         onDispose {
-            AdLogger.log("LifecycleObserverCompose", "onDispose")
+            AdLogger.logDebug { "onDispose" }
             onDispose.invoke()
             lifecycle.removeObserver(observer)
         }
@@ -65,7 +67,7 @@ private fun logLifecycleEvent(
     callback: () -> Unit
 ) {
     scope.launch(Dispatchers.Main) {
-        AdLogger.log("LifecycleObserverCompose", name)
+        AdLogger.logDebug { name }
         callback()
     }
 }

@@ -37,7 +37,7 @@ class YoukuSpider : WebMediaSource {
     suspend fun loadVideos(url: String):List<Media>{
         val videos = mutableListOf<Media>()
         val json = HtmlGetter().load(url).content
-        AppLog.get().log { "url =$url html = $json" }
+        logger.log { "url =$url html = $json" }
         JsonUtils.forEachObject(JsonUtils.getArray(JsonUtils.parseObject(json), "videos")) { obj ->
             appendVideo(videos,this,obj)
         }
@@ -50,10 +50,10 @@ class YoukuSpider : WebMediaSource {
 
     private object VerifyVideoUrl {
         fun verify(url: String, webView: WebView?, verified: (String) -> Unit) {
-            AppLog.get().log { "YoukuSpider verifyVideoUrl start $url" }
+            logger.log { "YoukuSpider verifyVideoUrl start $url" }
             GlobalScope.launch {
                 val ret = HttpUtil.getContentLength(url, hashMapOf())
-                AppLog.get().log { "httpHead find ${ret.first} ${ret.second} $url" }
+                logger.log { "httpHead find ${ret.first} ${ret.second} $url" }
                 withContext(Dispatchers.Main) {
                     webView?.loadUrl("javascript:document.getElementsByClassName(\"x-video-button\")[0].click()")
                 }
@@ -76,14 +76,14 @@ class YoukuSpider : WebMediaSource {
         private fun parseVideo(list: MutableList<Media>, youkuSpider: YoukuSpider, obj: JSONObject) {
             list.add(
                 Media(
-                    name = SourceSpider::class.java.name,
+                    viewModelKey = PokeVideoViewModel::class.java.name,
                     title = HtmlGetter(JsonUtils.getString(obj, "title")).removeTags().content,
-                    description = HtmlGetter(JsonUtils.getString(obj, "desc")).removeTags().content,
-                    childUrl = JsonUtils.getString(obj, "published"
+                    des = HtmlGetter(JsonUtils.getString(obj, "desc")).removeTags().content,
+                    date = JsonUtils.getString(obj, "published"
                     ).split(" ").getOrNull(0) ?: "",
-                    thumbUrl = JsonUtils.getString(obj, youkuSpider.thumbnailKey),
-                    pageUrl = "https://player.youku.com/embed/${JsonUtils.getString(obj, "id")}",
-                    findMp4Url = youkuSpider.baseUrl,
+                    icon = JsonUtils.getString(obj, youkuSpider.thumbnailKey),
+                    url = "https://player.youku.com/embed/${JsonUtils.getString(obj, "id")}",
+                    spiderKeyword = youkuSpider.baseUrl,
                     tags = listOf(YoukuApi.formatDuration(JsonUtils.getString(obj, "duration")))
                 )
             )

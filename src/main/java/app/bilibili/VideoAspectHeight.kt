@@ -1,6 +1,7 @@
 package app.bilibili
 
-import ads.ScreenUtil
+import ads.getMinPixels
+import ads.px2dpInt
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -8,7 +9,7 @@ object VideoAspectHeight : () -> Dp {
     override fun invoke(): Dp {
         // 计算视频高度（保持 16:9 比例）
         val videoWidth =
-            ScreenUtil.px2dpInt(ScreenUtil.minPixels * 9 / 16)
+            px2dpInt(getMinPixels() * 9 / 16)
         return videoWidth.toFloat().dp
     }
 }

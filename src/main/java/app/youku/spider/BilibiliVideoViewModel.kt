@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import ads.runThenFreezeCounted
 import app.bilibili.MediaDetailLayout
 import app.bilibili.MediaDetailViewModel
-import app.guess.getAnalytics
+import app.home.Analytics
 import spider.Media
 
 internal class BilibiliVideoViewModel : MediaDetailViewModel() {
@@ -15,7 +15,7 @@ internal class BilibiliVideoViewModel : MediaDetailViewModel() {
         logger.logDebug { "video setup start " + media.spiderKeyword }
         videoUrlInput.value = "https://www.bilibili.com/video/av${media.url}"
         runThenFreezeCounted("play_video_event_gap", 3) {
-            getAnalytics().logEvent("play_video", media.title)
+            Analytics.logEvent("play_video", media.title)
         }
     }
 

@@ -1,16 +1,16 @@
 package app.youku.spider
 
-import app.home.PermissionScreen
+import ads2.LoggerFactory
 import java.net.URLEncoder
 
 object YoukuApi {
     private val apiSign  by lazy {
-        PermissionScreen.getStorage().getString("youku_client_id","YOUR_YOUKU_CLIENT_ID")
+        LoggerFactory.createStore().value.getString("youku_client_id","YOUR_YOUKU_CLIENT_ID")
     }
 
     fun searchUrl(query: String) = "https://openapi.youku.com/v2/searches/video/by_keyword.json?client_id=${clientId()}&keyword=${URLEncoder.encode(query, "utf-8")}"
 
-    fun userVideosUrl(userId: String): String = "https://openapi.youku.com/v2/videos/by_user.json.json?client_id=${clientId()}&user_id=$userId&orderby=published"
+    fun userVideosUrl(userId: String): String = "https://openapi.youku.com/v2/videos/by_user.json?client_id=${clientId()}&user_id=$userId&orderby=published"
 
 
     fun formatDuration(durationStr: String, pre: String = "", end: String = ""): String {

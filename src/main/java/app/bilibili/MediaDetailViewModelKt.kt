@@ -6,9 +6,12 @@ import ads2.LogSink
 import ads2.LoggerFactory
 import spider.Media
 
-private val logger = LoggerFactory.Instance.lazyLogger("MediaDetailViewModel")
+private val loggerLazy = LoggerFactory.lazyLogger("MediaDetailViewModel")
 
-fun getLogger(): LogSink = logger.value
+internal val logger: LogSink
+    @JvmName("logger") get() = loggerLazy.value
+
+fun getLogger(): LogSink = loggerLazy.value
 
 @Composable
 fun Media.mediaDetailViewModel(): MediaDetailViewModel {

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ads.nativeAd
+import ads3.nativeAd
 import app.layout.LoadingAnimation
 import spider.Media
 
@@ -28,7 +28,7 @@ object MediaComposables {
     }
 
     val listTitleLambda: @Composable LazyItemScope.() -> Unit = {
-        nativeAd(screen = "MediaListScreen")
+        nativeAd("MediaListScreen")
     }
 
     val mediaCardLambdaF: @Composable (Media) -> Unit = { media ->

@@ -10,7 +10,10 @@ import spider.Media
 open class MediaDetailViewModel : ViewModel() {
     // 当前显示内容的函数
     open val content: @Composable () -> Unit
-        get() = MediaDetailDefaults.defaultContent()
+        get() = pages
+
+    // 子类给出的详情页面
+    open val pages: @Composable () -> Unit = {}
 
     // 当前媒体项
     var currentMedia: Media? = null
@@ -29,7 +32,11 @@ open class MediaDetailViewModel : ViewModel() {
     
     val headers = mutableStateOf("")
 
-    open fun selectMedia(media: Media) {
+    open fun setCurrentMedia(media: Media) {
         currentMedia = media
+    }
+
+    fun selectMedia(media: Media) {
+        if (currentMedia != media) setCurrentMedia(media)
     }
 }
