@@ -19,5 +19,5 @@ class TagLogger : LogSink {
         logIfEnabled { Log.e(tag, msg.invoke() ?: "") }
     }
 
-    fun isEnabled() = false
+    fun isEnabled() = true
 }

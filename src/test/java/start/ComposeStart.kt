@@ -20,12 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.SiteStandIn
 import java.io.File
 
 /**
  * Start of the Compose app under Robolectric: launches PokeMainActivity as the launcher would, agrees to the
  * privacy gate as a first-time user, then prints the texts on screen and saves target/compose-start.png
- * (and the gate as target/compose-start-gate.png).
+ * (and the gate as target/compose-start-gate.png). The local site stand-in is started first for the video lists.
  * Run: mvn -B -o test -Dtest=ComposeStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +38,7 @@ class ComposeStart {
 
     @Test
     fun start() {
+        SiteStandIn.start()
         rule.waitForIdle()
         savePng("target/compose-start-gate.png")
         rule.onNodeWithText("同意").performClick()

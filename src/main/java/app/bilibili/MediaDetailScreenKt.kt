@@ -40,6 +40,8 @@ fun MediaDetailScreen() {
     
     selectedMedia?.let { media ->
         val viewModel: MediaDetailViewModel = media.mediaDetailViewModel()
+        // 更新当前媒体（先于内容：内容按它的关键词列出相关视频）
+        viewModel.selectMedia(media)
         ViewModelContent(viewModel)
         // 设置返回处理逻辑
         BackHandler(onBack = BackActionHandler)
@@ -47,8 +49,6 @@ fun MediaDetailScreen() {
         CenteredLoadingIndicator(
             isLoading = viewModel.webViewController.loading()
         )
-        // 更新当前媒体
-        viewModel.selectMedia(media)
     }
 }
 

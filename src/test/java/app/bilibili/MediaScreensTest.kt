@@ -1,0 +1,123 @@
+package app.bilibili
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.Lifecycle
+import app.feedback.ui.FeedbackStateHolder
+import app.youku.spider.BilibiliSpider
+import app.youku.spider.YoukuSpider
+import com.lanmetec.ui.componets.webview.JSWebView
+import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVideoView
+import spider.MediaSource
+import standin.SiteStandIn
+
+@RunWith(RobolectricTestRunner::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
+class MediaScreensTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<PokeMainActivity>()
+
+    private val ownerVideos = "UMzMyNTI3MjczNg=="
+
+    @Before
+    fun agree() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        SiteStandIn.start()
+        rule.onNodeWithText("同意").performClick()
+        rule.onNodeWithText("指令代码").assertExists()
+    }
+
+    /** Opens news_detail for the first entry [spider] lists, as a tap on its NewsItemCard does. */
+    private fun openFirstOf(spider: MediaSource) {
+        val media = runBlocking { spider.loadMedias(0, 20) }.first()
+        rule.runOnUiThread { FeedbackStateHolder.getUploadHolder().setValue(media).navigateTo("news_detail") }
+    }
+
+    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun views(view: View = rule.activity.window.decorView): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> find(): T? = views().filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun videoListShowsTheOwnersVideosAndPagesOnScroll() {
+        openFirstOf(YoukuSpider().apply { setQuery(ownerVideos) })
+        val owners = SiteStandIn.videos.filter { it.user == ownerVideos }
+        waitFor(owners[0].title)
+        // the 11th video is on the second page: it is loaded once the list is scrolled to its end
+        rule.waitUntil(10_000) { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(owners[10].title)) }.isSuccess }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(owners.last().title))
+    }
+
+    @Test
+    fun keywordSearchListsOnlyMatchingVideos() {
+        openFirstOf(BilibiliSpider().apply { setKeyword("霸王龙") })
+        waitFor("方舟生存进化 霸王龙培育攻略")
+        rule.onNodeWithText("方舟生存进化 霸王龙驯服教程").assertExists()
+        rule.onNodeWithText("迅猛龙", substring = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun detailPlaysTheChosenVideoWithPauseResumeAndBack() {
+        openFirstOf(YoukuSpider().apply { setQuery(ownerVideos) })
+        val chosen = SiteStandIn.videos[1]
+        waitFor(chosen.title)
+        rule.onNodeWithText(chosen.title).performClick()
+        rule.waitUntil(10_000) { find<JSWebView>()?.let { shadowOf(it).lastLoadedUrl } == "https://player.youku.com/embed/X${chosen.id}" }
+
+        // the page loads its stream; the spider checks it with the site and hands it to the player
+        val stream = "https://valipl.cp31.ott.cibntv.net/youku/${chosen.id}.mp4?sid=1"
+        rule.runOnUiThread { find<JSWebView>()!!.let { shadowOf(it).webViewClient.onLoadResource(it, stream) } }
+        rule.waitUntil(10_000) { find<VideoView>() != null }
+        val player = shadowOf(find<VideoView>()!!)
+        assertEquals(stream, player.videoURIString)
+        assertEquals(ShadowVideoView.START, player.currentVideoState)
+
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        assertEquals(ShadowVideoView.PAUSE, player.currentVideoState)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        assertEquals(ShadowVideoView.START, player.currentVideoState)
+
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("指令代码").assertExists()
+        rule.onNodeWithText(chosen.title).assertDoesNotExist()
+    }
+
+    @Test
+    fun failedFetchLeavesTheListEmptyAtItsBottom() {
+        val spider = BilibiliSpider().apply { setKeyword("霸王龙") }
+        val media = runBlocking { spider.loadMedias(0, 20) }.first()
+        val host = System.getProperty("site.host")
+        System.setProperty("site.host", "http://127.0.0.1:1")
+        try {
+            rule.runOnUiThread { FeedbackStateHolder.getUploadHolder().setValue(media).navigateTo("news_detail") }
+            Thread.sleep(500)
+            rule.waitForIdle()
+            rule.onNodeWithText("Bottom").assertExists()
+            rule.onNodeWithText("霸王龙", substring = true).assertDoesNotExist()
+        } finally {
+            System.setProperty("site.host", host)
+        }
+    }
+}
