@@ -19,5 +19,5 @@ class TagLogger : LogSink {
         logIfEnabled { Log.e(tag, msg.invoke() ?: "") }
     }
 
-    fun isEnabled() = true
+    fun isEnabled() = false
 }

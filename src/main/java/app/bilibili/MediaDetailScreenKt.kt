@@ -144,7 +144,7 @@ fun MediaDetailBody(vm: MediaDetailViewModel, spider: WebMediaSource) {
             // 显示视频播放器
             Player(
                 videoUrlToPlay,
-                "",
+                vm.currentMedia?.title ?: "",
                 videoHeight,
                 headers = videoUrlPlayHeader
             )

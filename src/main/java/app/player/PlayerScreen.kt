@@ -79,7 +79,7 @@ fun Player(
         Modifier.fillMaxWidth().height(height),
         { view ->
             logger.logDebug { "ComposePlayer update playerView" }
-            controller.load(videoUrl.value, userAgent)
+            controller.load(videoUrl.value, ua)
             controller.play()
         }
     )

@@ -41,7 +41,6 @@ class MediaScreensTest {
 
     @Before
     fun agree() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         SiteStandIn.start()
         rule.onNodeWithText("同意").performClick()
         rule.onNodeWithText("指令代码").assertExists()
@@ -90,8 +89,9 @@ class MediaScreensTest {
         val stream = "https://valipl.cp31.ott.cibntv.net/youku/${chosen.id}.mp4?sid=1"
         rule.runOnUiThread { find<JSWebView>()!!.let { shadowOf(it).webViewClient.onLoadResource(it, stream) } }
         rule.waitUntil(10_000) { find<VideoView>() != null }
-        val player = shadowOf(find<VideoView>()!!)
-        assertEquals(stream, player.videoURIString)
+        val video = find<VideoView>()!!
+        assertEquals(stream, VideoView::class.java.getDeclaredField("mUri").apply { isAccessible = true }.get(video).toString())
+        val player = shadowOf(video)
         assertEquals(ShadowVideoView.START, player.currentVideoState)
 
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
