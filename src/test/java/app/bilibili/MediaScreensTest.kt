@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.Lifecycle
 import app.feedback.ui.FeedbackStateHolder
+import app.wiki.ui.LocalStrategySpider
 import app.youku.spider.BilibiliSpider
 import app.youku.spider.YoukuSpider
 import com.lanmetec.ui.componets.webview.JSWebView
@@ -47,8 +48,8 @@ class MediaScreensTest {
     }
 
     /** Opens news_detail for the first entry [spider] lists, as a tap on its NewsItemCard does. */
-    private fun openFirstOf(spider: MediaSource) {
-        val media = runBlocking { spider.loadMedias(0, 20) }.first()
+    private fun openFirstOf(spider: MediaSource, page: Int = 0) {
+        val media = runBlocking { spider.loadMedias(page, 20) }.first()
         rule.runOnUiThread { FeedbackStateHolder.getUploadHolder().setValue(media).navigateTo("news_detail") }
     }
 
@@ -102,6 +103,12 @@ class MediaScreensTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("指令代码").assertExists()
         rule.onNodeWithText(chosen.title).assertDoesNotExist()
+    }
+
+    @Test
+    fun strategyGuideOfTheSecondPageOpensAsArticleText() {
+        openFirstOf(LocalStrategySpider(), page = 1)
+        rule.waitUntil(10_000) { find<JSWebView>()?.let { shadowOf(it).lastLoadDataWithBaseURL }?.data?.contains("霸王龙伤害很高") == true }
     }
 
     @Test

@@ -44,7 +44,7 @@ class LocalStrategySpider : MediaSource {
         val out = AtomicReference<ArrayList<Media>?>(ArrayList())
         val root = JsonUtils.parseObject(json)
         val items = JsonUtils.getJsonArray(root, "items")
-        JsonUtils.forEachObject(items, ItemParser(out))
+        JsonUtils.forEachObject(items) { ItemParser(out)(it) }
         return out.get() as List<Media>
     }
 
@@ -60,7 +60,7 @@ class LocalStrategySpider : MediaSource {
             // 补全 width="100% 缺失的引号。
             val normalized = des.replace("width=\"100% ", "width=\"100%\" ")
             val summary = HtmlGetter().stripTags(JsonUtils.getString(obj, "des"))
-            val item = Media(className, name, summary, image = "res/news_icon.jpg", content = normalized)
+            val item = Media(className, name, summary, icon = "res/news_icon.jpg", html = normalized)
             return list.get()!!.add(item)
         }
     }
