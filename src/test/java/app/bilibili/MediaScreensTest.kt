@@ -21,7 +21,6 @@ import com.lanmetec.ui.componets.webview.JSWebView
 import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -112,7 +111,7 @@ class MediaScreensTest {
     }
 
     @Test
-    fun failedFetchLeavesTheListEmptyAtItsBottom() {
+    fun failedFetchLeavesTheListEmptyAtItsBottomUntilARetryLoadsIt() {
         val spider = BilibiliSpider().apply { setKeyword("霸王龙") }
         val media = runBlocking { spider.loadMedias(0, 20) }.first()
         val host = System.getProperty("site.host")
@@ -126,5 +125,7 @@ class MediaScreensTest {
         } finally {
             System.setProperty("site.host", host)
         }
+        // an empty list asks again on its next redraw: once the site answers, the entries come
+        waitFor("方舟生存进化 霸王龙驯服教程")
     }
 }
