@@ -32,16 +32,16 @@ import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.fragment.SendType
 //[view-community] import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[settings] import com.velvono.ui.fragment.share.ShareFragment
+import com.velvono.ui.fragment.share.ShareFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.LoadingView
 import com.velvono.ui.view.SWRefreshView
 import com.velvono.ui.view.ToolbarTab
 import com.velvono.ui.view.XRecycleView
 import com.velvono.util.AdTracker
-//[settings] import com.velvono.util.DialogHelper
+import com.velvono.util.DialogHelper
 import com.velvono.util.LogConfig
-//[settings] import com.velvono.util.PermissionHelper
+import com.velvono.util.PermissionHelper
 import com.velvono.util.SendHelper
 import com.zyyoona7.extensions.b
 import com.zyyoona7.extensions.c
@@ -97,9 +97,9 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
 
     private var mNativeAdHolder: NativeAdHolder =
             NativeAdHolder().apply { setViewName(this@RoleFragment) }
-    //[settings] private val mAdHelper = DialogHelper()
+    private val mAdHelper = DialogHelper()
     val sendHelper: SendHelper get() = mSendHelper
-    //[settings] fun getAdHelper(): DialogHelper = mAdHelper
+    fun getAdHelper(): DialogHelper = mAdHelper
     private var mPendingAction: () -> Unit = {}
 
     private fun initRecycleView(view: View) {
@@ -299,33 +299,33 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
         val fragment = FragmentLauncher.currentFragment()
         val ac = fragment?.activity
         val shareView = view?.findViewById<View>(R.id.share_view)
-        //[settings] if (ac != null && shareView != null) {
-            //[settings] shareView.visibility = View.VISIBLE
-            //[settings] mAdHelper.bindTitle(shareView, Res.str(R.string.share))
-            //[settings] mAdHelper.attach(ac)
-            //[settings] mAdHelper.setIconSize(12, true)
-            //[settings] mAdHelper.itemClickListener = { info: ResolveInfo ->
-                //[settings] PermissionHelper.requestPermission({
-                    //[settings] val uri = mAdHelper.getShareUri()
-                    //[settings] uri?.let {
-                        //[settings] FragmentLauncher.start(
-                                //[settings] ShareFragment.newInstance(it, mAdHelper.content, mAdHelper.url,
-                                        //[settings] info)
-                        //[settings] )
-                    //[settings] }
-                //[settings] }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            //[settings] }
-        //[settings] }
+        if (ac != null && shareView != null) {
+            shareView.visibility = View.VISIBLE
+            mAdHelper.bindTitle(shareView, Res.str(R.string.share))
+            mAdHelper.attach(ac)
+            mAdHelper.setIconSize(12, true)
+            mAdHelper.itemClickListener = { info: ResolveInfo ->
+                PermissionHelper.requestPermission({
+                    val uri = mAdHelper.getShareUri()
+                    uri?.let {
+                        FragmentLauncher.start(
+                                ShareFragment.newInstance(it, mAdHelper.url, mAdHelper.content,
+                                        info)
+                        )
+                    }
+                }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        }
     }
 
     fun showAdAtPosition(position: Int) {
         // only run last one
         mPendingAction = {
             val shareView = view?.findViewById<View>(R.id.share_view)
-            //[settings] if (shareView != null) {
-                //[settings] shareView.visibility = View.VISIBLE
-                //[settings] mAdHelper.bindAdView(shareView, position, View.OnClickListener { getClickListener()(it) })
-            //[settings] }
+            if (shareView != null) {
+                shareView.visibility = View.VISIBLE
+                mAdHelper.bindAdView(shareView, position, View.OnClickListener { getClickListener()(it) })
+            }
         }
         mPendingAction()
     }

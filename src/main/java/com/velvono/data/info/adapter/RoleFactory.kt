@@ -110,7 +110,7 @@ class RoleFactory {
         //[settings] }
         //[settings] registClick(IRole.TYPE.BIGPICTURE) { role: IRole, context: Context, viewID: Int ->
             //[settings] val fragment = if (role is ImageInfo) {
-                //[settings] PicturesFragment.create(role.imgs, role.pos)
+                //[settings] PicturesFragment.createAt(role.imgs, role.pos)
             //[settings] } else {
                 //[settings] PicturesFragment.createForUrl(role.cover)
             //[settings] }
