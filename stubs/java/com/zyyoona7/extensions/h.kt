@@ -1,4 +1,4 @@
-// Replacement for the zyyoona7 Kotlin extensions' logger `h` (called as h(msg), h.h(msg) and h.c(msg, tag)).
+// Replacement for the zyyoona7 Kotlin extensions' logger `h` (called as h(msg), h.h/j/d/f(msg) and h.c/e(msg, tag)).
 package com.zyyoona7.extensions
 
 import android.util.Log
@@ -16,5 +16,17 @@ object h {
 
     fun c(msg: String, tag: String) {
         Log.d(tag, msg)
+    }
+
+    fun d(msg: String) {
+        Log.d("velvono", msg)
+    }
+
+    fun f(msg: String) {
+        Log.e("velvono", msg)
+    }
+
+    fun e(msg: String, tag: String) {
+        Log.e(tag, msg)
     }
 }

@@ -58,4 +58,16 @@ object Res {
     fun drawableActionBar(id: Int): Drawable = drawable(id)
 
     fun bitmap(id: Int): android.graphics.Bitmap = android.graphics.BitmapFactory.decodeResource(res, id)
+
+    /** Scales the picture at [path] down to at most [maxSide] px, writes it as JPEG to the cache and hands on that file's path. */
+    fun compressImg(activity: android.app.Activity, path: String, maxSide: Int, done: (String) -> Unit) {
+        val bitmap = android.graphics.BitmapFactory.decodeFile(path) ?: throw com.sohu.cyan.android.sdk.exception.CyanException().apply { error_msg = path }
+        val scale = minOf(1f, maxSide.toFloat() / maxOf(bitmap.width, bitmap.height))
+        val out = java.io.File(activity.cacheDir, "compress_" + java.io.File(path).name)
+        out.outputStream().use {
+            android.graphics.Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * scale).toInt()), maxOf(1, (bitmap.height * scale).toInt()), true)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, it)
+        }
+        done(out.path)
+    }
 }

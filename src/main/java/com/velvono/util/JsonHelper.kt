@@ -31,5 +31,7 @@ object JsonHelper {
             null
         }
 
+    fun parseArray(text: String): JSONArray = JSON.parseArray(text)
+
     fun toJsonObjectOrNull(text: String?): JSONObject? = parseObjectJsonOrNull(text)
 }

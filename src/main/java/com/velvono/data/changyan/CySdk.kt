@@ -1,12 +1,16 @@
 package com.velvono.data.changyan
 
 import android.app.Activity
+import com.sohu.cyan.android.sdk.api.CyanSdk
 
-/** Changyan comment SDK access; only its start-up so far. */
+/** Changyan comment SDK access: the SDK instance, the activity it started with, and the local user. */
 object CySdk {
-    var ACTIVITY: Activity? = null
+    lateinit var ACTIVITY: Activity
+    var INSTENCE: CyanSdk? = null
 
     fun init(activity: Activity) {
         ACTIVITY = activity
+        INSTENCE = CyanSdk.getInstance(activity)
+        LoginAPI.initUserInfo()
     }
 }

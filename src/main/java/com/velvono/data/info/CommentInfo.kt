@@ -24,13 +24,13 @@ open class CommentInfo : IRole, IComment, Serializable {
 
     override var layoutSpanSize: Int = 6
 
-    override var key: String = ""
+    override var key: String? = ""
     override var cover: String = ""
     override var coverBig: String = ""
 
     override var name: String = ""
     override var time: String = ""
-    override var content: String = ""
+    override var content: String? = ""
     override var imgs = ArrayList<String>()
     override var imgsSmall = ArrayList<String>()
 
@@ -57,7 +57,7 @@ open class CommentInfo : IRole, IComment, Serializable {
 
     private fun formatEncodeData(encodeData: String): String {
         var subString = encodeData
-        val index1 = subString.indexOf(LoginAPI.flagJson)
+        val index1 = subString.indexOf(LoginAPI.FlagJson)
         if (index1 > 0) {
             subString = subString.substring(index1)
         }
@@ -227,7 +227,7 @@ open class CommentInfo : IRole, IComment, Serializable {
 
     fun parserAttachments(encodeMetadata: String? = "") {
         val data = formatEncodeData(encodeMetadata ?: "")
-        if (data.contains(LoginAPI.flagJson)) {
+        if (data.contains(LoginAPI.FlagJson)) {
             parseJson(data)
         }
     }

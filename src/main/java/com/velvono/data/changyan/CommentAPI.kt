@@ -165,7 +165,7 @@ object CommentAPI {
                         (comments?.replies ?: arrayListOf<ReplyRcvComment>()).forEach {
                             socialCallBack.mComments.add(CommentInfo()
                                     .apply {
-                                        this.topicKey = this.key
+                                        this.topicKey = this.key ?: ""
                                     }
                                     .initRecive(it))
 

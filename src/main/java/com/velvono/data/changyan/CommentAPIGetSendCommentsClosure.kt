@@ -31,7 +31,7 @@ internal class CommentAPIGetSendCommentsClosure(
                     for (comment: ReplySendComment in comments?.comments
                         ?: ArrayList()) {
                         socialCallBack.mComments.add(CommentInfo().apply {
-                            topicKey = key
+                            topicKey = key ?: ""
                         }.initSend(comment))
                     }
                     h.c(

@@ -9,7 +9,7 @@ import com.velvono.data.info.UserInfo
 import com.velvono.util.JsonHelper
 import com.velvono.util.LogConfig
 import com.velvono.util.NameUtil
-import com.velvono.util.TextFormatter
+import com.velvono.util.TextUtil.TextFormatter
 import com.velvono.util.ValueCodec
 import com.sohu.cyan.android.sdk.api.CallBack
 import com.sohu.cyan.android.sdk.api.CyanSdk
