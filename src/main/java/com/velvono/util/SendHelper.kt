@@ -10,6 +10,7 @@ class SendHelper {
     private var prefix = ""
     private var imageCount = 0
     private var sending = false
+    private var commentUser = 0L
     private var onSend: (String, ArrayList<String>) -> Unit = { _, _ -> }
 
     fun setHintView(view: TextView?) {
@@ -27,6 +28,13 @@ class SendHelper {
     }
 
     fun getPrefix() = prefix
+
+    /** The comment a reply answers (0: a new comment). */
+    fun setCommentUser(commentId: Long) {
+        commentUser = commentId
+    }
+
+    fun getCommentUser() = commentUser
 
     fun bindSendButton(button: TextView?, type: SendType, text: String) {
         button?.text = text

@@ -1,6 +1,6 @@
 package com.velvono.data.info
 
-class UserInfo {
+class UserInfo : java.io.Serializable {
     var name = ""
     var isv_id = ""
     var img: String = ""

@@ -21,8 +21,8 @@ import com.velvono.common.R
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.Umeng
-//[view-community] import com.velvono.data.changyan.CommentAPI
-//[view-community] import com.velvono.data.changyan.OnSocialCallBack
+import com.velvono.data.changyan.CommentAPI
+import com.velvono.data.changyan.OnSocialCallBack
 //[view-community] import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.adapter.RoleAdapter
 import com.velvono.data.info.adapter.RoleFactory
@@ -436,24 +436,24 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
                 val presenter = mPresenter
                 if (presenter is ICommentAble) {
                     mSendHelper.startSending()
-                    //[view-community] CommentAPI.postCommentWithLocalImg(presenter.mTopicKey,
-                            //[view-community] presenter.mTopicTitle, presenter.mTopicUrl,
-                            //[view-community] mSendHelper.getCommentUser(), mSendHelper.getPrefix() + content, urls,
-                            //[view-community] object :
-                                    //[view-community] OnSocialCallBack {
-                        //[view-community] override fun OnSucceed() {
-                            //[view-community] reloadData()
+                    CommentAPI.postCommentWithLocalImg(presenter.mTopicKey,
+                            presenter.mTopicTitle, presenter.mTopicUrl,
+                            mSendHelper.getCommentUser(), mSendHelper.getPrefix() + content, urls,
+                            object :
+                                    OnSocialCallBack() {
+                        override fun OnSucceed() {
+                            reloadData()
 
-                            //[view-community] mSendHelper.finishSending()
-                        //[view-community] }
+                            mSendHelper.finishSending()
+                        }
 
-                        //[view-community] override fun OnFail(msg: String) {
-                            //[view-community] showError(msg)
-                            //[view-community] mSendHelper.finishSending()
-                        //[view-community] }
-                    //[view-community] }) { progress: Int ->
-                        //[view-community] mSendHelper.updateProgress(progress)
-                    //[view-community] }
+                        override fun OnFail(msg: String) {
+                            showError(msg)
+                            mSendHelper.finishSending()
+                        }
+                    }) { progress: Int ->
+                        mSendHelper.updateProgress(progress)
+                    }
 
                 }
             }

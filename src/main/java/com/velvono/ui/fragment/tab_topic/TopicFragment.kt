@@ -6,7 +6,7 @@ import com.velvono.data.RequestCode
 import com.velvono.data.Res
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-import com.velvono.util.AnalyticsUtil
+//[view-community] import com.velvono.util.AnalyticsUtil
 
 /**
  * 社区聊天
@@ -39,10 +39,10 @@ class TopicFragment : RoleFragment<RoleView, TopicPresenter>(), RoleView {
 
         super.onActivityCreated(savedInstanceState)
 
-        presenter.setMTopicKey(arguments?.getString(TOPIC_KEY_ARG) ?: "")
-        presenter.setMTopicTitle(arguments?.getString(TOPIC_TITLE_ARG) ?: "")
+        presenter.mTopicKey = arguments?.getString(TOPIC_KEY_ARG) ?: ""
+        presenter.mTopicTitle = arguments?.getString(TOPIC_TITLE_ARG) ?: ""
 
-        AnalyticsUtil.registerTopic(roleFactory)
+        //[view-community] AnalyticsUtil.registerTopic(roleFactory)
 
         reloadCallback()
     }
