@@ -11,6 +11,7 @@ object CySdk {
     fun init(activity: Activity) {
         ACTIVITY = activity
         INSTENCE = CyanSdk.getInstance(activity)
+        LoginAPI.loginedSucceed = false // a new SDK session signs in again
         LoginAPI.initUserInfo()
     }
 }

@@ -23,14 +23,14 @@ import com.velvono.data.Res
 import com.velvono.data.Umeng
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
-//[view-community] import com.velvono.data.info.CommentInfo
+import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.adapter.RoleAdapter
 import com.velvono.data.info.adapter.RoleFactory
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BaseMvpFragment
 import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.fragment.SendType
-//[view-community] import com.velvono.ui.fragment.comment.ReplyFragment
+import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.share.ShareFragment
 import com.velvono.ui.view.CoordinatorTabLayout
@@ -107,19 +107,19 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
         val adapter =
                 RoleAdapter(items, mRoleFactory)
         mAdapter = adapter
-        //[view-community] mRoleFactory.registClick(IRole.TYPE.COMMENT_SEE_ALL) { info: IRole, context: Context, _: Int ->
-            //[view-community] if (info is CommentInfo) {
-                //[view-community] val pos = adapter.mElements.indexOf(info)
-                //[view-community] adapter.mElements.remove(info)
-                //[view-community] info.replays.forEach { it.layoutSpanSize = info.layoutSpanSize }
-                //[view-community] adapter.mElements.addAll(pos, info.replays)
-                //[view-community] adapter.notifyDataSetChanged()
-            //[view-community] }
-        //[view-community] }
+        mRoleFactory.registClick(IRole.TYPE.COMMENT_SEE_ALL) { info: IRole, context: Context, _: Int ->
+            if (info is CommentInfo) {
+                val pos = adapter.mElements.indexOf(info)
+                adapter.mElements.remove(info)
+                info.replays.forEach { it.layoutSpanSize = info.layoutSpanSize }
+                adapter.mElements.addAll(pos, info.replays)
+                adapter.notifyDataSetChanged()
+            }
+        }
 
-        //[view-community] mRoleFactory.registClick(IRole.TYPE.COMMENT) { info: IRole, context: Context, _: Int ->
-            //[view-community] FragmentLauncher.launch(ReplyFragment.newInstance(info as CommentInfo) { reloadCallback() })
-        //[view-community] }
+        mRoleFactory.registClick(IRole.TYPE.COMMENT) { info: IRole, context: Context, _: Int ->
+            FragmentLauncher.launch(ReplyFragment.newInstance(info as CommentInfo) { reloadCallback() })
+        }
 
         mRecycleView = view.findViewById(R.id.xrecyclerview)!!
         initDivider()

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.velvono.common.R
-//[view-community] import com.velvono.ui.fragment.comment.CommentFragment
+import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.ToolbarDelegate
 import me.yokeyword.fragmentation.SupportFragment
@@ -74,7 +74,7 @@ open class ViewPagerFragment : BaseFragment(), IRefreshAbleViewGroup {
         }
     }
 
-    open var fragmentFactory: (position: Int) -> SupportFragment = { SupportFragment() } //[view-community] { CommentFragment() }
+    open var fragmentFactory: (position: Int) -> SupportFragment = { CommentFragment() }
 
     fun refreshFirstFragment(){
 

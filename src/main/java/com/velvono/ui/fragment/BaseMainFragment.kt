@@ -12,7 +12,7 @@ import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.base.IRefreshAbleViewGroup
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[view-community] import com.velvono.ui.fragment.comment.CommentFragment
+import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
 //[view-community] import com.velvono.ui.fragment.tab_topic.TopicFragment
 import me.yokeyword.fragmentation.SupportFragment
@@ -55,12 +55,12 @@ open class BaseMainFragment : BaseFragment() {
     //根据位置切换对应的Fragment
     open fun selectTabFragment(selectPosition: Int) {
         when (selectPosition) {
-            //[view-community] 1 -> {
-            //[view-community]     val fragment = findFragment(CommentFragment::class.java) as? CommentFragment
-            //[view-community]     switchFragment(fragment) {
-            //[view-community]         CommentFragment.newInstance("test1")
-            //[view-community]     }
-            //[view-community] }
+            1 -> {
+                val fragment = findFragment(CommentFragment::class.java) as? CommentFragment
+                switchFragment(fragment) {
+                    CommentFragment.newInstance("test1")
+                }
+            }
             2 -> {
                 val fragment = findFragment(TabTopicFragment::class.java) //[view-community] findFragment(TopicFragment::class.java) as? TopicFragment
                 switchFragment(fragment) {

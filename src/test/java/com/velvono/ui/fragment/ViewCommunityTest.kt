@@ -7,12 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velvono.common.R
+import com.velvono.data.changyan.LoginAPI
 import com.velvono.data.info.CommentInfo
+import com.velvono.ui.fragment.comment.CommentReceiveFragment
+import com.velvono.ui.fragment.comment.CommentSendFragment
+import com.velvono.ui.fragment.comment.ReplyFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.tab_topic.TopicFragment
+import me.yokeyword.fragmentation.SupportFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import start.ViewStart
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +51,54 @@ class ViewCommunityTest {
         ViewStart.settle(main)
     }
 
+    private fun contents(fragment: Fragment) =
+        (fragment as com.velvono.ui.base.RoleFragment<*, *>).adapter.mElements.filterIsInstance<CommentInfo>().map { it.content }
+
+    private inline fun <reified T : SupportFragment> open(main: Activity, fragment: T): T {
+        FragmentLauncher.openFragment(fragment)
+        ViewStart.settle(main)
+        return find<T>(main)
+    }
+
+    /** Another player on this device: the next request signs in as them. */
+    private fun signInAs(name: String, id: String) {
+        LoginAPI.updateUserInfo(name, "", id, "")
+        LoginAPI.loginedSucceed = false
+    }
+
     @Test
-    fun aSentCommentIsListedInTheTopic() {
+    fun aSentCommentIsListedInTheTopicAndInTheSendersProfile() {
         val main = chatTab()
         val topic = find<TopicFragment>(main)
-        send(main, topic, "有人一起抓霸王龙吗")
-        val comments = topic.adapter.mElements.filterIsInstance<CommentInfo>()
-        assertEquals(listOf("有人一起抓霸王龙吗"), comments.map { it.content })
+        send(main, topic, "有人一起抓霸王龙吗\uD83E\uDD96")
+        assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(topic))
+        assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(open(main, CommentSendFragment())))
+    }
+
+    @Test
+    fun aReplyIsInTheOtherUsersReceivedList() {
+        val main = chatTab()
+        val topic = find<TopicFragment>(main)
+        send(main, topic, "求带")
+        val me = LoginAPI.UID
+        signInAs("路人", "other-player")
+        topic.roleFactory.onClick(topic.adapter.mElements.filterIsInstance<CommentInfo>().single(), main, 0)
+        ViewStart.settle(main)
+        val reply = find<ReplyFragment>(main)
+        send(main, reply, "我来带你")
+        assertEquals(listOf("求带", "我来带你"), contents(reply))
+        signInAs("我", me)
+        val received = open(main, CommentReceiveFragment())
+        assertEquals(listOf("我来带你"), contents(received))
+        assertEquals("求带", received.adapter.mElements.filterIsInstance<CommentInfo>().single().replied_content)
+    }
+
+    @Test
+    fun anEmptyCommentIsRefused() {
+        val main = chatTab()
+        val topic = find<TopicFragment>(main)
+        send(main, topic, "")
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("评论内容不能为空"))
+        assertEquals(emptyList<String>(), contents(topic))
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter
-//[view-community] import com.velvono.data.info.CommentInfo
+import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.adapter.holder.BlockTitleHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
@@ -46,7 +46,7 @@ class RoleAdapter(
 
     fun getFirstCommentPos(): Int {
         for (i in 0 until mElements.size) {
-            //[view-community] if (mElements[i] is CommentInfo) return i
+            if (mElements[i] is CommentInfo) return i
         }
         return mElements.size - 1
     }
@@ -133,9 +133,9 @@ class RoleAdapter(
 
     fun removeAllComment() {
         for (i in mElements.size - 1 downTo 0) {
-            //[view-community] if (mElements[i] is CommentInfo) {
-                //[view-community] mElements.removeAt(i)
-            //[view-community] }
+            if (mElements[i] is CommentInfo) {
+                mElements.removeAt(i)
+            }
         }
         notifyDataSetChanged()
     }

@@ -12,7 +12,7 @@ import com.velvono.data.info.adapter.holder.ButtonHolder
 //[view-community] import com.velvono.data.info.adapter.holder.CommentViewHolder
 import com.velvono.data.info.adapter.holder.NoneHolder
 //[view-news] import com.velvono.data.info.adapter.holder.PlayLoopViewHolder
-//[view-community] import com.velvono.data.info.adapter.holder.ReplyViewHolder
+import com.velvono.data.info.adapter.holder.ReplyViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 //[view-news] import com.velvono.ui.FavAbleFragment
@@ -162,13 +162,13 @@ class RoleFactory {
         registHolder(IRole.TYPE.COMMENT_SEE_ALL) { view ->
             ButtonHolder(view)
         }
-        //[view-community] registHolder(IRole.TYPE.REPLY) { view ->
-            //[view-community] ReplyViewHolder(view) as AbsViewHolder<IRole>
-        //[view-community] }
-        //[view-community] registHolder(IRole.TYPE.SEND) { view ->
-            //[view-community] ReplyViewHolder(view) as AbsViewHolder<IRole>
-        //[view-community] }
-        //[view-community] registHolder(IRole.TYPE.RECEIVE, RoleFactoryRegistHoldersClosure15)
+        registHolder(IRole.TYPE.REPLY) { view ->
+            ReplyViewHolder(view) as AbsViewHolder<IRole>
+        }
+        registHolder(IRole.TYPE.SEND) { view ->
+            ReplyViewHolder(view) as AbsViewHolder<IRole>
+        }
+        registHolder(IRole.TYPE.RECEIVE, RoleFactoryRegistHoldersClosure15)
         registHolder(IRole.TYPE.SETTING_STAR, RoleFactoryRegistHoldersClosure16)
         registHolder(IRole.TYPE.GAME_BOOT, RoleFactoryRegistHoldersClosure17)
     }

@@ -2,18 +2,20 @@ package com.velvono.ui.fragment.tab_topic
 
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
+import com.velvono.data.info.CommentInfo
 import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.base.ICommentAble
 import com.velvono.ui.base.IPageAblePresenter
 import com.velvono.ui.base.RoleView
 
-/** A topic's comments, newest first, page by page (CommentAPI.getComments). */
-open class TopicPresenter : MvpPresenter<RoleView>(), IPageAblePresenter, ICommentAble {
-    override var mCommentCount = 0
-    override var mTopicKey = ""
-    override var mTopicTitle = ""
-    override var mTopicUrl = ""
+/** Comment rows that come page by page from a CommentAPI call ([request]). */
+abstract class CommentListPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
     private var mPage = 1
+
+    abstract fun request(page: Int, callBack: OnSocialCallBack)
+
+    /** Rows the first page starts with. */
+    open fun head(): List<CommentInfo> = emptyList()
 
     fun getLoader() = this
 
@@ -24,6 +26,7 @@ open class TopicPresenter : MvpPresenter<RoleView>(), IPageAblePresenter, IComme
 
     override fun refreshPages(done: () -> Unit) {
         setup()
+        getMvpView()?.addRoles(head())
         load { done() }
     }
 
@@ -32,10 +35,12 @@ open class TopicPresenter : MvpPresenter<RoleView>(), IPageAblePresenter, IComme
         load(done)
     }
 
+    open fun onLoaded(callBack: OnSocialCallBack) {}
+
     private fun load(done: (ok: Boolean) -> Unit) {
-        CommentAPI.getComments(mTopicKey, mTopicTitle, mTopicUrl, mPage, object : OnSocialCallBack() {
+        request(mPage, object : OnSocialCallBack() {
             override fun OnSucceed() {
-                mCommentCount = mCommentsTotalCount
+                onLoaded(this)
                 getMvpView()?.addRoles(mComments)
                 done(mComments.isNotEmpty())
             }
@@ -45,5 +50,20 @@ open class TopicPresenter : MvpPresenter<RoleView>(), IPageAblePresenter, IComme
                 done(false)
             }
         })
+    }
+}
+
+/** A topic's comments, newest first (CommentAPI.getComments); its send bar posts to the topic. */
+open class TopicPresenter : CommentListPresenter(), ICommentAble {
+    override var mCommentCount = 0
+    override var mTopicKey = ""
+    override var mTopicTitle = ""
+    override var mTopicUrl = ""
+
+    override fun request(page: Int, callBack: OnSocialCallBack) =
+        CommentAPI.getComments(mTopicKey, mTopicTitle, mTopicUrl, page, callBack)
+
+    override fun onLoaded(callBack: OnSocialCallBack) {
+        mCommentCount = callBack.mCommentsTotalCount
     }
 }

@@ -76,9 +76,11 @@ public class CyanSdk {
         return instance;
     }
 
-    /** Turns 8 hex digits (a code point) into its characters. */
+    /** Turns hex digits, 4 per UTF-16 unit (as UnicodeUtil writes them), back into the characters. */
     public static String convertString2Unicode(String hex) {
-        return new String(Character.toChars(Integer.parseInt(hex, 16)));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 4 <= hex.length(); i += 4) sb.append((char) Integer.parseInt(hex.substring(i, i + 4), 16));
+        return sb.toString();
     }
 
     private void save() {
@@ -217,7 +219,7 @@ public class CyanSdk {
         } else if (topic(topicId) == null || (replyId != 0 && entry(replyId) == null)) {
             fail(listener, "topic or comment not found");
         } else if (content == null || content.trim().isEmpty()) {
-            fail(listener, "content is empty");
+            fail(listener, "评论内容不能为空");
         } else {
             Entry e = new Entry();
             e.id = store.nextId++;

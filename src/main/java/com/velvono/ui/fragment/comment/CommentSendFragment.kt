@@ -11,7 +11,7 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
  * 我回复的列表
  */
 class CommentSendFragment : RoleFragment<RoleView, CommentSendRole>(), RoleView {
-    override val role: CommentSendRole = CommentSendRole()
+    override val presenter: CommentSendRole = CommentSendRole()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

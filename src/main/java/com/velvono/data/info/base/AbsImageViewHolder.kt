@@ -19,9 +19,9 @@ abstract class AbsImageViewHolder<T> : AbsViewHolder<T> {
 
     override fun onLoadImgs(url: String, imageView: ImageView) {
         if (mRequestOptions == null) {
-            mRequestOptions = ImageLoader.createRequestOptions(0, 0)
+            mRequestOptions = ImageLoader.createOptions()
         }
-        ImageLoader.loadImage(url, imageView, mRequestOptions)
+        ImageLoader.loadWithOptions(url, imageView, mRequestOptions!!)
     }
 
     constructor(itemView: View) : super(itemView)

@@ -6,7 +6,7 @@ import com.velvono.ui.base.RoleView
 
 // 热门评论列表
 class CommentHotFragment : RoleFragment<RoleView, HotRole>(), RoleView {
-    override val isShowBanner: Boolean = true
+    override fun isShowBanner(): Boolean = true
 
     companion object {
         private val argTopicKey = "arg_topic_key"
@@ -22,14 +22,14 @@ class CommentHotFragment : RoleFragment<RoleView, HotRole>(), RoleView {
         }
     }
 
-    override val role: HotRole = HotRole()
+    override val presenter: HotRole = HotRole()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         arguments?.apply {
-            role.mTopicTitle = getString(argTopicTitle)
-            role.mTopicKey = getString(argTopicKey)
-            role.mTopicUrl = getString(argTopicUrl)
+            presenter.mTopicTitle = getString(argTopicTitle) ?: ""
+            presenter.mTopicKey = getString(argTopicKey) ?: ""
+            presenter.mTopicUrl = getString(argTopicUrl) ?: ""
             reloadCallback()
         }
     }

@@ -25,18 +25,18 @@ class CommentFragment : RoleFragment<RoleView, CommentRole>(), RoleView {
         fun fromCommentInfo(commentInfo: CommentInfo): CommentFragment = newInstance(commentInfo.topicKey)
     }
 
-    final override val isShowBanner: Boolean = true
+    final override fun isShowBanner(): Boolean = true
 
-    final override val role: CommentRole = CommentRole()
+    final override val presenter: CommentRole = CommentRole()
 
     var autoLoad: Boolean = true
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         arguments?.apply {
-            role.mTopicTitle = getString(argTopicTitle)
-            role.mTopicKey = getString(argTopicKey)
-            role.mTopicUrl = getString(argTopicUrl)
+            presenter.mTopicTitle = getString(argTopicTitle) ?: ""
+            presenter.mTopicKey = getString(argTopicKey) ?: ""
+            presenter.mTopicUrl = getString(argTopicUrl) ?: ""
             if (autoLoad) {
                 reloadCallback()
             }

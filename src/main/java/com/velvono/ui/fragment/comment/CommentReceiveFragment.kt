@@ -11,7 +11,7 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
  * 别人回复的列表
  */
 class CommentReceiveFragment : RoleFragment<RoleView, CommentReceiveRole>(), RoleView {
-    override val role: CommentReceiveRole = CommentReceiveRole()
+    override val presenter: CommentReceiveRole = CommentReceiveRole()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
