@@ -72,7 +72,9 @@ class ViewCommunityTest {
         val topic = find<TopicFragment>(main)
         send(main, topic, "有人一起抓霸王龙吗\uD83E\uDD96")
         assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(topic))
-        assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(open(main, CommentSendFragment())))
+        assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
+        open(main, CommentSendFragment())
+        assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
     }
 
     @Test

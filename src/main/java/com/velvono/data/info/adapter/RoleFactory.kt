@@ -9,7 +9,7 @@ import com.velvono.common.R
 //[view-news] import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.adapter.holder.ButtonHolder
-//[view-community] import com.velvono.data.info.adapter.holder.CommentViewHolder
+import com.velvono.data.info.adapter.holder.CommentViewHolder
 import com.velvono.data.info.adapter.holder.NoneHolder
 //[view-news] import com.velvono.data.info.adapter.holder.PlayLoopViewHolder
 import com.velvono.data.info.adapter.holder.ReplyViewHolder
@@ -156,9 +156,9 @@ class RoleFactory {
         //[view-news] registHolder(IRole.TYPE.LOOP_NEWS) { view ->
             //[view-news] PlayLoopViewHolder(view) as AbsViewHolder<IRole>
         //[view-news] }
-        //[view-community] registHolder(IRole.TYPE.COMMENT) { view ->
-            //[view-community] CommentViewHolder(view) as AbsViewHolder<IRole>
-        //[view-community] }
+        registHolder(IRole.TYPE.COMMENT) { view ->
+            CommentViewHolder(view) as AbsViewHolder<IRole>
+        }
         registHolder(IRole.TYPE.COMMENT_SEE_ALL) { view ->
             ButtonHolder(view)
         }
