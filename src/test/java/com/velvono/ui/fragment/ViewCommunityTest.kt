@@ -84,7 +84,8 @@ class ViewCommunityTest {
         send(main, topic, "求带")
         val me = LoginAPI.UID
         signInAs("路人", "other-player")
-        topic.roleFactory.onClick(topic.adapter.mElements.filterIsInstance<CommentInfo>().single(), main, 0)
+        val row = views(main.window.decorView) { it is TextView && it.id != R.id.txt_hint && it.text.toString() == "求带" }.single()
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         ViewStart.settle(main)
         val reply = find<ReplyFragment>(main)
         send(main, reply, "我来带你")
