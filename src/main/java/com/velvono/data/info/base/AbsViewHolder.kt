@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.Res
 //[view-news] import com.velvono.data.info.MediaInfo
-//[settings] import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[settings] import com.velvono.ui.fragment.picture.PicturesFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.ui.view.SimpleGridView
 import com.velvono.util.ViewUtils
 
@@ -137,7 +137,7 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
                     imgView.setOnClickListener {
                         val imgs = (element as IRole).imgs
                         val id = it.getTag(R.id.E1) as Int
-                        //[settings] FragmentLauncher.startFragment(PicturesFragment.createAt(imgs, id))
+                        FragmentLauncher.startFragment(PicturesFragment.createAt(imgs, id))
                     }
                 }
             }
