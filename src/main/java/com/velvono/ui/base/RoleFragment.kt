@@ -21,27 +21,27 @@ import com.velvono.common.R
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.Umeng
-//[view-community] import com.velvono.data.changyan.CommentAPI
-//[view-community] import com.velvono.data.changyan.OnSocialCallBack
-//[view-community] import com.velvono.data.info.CommentInfo
+import com.velvono.data.changyan.CommentAPI
+import com.velvono.data.changyan.OnSocialCallBack
+import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.adapter.RoleAdapter
 import com.velvono.data.info.adapter.RoleFactory
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BaseMvpFragment
 import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.fragment.SendType
-//[view-community] import com.velvono.ui.fragment.comment.ReplyFragment
+import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[settings] import com.velvono.ui.fragment.share.ShareFragment
+import com.velvono.ui.fragment.share.ShareFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.LoadingView
 import com.velvono.ui.view.SWRefreshView
 import com.velvono.ui.view.ToolbarTab
 import com.velvono.ui.view.XRecycleView
 import com.velvono.util.AdTracker
-//[settings] import com.velvono.util.DialogHelper
+import com.velvono.util.DialogHelper
 import com.velvono.util.LogConfig
-//[settings] import com.velvono.util.PermissionHelper
+import com.velvono.util.PermissionHelper
 import com.velvono.util.SendHelper
 import com.zyyoona7.extensions.b
 import com.zyyoona7.extensions.c
@@ -97,9 +97,9 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
 
     private var mNativeAdHolder: NativeAdHolder =
             NativeAdHolder().apply { setViewName(this@RoleFragment) }
-    //[settings] private val mAdHelper = DialogHelper()
+    private val mAdHelper = DialogHelper()
     val sendHelper: SendHelper get() = mSendHelper
-    //[settings] fun getAdHelper(): DialogHelper = mAdHelper
+    fun getAdHelper(): DialogHelper = mAdHelper
     private var mPendingAction: () -> Unit = {}
 
     private fun initRecycleView(view: View) {
@@ -107,19 +107,19 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
         val adapter =
                 RoleAdapter(items, mRoleFactory)
         mAdapter = adapter
-        //[view-community] mRoleFactory.registClick(IRole.TYPE.COMMENT_SEE_ALL) { info: IRole, context: Context, _: Int ->
-            //[view-community] if (info is CommentInfo) {
-                //[view-community] val pos = adapter.mElements.indexOf(info)
-                //[view-community] adapter.mElements.remove(info)
-                //[view-community] info.replays.forEach { it.layoutSpanSize = info.layoutSpanSize }
-                //[view-community] adapter.mElements.addAll(pos, info.replays)
-                //[view-community] adapter.notifyDataSetChanged()
-            //[view-community] }
-        //[view-community] }
+        mRoleFactory.registClick(IRole.TYPE.COMMENT_SEE_ALL) { info: IRole, context: Context, _: Int ->
+            if (info is CommentInfo) {
+                val pos = adapter.mElements.indexOf(info)
+                adapter.mElements.remove(info)
+                info.replays.forEach { it.layoutSpanSize = info.layoutSpanSize }
+                adapter.mElements.addAll(pos, info.replays)
+                adapter.notifyDataSetChanged()
+            }
+        }
 
-        //[view-community] mRoleFactory.registClick(IRole.TYPE.COMMENT) { info: IRole, context: Context, _: Int ->
-            //[view-community] FragmentLauncher.launch(ReplyFragment.newInstance(info as CommentInfo) { reloadCallback() })
-        //[view-community] }
+        mRoleFactory.registClick(IRole.TYPE.COMMENT) { info: IRole, context: Context, _: Int ->
+            FragmentLauncher.launch(ReplyFragment.newInstance(info as CommentInfo) { reloadCallback() })
+        }
 
         mRecycleView = view.findViewById(R.id.xrecyclerview)!!
         initDivider()
@@ -299,33 +299,33 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
         val fragment = FragmentLauncher.currentFragment()
         val ac = fragment?.activity
         val shareView = view?.findViewById<View>(R.id.share_view)
-        //[settings] if (ac != null && shareView != null) {
-            //[settings] shareView.visibility = View.VISIBLE
-            //[settings] mAdHelper.bindTitle(shareView, Res.str(R.string.share))
-            //[settings] mAdHelper.attach(ac)
-            //[settings] mAdHelper.setIconSize(12, true)
-            //[settings] mAdHelper.itemClickListener = { info: ResolveInfo ->
-                //[settings] PermissionHelper.requestPermission({
-                    //[settings] val uri = mAdHelper.getShareUri()
-                    //[settings] uri?.let {
-                        //[settings] FragmentLauncher.start(
-                                //[settings] ShareFragment.newInstance(it, mAdHelper.content, mAdHelper.url,
-                                        //[settings] info)
-                        //[settings] )
-                    //[settings] }
-                //[settings] }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            //[settings] }
-        //[settings] }
+        if (ac != null && shareView != null) {
+            shareView.visibility = View.VISIBLE
+            mAdHelper.bindTitle(shareView, Res.str(R.string.share))
+            mAdHelper.attach(ac)
+            mAdHelper.setIconSize(12, true)
+            mAdHelper.itemClickListener = { info: ResolveInfo ->
+                PermissionHelper.requestPermission({
+                    val uri = mAdHelper.getShareUri()
+                    uri?.let {
+                        FragmentLauncher.start(
+                                ShareFragment.newInstance(it, mAdHelper.url, mAdHelper.content,
+                                        info)
+                        )
+                    }
+                }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        }
     }
 
     fun showAdAtPosition(position: Int) {
         // only run last one
         mPendingAction = {
             val shareView = view?.findViewById<View>(R.id.share_view)
-            //[settings] if (shareView != null) {
-                //[settings] shareView.visibility = View.VISIBLE
-                //[settings] mAdHelper.bindAdView(shareView, position, View.OnClickListener { getClickListener()(it) })
-            //[settings] }
+            if (shareView != null) {
+                shareView.visibility = View.VISIBLE
+                mAdHelper.bindAdView(shareView, position, View.OnClickListener { getClickListener()(it) })
+            }
         }
         mPendingAction()
     }
@@ -436,24 +436,24 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
                 val presenter = mPresenter
                 if (presenter is ICommentAble) {
                     mSendHelper.startSending()
-                    //[view-community] CommentAPI.postCommentWithLocalImg(presenter.mTopicKey,
-                            //[view-community] presenter.mTopicTitle, presenter.mTopicUrl,
-                            //[view-community] mSendHelper.getCommentUser(), mSendHelper.getPrefix() + content, urls,
-                            //[view-community] object :
-                                    //[view-community] OnSocialCallBack {
-                        //[view-community] override fun OnSucceed() {
-                            //[view-community] reloadData()
+                    CommentAPI.postCommentWithLocalImg(presenter.mTopicKey,
+                            presenter.mTopicTitle, presenter.mTopicUrl,
+                            mSendHelper.getCommentUser(), mSendHelper.getPrefix() + content, urls,
+                            object :
+                                    OnSocialCallBack() {
+                        override fun OnSucceed() {
+                            reloadData()
 
-                            //[view-community] mSendHelper.finishSending()
-                        //[view-community] }
+                            mSendHelper.finishSending()
+                        }
 
-                        //[view-community] override fun OnFail(msg: String) {
-                            //[view-community] showError(msg)
-                            //[view-community] mSendHelper.finishSending()
-                        //[view-community] }
-                    //[view-community] }) { progress: Int ->
-                        //[view-community] mSendHelper.updateProgress(progress)
-                    //[view-community] }
+                        override fun OnFail(msg: String) {
+                            showError(msg)
+                            mSendHelper.finishSending()
+                        }
+                    }) { progress: Int ->
+                        mSendHelper.updateProgress(progress)
+                    }
 
                 }
             }

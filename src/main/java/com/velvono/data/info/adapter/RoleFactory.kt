@@ -9,10 +9,10 @@ import com.velvono.common.R
 //[view-news] import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.adapter.holder.ButtonHolder
-//[view-community] import com.velvono.data.info.adapter.holder.CommentViewHolder
+import com.velvono.data.info.adapter.holder.CommentViewHolder
 import com.velvono.data.info.adapter.holder.NoneHolder
 //[view-news] import com.velvono.data.info.adapter.holder.PlayLoopViewHolder
-//[view-community] import com.velvono.data.info.adapter.holder.ReplyViewHolder
+import com.velvono.data.info.adapter.holder.ReplyViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 //[view-news] import com.velvono.ui.FavAbleFragment
@@ -110,7 +110,7 @@ class RoleFactory {
         //[settings] }
         //[settings] registClick(IRole.TYPE.BIGPICTURE) { role: IRole, context: Context, viewID: Int ->
             //[settings] val fragment = if (role is ImageInfo) {
-                //[settings] PicturesFragment.create(role.imgs, role.pos)
+                //[settings] PicturesFragment.createAt(role.imgs, role.pos)
             //[settings] } else {
                 //[settings] PicturesFragment.createForUrl(role.cover)
             //[settings] }
@@ -156,19 +156,19 @@ class RoleFactory {
         //[view-news] registHolder(IRole.TYPE.LOOP_NEWS) { view ->
             //[view-news] PlayLoopViewHolder(view) as AbsViewHolder<IRole>
         //[view-news] }
-        //[view-community] registHolder(IRole.TYPE.COMMENT) { view ->
-            //[view-community] CommentViewHolder(view) as AbsViewHolder<IRole>
-        //[view-community] }
+        registHolder(IRole.TYPE.COMMENT) { view ->
+            CommentViewHolder(view) as AbsViewHolder<IRole>
+        }
         registHolder(IRole.TYPE.COMMENT_SEE_ALL) { view ->
             ButtonHolder(view)
         }
-        //[view-community] registHolder(IRole.TYPE.REPLY) { view ->
-            //[view-community] ReplyViewHolder(view) as AbsViewHolder<IRole>
-        //[view-community] }
-        //[view-community] registHolder(IRole.TYPE.SEND) { view ->
-            //[view-community] ReplyViewHolder(view) as AbsViewHolder<IRole>
-        //[view-community] }
-        //[view-community] registHolder(IRole.TYPE.RECEIVE, RoleFactoryRegistHoldersClosure15)
+        registHolder(IRole.TYPE.REPLY) { view ->
+            ReplyViewHolder(view) as AbsViewHolder<IRole>
+        }
+        registHolder(IRole.TYPE.SEND) { view ->
+            ReplyViewHolder(view) as AbsViewHolder<IRole>
+        }
+        registHolder(IRole.TYPE.RECEIVE, RoleFactoryRegistHoldersClosure15)
         registHolder(IRole.TYPE.SETTING_STAR, RoleFactoryRegistHoldersClosure16)
         registHolder(IRole.TYPE.GAME_BOOT, RoleFactoryRegistHoldersClosure17)
     }

@@ -1,0 +1,107 @@
+package com.velvono.ui.fragment
+
+import android.app.Activity
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvono.common.R
+import com.velvono.data.changyan.LoginAPI
+import com.velvono.data.info.CommentInfo
+import com.velvono.ui.fragment.comment.CommentReceiveFragment
+import com.velvono.ui.fragment.comment.CommentSendFragment
+import com.velvono.ui.fragment.comment.ReplyFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.tab_topic.TopicFragment
+import me.yokeyword.fragmentation.SupportFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import start.ViewStart
+
+@RunWith(RobolectricTestRunner::class)
+class ViewCommunityTest {
+
+    private val tabClass = Class.forName("com.ashokvarma.bottomnavigation.BottomNavigationTab")
+
+    private fun views(v: View, match: (View) -> Boolean): List<View> =
+        (if (match(v) && v.isShown) listOf(v) else emptyList()) +
+            if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), match) } else emptyList()
+
+    private fun chatTab(): Activity {
+        val privacy = ViewStart.launch()
+        privacy.findViewById<View>(R.id.j)!!.performClick()
+        val main = ViewStart.follow(privacy)
+        views(main.window.decorView) { tabClass.isInstance(it) }[3].performClick()
+        return ViewStart.settle(main)
+    }
+
+    private fun fragments(f: List<Fragment>): List<Fragment> = f + f.flatMap { fragments(it.childFragmentManager.fragments) }
+
+    private inline fun <reified T> find(main: Activity): T =
+        fragments((main as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<T>().first { (it as Fragment).isVisible }
+
+    private fun send(main: Activity, fragment: Fragment, text: String) {
+        fragment.view!!.findViewById<TextView>(R.id.txt_hint)!!.text = text
+        fragment.view!!.findViewById<View>(R.id.btn_send)!!.performClick()
+        ViewStart.settle(main)
+    }
+
+    private fun contents(fragment: Fragment) =
+        (fragment as com.velvono.ui.base.RoleFragment<*, *>).adapter.mElements.filterIsInstance<CommentInfo>().map { it.content }
+
+    private inline fun <reified T : SupportFragment> open(main: Activity, fragment: T): T {
+        FragmentLauncher.openFragment(fragment)
+        ViewStart.settle(main)
+        return find<T>(main)
+    }
+
+    /** Another player on this device: the next request signs in as them. */
+    private fun signInAs(name: String, id: String) {
+        LoginAPI.updateUserInfo(name, "", id, "")
+        LoginAPI.loginedSucceed = false
+    }
+
+    @Test
+    fun aSentCommentIsListedInTheTopicAndInTheSendersProfile() {
+        val main = chatTab()
+        val topic = find<TopicFragment>(main)
+        send(main, topic, "有人一起抓霸王龙吗\uD83E\uDD96")
+        assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(topic))
+        assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
+        open(main, CommentSendFragment())
+        assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
+    }
+
+    @Test
+    fun aReplyIsInTheOtherUsersReceivedList() {
+        val main = chatTab()
+        val topic = find<TopicFragment>(main)
+        send(main, topic, "求带")
+        val me = LoginAPI.UID
+        signInAs("路人", "other-player")
+        val row = views(main.window.decorView) { it is TextView && it.id != R.id.txt_hint && it.text.toString() == "求带" }.single()
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        ViewStart.settle(main)
+        val reply = find<ReplyFragment>(main)
+        send(main, reply, "我来带你")
+        assertEquals(listOf("求带", "我来带你"), contents(reply))
+        signInAs("我", me)
+        val received = open(main, CommentReceiveFragment())
+        assertEquals(listOf("我来带你"), contents(received))
+        assertEquals("求带", received.adapter.mElements.filterIsInstance<CommentInfo>().single().replied_content)
+    }
+
+    @Test
+    fun anEmptyCommentIsRefused() {
+        val main = chatTab()
+        val topic = find<TopicFragment>(main)
+        send(main, topic, "")
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("评论内容不能为空"))
+        assertEquals(emptyList<String>(), contents(topic))
+    }
+}
