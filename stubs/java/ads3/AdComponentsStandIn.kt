@@ -1,4 +1,4 @@
-// Stand-in for the ad composables of ads3/AdComponentsKt.kt until the ad layer ([compose-ads]) is built: blank ad slots; the splash ad reports done at once.
+// Stand-in for the ad composables of ads3/AdComponentsKt.kt (and the NativeToolBar/BannerToolBar ad headers of com/lanmetec/ui/componets/ad/AdComponets.kt) until the ad layer ([compose-ads]) is built: blank ad slots; the splash ad reports done at once.
 package ads3
 
 import androidx.compose.foundation.layout.Box
@@ -30,4 +30,14 @@ fun nativeSmallAd(place: String) {
 @Composable
 fun bannerAd(place: String = "banner_ad") {
     Box(Modifier.fillMaxWidth())
+}
+
+@Composable
+fun NativeToolBar(space: String, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    Box(modifier) { content() }
+}
+
+@Composable
+fun BannerToolBar(space: String, content: @Composable () -> Unit) {
+    Box { content() }
 }

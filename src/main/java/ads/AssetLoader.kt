@@ -13,6 +13,8 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 
+fun getLogger(): LogSink = AssetLoader.getLogger()
+
 class AssetLoader {
     private var folder = ""
     private var fileName = ""

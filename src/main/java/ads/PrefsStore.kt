@@ -16,4 +16,6 @@ class PrefsStore(private val preferences: () -> SharedPreferences) {
     fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
     fun getInt(key: String, defaultValue: Int = 0): Int = prefs.getInt(key, defaultValue)
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+    fun getStringSet(key: String): Set<String> = prefs.getStringSet(key, emptySet()) ?: emptySet()
+    fun putStringSet(key: String, value: Set<String>) = prefs.edit().putStringSet(key, value).apply()
 }

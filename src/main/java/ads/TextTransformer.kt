@@ -1,10 +1,12 @@
 package ads
 
+import android.util.Base64
+
 fun interface TextTransformer {
     fun transform(text: String?): String
 }
 
-/** Asset text is read as it is stored. */
+/** Asset text under json/ is stored as Base64 of its UTF-8 text (as the View app's ValueCodec reads it). */
 class DefaultTextTransformer : TextTransformer {
-    override fun transform(text: String?): String = text ?: ""
+    override fun transform(text: String?): String = String(Base64.decode(text ?: "", Base64.DEFAULT), Charsets.UTF_8)
 }

@@ -53,4 +53,10 @@ object LoggerFactory {
     fun createAppHolder(): Lazy<Application> = applicationLazy()
 
     fun lazyPrefs(): Lazy<PrefsStore> = createStore()
+
+    fun lazyInfo(): Lazy<LogSink> = createLogger("info")
+
+    fun lazyTrace(): Lazy<LogSink> = createLogger("trace")
+
+    fun lazyWarn(): Lazy<LogSink> = createLogger("warn")
 }

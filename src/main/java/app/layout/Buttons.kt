@@ -1,6 +1,7 @@
 package app.layout
 
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Button
@@ -8,6 +9,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -32,6 +34,14 @@ fun PrimaryButton(text: String, modifier: Modifier = Modifier, onClick: () -> Un
 fun TextOnlyButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
     TextButton(onClick = onClick, modifier = modifier) {
         Text(text)
+    }
+}
+
+/** A full-width line of text, centred, that runs [onClick] when tapped. */
+@Composable
+fun CenteredMessage(text: String, onClick: () -> Unit) {
+    TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Text(text, textAlign = TextAlign.Center)
     }
 }
 

@@ -47,6 +47,9 @@ fun getMediumSpacing(spacing: ThemeTokens.Spacing): Dp = spacing.mediumSpacing
 @Composable
 fun getContentAlpha(selected: Boolean): Float = if (selected) ContentAlpha.high else ContentAlpha.medium
 
+@Composable
+fun getContentColor(selected: Boolean): Color = if (selected) ThemeTokens.colors.secondary else ThemeTokens.colors.onSurface
+
 val AppColors = lightColors(
     primary = Color(0xFF3E6B48),
     primaryVariant = Color(0xFF2A4B32),

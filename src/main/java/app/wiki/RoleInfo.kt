@@ -13,3 +13,8 @@ interface RoleInfo {
     val id: String
     val name: String
 }
+
+val RoleInfo.fav: MutableState<Boolean> get() = getFav()
+val RoleInfo.htmlProfile: String get() = getHtmlProfile()
+val RoleInfo.props: List<PropInfo> get() = getProps()
+val RoleInfo.json: JSONObject get() = getJson()

@@ -3,10 +3,10 @@ package app.wiki
 class TableInfo(
     private val title: String,
     private val header: String,
-    private val col: ArrayList<String>,
-    private val colCover: ArrayList<String>,
-    private var body: ArrayList<ArrayList<String>>,
-    private val colWeight: ArrayList<Int>, private val opt: Int
+    private val col: List<String>,
+    private val colCover: List<String>,
+    private var body: List<List<String>>,
+    private val colWeight: List<Int>, private val opt: Int
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,5 +1,6 @@
 package app.wiki.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -8,28 +9,32 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import ads3.nativeAd
 import app.common.ui.TitleBar
+import app.feedback.ui.WikiListViewModel
+import app.feedback.ui.showWikiScreen
+import app.poke.data.PokeViewModelFactory
+import app.sticker.StickerViewModelFactory
 import app.wiki.RoleInfo
 
 /**
  * 详情相关的可组合 lambda：方舟生存进化相关路由、列表项与页面片段。
  */
+@OptIn(ExperimentalFoundationApi::class)
 object DetailComposables {
     val creaturesRoute: @Composable (NavBackStackEntry) -> Unit = {
-        // [compose-wiki] builds what this shows:
-        // ArkDinoParkScreen(
-        //     viewModel<WikiListViewModel>(
-        //         key = "ark/json/creatures_1018.json",
-        //         factory = StickerViewModelFactory("ark/json/creatures_1018.json")
-        //     )
-        // )
-        notFound()
+        ArkDinoParkScreen(
+            viewModel<WikiListViewModel>(
+                key = "ark/json/creatures_1018.json",
+                factory = StickerViewModelFactory("ark/json/creatures_1018.json")
+            )
+        )
     }
 
     val routeRoot: @Composable (NavBackStackEntry) -> Unit = {
-        notFound() // [compose-wiki]: RoleDetailRoute()
+        RoleDetailRoute()
     }
 
     val routeDetail: @Composable (NavBackStackEntry) -> Unit = { entry ->
@@ -69,39 +74,33 @@ object DetailComposables {
     }
 
     val arkCreatures: @Composable () -> Unit = {
-        // [compose-wiki] builds what this shows (ArkCreaturesScreen is the existing ArkDinoScreen):
-        // ArkCreaturesScreen(
-        //     viewModel<WikiListViewModel>(
-        //         key = "ark/json/creatures_1018.json",
-        //         factory = PokeViewModelFactory("ark/json/creatures_1018.json")
-        //     )
-        // )
-        notFound()
+        ArkDinoScreen(
+            viewModel<WikiListViewModel>(
+                key = "ark/json/creatures_1018.json",
+                factory = PokeViewModelFactory("ark/json/creatures_1018.json")
+            )
+        )
     }
 
     // 宽度参数不传给 RoleCard，使用其默认宽度
     val roleItem: @Composable (RoleInfo, Dp) -> Unit = { role, _ ->
-        notFound() // [compose-wiki]: RoleCard(role)
+        RoleCard(role)
     }
 
     val codeList: @Composable () -> Unit = {
-        // [compose-wiki] builds what this shows:
-        // val model = viewModel<WikiListViewModel>(
-        //     key = "json/code.json",
-        //     factory = PokeViewModelFactory("json/code.json")
-        // )
-        // showWikiScreen(model, 1, roleItem)
-        notFound()
+        val model = viewModel<WikiListViewModel>(
+            key = "json/code.json",
+            factory = PokeViewModelFactory("json/code.json")
+        )
+        showWikiScreen(model, 1, roleItem)
     }
 
     val weaponsList: @Composable () -> Unit = {
-        // [compose-wiki] builds what this shows:
-        // val model = viewModel<WikiListViewModel>(
-        //     key = "json/weapons.json",
-        //     factory = PokeViewModelFactory("json/weapons.json")
-        // )
-        // showWikiScreen(model, 3)
-        notFound()
+        val model = viewModel<WikiListViewModel>(
+            key = "json/weapons.json",
+            factory = PokeViewModelFactory("json/weapons.json")
+        )
+        showWikiScreen(model, 3)
     }
 
     val notFound: @Composable () -> Unit = {

@@ -10,9 +10,13 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.feedback.ui.WikiListViewModel
+import app.feedback.ui.showWikiScreenWithDefaults
 import app.home.MainActivity
 import app.home.MainScreen
 import app.navigation.NavHelper
+import app.poke.data.PokeViewModelFactory
 import app.wiki.ui.DetailComposables
 import app.wiki.ui.GATracker
 import app.wiki.ui.MainScreenViewModelImpl
@@ -23,10 +27,8 @@ class PokeMainActivity : MainActivity() {
     @ExperimentalFoundationApi
     @Composable
     fun showWikiModel(key: String) {
-        // [compose-wiki] builds what this shows:
-        // val model: WikiListViewModel = viewModel(key = key, factory = PokeViewModelFactory(key))
-        // WikiScreen.showWikiScreenWithDefaults(model = model)
-        DetailComposables.notFound()
+        val model: WikiListViewModel = viewModel(key = key, factory = PokeViewModelFactory(key))
+        showWikiScreenWithDefaults(wikiModel = model)
     }
 
     @Composable

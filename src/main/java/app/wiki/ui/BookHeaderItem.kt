@@ -28,10 +28,11 @@ import app.theme.colors
 import app.theme.shapes
 import app.theme.typography
 import app.wiki.RoleInfo
+import app.wiki.json
 
 class BookHeaderItem(
     private val info: RoleInfo
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -5,27 +5,27 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
-import rating.RateDialog
+import app.rating.RateDialog
 import app.wiki.RoleInfo
 
 // 角色列表卡片组件
 object RoleSlots {
     // 角色卡片
     val rolePickerContent: @Composable (RoleInfo, Dp) -> Unit = { role, drawableWidth ->
-        WikiComponents.RoleCard(role, drawableWidth)
+        RoleCard(role, drawableWidth)
     }
 
     // 标题分组
     val titleContent: @Composable (String) -> Unit = { title ->
-        WikiComponents.SectionHeader(title = title)
+        SectionHeader(title = title)
     }
 
     val roleElevatedContent: @Composable (RoleInfo, Dp) -> Unit = { role, drawableWidth ->
-        WikiComponents.RoleCard(role, drawableWidth)
+        RoleCard(role, drawableWidth)
     }
 
     val titleHeaderContent: @Composable (String) -> Unit = { title ->
-        WikiComponents.SectionHeader(title = title)
+        SectionHeader(title = title)
     }
 
     val itemContent: @Composable LazyItemScope.() -> Unit = {
@@ -33,9 +33,9 @@ object RoleSlots {
 
         // 评分对话框，条目回调不做处理
         RateDialog(
-            openDialogCustom = showRateDialog,
-            shouldRecompose = true,
-            itemRefIgnoreDrop = { _: Int, _: String -> }
+            dialogsState = showRateDialog,
+            dismissable = true,
+            onRate = { _: Int, _: String -> }
         )
     }
 }

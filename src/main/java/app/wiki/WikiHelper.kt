@@ -2,12 +2,12 @@ package app.wiki
 
 import ads2.LogSink
 import ads2.LoggerFactory
-import storage.PrefStore
+import ads.PrefsStore
 
 object WikiHelper {
     private val logger: Lazy<LogSink> = LoggerFactory.lazyLogger("WikiHelper")
     private fun getLogger() = logger.value
-    private val prefs: Lazy<PrefStore> = LoggerFactory.lazyPrefs()
+    private val prefs: Lazy<PrefsStore> = LoggerFactory.lazyPrefs()
     private fun getPrefs() = prefs.value
     private val callbacks = HashMap<String, () -> Unit>()
 

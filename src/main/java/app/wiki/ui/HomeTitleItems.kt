@@ -15,7 +15,7 @@ object HomeTitleItems {
 
     val titleContent: @Composable () -> Unit = {
         Text(
-            text = BitmapLoader.getStringResource(com.qq.e.R.string.app_name),
+            text = BitmapLoader.getStringResource(com.fennotix.compose.ui.R.string.app_name),
             color = ThemeTokens.colors.onPrimary.copy(alpha = 0.8f)
         )
     }

@@ -18,7 +18,7 @@ class WikiCardItem(private val wikiModel: WikiListViewModel) : @Composable (Lazy
             Modifier.padding(2.dp),
             elevation = 1.dp,
         ) {
-            ColumnGrid(maxColumnWidth = 5) {
+            ColumnGrid(columns = 5) {
                 wikiModel.filterItems.forEach { item ->
                     WikiTagChip(item, wikiModel)
                 }

@@ -11,20 +11,13 @@ object FeedbackStateHolder {
             private set
     }
     private var feedbackHolder = ValueHolder()
-    fun getFeedback(): RoleInfo? {
-        return feedbackHolder.getValue()
-    }
+    val feedback: RoleInfo?
+        get() = feedbackHolder.getValue()
     fun setFeedback(value: RoleInfo?): NavHelper {
         return feedbackHolder.setValue(value)
     }
-    private var uploadHolder = ValueHolder()
-    fun getUploadHolder(): ValueHolder {
-        return uploadHolder
-    }
-    private var pendingState = FeedbackState()
-    fun getPendingState(): FeedbackState {
-        return pendingState
-    }
+    val uploadHolder = ValueHolder()
+    val pendingState = FeedbackState()
     // 通过 provider 保存任意类型的值
     class ValueHolder {
         private var provider: () -> Any? = { null }

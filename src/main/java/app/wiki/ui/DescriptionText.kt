@@ -10,7 +10,7 @@ import app.layout.HtmlText
 
 class DescriptionText(
     private val description: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -13,8 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.Dp
 import app.layout.CenteredLoadingIndicator
-import app.toolbar.NativeToolBar
+import ads3.NativeToolBar
 import app.wiki.RoleInfo
+
+/** The list's loading row: the list shows only once loaded, so it stays empty. */
+@Composable
+fun ThumbColumnLoading() {
+}
 
 @Composable
 fun showPatchLabel(version: MutableState<String>) {
@@ -35,11 +40,11 @@ fun showPatchLabel(version: MutableState<String>) {
 fun showWikiScreen(
     wikiModel: WikiListViewModel,
     columns: Int = 4,
-    itemContent: @Composable (RoleInfo, Dp) -> Unit = { _, _ -> },
-    titleContent: @Composable (String) -> Unit = { _ -> }
+    itemContent: @Composable (RoleInfo, Dp) -> Unit = RoleSlots.rolePickerContent,
+    titleContent: @Composable (String) -> Unit = RoleSlots.titleContent
 ) {
-    if (wikiModel.scope.loadingState.value) {
-        CenteredLoadingIndicator(wikiModel.scope.loadingState)
+    if (wikiModel.scope.loading.value) {
+        CenteredLoadingIndicator(wikiModel.scope.loading)
         return
     }
     val state = rememberLazyListState()
@@ -71,8 +76,8 @@ fun showWikiScreen(
 fun showWikiScreenWithDefaults(
     wikiModel: WikiListViewModel,
     columns: Int = 4,
-    itemContent: @Composable (RoleInfo, Dp) -> Unit = { _, _ -> },
-    titleContent: @Composable (String) -> Unit = { _ -> }
+    itemContent: @Composable (RoleInfo, Dp) -> Unit = RoleSlots.roleElevatedContent,
+    titleContent: @Composable (String) -> Unit = RoleSlots.titleHeaderContent
 ) {
     wikiModel.display()
     showWikiScreen(wikiModel, columns, itemContent, titleContent)

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class AuthorCard(
     private val list: ArrayList<JSONObject>
-) : @Composable BoxScope.(Int) -> Unit {
+) : @Composable (BoxScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: BoxScope,

@@ -14,6 +14,7 @@ import app.layout.SizedSpacer
 import app.navigation.NavHelper
 
 import app.wiki.RoleInfo
+import app.wiki.fav
 
 import org.json.JSONObject
 
@@ -30,11 +31,11 @@ class ArticleListBuilder(
     }
 
     private fun LazyListScope.buildList() {
-        item { BookHeaderItem(roleInfo) }
+        item { BookHeaderItem(roleInfo)(this) }
         val description = JsonUtils.getString(json, "des")
         if (!description.isBlank()) {
             item(content = HomeListItems.introItem)
-            item { DescriptionText(description) }
+            item { DescriptionText(description)(this) }
         }
 
         for (block in JsonUtils.getList<JSONObject>(json, "blocks")) {
@@ -44,7 +45,7 @@ class ArticleListBuilder(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     SizedSpacer(2)
-                    CreatureDetailScreens.TitleBadge(JsonUtils.getString(block, "name"))
+                    TitleBadge(JsonUtils.getString(block, "name"))
                     SizedSpacer(2)
                     val items = JsonUtils.getList<JSONObject>(block, "items")
                     // Lay the block's items out in rows of six
@@ -58,7 +59,7 @@ class ArticleListBuilder(
                         }
                         if (!rowItems.isEmpty()) {
                             EvenlySpacedRow(6, 6) {
-                                AuthorCard(rowItems)
+                                AuthorCard(rowItems)(this, it)
                             }
                         }
                     }

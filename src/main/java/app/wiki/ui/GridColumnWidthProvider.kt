@@ -2,10 +2,11 @@ package app.wiki.ui
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import ads.ScreenUtil
+import ads.getMinPixels
+import ads.px2dpInt
 
 internal fun GridColumnWidthProvider(): Dp {
-    return ScreenUtil.px2dpInt(
-        ScreenUtil.getMinPixels() / 4
+    return px2dpInt(
+        getMinPixels() / 4
     ).dp
 }

@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import com.fennotix.compose.ui.R
 
 import ads.AssetLoader
-import ads2.fontSize
-import ads2.getLogger
+import ads.fontSize
+import ads.AssetLoader.AssetUtils.getLogger
 
 import app.anim.LoadingSpinner
 import app.anim.LottieAnimation
@@ -60,7 +60,7 @@ fun LoadingScreen(
     val jsonObj = JsonUtils.parse(AssetLoader().setPath(wikiJson).readAsset())
     val dataAll   = JsonUtils.getArray(jsonObj, "items")
     var index by remember { mutableStateOf(0) }
-    getLogger().d { "dataAll = ${dataAll.firstOrNull()}" }
+    getLogger().d { "dataAll = ${dataAll.optJSONObject(0)}" }
     Column(
         modifier = modifier
         ,
@@ -70,17 +70,17 @@ fun LoadingScreen(
 
                 ImageFromData(
                     R.mipmap.loading_cover
-                    , Modifier.height(fontSize(0.5f).dp) .aspectRatio(1f),contentScale = ContentScale.Crop)
+                    , Modifier.height(fontSize(0.5f).dp) .aspectRatio(1f),scale = ContentScale.Crop)
 
                 HorizontalSpacer(24)
 
                // 按计数依次显示条目名称
-               dataAll.getOrNull(index)?.let{   obj->
+               dataAll.optJSONObject(index)?.let{   obj->
 
                 Text(
 
                     JsonUtils.getString(obj, "name") + "加载中\n请稍后" +
-                    " (${index}/${dataAll.size})",
+                    " (${index}/${dataAll.length()})",
                     color = ThemeTokens.colors.onPrimary.copy(alpha = 0.9f),
 
                     style = ThemeTokens.typography.button,

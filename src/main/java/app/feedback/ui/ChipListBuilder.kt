@@ -3,14 +3,13 @@ package app.feedback.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
-import extensions.runIfTrue
+import ads2.runIfTrue
 import app.wiki.RoleInfo
 
 class ChipListBuilder(
-    private val state: ChipListState,
+    private val state: WikiListViewModel,
     private val chunkSize: Int,
     private val onSelect: @Composable (String) -> Unit,
-    private val rowKey: Int,
     private val onRoleSelect: @Composable (RoleInfo, Dp) -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
@@ -20,7 +19,7 @@ class ChipListBuilder(
     fun addItems(lazyColumn: LazyListScope) {
         lazyColumn.item(content = WikiVersionItem(state))
         lazyColumn.item(content = WikiCardItem(state))
-        runIfTrue(state.roles.isNotEmpty(), WikiHeaderItems(lazyColumn, onSelect, state, rowKey))
+        state.roles.isNotEmpty().runIfTrue(WikiHeaderItems(lazyColumn, onSelect, state))
         lazyColumn.item { ThumbColumnLoading() }
 
         // Split the roles into rows of chunkSize entries each
@@ -32,7 +31,7 @@ class ChipListBuilder(
                 if (j < roles.size) chunk.add(roles[j])
             }
             if (chunk.isNotEmpty()) {
-                lazyColumn.item(content = WikiRowItem(chunkSize, rowKey, chunk, onRoleSelect))
+                lazyColumn.item(content = WikiRowItem(chunkSize, chunk, onRoleSelect))
             }
         }
     }

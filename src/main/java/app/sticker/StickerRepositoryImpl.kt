@@ -33,7 +33,7 @@ open class StickerRepositoryImpl(val filename: String) :
         }
     }
 
-    override suspend fun getPagerRoles(
+    override suspend fun fetchRoles(
         page: Int,
         pageSize: Int
     ): List<RoleInfoBasic> = withContext(Dispatchers.IO) {
@@ -76,7 +76,7 @@ open class StickerRepositoryImpl(val filename: String) :
 
 
         val isCollect = mutableStateOf(false)
-        val icon = AssetLoader.toPath(JsonUtils.getString(obj, "cover"))
+        val icon = AssetLoader.formatPath(JsonUtils.getString(obj, "cover"))
 
         for (i in 0 until size0.length()) {
             val p0 = JsonUtils.getObjectAt(size0, i)
@@ -84,7 +84,7 @@ open class StickerRepositoryImpl(val filename: String) :
             val name = JsonUtils.getString(p0, "name")
             val cover0 = JsonUtils.getString(p0, "cover")
 
-            val path = AssetLoader.toPath(cover0)
+            val path = AssetLoader.formatPath(cover0)
 
             val v0 = JsonUtils.getString(p0, "value")
             size.add(PropInfo(name, path, v0))
@@ -102,7 +102,7 @@ open class StickerRepositoryImpl(val filename: String) :
             val p0 = JsonUtils.getObjectAt(props, i)
             val name = JsonUtils.getString(p0, "name")
             val cover0 = JsonUtils.getString(p0, "cover")
-            val path = AssetLoader.toPath(cover0)
+            val path = AssetLoader.formatPath(cover0)
 
             val v0 = JsonUtils.getString(p0, "value")
             propInfo.add(PropInfo(name, path, v0))
@@ -127,7 +127,7 @@ open class StickerRepositoryImpl(val filename: String) :
             name, key, isCollect, icon, size, filters, propInfo, tables, subtitle
         )
 
-        obj0.json = obj
+        obj0.setJson(obj)
 
         return obj0
 
@@ -137,9 +137,9 @@ open class StickerRepositoryImpl(val filename: String) :
 
         val title = JsonUtils.getString(obj, "title")
         val header = JsonUtils.getString(obj, "header")
-        val col = JsonUtils.getList(obj, "col")
-        val colw = JsonUtils.getList(obj, "colw")
-        val colCover = JsonUtils.getList(obj, "colCover")
+        val col = JsonUtils.getList<String>(obj, "col")
+        val colw = JsonUtils.getList<Int>(obj, "colw")
+        val colCover = JsonUtils.getList<String>(obj, "colCover")
         val body = mutableListOf<List<String>>()
         val bodyArray = JsonUtils.getArray(obj,"body")
         JsonUtils.forEachElement(bodyArray) { value ->

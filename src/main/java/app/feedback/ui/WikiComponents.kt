@@ -29,31 +29,30 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ads.AssetLoader
 import ads.TextTransformer
+import ads2.LogSink
 import ads2.LoggerFactory
-import common.runIfTrue
+import ads2.runIfTrue
 import app.layout.ImageFromData
 import app.theme.ThemeTokens
 import app.theme.colors
-import app.theme.disabledAlpha
-import app.theme.largeSize
 import app.theme.shapes
-import app.theme.smallSpacing
-import app.theme.tinySpacing
 import app.theme.typography
-import app.theme.xsmallSpacing
 import app.wiki.FilterInfo
 import app.wiki.isSelected
 import app.wiki.RoleInfo
+import app.wiki.props
 
 private val logger by LoggerFactory.create("WikiComponets")
 
+fun getWikiRepository(): LogSink = logger
+
 @Composable
-fun WikiTagChip(item: FilterInfo, wikiModel: ChipListState) {
+fun WikiTagChip(item: FilterInfo, wikiModel: WikiListViewModel) {
     val bgColor =
-        if (item.selectTime > 0L)
+        if (item.getSelectTime() > 0L)
             ThemeTokens.colors.secondary else ThemeTokens.colors.surface
     val fgColor =
-        if (item.isSelected)
+        if (item.isSelected())
             ThemeTokens.colors.onSecondary else ThemeTokens.colors.onSurface
     val textStyle = ThemeTokens.typography.caption
     Row(
@@ -61,12 +60,12 @@ fun WikiTagChip(item: FilterInfo, wikiModel: ChipListState) {
             .padding(2.dp)
             .background(bgColor, ThemeTokens.shapes.small)
             .clickable {
-                (item.title.length > 0).runIfTrue(InvokeAndRefreshAction(item, wikiModel))
+                (item.getTitle().length > 0).runIfTrue(InvokeAndRefreshAction(item, wikiModel))
             },
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.Top
     ) {
-        Text(item.title.toString(), color = fgColor, modifier = Modifier.align(Alignment.CenterVertically)
+        Text(item.getTitle().toString(), color = fgColor, modifier = Modifier.align(Alignment.CenterVertically)
             .padding(top = 8.dp, bottom = 8.dp), style=textStyle)
     }
 }
@@ -75,11 +74,10 @@ fun WikiTagChip(item: FilterInfo, wikiModel: ChipListState) {
 @Composable
 fun WikiIcon(icon: String, size: Dp = 12.dp) {
     val modifier = Modifier.size(size).fillMaxWidth()
-    Image(
-        painter = i.f.a(icon),
-        contentDescription = null,
-        modifier = modifier,
-        contentScale = ContentScale.Inside
+    ImageFromData(
+        icon,
+        modifier,
+        scale = ContentScale.Inside
     )
 }
 
@@ -94,9 +92,9 @@ fun RoleCard(
     roleInfo: RoleInfo,
     size: Dp = ThemeTokens.sizes.largeSize, modifier:Modifier =
         Modifier.fillMaxWidth().clickable {
-            AppServices
-                .forRole(roleInfo)
-                .open("wiki_detail")
+            FeedbackStateHolder
+                .setFeedback(roleInfo)
+                .navigateTo("wiki_detail")
         },
 ) {
     logger.logDebug { "RoleInGrid redraw ${roleInfo.name}" }
@@ -113,7 +111,7 @@ fun RoleCard(
                     Modifier.size(size)
                         .clip(ThemeTokens.shapes.large)
                         .border(1.dp, ThemeTokens.colors.onSurface.copy(alpha = 0.5f), ThemeTokens.shapes.large),
-                    contentScale = ContentScale.Crop)
+                    scale = ContentScale.Crop)
             }
 
             Row(
@@ -126,8 +124,8 @@ fun RoleCard(
                         verticalArrangement=Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally)
                     {
-                        WikiIcon(prop.icon)
-                        Text(prop.value, color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.caption)
+                        WikiIcon(prop.getIcon())
+                        Text(prop.getValue(), color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.caption)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.wiki.ui
 
-import ads.ScreenUtil
+import ads.fontSize
 import ads3.logSplash
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -35,13 +35,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.feedback.ui.FeedbackStateHolder
 import app.feedback.ui.WikiListViewModel
-import app.feedback.ui.WikiRepository
+import app.feedback.ui.getWikiRepository
 import app.layout.CenteredLoadingIndicator
 import app.layout.ImageFromData
 import app.navigation2.PersonalInfoToggle
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.wiki.RoleInfo
+import app.wiki.json
 
 @Composable
 fun ArkDinoScreen(wikiModel: WikiListViewModel) {
@@ -55,12 +56,12 @@ fun ArkDinoListContent(wikiModel: WikiListViewModel) {
     LaunchedEffect("init") {
         wikiModel.display()
     }
-    if(wikiModel.scope.loadingState().value){
-       return CenteredLoadingIndicator(wikiModel.scope.loadingState())
+    if(wikiModel.scope.loading.value){
+       return CenteredLoadingIndicator(wikiModel.scope.loading)
     }
     val size = 6
     val state = rememberLazyListState()
-    WikiRepository.getInstance().setListener(RedrawMessage.Instance)
+    getWikiRepository().log { "WikiList redraw" }
     Box(
         Modifier.fillMaxSize()
             .background(
@@ -107,15 +108,15 @@ fun ArkDinoListContent(wikiModel: WikiListViewModel) {
                         )
                     }
                 }
-                item(content = AppServices.Analytics.categoryFooter())
+                item(content = HomeTitleItems.secondaryItem)
             }
-            item(content = AppServices.Analytics.listFooter())
+            item(content = HomeTitleItems.tertiaryItem)
         }
         ImageFromData("res/btn_park.webp", Modifier
-            .width ( ScreenUtil.fontSize(0.5f).dp)
+            .width ( fontSize(0.5f).dp)
             .alpha(0.9f).aspectRatio(3.7f)
-            .clickable(onClick = OpenDinoParkAction.Instance),
-            contentScale = ContentScale.FillWidth)
+            .clickable(onClick = OpenDinoParkAction),
+            scale = ContentScale.FillWidth)
 
     }
 }
@@ -127,7 +128,7 @@ fun RoleInfoCard(
     modifier: Modifier = Modifier
         .fillMaxWidth().clickable {
             roleInfo.json.put("detail_type", "creatures")
-            FeedbackStateHolder.instance.setFeedback(roleInfo).navigate("wiki_detail")
+            FeedbackStateHolder.setFeedback(roleInfo).navigateTo("wiki_detail")
         },
 ) {
     Box(Modifier, Alignment.TopStart) {
@@ -145,7 +146,7 @@ fun RoleInfoCard(
                 )
                 .aspectRatio(0.88f)
                 .padding(6.dp),
-            contentScale = ContentScale.Inside, alignment = Alignment.CenterStart
+            scale = ContentScale.Inside, alignment = Alignment.CenterStart
         )
         Text(
             roleInfo.name,
@@ -199,7 +200,7 @@ fun WikiScaffold(
                 ),
             topBar = {
                 TopAppBar(
-                    AppServices.Analytics.titleContent(),
+                    HomeTitleItems.titleContent,
                     Modifier.composed(
                         factory = DefaultPaddingModifier
                     ),

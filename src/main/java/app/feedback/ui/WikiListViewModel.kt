@@ -1,9 +1,13 @@
 package app.feedback.ui
 
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import app.action.ActionQueue
 import app.wiki.FilterInfo
-import app.wiki.FilterUtils
+import app.wiki.fav
+import app.wiki.filterSelected
+import app.wiki.matchesFilter
 import app.wiki.RoleInfo
 import app.wiki.WikiApi
 import app.wiki.WikiHelper
@@ -18,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 class WikiListViewModel(
     val repository: WikiApi,
-    private val dispatcher: CoroutineDispatcher = Dispatchers.b(),
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel() {
 
     var cachedRoles: List<RoleInfo>? = null
@@ -48,7 +52,7 @@ class WikiListViewModel(
         val roleList = mutableListOf<RoleInfo>()
 
         cachedRoles?.forEach { role ->
-            if (FilterUtils.matchesFilter(role, filterList)) {
+            if (role.matchesFilter(filterList)) {
                 roleList.add(role)
             }
         }
@@ -60,17 +64,18 @@ class WikiListViewModel(
     val filterItems = mutableStateListOf<FilterInfo>()
     val firstList = mutableStateListOf<RoleInfo>()
     val secondList = mutableStateListOf<RoleInfo>()
+    val roles: List<RoleInfo> get() = firstList + secondList
 
     fun display() {
         scope.execute {
             val (first, second) = loadRoleListFiltered()
             logger.logDebug { "display first=${first.size} , ${firstList.size} second=${second.size} , ${secondList.size}" }
             // A list whose size no longer matches is cleared, then refilled while empty
-            runIfFalse(firstList.size == first.size) { firstList.clear() }
-            runIfEmpty(firstList) { firstList.addAll(first) }
-            runIfFalse(secondList.size == second.size) { secondList.clear() }
-            runIfEmpty(secondList) { secondList.addAll(second) }
-            runIfEmpty(filterItems) { filterItems.addAll(loadFilterListAll()) }
+            (firstList.size == first.size).runIfFalse { firstList.clear() }
+            firstList.runIfEmpty { firstList.addAll(first) }
+            (secondList.size == second.size).runIfFalse { secondList.clear() }
+            secondList.runIfEmpty { secondList.addAll(second) }
+            filterItems.runIfEmpty { filterItems.addAll(loadFilterListAll()) }
 
             version.value = JsonUtils.get(repository.fetchJson(), "version")
         }
@@ -81,10 +86,10 @@ class WikiListViewModel(
 
     fun refresh() {
         scope.execute {
-            logger.logDebug(RefreshStartLabel(this))
+            logger.logDebug(RefreshStartLabel(this@WikiListViewModel))
             firstList.clear()
             secondList.clear()
-            logger.logDebug(RefreshPrepareLabel(this))
+            logger.logDebug(RefreshPrepareLabel(this@WikiListViewModel))
             loadRoleListFiltered().run {
                 firstList.addAll(first)
                 secondList.addAll(second)
@@ -99,9 +104,9 @@ class WikiListViewModel(
             val second = mutableListOf<RoleInfo>()
             WikiHelper.updateFavStatus(loadRoleListAll())
 
-            val filtered = FilterUtils.filterSelected(loadFilterListAll())
+            val filtered = loadFilterListAll().filterSelected()
             loadRoleListAll().forEach { role ->
-                if (FilterUtils.matchesFilter(role, filtered)) {
+                if (role.matchesFilter(filtered)) {
                     if (role.fav.value) {
                         first.add(role)
                     } else {

@@ -1,6 +1,6 @@
 package app.wiki.ui
 
-import ads.ClipboardUtil
+import ads.copyToClipboard
 import ads2.LoggerFactory
 import ads2.LogSink
 import androidx.compose.foundation.clickable
@@ -19,13 +19,14 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.feedback.ui.WikiComponents
+import app.feedback.ui.getWikiRepository
 import app.layout.ImageFromData
 import app.theme.ThemeTokens
 import app.theme.getContentAlpha
 import app.theme.getContentColor
 import app.theme.getLargeSize
 import app.wiki.RoleInfo
+import app.wiki.fav
 import app.wiki.WikiHelper
 
 private val defaultRole by LoggerFactory.lazyInfo()
@@ -39,16 +40,16 @@ private val cardSpacingDp: Dp by lazy(::CardSpacingProvider)
 @Composable
 fun RoleCard(
     roleInfo: RoleInfo,
-    width: Float = ThemeTokens.scale().getLargeSize()
+    width: Float = getLargeSize(ThemeTokens.sizes).value
 ) {
-    val wikiRepository = WikiComponents.getWikiRepository()
+    val wikiRepository = getWikiRepository()
     wikiRepository.logDebug(::RedrawLogAction)
     val context = LocalContext.current
     val card = MaterialTheme.shapes.small
     val elevation = 1.dp
     Card(modifier = Modifier.padding(2.dp).clickable {
         // copies the second line of the name
-        ClipboardUtil.copyToClipboard(
+        copyToClipboard(
             context, roleInfo.name.split("\n")[1]
         )
     },
@@ -67,14 +68,14 @@ fun RoleCard(
                 ).weight(1F), style = MaterialTheme.typography.body2
             )
             ImageFromData(
-                resId = "file:///android_asset/res/ic_fav.png",
+                "file:///android_asset/res/ic_fav.png",
                 modifier = Modifier.padding(d.dp, 0.dp, 0.dp, d.dp).size(
                     (width / 3.5F).dp
                 ).clickable {
                         roleInfo.fav.value = !roleInfo.fav.value
                         WikiHelper.saveFavStatus(roleInfo)
                     }.alpha(getContentAlpha(roleInfo.fav.value)),
-                colorFilter = getContentColor(
+                tint = getContentColor(
                     roleInfo.fav.value
                 )
             )

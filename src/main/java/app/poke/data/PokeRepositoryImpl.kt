@@ -52,7 +52,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
      */
     override suspend fun fetchRoles(page: Int, size: Int): List<RoleInfoBasic> = withContext(Dispatchers.IO) {
         dataClient.setPath(filename)
-        val jsonStr0 = dataClient.readFile()
+        val jsonStr0 = dataClient.readAsset()
         val jsonStr1 = withTimeoutOrNull(1000) {
             logger.logDebug { "updateJson start" }
             store.update()
@@ -111,7 +111,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
             val obj = getObjectAt(sortProp, i)
             PropInfo(
                 name = getString(obj, "name"),
-                cover = AssetLoader.toAssetPath(getString(obj, "cover")),
+                icon = AssetLoader.formatPath(getString(obj, "cover")),
                 value = getString(obj, "value"),
             )
         }
@@ -130,7 +130,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
             val prop = getObjectAt(props, it)
             PropInfo(
                 name = getString(prop, "name"),
-                cover = AssetLoader.toAssetPath(getString(prop, "cover")),
+                icon = AssetLoader.formatPath(getString(prop, "cover")),
                 value = getString(prop, "value"),
             )
         }
@@ -141,9 +141,9 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
         }.toList()
 
         return RoleInfoBasic(
-            name = name, key = key, selectedState = selected, cover = cover,
-            sortProps = sortProps, filters = filterSet,
-            props = propsObj, tableInfos = tableInfos, html = html
+            name = name, id = key, fav = selected, icon = cover,
+            prop = sortProps, filter = filterSet,
+            propDetail = propsObj, table = tableInfos, htmlProfile = html
         ).apply { setJson(item) }
     }
 

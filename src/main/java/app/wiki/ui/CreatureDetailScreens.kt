@@ -1,8 +1,8 @@
 package app.wiki.ui
 
 import ads.AdManager
-import ads.ClipboardUtil
-import ads.ContextUtils
+import ads.copyToClipboard
+import ads2.BitmapLoader
 import ads.getLogger
 import ads3.NativeToolBar
 import androidx.activity.compose.BackHandler
@@ -28,16 +28,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.bilibili.mediaListViewModel
 import app.feedback.ui.FeedbackStateHolder
 import app.navigation.NavHelper
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.typography
 import app.wiki.RoleInfo
-import app.youku.spider.BilibiliSpider
-import compose.CenteredMessage
-import compose.LabeledButton
+import app.wiki.json
+import app.layout.CenteredMessage
+import app.layout.LabeledButton
 import ads2.JsonUtils
 
 /**
@@ -54,7 +53,7 @@ fun CreatureDetailScreen(roleInfo: RoleInfo) {
                 modifier = Modifier.fillMaxSize().background(ThemeTokens.colors.background),
                 state = listState
             ) {
-                ArticleListBuilder(json, roleInfo = roleInfo).buildList(this)
+                ArticleListBuilder(json, roleInfo = roleInfo)(this)
             }
         }
 
@@ -74,7 +73,7 @@ fun CreatureDetailScreen(roleInfo: RoleInfo) {
  */
 @Composable
 fun RoleDetailRoute() {
-    val state = remember { mutableStateOf(FeedbackStateHolder.instance.feedback) }
+    val state = remember { mutableStateOf(FeedbackStateHolder.feedback) }
     val roleInfo = state.value ?: return
     val json = roleInfo.json
     val detailType = json?.let { JsonUtils.getString(it, "detail_type") }
@@ -100,9 +99,10 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
         return CreatureDetailScreen(roleInfo)
     }
 
-    val bilibiliSpider = BilibiliSpider()
-    bilibiliSpider.setKeyword("迷你世界 ${roleInfo?.name}")
-    mediaListViewModel(bilibiliSpider)
+    // [compose-media] builds what this loads (nothing shows it):
+    // val bilibiliSpider = BilibiliSpider()
+    // bilibiliSpider.setKeyword("迷你世界 ${roleInfo?.name}")
+    // mediaListViewModel(bilibiliSpider)
 
     Column(
         modifier  = Modifier
@@ -131,7 +131,8 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
                         .padding(10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    ItemListContent(roleInfo, state).buildList(this)
+                    // [compose-wiki] waits for StateDialog ([compose-media]) and app.guess.RoleCard ([compose-guess]):
+                    // ItemListContent(roleInfo, state).buildList(this)
                 }
             }
         }
@@ -139,8 +140,8 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
         val code = JsonUtils.getString(roleInfo?.json, "code")
         if (!code.isBlank()) {
             LabeledButton(
-                label = "复制地图代码 [$code]",
-                onClick = { ClipboardUtil.copyToClipboard(ContextUtils.getContext(), code, true) },
+                text = "复制地图代码 [$code]",
+                onClick = { copyToClipboard(BitmapLoader.getContext(), code, true) },
             )
         }
         val name = roleInfo?.json?.let { JsonUtils.getString(it, "name") }
@@ -150,7 +151,7 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
     }
 
     BackHandler {
-        val feedbackStateHolder = FeedbackStateHolder.instance
+        val feedbackStateHolder = FeedbackStateHolder
         if (roleInfo?.name == feedbackStateHolder.feedback?.name) {
             AdManager.showFullAd("wiki detail", 1) { }
         } else {

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.feedback.ui.FeedbackStateHolder
 import app.feedback.ui.WikiListViewModel
-import app.feedback.ui.WikiRepository
+import app.feedback.ui.getWikiRepository
 import app.layout.CenteredLoadingIndicator
 import app.layout.LabeledButton
 import app.layout.SizedSpacer
@@ -40,7 +40,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
         CenteredLoadingIndicator(wikiModel.scope.loading)
     } else {
         val state: LazyListState = rememberLazyListState()
-        WikiRepository.logger.log { "WikiList redraw" }
+        getWikiRepository().log { "WikiList redraw" }
         val itemsPerRow = 8 // 每行显示的项目数量
 
         Box(
@@ -54,7 +54,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
             contentAlignment = Alignment.TopStart
         ) {
             Text(
-                "恐龙公园完善度:(${wikiModel.firstList.size}/${wikiModel.getCachedRoles()?.size})",
+                "恐龙公园完善度:(${wikiModel.firstList.size}/${wikiModel.cachedRoles?.size})",
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(Color.Black.copy(alpha = 0.8f))
@@ -87,7 +87,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
 
 @Composable
 fun findDinoButton(wikiModel: WikiListViewModel) {
-    if (wikiModel.getCachedRoles()?.isNotEmpty() == true) {
+    if (wikiModel.cachedRoles?.isNotEmpty() == true) {
         Column(
             modifier = Modifier.fillMaxWidth().background(
                 Brush.verticalGradient(
@@ -99,15 +99,15 @@ fun findDinoButton(wikiModel: WikiListViewModel) {
             ),
             verticalArrangement = Arrangement.Top
         ) {
-            SizedSpacer(heightDp = 6)
+            SizedSpacer(size = 6)
             LabeledButton(
                 text = "寻找恐龙 !",
                 onClick = {
-                    val chatModel = FeedbackStateHolder.instance
+                    val chatModel = FeedbackStateHolder
                     //导航到聊天界面开始猜
-                    chatModel.pendingState.getItems().clear()
-                    chatModel.pendingState.getItems().addAll(wikiModel.getCachedRoles()!!)
-                    chatModel.pendingState.selectedName = wikiModel.secondList.random().name
+                    chatModel.pendingState.pendingFeedback.clear()
+                    chatModel.pendingState.pendingFeedback.addAll(wikiModel.cachedRoles!!)
+                    chatModel.pendingState.text = wikiModel.secondList.random().name
                     NavHelper.navigateTo("wiki_guess")
             })
         }

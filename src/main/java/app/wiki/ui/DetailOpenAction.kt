@@ -2,6 +2,7 @@ package app.wiki.ui
 
 import app.feedback.ui.FeedbackStateHolder
 import app.wiki.RoleInfo
+import app.wiki.json
 
 internal class DetailOpenAction(
     private val role: RoleInfo,
@@ -9,8 +10,8 @@ internal class DetailOpenAction(
 
     override fun invoke() {
         role.json.put("detail_type", "creatures")
-        FeedbackStateHolder.instance
+        FeedbackStateHolder
             .setFeedback(role)
-            .track("wiki_detail")
+            .navigateTo("wiki_detail")
     }
 }
