@@ -17,8 +17,8 @@ class ChipListBuilder(
     }
 
     fun addItems(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = WikiVersionItem(state))
-        lazyColumn.item(content = WikiCardItem(state))
+        lazyColumn.item { WikiVersionItem(state)(this) }
+        lazyColumn.item { WikiCardItem(state)(this) }
         state.roles.isNotEmpty().runIfTrue(WikiHeaderItems(lazyColumn, onSelect, state))
         lazyColumn.item { ThumbColumnLoading() }
 
@@ -31,7 +31,7 @@ class ChipListBuilder(
                 if (j < roles.size) chunk.add(roles[j])
             }
             if (chunk.isNotEmpty()) {
-                lazyColumn.item(content = WikiRowItem(chunkSize, chunk, onRoleSelect))
+                lazyColumn.item { WikiRowItem(chunkSize, chunk, onRoleSelect)(this) }
             }
         }
     }

@@ -27,42 +27,26 @@ import app.wiki.RoleInfo
 
 // The item bodies and actions of ArkDinoScreen's creature list.
 
-internal class ListHeaderItem(private val wikiModel: WikiListViewModel) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        showPatchLabel(wikiModel.version)
-    }
+internal fun ListHeaderItem(wikiModel: WikiListViewModel): @Composable LazyItemScope.() -> Unit = {
+    showPatchLabel(wikiModel.version)
 }
 
-internal class SubtitleItem(private val color: Color, private val filter: FilterInfo) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Text(
-            filter.getTitle(),
-            Modifier.fillMaxWidth().background(color).padding(ThemeTokens.spacing.xsmallSpacing),
-            color = Color.White,
-            style = ThemeTokens.typography.button
-        )
-    }
+internal fun SubtitleItem(color: Color, filter: FilterInfo): @Composable LazyItemScope.() -> Unit = {
+    Text(
+        filter.getTitle(),
+        Modifier.fillMaxWidth().background(color).padding(ThemeTokens.spacing.xsmallSpacing),
+        color = Color.White,
+        style = ThemeTokens.typography.button
+    )
 }
 
-internal class DividerItem(private val color: Color) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        Divider(color = color)
-    }
+internal fun DividerItem(color: Color): @Composable LazyItemScope.() -> Unit = {
+    Divider(color = color)
 }
 
-internal class SectionItem(
-    private val size: Int,
-    private val roles: List<RoleInfo>,
-    private val color: Color,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        EvenlySpacedRow(size) { index ->
-            roles.getOrNull(index)?.let { RoleInfoCard(it, color) }
-        }
+internal fun SectionItem(size: Int, roles: List<RoleInfo>, color: Color): @Composable LazyItemScope.() -> Unit = {
+    EvenlySpacedRow(size) { index ->
+        roles.getOrNull(index)?.let { RoleInfoCard(it, color) }
     }
 }
 
@@ -76,12 +60,9 @@ internal val DefaultPaddingModifier: @Composable Modifier.() -> Modifier = {
     padding(horizontal = ThemeTokens.spacing.xsmallSpacing)
 }
 
-internal class SettingsAction(private val checked: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
-        IconButton(onClick = ToggleFlagClickHandler(checked)) {
-            Icon(Icons.Filled.Settings, null)
-        }
+internal fun SettingsAction(checked: MutableState<Boolean>): @Composable RowScope.() -> Unit = {
+    IconButton(onClick = ToggleFlagClickHandler(checked)) {
+        Icon(Icons.Filled.Settings, null)
     }
 }
 
