@@ -14,7 +14,7 @@ import androidx.navigation.NavBackStackEntry
 import ads3.nativeAd
 import app.common.ui.TitleBar
 import app.feedback.ui.WikiListViewModel
-import app.feedback.ui.showWikiScreen
+import app.feedback.ui.showWikiScreenWithDefaults
 import app.poke.data.PokeViewModelFactory
 import app.sticker.StickerViewModelFactory
 import app.wiki.RoleInfo
@@ -92,7 +92,7 @@ object DetailComposables {
             key = "json/code.json",
             factory = PokeViewModelFactory("json/code.json")
         )
-        showWikiScreen(model, 1, roleItem)
+        showWikiScreenWithDefaults(model, 1, roleItem)
     }
 
     val weaponsList: @Composable () -> Unit = {
@@ -100,7 +100,7 @@ object DetailComposables {
             key = "json/weapons.json",
             factory = PokeViewModelFactory("json/weapons.json")
         )
-        showWikiScreen(model, 3)
+        showWikiScreenWithDefaults(model, 3)
     }
 
     val notFound: @Composable () -> Unit = {
