@@ -46,3 +46,15 @@ object JsonUtils {
         for (i in 0 until (array?.length() ?: 0)) array!!.optJSONObject(i)?.let(action)
     }
 }
+
+fun JSONObject.string(key: String): String = JsonUtils.getString(this, key)
+
+fun JSONObject.jsonArray(key: String): JSONArray = JsonUtils.getArray(this, key)
+
+fun JSONObject.jsonObject(key: String): JSONObject = JsonUtils.getObject(this, key)
+
+fun JSONArray.jsonObjectAt(index: Int): JSONObject = JsonUtils.getObjectAt(this, index)
+
+fun <T> JSONObject.list(key: String): List<T> = JsonUtils.getList(this, key)
+
+fun JSONArray.forEachValue(action: (Any) -> Unit) = JsonUtils.forEachElement(this, action)

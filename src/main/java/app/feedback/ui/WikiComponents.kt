@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -28,6 +29,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ads.AssetLoader
+import ads2.JsonUtils
+import org.json.JSONObject
 import ads.TextTransformer
 import ads2.LogSink
 import ads2.LoggerFactory
@@ -136,6 +139,25 @@ fun RoleCard(
                 maxLines = 1,
                 modifier = Modifier.fillMaxWidth())
         }
+    }
+}
+
+/** A news entry: its picture ("img") with its title under it. */
+@Composable
+fun NewsImageCard(json: JSONObject, modifier: Modifier, onClick: () -> Unit) {
+    Column(modifier.clickable(onClick = onClick), horizontalAlignment = Alignment.CenterHorizontally) {
+        ImageFromData(JsonUtils.getString(json, "img"), Modifier.fillMaxWidth().aspectRatio(1.5f).clip(ThemeTokens.shapes.small), scale = ContentScale.Crop)
+        Text(JsonUtils.getString(json, "title"), style = ThemeTokens.typography.caption, maxLines = 1)
+    }
+}
+
+/** A handbook entry (icon and name), or nothing where [json] is no entry. */
+@Composable
+fun ItemCard(json: Any?, modifier: Modifier, onClick: (JSONObject) -> Unit) {
+    if (json !is JSONObject) return
+    Column(modifier.clickable { onClick(json) }, horizontalAlignment = Alignment.CenterHorizontally) {
+        ImageFromData(JsonUtils.getString(json, "cover"), Modifier.size(ThemeTokens.sizes.largeSize).clip(ThemeTokens.shapes.large))
+        Text(JsonUtils.getString(json, "name"), style = ThemeTokens.typography.caption, maxLines = 1)
     }
 }
 

@@ -70,7 +70,7 @@ object DetailComposables {
     }
 
     val arkHomeContent: @Composable () -> Unit = {
-        notFound() // [compose-wiki]: ArkHomeContent() (the existing HomeScreen())
+        HomeScreen()
     }
 
     val arkCreatures: @Composable () -> Unit = {

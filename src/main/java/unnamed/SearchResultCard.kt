@@ -13,7 +13,7 @@ import ads2.jsonObjectAt
 import ads2.list
 import ads2.string
 
-import app.feedback.ui.WikiComponents
+import app.feedback.ui.RoleCard
 import app.wiki.PropInfo
 import app.wiki.RoleInfoLockable
 import app.wiki.TableInfo
@@ -32,9 +32,9 @@ object SearchResultCard {
     fun SearchCard(data: JSONObject, modifier: Modifier) {
         val isNoStar = data.string("cover") == "res/icon_search.png"
         if (isNoStar) {
-            WikiComponents.RoleCard(data = parseCardData(data), modifier = modifier)
+            RoleCard(parseCardData(data), modifier = modifier)
         } else {
-            WikiComponents.RoleCard(data = parseCardData(data))
+            RoleCard(parseCardData(data))
         }
     }
 
@@ -57,48 +57,48 @@ object SearchResultCard {
 
         return RoleInfoLockable(
             name = name,
-            key = key,
-            isFav = isFav,
-            coverPath = cover,
-            sortInfo = buildList {
+            id = key,
+            fav = isFav,
+            icon = cover,
+            prop = buildList {
                 repeat(sortProps.length()) { i ->
                     val item = sortProps.jsonObjectAt(i)
-                    add(PropInfo(item.string("name"), AssetLoader.resolve(item.string("cover")), item.string("value")))
+                    add(PropInfo(item.string("name"), AssetLoader.formatPath(item.string("cover")), item.string("value")))
                 }
             },
-            filterInfo = HashSet<String>().apply { filterinfo.forEachValue { add(it.toString()) } }.also { set -> if (filterinfo.length() == 0) set.add(filter) },
-            basicInfo = buildList {
+            filter = HashSet<String>().apply { filterinfo.forEachValue { add(it.toString()) } }.also { set -> if (filterinfo.length() == 0) set.add(filter) },
+            propDetail = buildList {
                 repeat(props.length()) { i ->
                     val item = props.jsonObjectAt(i)
                     add(
                         PropInfo(
                             item.string("name"),
-                            AssetLoader.resolve(item.string("cover")),
+                            AssetLoader.formatPath(item.string("cover")),
                             item.string("value")
                         )
                     )
                 }
             },
-            tables = buildList {
+            table = buildList {
                 table.keys().forEach { k ->
                     add(parseTableSection(table.jsonObject(k)))
                 }
             },
-            blog = html,
-            blogImgs = buildList {
+            htmlProfile = html,
+            propBlogs = buildList {
                 repeat(blogs.length()) { i ->
                     val item = blogs.jsonObjectAt(i)
                     add(
                         PropInfo(
                             item.string("name"),
-                            AssetLoader.resolve(item.string("cover")),
+                            AssetLoader.formatPath(item.string("cover")),
                             item.string("value")
                         )
                     )
                 }
             },
-            isLocked = mutableStateOf(false),
-            meta = json
+            locked = mutableStateOf(false),
+            json = json
         )
     }
 
@@ -106,10 +106,10 @@ object SearchResultCard {
         return TableInfo(
             title = section.string("title"),
             header = section.string("header"),
-            rowsName = section.list("col"),
-            rowsWeight = section.list("colw"),
-            rowsCover = section.list("colCover"),
-            rowsValue = buildList {
+            col = section.list("col"),
+            colWeight = section.list("colw"),
+            colCover = section.list("colCover"),
+            body = buildList {
                 section.jsonArray("body").forEachValue { row ->
                     add(buildList {
                         (row as JSONArray).forEachValue { value ->

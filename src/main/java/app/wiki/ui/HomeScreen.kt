@@ -10,22 +10,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
-import app.bilibili.addMediaItems
-import app.bilibili.mediaListViewModel
 import app.guess.RescueConfig
 import app.handbook.addHandbookItems
 import app.handbook.addNewsSection
 import app.navigation.NavHelper
-import app.youku.spider.YoukuSpider
 import ads2.JsonUtils.getArray
 import ads2.JsonUtils.getObjectAt
 import ads2.JsonUtils.getString
 
 @Composable
 fun HomeScreen() {
-    val url = YoukuSpider()
-    url.query = "UMzMyNTI3MjczNg=="
-    val homeViewModel = mediaListViewModel(url)
+    // [compose-media] builds the video row:
+    // val url = YoukuSpider()
+    // url.query = "UMzMyNTI3MjczNg=="
+    // val homeViewModel = mediaListViewModel(url)
     BannerToolBar("ark_home_screen") {
         LazyColumn(
             Modifier.background(
@@ -37,7 +35,7 @@ fun HomeScreen() {
                 )
             )
         ) {
-            addNewsSection(this) {
+            addNewsSection {
                 NavHelper.navigateWithArg(
                     "wiki_media_list",
                     getString(
@@ -46,13 +44,13 @@ fun HomeScreen() {
                     )
                 )
             }
-            addHandbookItems(this)
-            addMediaItems(this, homeViewModel)
+            addHandbookItems()
+            // [compose-media]: addMediaItems(this, homeViewModel)
         }
     }
 }
 
 private val bannerHeight = lazy {
-    (getMinPixels() / (4 * RescueConfig.getOverlayAlpha())).toInt()
-        .px2dpInt().dp
+    px2dpInt((getMinPixels() / (4 * RescueConfig.overlayAlpha)).toInt())
+        .dp
 }

@@ -1,6 +1,6 @@
 package app.handbook
 
-import ads.StringEncoder
+import ads.DefaultTextTransformer
 import ads2.JsonUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -24,7 +24,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import app.feedback.ui.WikiComponents
+import app.feedback.ui.ItemCard
+import app.feedback.ui.NewsImageCard
+import app.feedback.ui.SectionHeader
+import app.feedback.ui.parseJsonFile
 import app.layout.ImageFromData
 import app.layout.EvenlySpacedRow
 import app.theme.ThemeTokens
@@ -34,10 +37,11 @@ import app.theme.typography
 import app.wiki.RoleInfo
 import kotlin.math.max
 import org.json.JSONObject
+import unnamed.SearchResultCard
 
 fun LazyListScope.addHandbookItems() {
     val jsonArray = JsonUtils.getJSONArray(
-        JsonUtils.parseObject(WikiComponents.readFile("config/app_handbook.json")), "items"
+        JsonUtils.parseObject(parseJsonFile("config/app_handbook.json")), "items"
     )
     for (i in 0 until jsonArray.length()) {
         addCategory(jsonArray.getJSONObject(i))
@@ -47,7 +51,7 @@ fun LazyListScope.addHandbookItems() {
 fun LazyListScope.addNewsSection(onClick: (JSONObject) -> Unit){
     val newsRows = mutableListOf<MutableList<JSONObject>>()
     val newsArr = JsonUtils.getList<JSONObject>(
-        JsonUtils.parseObject(WikiComponents.readFile("config/app_news_v5.json")),
+        JsonUtils.parseObject(parseJsonFile("config/app_news_v5.json")),
         "main_video_news"
     )
     if (newsArr.isNotEmpty()) item {}
@@ -62,7 +66,7 @@ fun LazyListScope.addNewsSection(onClick: (JSONObject) -> Unit){
         item {
             EvenlySpacedRow(4, 8) { itemCount ->
                 val newsCard = row.getOrNull(itemCount)
-                if (newsCard != null) WikiComponents.NewsImageCard(
+                if (newsCard != null) NewsImageCard(
                     newsCard,
                     Modifier.padding(vertical = 4.dp), { onClick(newsCard) }
                 )
@@ -74,14 +78,14 @@ fun LazyListScope.addNewsSection(onClick: (JSONObject) -> Unit){
 fun LazyListScope.addCategory(json: JSONObject) {
     val categoryName = JsonUtils.getString(json, "name")
     val categoryPath = "json/${JsonUtils.getString(json, "key")}.json"
-    item { WikiComponents.SectionHeader(categoryName) }
+    item { SectionHeader(categoryName) }
 
     val max = JsonUtils.getString(json, "max").toInt()
     val array = JsonUtils.getList<JSONObject>(
-        JsonUtils.parseObject(WikiComponents.parseJsonFile(categoryPath, StringEncoder())), "items"
+        JsonUtils.parseObject(parseJsonFile(categoryPath, DefaultTextTransformer())), "items"
     )
     array.forEach {
-        HandbookData.instance.map()[JsonUtils.getString(it, "key")] = it
+        HandbookData.map()[JsonUtils.getString(it, "key")] = it
     }
     // too many entries: show max - 1 random ones plus a "more" entry
     val slice = mutableListOf<Any>()
@@ -102,7 +106,7 @@ fun LazyListScope.addCategory(json: JSONObject) {
     rows.filter { it.isNotEmpty() }.forEach { row ->
         item {
             EvenlySpacedRow(4, 1) { itemCount ->
-                WikiComponents.ItemCard(row.getOrNull(itemCount), Modifier.padding(vertical = 4.dp)) {
+                ItemCard(row.getOrNull(itemCount), Modifier.padding(vertical = 4.dp)) {
                     onItemClick(
                         it,
                         categoryPath
@@ -138,14 +142,14 @@ fun RecipeCard(json: JSONObject, onClick: (RoleInfo) -> Unit) {
         for (row in rows) {
             EvenlySpacedRow(6) { idx ->
                 val key = row.getOrNull(idx)
-                if (key != null && HandbookData.instance.map().containsKey(key)) {
-                    val item = SearchResultCard.parseCardData(HandbookData.instance.map()[key]!!)
+                if (key != null && HandbookData.map().containsKey(key)) {
+                    val item = SearchResultCard.parseCardData(HandbookData.map()[key]!!)
                     ImageFromData(
                         item.icon,
                         Modifier.size(36.dp).align(Alignment.Center).clip(ThemeTokens.shapes.large)
                             .border(1.dp, ThemeTokens.colors.onSurface.copy(alpha = 0.5f), ThemeTokens.shapes.large)
                             .clickable { onClick(item) },
-                        contentScale = ContentScale.Fit
+                        scale = ContentScale.Fit
                     )
                 }
             }
@@ -198,7 +202,7 @@ fun RowScope.IngredientTree(
                     .clip(ThemeTokens.shapes.large)
                     .border(1.dp, ThemeTokens.colors.onSurface.copy(alpha = 0.5f), ThemeTokens.shapes.large)
                     .clickable { onClick(SearchResultCard.parseCardData(json)) },
-                contentScale = ContentScale.Crop
+                scale = ContentScale.Crop
             )
             if (childList.size > 0) {
                 VerticalDivider()
@@ -215,8 +219,8 @@ fun RowScope.IngredientTree(
             childList.forEachIndexed { index, child ->
                 val childKey = JsonUtils.getString(child, "key")
                 val itemCount = JsonUtils.getString(child, "count")
-                if (HandbookData.instance.map().containsKey(childKey)) IngredientTree(
-                    HandbookData.instance.map()[childKey]!!,
+                if (HandbookData.map().containsKey(childKey)) IngredientTree(
+                    HandbookData.map()[childKey]!!,
                     layerCount + 1,
                     index,
                     childList.size,
