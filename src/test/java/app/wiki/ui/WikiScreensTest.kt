@@ -86,4 +86,15 @@ class WikiScreensTest {
         val clipboard = rule.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("admincheat forcetame", clipboard.primaryClip!!.getItemAt(0).text)
     }
+
+    @Test
+    fun homeHandbookMoreOpensTheWholeCategoryList() {
+        rule.onNodeWithText("同意").performClick()
+        openTab("攻略")
+        waitFor("驯服霸王龙")
+        scrollTo("更多")
+        rule.onAllNodesWithText("更多")[0].performClick()
+        waitFor("茅草")
+        rule.onNodeWithText("石头").assertExists()
+    }
 }
