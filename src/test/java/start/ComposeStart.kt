@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.PixelCopy
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithText
@@ -40,6 +42,8 @@ class ComposeStart {
         rule.waitForIdle()
         savePng("target/compose-start-gate.png")
         rule.onNodeWithText("同意").performClick()
+        // let the first tab finish loading (its lists load off the main thread behind a progress ring)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         rule.waitForIdle()
         val texts = ArrayList<String>()
         collectTexts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode(), texts)
