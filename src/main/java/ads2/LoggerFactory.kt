@@ -55,4 +55,10 @@ object LoggerFactory {
     fun lazyPrefs(): Lazy<PrefsStore> = createStore()
 
     fun createPlayerLogger(): Lazy<PlayerController> = lazy { PlayerController() }
+
+    fun lazyInfo(): Lazy<LogSink> = createLogger("info")
+
+    fun lazyTrace(): Lazy<LogSink> = createLogger("trace")
+
+    fun lazyWarn(): Lazy<LogSink> = createLogger("warn")
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -28,32 +29,33 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ads.AssetLoader
+import ads2.JsonUtils
+import org.json.JSONObject
 import ads.TextTransformer
+import ads2.LogSink
 import ads2.LoggerFactory
-import common.runIfTrue
+import ads2.runIfTrue
 import app.layout.ImageFromData
 import app.theme.ThemeTokens
 import app.theme.colors
-import app.theme.disabledAlpha
-import app.theme.largeSize
 import app.theme.shapes
-import app.theme.smallSpacing
-import app.theme.tinySpacing
 import app.theme.typography
-import app.theme.xsmallSpacing
 import app.wiki.FilterInfo
 import app.wiki.isSelected
 import app.wiki.RoleInfo
+import app.wiki.props
 
 private val logger by LoggerFactory.create("WikiComponets")
 
+fun getWikiRepository(): LogSink = logger
+
 @Composable
-fun WikiTagChip(item: FilterInfo, wikiModel: ChipListState) {
+fun WikiTagChip(item: FilterInfo, wikiModel: WikiListViewModel) {
     val bgColor =
-        if (item.selectTime > 0L)
+        if (item.getSelectTime() > 0L)
             ThemeTokens.colors.secondary else ThemeTokens.colors.surface
     val fgColor =
-        if (item.isSelected)
+        if (item.isSelected())
             ThemeTokens.colors.onSecondary else ThemeTokens.colors.onSurface
     val textStyle = ThemeTokens.typography.caption
     Row(
@@ -61,12 +63,12 @@ fun WikiTagChip(item: FilterInfo, wikiModel: ChipListState) {
             .padding(2.dp)
             .background(bgColor, ThemeTokens.shapes.small)
             .clickable {
-                (item.title.length > 0).runIfTrue(InvokeAndRefreshAction(item, wikiModel))
+                (item.getTitle().length > 0).runIfTrue(InvokeAndRefreshAction(item, wikiModel))
             },
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.Top
     ) {
-        Text(item.title.toString(), color = fgColor, modifier = Modifier.align(Alignment.CenterVertically)
+        Text(item.getTitle().toString(), color = fgColor, modifier = Modifier.align(Alignment.CenterVertically)
             .padding(top = 8.dp, bottom = 8.dp), style=textStyle)
     }
 }
@@ -75,11 +77,10 @@ fun WikiTagChip(item: FilterInfo, wikiModel: ChipListState) {
 @Composable
 fun WikiIcon(icon: String, size: Dp = 12.dp) {
     val modifier = Modifier.size(size).fillMaxWidth()
-    Image(
-        painter = i.f.a(icon),
-        contentDescription = null,
-        modifier = modifier,
-        contentScale = ContentScale.Inside
+    ImageFromData(
+        icon,
+        modifier,
+        scale = ContentScale.Inside
     )
 }
 
@@ -94,9 +95,9 @@ fun RoleCard(
     roleInfo: RoleInfo,
     size: Dp = ThemeTokens.sizes.largeSize, modifier:Modifier =
         Modifier.fillMaxWidth().clickable {
-            AppServices
-                .forRole(roleInfo)
-                .open("wiki_detail")
+            FeedbackStateHolder
+                .setFeedback(roleInfo)
+                .navigateTo("wiki_detail")
         },
 ) {
     logger.logDebug { "RoleInGrid redraw ${roleInfo.name}" }
@@ -113,7 +114,7 @@ fun RoleCard(
                     Modifier.size(size)
                         .clip(ThemeTokens.shapes.large)
                         .border(1.dp, ThemeTokens.colors.onSurface.copy(alpha = 0.5f), ThemeTokens.shapes.large),
-                    contentScale = ContentScale.Crop)
+                    scale = ContentScale.Crop)
             }
 
             Row(
@@ -126,8 +127,8 @@ fun RoleCard(
                         verticalArrangement=Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally)
                     {
-                        WikiIcon(prop.icon)
-                        Text(prop.value, color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.caption)
+                        WikiIcon(prop.getIcon())
+                        Text(prop.getValue(), color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.caption)
                     }
                 }
             }
@@ -138,6 +139,25 @@ fun RoleCard(
                 maxLines = 1,
                 modifier = Modifier.fillMaxWidth())
         }
+    }
+}
+
+/** A news entry: its picture ("img") with its title under it. */
+@Composable
+fun NewsImageCard(json: JSONObject, modifier: Modifier, onClick: () -> Unit) {
+    Column(modifier.clickable(onClick = onClick), horizontalAlignment = Alignment.CenterHorizontally) {
+        ImageFromData(JsonUtils.getString(json, "img"), Modifier.fillMaxWidth().aspectRatio(1.5f).clip(ThemeTokens.shapes.small), scale = ContentScale.Crop)
+        Text(JsonUtils.getString(json, "title"), style = ThemeTokens.typography.caption, maxLines = 1)
+    }
+}
+
+/** A handbook entry (icon and name), or nothing where [json] is no entry. */
+@Composable
+fun ItemCard(json: Any?, modifier: Modifier, onClick: (JSONObject) -> Unit) {
+    if (json !is JSONObject) return
+    Column(modifier.clickable { onClick(json) }, horizontalAlignment = Alignment.CenterHorizontally) {
+        ImageFromData(JsonUtils.getString(json, "cover"), Modifier.size(ThemeTokens.sizes.largeSize).clip(ThemeTokens.shapes.large))
+        Text(JsonUtils.getString(json, "name"), style = ThemeTokens.typography.caption, maxLines = 1)
     }
 }
 
