@@ -67,6 +67,8 @@ object AppInfo {
     }
 
 
+    fun appName(): String = AssetLoader.getApp().applicationInfo.loadLabel(AssetLoader.getApp().packageManager).toString()
+
     fun isChannel(channel: Channel):Boolean{
         return channel.name.equals(getChannelKey(),true);
     }

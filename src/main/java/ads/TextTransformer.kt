@@ -4,7 +4,8 @@ fun interface TextTransformer {
     fun transform(text: String?): String
 }
 
-/** Asset text is read as it is stored. */
+/** Asset text is stored as Base64 of the UTF-8 text (the json folder). */
 class DefaultTextTransformer : TextTransformer {
-    override fun transform(text: String?): String = text ?: ""
+    override fun transform(text: String?): String =
+        String(android.util.Base64.decode(text ?: "", android.util.Base64.DEFAULT), Charsets.UTF_8)
 }

@@ -17,6 +17,16 @@ object ShopJsonWriter {
         runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
     }
 
+    /** This app's settings page, where a denied permission can be granted. */
+    fun showShopJsonWriter(context: Context) {
+        runCatching {
+            context.startActivity(
+                Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
+
     fun openStore(context: Context) {
         runCatching {
             context.startActivity(

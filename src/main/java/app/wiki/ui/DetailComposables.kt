@@ -33,7 +33,7 @@ object DetailComposables {
     }
 
     val routeDetail: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-feedback]: HomeRouteContent(entry)
+        HomeRouteContent(entry)
     }
 
     val routeList: @Composable (NavBackStackEntry) -> Unit = { entry ->

@@ -7,7 +7,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import ads.runThenFreezeCounted
-import ads2.ShopJsonWriter
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.atomic.AtomicReference
 
@@ -21,14 +20,14 @@ class FeedbackWebViewClient internal constructor(
     private val postUrlState: MutableState<String>?
 ) : WebViewClient() {
     override fun onLoadResource(view: WebView?, url: String?) {
-        ClausePredicate.getLogger().log({ "onLoadResource canGoBack=" + (view != null && view.canGoBack()) + " " + url })
+        logger().log({ "onLoadResource canGoBack=" + (view != null && view.canGoBack()) + " " + url })
         if (url?.contains("channel=wx_subscribe_one_time_txc") == true) {
             return
         }
         canGoBackRef.get()!!.value = view != null && view.canGoBack()
 
         if (isNewPostUrl(url)) {
-            ClausePredicate.getLogger()
+            logger()
                 .log({ "change button text" })
             webViewRef2.get()?.evaluateJavascript(
                 "javascript:document.getElementsByClassName(\"i-want-tab__item\")[0].innerHTML = \"分享\"",
@@ -39,10 +38,10 @@ class FeedbackWebViewClient internal constructor(
     }
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        ClausePredicate.getLogger().log({ "onPageFinished $url " })
+        logger().log({ "onPageFinished $url " })
         if (url == "https://support.qq.com/embed/phone/${FeedbackConfig.productName}") {
             runThenFreezeCounted("on_feedback_page_finished", 5) { _ ->
-                ClausePredicate.getLogger().log({ "onPageFinished exec js ：$url 发言后，默认改成最新" })
+                logger().log({ "onPageFinished exec js ：$url 发言后，默认改成最新" })
                 webViewRef.get()!!.evaluateJavascript(
                     "javascript:document.getElementsByClassName(\"label_list__item\")[1].click()",
                     ::onScriptResult
@@ -77,15 +76,15 @@ class FeedbackWebViewClient internal constructor(
         if (postUrl)
             return true
 
-        ClausePredicate.getLogger().log({ "shouldOverrideUrlLoading1 $url" })
+        logger().log({ "shouldOverrideUrlLoading1 $url" })
         // 非网页的其它链接，比如 URI Schema
         if (!url.startsWith("http")) {
             // 调起其他应用
-            ClausePredicate.getLogger().log({ "FeedbackScreen onLoadResource new intent" })
+            logger().log({ "FeedbackScreen onLoadResource new intent" })
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (ShopJsonWriter.resolveActivity(intent) != null) {
+            if (intent.resolveActivity(activityRef.get()!!.packageManager) != null) {
                 activityRef.get()?.startActivity(intent)
             }
             return true
@@ -96,7 +95,7 @@ class FeedbackWebViewClient internal constructor(
         view: WebView?,
         request: WebResourceRequest?
     ): Boolean {
-        ClausePredicate.getLogger().log({ "shouldOverrideUrlLoading2 ${request?.url} toString=${request?.url?.toString()}" })
+        logger().log({ "shouldOverrideUrlLoading2 ${request?.url} toString=${request?.url?.toString()}" })
         return shouldOverrideUrlLoading(view, request?.url?.toString() as String?) ||
                 super.shouldOverrideUrlLoading(view, request)
     }

@@ -34,13 +34,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.ads.AdCardWithBottomAction
-import app.ads.FullScreenDialog
+import app.rating.AdCardWithBottomAction
+import app.rating.DialogHost
+import ads2.LoggerFactory
 import app.ads.getPreferences
-import app.core.application
+import app.ads.uuid
 import app.layout.SizedSpacer
 import app.layout.TextOnlyButton
-import app.navigation.AppNavigator
+import app.navigation.NavHelper
 import app.permission.RequirePermissions
 import app.theme.ThemeTokens
 import app.theme.colors
@@ -97,7 +98,7 @@ fun SupportWebPage(
                 AndroidView(factory = { ctx ->
                     val aa = LayoutInflater.from(ctx).inflate(R.layout.a, null)
                     logger().log { "support web view created" }
-                    aa.findViewById<WebView>(R.id.a).apply {
+                    aa.findViewById<WebView>(R.id.a)!!.apply {
                         val selfRef = AtomicReference<WebView?>(this)
                         settings.javaScriptEnabled = true
                         settings.domStorageEnabled = true
@@ -114,7 +115,7 @@ fun SupportWebPage(
                     }
                     aa
                 }, modifier = Modifier.weight(1f).fillMaxSize(), update = {
-                    it.findViewById<WebView>(R.id.a).apply {
+                    it.findViewById<WebView>(R.id.a)!!.apply {
                         webviewres.set(this)
                         homepage.isNotEmpty().runIfTrue(LoadUrlAction(this, homepage))
                     }
@@ -122,7 +123,7 @@ fun SupportWebPage(
                 PlaceholderScreen()
             }
         }
-        EditProfileDialog(isfinish.get()!!) { _avatar, _nickName ->
+        AvatarPickerScreen(isfinish.get()!!) { _avatar, _nickName ->
             val message = if (_avatar.isEmpty()) {
                 "头像选择错误"
             } else if (_nickName.length < 2) {
@@ -143,7 +144,7 @@ fun SupportWebPage(
                 val webView = webviewres.get()
                 if (webView != null) {
                     webView.postUrl(
-                        "https://support.qq.com/products/" + FeedbackConfig.productId + "/profile/",
+                        "https://support.qq.com/products/" + FeedbackConfig.productName + "/profile/",
                         postData.get()!!.toByteArray(Charsets.UTF_8)
                     )
                 }
@@ -151,7 +152,7 @@ fun SupportWebPage(
                 ""
             }
             if (message.isNotEmpty()) {
-                Toast.makeText(application().applicationContext, message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(LoggerFactory.application.applicationContext, message, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -204,9 +205,9 @@ fun HelpScreen() {
             .padding(0.dp), contentAlignment = Alignment.TopStart
     ) {
         val backAble = remember { mutableStateOf(true) }
-        FullScreenDialog(backAble, tag = "", onBackOpened = {
+        DialogHost(backAble, onDismiss = {
             if (gofeedbackwebview2.get()!!.value.isBlank()) {
-                AppNavigator.onBack()
+                NavHelper.goBack()
             } else {
                 gofeedbackwebview2.get()!!.run {
                     value = ""
@@ -236,7 +237,7 @@ fun feedbackDialog(secondUrl: MutableState<String>) {
                 value = ""
             }
         } }
-        AdCardWithBottomAction(lastadd4wscb, tag = "feedbackScreen2", onBackOpened = onBackDisabled) {
+        AdCardWithBottomAction(lastadd4wscb, title = "feedbackScreen2", onDismiss = onBackDisabled) {
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top

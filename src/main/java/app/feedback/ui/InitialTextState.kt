@@ -5,6 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 
 object InitialTextState : () -> MutableState<String> {
     override fun invoke(): MutableState<String> {
-        return mutableStateOf(SettingsHolder.settings.selectedUrl)
+        return mutableStateOf(FeedbackConfig.nickname.get())
     }
 }

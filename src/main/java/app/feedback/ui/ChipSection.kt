@@ -7,20 +7,20 @@ import app.layout.EvenlySpacedRow
 import java.util.concurrent.atomic.AtomicReference
 
 class ChipSection(
-    private val items: ArrayList<String>,
+    private val items: ArrayList<String?>,
     private val state: AtomicReference<MutableState<String>?>
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
     fun renderSection(scopeItem: LazyItemScope) {
         EvenlySpacedRow(
             3,
-            content = ChipRow(items, state)
+            content = { ChipRow(items, state)(this, it) }
         )
     }
 
     @Composable
-    override fun invoke(scopeItem: LazyItemScope) {
+    operator fun invoke(scopeItem: LazyItemScope) {
         renderSection(scopeItem)
     }
 }

@@ -12,16 +12,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import components.UrlImage
+import app.layout.ImageFromData
+import androidx.compose.ui.unit.dp
 import java.util.concurrent.atomic.AtomicReference
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
 
 class ChipRow(
-    private val items: ArrayList<String>,
+    private val items: ArrayList<String?>,
     private val state: AtomicReference<MutableState<String>?>
-) : @Composable BoxScope.(Int) -> Unit {
+) {
 
     @Composable
     fun renderChip(
@@ -36,23 +37,23 @@ class ChipRow(
             modifier = Modifier
                 .clip(small)
                 .border(1.dp, onSurface.copy(alpha = 0.5f), small)
-                .size(getAvatarSize())
+                .size(getAvatarSize().dp)
                 .clickable(
                     onClick = ChipValueSetter(state, urlString)
                 ),
             contentAlignment = Alignment.TopStart
         ) {
-            UrlImage(
+            ImageFromData(
                 modifier = Modifier
-                    .size(getAvatarSize()),
-                url = urlString,
-                contentScale = ContentScale.Crop
+                    .size(getAvatarSize().dp),
+                data = urlString,
+                scale = ContentScale.Crop
             )
         }
     }
 
     @Composable
-    override fun invoke(rowSplit: BoxScope, index: Int) {
+    operator fun invoke(rowSplit: BoxScope, index: Int) {
         renderChip(rowSplit, index)
     }
 }

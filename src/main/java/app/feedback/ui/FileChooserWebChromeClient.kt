@@ -8,14 +8,14 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 
 // 反馈 WebChromeClient
 class FileChooserWebChromeClient internal constructor(
-    private val launcher: ManagedActivityResultLauncher<String, Uri>,
+    private val launcher: ManagedActivityResultLauncher<String, Uri?>,
 ) : WebChromeClient() {
     override fun onShowFileChooser(
         webView: WebView,
         filePathCallback: ValueCallback<Array<Uri>>,
         fileChooserParams: FileChooserParams
     ): Boolean {
-        setFilePathCallback(filePathCallback)
+        app.feedback.ui.filePathCallback = filePathCallback
         launchImagePicker(launcher)
         return true
     }

@@ -32,12 +32,10 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import components.ImageFromData
-import components.LabeledButton
-import components.TextOnlyButton
+import app.layout.ImageFromData
+import app.layout.LabeledButton
+import app.layout.TextOnlyButton
 import java.util.concurrent.atomic.AtomicReference
-import l5.R0
-import l5.S0
 import ads2.LogSink
 import app.theme.ThemeTokens
 import app.theme.colors
@@ -60,7 +58,7 @@ fun NicknameField(
         TextField(
             value = nickname.value,
             onValueChange = { newText: String ->
-                nickname.value = R0(S0(newText).toString()).toString()
+                nickname.value = newText.trim()
                 valueError.value = nickname.value.length < 2 || nickname.value.length > 8
             },
             colors = TextFieldDefaults.textFieldColors(
@@ -92,14 +90,14 @@ fun AvatarPickerScreen(
     state: MutableState<Boolean>,
     onPicked: (String, String) -> Unit
 ) {
-    val logger: LogSink = appLogger()
+    val logger: LogSink = logger()
     logger.logDebug { "WikiPickAvatarScreen = " + state.value }
 
     if (!state.value) return
 
     // 缓存用户上一次的设置
-    val nickname = remember { mutableStateOf(SettingsHolder.savedNickname().get()) }
-    val avatarUrl = AtomicReference<MutableState<String>?>(remember { mutableStateOf(SettingsHolder.savedAvatar().get()) })
+    val nickname = remember { mutableStateOf(FeedbackConfig.nickname.get()) }
+    val avatarUrl = AtomicReference<MutableState<String>?>(remember { mutableStateOf(FeedbackConfig.avatar.get()) })
     val nicknameError = rememberSaveable(init = EmptyQueryState)
     BackHandler(onBack = { state.value = false }) // 返回上一页
     Column(
@@ -129,7 +127,7 @@ fun AvatarPickerScreen(
                     { state.value = false }
             )
             Text(
-                if (SettingsHolder.isProfileIncomplete()) "完善资料" else "修改资料",
+                if (FeedbackConfig.isNicknameEmpty()) "完善资料" else "修改资料",
                 modifier = Modifier.align(Alignment.Center),
                 color = ThemeTokens.colors.primary,
             )
@@ -144,15 +142,15 @@ fun AvatarPickerScreen(
             verticalAlignment = Alignment.CenterVertically,
             content = {
                 ImageFromData( // 显示所选头像
-                    dataLoader = (avatarUrl.get()!!.value),
-                    imageModifier = Modifier
+                    data = (avatarUrl.get()!!.value),
+                    modifier = Modifier
                         .size(64.dp).clip(ThemeTokens.shapes.large)
                         .border(
                             1.dp,
                             ThemeTokens.colors.onSurface.copy(alpha = 0.5f),
                             ThemeTokens.shapes.large
                         ),
-                    iconContentScale = ContentScale.Crop
+                    scale = ContentScale.Crop
                 )
                 Spacer(Modifier.size(6.dp))
                 NicknameField(nickname, nicknameError)
@@ -183,7 +181,7 @@ fun AvatarPickerScreen(
         }
         // region: 头像列表
         LazyColumn(modifier = Modifier.weight(1f).fillMaxSize()) {
-            val avatarList = SettingsHolder.avatarUrlList()
+            val avatarList = FeedbackConfig.iconList
             // 每行三个头像
             val rowCount = avatarList.lastIndex / 3 + 1
             for (rowIndex in 0 until rowCount) {
@@ -194,7 +192,7 @@ fun AvatarPickerScreen(
                     }
                 }
                 if (!row.isEmpty()) {
-                    item(content = ChipSection(row, avatarUrl))
+                    item { ChipSection(row, avatarUrl)(this) }
                 }
             }
         }

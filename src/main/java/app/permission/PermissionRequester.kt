@@ -1,8 +1,8 @@
 package app.permission
 
-import ads.AppServices
+import ads.AppInfo
 import ads.Channel
-import ads.isEnabled
+import ads.AdManager
 import ads.runThenFreezeCounted
 import android.Manifest
 import android.content.Context
@@ -26,6 +26,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.rating.AdCardWithBottomAction
 import ads2.LoggerFactory
 import ads2.LogSink
+import java.util.concurrent.atomic.AtomicReference
 
 private val LOG: Lazy<LogSink> = LoggerFactory.logger("PermissionsUtil")
 
@@ -36,7 +37,7 @@ private val required_permissions = arrayOf(
     Manifest.permission.ACCESS_WIFI_STATE,
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
     Manifest.permission.READ_EXTERNAL_STORAGE
-).map { getLogger().logDebug { "toTypedArray $it ${AppServices.isChannel(Channel.TAOBAO)}" }; it }.toTypedArray()
+).map { getLogger().logDebug { "toTypedArray $it ${AppInfo.isChannel(Channel.TAOBAO)}" }; it }.toTypedArray()
 
 /**
  * Composable для отображения контента после проверки разрешений
@@ -49,10 +50,9 @@ fun RequirePermissions(
     content: @Composable () -> Unit
 ) {
     val mustShow = runThenFreezeCounted(
-        key = "ContentRequiredMultiplePermissions",
-        delay = freezeT,
-        block = { true }
-    )
+        "ContentRequiredMultiplePermissions",
+        freezeT
+    ) { true }
 
     if (mustShow == true) {
 
@@ -113,36 +113,36 @@ fun RequirePermissions(
 
                             if (withRationale) {
                                 AdCardWithBottomAction(
-                                    visible = remember { mutableStateOf(true) },
-                                    onClose = { showRationale.value = true },
+                                    remember { mutableStateOf(true) },
+                                    onDismiss = { showRationale.value = true },
                                 ) {
 
                                     PermissionContent(
                                         launcher,
                                         allPermissions,
                                         withRationale,
-                                        permissionsInfo,
+                                        AtomicReference(permissionsInfo),
                                         context,
-                                        showRationale,
-                                        redrawTrigger
-                                    )
+                                        AtomicReference(showRationale),
+                                        AtomicReference(redrawTrigger)
+                                    )()
                                 }
                             } else {
                                 PermissionContent(
                                     launcher,
                                     allPermissions,
                                     withRationale,
-                                    permissionsInfo,
+                                    AtomicReference(permissionsInfo),
                                     context,
-                                    showRationale,
-                                    redrawTrigger
-                                )
+                                    AtomicReference(showRationale),
+                                    AtomicReference(redrawTrigger)
+                                )()
                             }
 
 
                             val mustRequestPermission = runThenFreezeCounted(
-                                key = "requestPermission",
-                                delay = 3
+                                "requestPermission",
+                                3
                             ) { true }
 
                             if (mustRequestPermission == true) {
@@ -198,7 +198,7 @@ fun withRequiredPermissions(p: Array<String>): Array<String> {
     val set = ArrayList<String>()
     set.addAll(p)
 
-    if (isEnabled()) {
+    if (AdManager.isAdEnabled) {
         // Добавляем обязательные разрешения
         required_permissions.forEach { perm ->
             if (perm !in p && !set.contains(perm))

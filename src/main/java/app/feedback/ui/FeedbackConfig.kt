@@ -10,14 +10,14 @@ import kotlin.random.Random
 object FeedbackConfig {
     val alertsJson: JSONObject by lazy {
         val json = AssetLoader().setPath("json/all_alerts.mp3").readAsset()
-        ClausePredicate.getLogger().log({ "WikiPickAvatarScreen = JSON=$json" })
+        logger().log({ "WikiPickAvatarScreen = JSON=$json" })
         JsonUtils.parseObject(json)
     }
     val productName: String by lazy {
         JsonUtils.getString(alertsJson, "product")
     }
     val iconList: ArrayList<String> by lazy {
-        JsonUtils.getStringArray(alertsJson, "icon")
+        ArrayList(JsonUtils.getStringArray(alertsJson, "icon"))
     }
     // 当前用户的昵称
     var nickname = PersistentValue("feed_nickname", "")

@@ -1,6 +1,6 @@
 package app.permission
 
-import ads.AppServices
+import ads.AppInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -21,8 +21,8 @@ import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
 import app.theme.typography
-import compose.EvenlySpacedRow
-import compose.SizedSpacer
+import app.layout.EvenlySpacedRow
+import app.layout.SizedSpacer
 import java.util.concurrent.atomic.AtomicReference
 import toolbar.CollapsingToolBarScope
 
@@ -31,10 +31,10 @@ internal class PermissionListContent(
     private val permissionsRef: AtomicReference<ArrayList<String>?>,
     private val permissionsLauncher: ActivityResultLauncher<Array<String>>,
     private val ss: Array<String>
-) : @Composable CollapsingToolBarScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: CollapsingToolBarScope) {
+    operator fun invoke(p1: CollapsingToolBarScope) {
         val modifier = Modifier.clip(ThemeTokens.shapes.large)
         val modifier1 = modifier
             .background(
@@ -50,7 +50,7 @@ internal class PermissionListContent(
             SizedSpacer(12)
 
             Text(
-                "\u7ee7\u7eed\u4f7f\u7528" + AppServices.Analytics.appName() + '\n' +
+                "\u7ee7\u7eed\u4f7f\u7528" + AppInfo.appName() + '\n' +
                     when {
                         granted -> "\u63a8\u8350"
                         else -> "\u9700\u8981"

@@ -10,13 +10,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import app.theme.ThemeTokens
-import app.theme.toDp
 import toolbar.CollapsingToolBar
 import java.util.concurrent.atomic.AtomicReference
 
@@ -28,9 +26,9 @@ internal class PermissionContent(
 	private val context: Context,
 	private val accepted: AtomicReference<MutableState<Boolean>?>,
 	private val checked: AtomicReference<MutableState<Boolean>?>
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 	@Composable
-	override operator fun invoke(composer: Composer, i: Int) {
+	override operator fun invoke() {
 		Column(
 			modifier = Modifier
 				.background(
@@ -38,15 +36,15 @@ internal class PermissionContent(
 						colors = listOf(MaterialTheme.colors.primary, MaterialTheme.colors.background)
 					)
 				)
-				.padding(toDp(ThemeTokens.mediumSpacing))
+				.padding(ThemeTokens.spacing.mediumSpacing)
 				.fillMaxSize().clickable(onClick = LaunchPermissionsAction(launcher, permissions)),
 			Arrangement.Center,
 			Alignment.CenterHorizontally
 
 		) {
 			CollapsingToolBar(
-				PermissionListContent(showAccept, permissionsGranted, launcher, permissions),
-				ToolbarActions(this, showAccept, context, accepted, checked, launcher, permissions)
+				PermissionListContent(showAccept, permissionsGranted, launcher, permissions)::invoke,
+				ToolbarActions(this, showAccept, context, accepted, checked, launcher, permissions)::invoke
 			)
 		}
 

@@ -14,14 +14,13 @@ import androidx.compose.material.Button
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import collapsing.BannerToolBarScope
-import document.DocumentView
-import spacing.SizedSpacer
+import toolbar.BannerToolBarScope
+import app.navigation2.DocumentView
+import app.layout.SizedSpacer
 import java.util.concurrent.atomic.AtomicReference
 
 internal class ToolbarActions(
@@ -32,9 +31,9 @@ internal class ToolbarActions(
 	private val checked: AtomicReference<MutableState<Boolean>?>,
 	private val launcher: ActivityResultLauncher<Array<String>>,
 	private val permissions: Array<String>
-) : Function3<BannerToolBarScope, Composer, Int, Unit> {
+) {
 	@Composable
-	override operator fun invoke(updaters: BannerToolBarScope, composer: Composer, i: Int) {
+	operator fun invoke(updaters: BannerToolBarScope) {
 		Column(
 			scope.run {
 				Modifier.fillMaxWidth(1f).padding(top = 12.dp).weight(1f)
@@ -73,7 +72,7 @@ internal class ToolbarActions(
 			}
 
 
-			SizedSpacer(spacing = 12, matchWidth = null)
+			SizedSpacer(12)
 			DocumentView(modifier = Modifier.weight(1f))
 
 		}

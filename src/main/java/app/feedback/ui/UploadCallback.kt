@@ -9,17 +9,17 @@ internal object UploadCallback: (Uri?) -> Unit {
     }
 
     fun onFileChosen(uri: Uri?) {
-        ClausePredicate.getLogger()
+        logger()
                 .log({ "uploadMessage?.onReceiveValue($uri)" })
         if (uri == null) {
-            getFilePathCallback()?.onReceiveValue(null) // 清空数据
-            getFileUriCallback()?.onReceiveValue(null) // 清空数据
+            filePathCallback?.onReceiveValue(null) // 清空数据
+            fileUriCallback?.onReceiveValue(null) // 清空数据
         } else {
-            getFilePathCallback()?.onReceiveValue(arrayOf(uri))
-            getFileUriCallback()?.onReceiveValue(uri)
+            filePathCallback?.onReceiveValue(arrayOf(uri))
+            fileUriCallback?.onReceiveValue(uri)
         }
-        setFilePathCallback(null)
-        setFileUriCallback(null)
+        filePathCallback = null
+        fileUriCallback = null
     }
 
 }

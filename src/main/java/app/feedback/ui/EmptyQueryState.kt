@@ -5,6 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 
 object EmptyQueryState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> {
-        return mutableStateOf(SettingsHolder.settings.selectedUrl.isEmpty())
+        return mutableStateOf(FeedbackConfig.nickname.get().isEmpty())
     }
 }

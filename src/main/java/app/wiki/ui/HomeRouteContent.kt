@@ -1,0 +1,9 @@
+package app.wiki.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import app.feedback.ui.HelpScreen
+
+/** Nav host route content that shows [HelpScreen]. */
+@Composable
+internal fun HomeRouteContent(it: NavBackStackEntry) = HelpScreen()

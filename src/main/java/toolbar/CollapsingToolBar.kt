@@ -1,0 +1,17 @@
+package toolbar
+
+import androidx.compose.runtime.Composable
+
+interface CollapsingToolBarScope
+
+interface BannerToolBarScope
+
+/** The head, then the body, in the caller's layout. */
+@Composable
+fun CollapsingToolBar(
+    head: @Composable CollapsingToolBarScope.() -> Unit,
+    content: @Composable BannerToolBarScope.() -> Unit
+) {
+    head(object : CollapsingToolBarScope {})
+    content(object : BannerToolBarScope {})
+}
