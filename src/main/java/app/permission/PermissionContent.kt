@@ -26,9 +26,9 @@ internal class PermissionContent(
 	private val context: Context,
 	private val accepted: AtomicReference<MutableState<Boolean>?>,
 	private val checked: AtomicReference<MutableState<Boolean>?>
-) : @Composable () -> Unit {
+) {
 	@Composable
-	override operator fun invoke() {
+	operator fun invoke() {
 		Column(
 			modifier = Modifier
 				.background(
@@ -43,8 +43,8 @@ internal class PermissionContent(
 
 		) {
 			CollapsingToolBar(
-				PermissionListContent(showAccept, permissionsGranted, launcher, permissions)::invoke,
-				ToolbarActions(this, showAccept, context, accepted, checked, launcher, permissions)::invoke
+				{ PermissionListContent(showAccept, permissionsGranted, launcher, permissions)(this) },
+				{ ToolbarActions(this@Column, showAccept, context, accepted, checked, launcher, permissions)(this) }
 			)
 		}
 

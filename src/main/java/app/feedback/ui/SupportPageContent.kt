@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal class SupportPageContent(
     private val state: AtomicReference<MutableState<String>?>
-): @Composable () -> Unit {
+){
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         run {
             val embedUrl = "https://support.qq.com/products/" + FeedbackConfig.productName + "?#label=show"
             SupportWebPage(embedUrl, false, state.get(), {

@@ -221,7 +221,7 @@ fun HelpScreen() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
-                SupportPageContent(gofeedbackwebview2)
+                { SupportPageContent(gofeedbackwebview2)() }
             )
         }
         feedbackDialog(gofeedbackwebview2.get()!!)
