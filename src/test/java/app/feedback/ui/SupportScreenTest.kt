@@ -1,7 +1,11 @@
 package app.feedback.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebChromeClient
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
@@ -67,6 +71,14 @@ class SupportScreenTest {
         shadowOf(web).setCanGoBack(true)
         back()
         assertEquals(1, shadowOf(web).goBackInvocations)
+        // The page's file input: the image picker's result goes back to the page
+        var chosen: Array<Uri>? = null
+        rule.runOnUiThread { shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it }, NoParams) }
+        val pick = shadowOf(rule.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val image = Uri.parse("content://media/external/images/1")
+        rule.runOnUiThread { shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image)) }
+        assertEquals(image, chosen!!.single())
         // The page asks to post while the nickname is empty: the profile picker opens instead
         rule.runOnUiThread { assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://support.qq.com/products/386528/new-post")) }
         rule.onNodeWithText("填写昵称", substring = true).performTextInput("方舟玩家")
@@ -112,4 +124,13 @@ class PostRecordingWebView : ShadowWebView() {
         var lastUrl: String? = null
         var lastBody: String? = null
     }
+}
+
+private object NoParams : WebChromeClient.FileChooserParams() {
+    override fun getMode() = MODE_OPEN
+    override fun getAcceptTypes() = arrayOf("image/*")
+    override fun isCaptureEnabled() = false
+    override fun getTitle(): CharSequence? = null
+    override fun getFilenameHint(): String? = null
+    override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
 }
