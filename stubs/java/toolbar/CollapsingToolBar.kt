@@ -1,3 +1,4 @@
+// Replacement for the collapsing-toolbar library (me.onebone toolbar-compose under an obfuscated package; not served): the head, then the body.
 package toolbar
 
 import androidx.compose.runtime.Composable
