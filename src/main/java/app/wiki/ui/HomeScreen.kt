@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
+import app.bilibili.addMediaItems
+import app.bilibili.mediaListViewModel
 import app.guess.RescueConfig
 import app.handbook.addHandbookItems
 import app.handbook.addNewsSection
@@ -17,13 +19,13 @@ import app.navigation.NavHelper
 import ads2.JsonUtils.getArray
 import ads2.JsonUtils.getObjectAt
 import ads2.JsonUtils.getString
+import app.youku.spider.YoukuSpider
 
 @Composable
 fun HomeScreen() {
-    // [compose-media] builds the video row:
-    // val url = YoukuSpider()
-    // url.query = "UMzMyNTI3MjczNg=="
-    // val homeViewModel = mediaListViewModel(url)
+    val url = YoukuSpider()
+    url.setQuery("UMzMyNTI3MjczNg==")
+    val homeViewModel = url.mediaListViewModel()
     BannerToolBar("ark_home_screen") {
         LazyColumn(
             Modifier.background(
@@ -45,7 +47,7 @@ fun HomeScreen() {
                 )
             }
             addHandbookItems()
-            // [compose-media]: addMediaItems(this, homeViewModel)
+            addMediaItems(homeViewModel)
         }
     }
 }
