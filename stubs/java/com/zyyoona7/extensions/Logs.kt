@@ -11,3 +11,9 @@ fun c(msg: String, tag: String) = Log.d(tag, msg)
 fun d(msg: String) = Log.d("d", msg)
 
 fun g(msg: String, tag: String) = Log.i(tag, msg)
+
+/** `"text".h()`: logs the text. */
+fun String.h() = h(this)
+
+/** A url escaped in json (`\/`) as a plain url. */
+fun String.b(): String = replace("\\/", "/")

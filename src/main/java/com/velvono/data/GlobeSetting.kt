@@ -12,7 +12,7 @@ import com.velvono.data.info.AdKeyInfo
 import com.velvono.data.info.BlockTitleInfo
 import com.velvono.data.info.ReaderFactory
 import com.velvono.data.info.base.IRole
-//[view-news] import com.velvono.data.spider.SpiderFactory
+import com.velvono.data.spider.SpiderFactory
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.fragment.news.PrivateFragment
 import com.velvono.util.AdTracker
@@ -153,7 +153,7 @@ object GlobeSetting {
             PrivateFragment.getInitCallback()(context)
         }
         readADConfigure()
-        //[view-news] SpiderFactory.register()
+        SpiderFactory.register()
         try {
             var cacheDir = ImageLoader.cachePath()
             val file = File(cacheDir)

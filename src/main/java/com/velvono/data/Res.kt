@@ -54,6 +54,10 @@ object Res {
 
     fun displayWidth(): Int = res.displayMetrics.widthPixels
 
+    fun displayHeigh(): Int = res.displayMetrics.heightPixels
+
+    fun colorHtml(id: Int): String = String.format("#%06X", color(id) and 0xFFFFFF)
+
     /** An icon for a toolbar/action button. */
     fun drawableActionBar(id: Int): Drawable = drawable(id)
 

@@ -32,4 +32,24 @@ object JsonHelper {
         }
 
     fun toJsonObjectOrNull(text: String?): JSONObject? = parseObjectJsonOrNull(text)
+
+    fun toJsonObject(text: String?): JSONObject = parseObjectJsonOrNull(text) ?: JSONObject()
+
+    fun optJSONObject(json: JSONObject?, key: String): JSONObject? = json?.getJSONObject(key)
+
+    fun toJsonArray(text: String?): JSONArray = parseArray(text ?: "")
+
+    fun parseArray(text: String): JSONArray =
+        try {
+            if (text.isBlank()) JSONArray() else JSON.parseArray(text)
+        } catch (e: Exception) {
+            JSONArray()
+        }
+
+    /** The array found by following [keys] from the text's object (the last key names the array). */
+    fun parseArrayByKeys(text: String, keys: ArrayList<String>): JSONArray {
+        var json = parseObjectJsonOrNull(text)
+        keys.dropLast(1).forEach { json = json?.getJSONObject(it) }
+        return getArray(json, keys.last())
+    }
 }

@@ -28,6 +28,9 @@ class SendHelper {
 
     fun getPrefix() = prefix
 
+    var shareTitle = ""
+    var shareContent = ""
+
     fun bindSendButton(button: TextView?, type: SendType, text: String) {
         button?.text = text
         button?.setOnClickListener { send(hintView?.text?.toString() ?: "") }

@@ -3,7 +3,7 @@ package com.velvono.data.info
 import com.alibaba.fastjson.JSONObject
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Umeng
-//[view-news] import com.velvono.data.spider.SpiderTools
+import com.velvono.data.spider.SpiderTools
 import com.velvono.util.DailyKeyProvider
 import com.velvono.util.JsonHelper
 import com.velvono.util.LogConfig
@@ -124,7 +124,7 @@ class Reader(var mKey: String, var mUrl: String = "", var mDir: String = "config
                 }
             }
             val url = "${mUrl}?v=${value}"
-            val urlContent = "" //[view-news] SpiderTools.load(url, true)
+            val urlContent = SpiderTools.load(url, true)
             h.c("key = ${mKey} update url = ${url}", LogConfig.main.tagDefault())
             if (urlContent.isNullOrEmpty()) {
                 h.c("key = ${mKey} content is null no update", LogConfig.main.tagDefault())

@@ -42,4 +42,16 @@ open class BaseFragment : SupportFragment() {
         wrap.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return wrap
     }
+
+    /** The page's view as the fragment shows it. */
+    fun View.wrapView(): View = wrapRootView(this)
+
+    /** Shows [fragment] in this page's [containerId]. */
+    fun replaceFragment(containerId: Int, fragment: SupportFragment) {
+        childFragmentManager.beginTransaction().replace(containerId, fragment).commitNowAllowingStateLoss()
+    }
+
+    fun addFragment(containerId: Int, fragment: SupportFragment, addToBackStack: Boolean, anim: Boolean) {
+        childFragmentManager.beginTransaction().add(containerId, fragment).apply { if (addToBackStack) addToBackStack(null) }.commitAllowingStateLoss()
+    }
 }

@@ -245,6 +245,16 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
 
     private var mClickListener: (View) -> Unit = {}
 
+    /** The toolbar icon shows [res]; a tap on it runs the click listener. */
+    fun setFavIconRes(res: Int) {
+        mPendingAction = {
+            mIconView?.visibility = View.VISIBLE
+            mIconView?.setImageResource(res)
+            mIconView?.setOnClickListener { getClickListener()(it) }
+        }
+        if (view != null) mPendingAction()
+    }
+
     private var mEnablePullRefresh = true
     private var mShowBanner = false
     private var mSpanCount = 6

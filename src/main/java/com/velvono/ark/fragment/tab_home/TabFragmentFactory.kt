@@ -1,6 +1,6 @@
 package com.velvono.ark.fragment.tab_home
 
-//[view-news] import com.velvono.ui.fragment.comment.FavFragment
+import com.velvono.ui.fragment.comment.FavFragment
 import com.velvono.ui.base.BaseFragment
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -10,7 +10,7 @@ object TabFragmentFactory {
             0 -> HomeFragment.newInstance().apply {
                 enablePullRefresh = false
             }
-            else -> BaseFragment() //[view-news] FavFragment()
+            else -> FavFragment()
         }
     }
 }

@@ -1,14 +1,13 @@
 package com.velvono.ark.fragment.tab_news
 
 import android.os.Bundle
-//[view-news] import com.velvono.data.spider.ParamsHelper
-//[view-news] import com.velvono.data.spider.SpiderFactory
-//[view-news] import com.velvono.ui.base.ViewPagerFragment
-import com.velvono.ui.base.BaseFragment
+import com.velvono.data.spider.ParamsHelper
+import com.velvono.data.spider.SpiderFactory
+import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.helper.ExitHelper
-//[view-news] import com.velvono.ui.fragment.news.MandiNewsSingleFragment
+import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 
-open class TabNewsFragment : BaseFragment() { //[view-news] ViewPagerFragment()
+open class TabNewsFragment : ViewPagerFragment() {
 
     private val backHandler = ExitHelper()
 
@@ -23,20 +22,20 @@ open class TabNewsFragment : BaseFragment() { //[view-news] ViewPagerFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        //[view-news] fragmentFactory = {
-            //[view-news] when (it) {
-                //[view-news] 0 -> MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(SpiderFactory.DOC4399,
-                        //[view-news] "http://news.4399.com/fzscjh/xinde/93730"))
-                //[view-news] 1 -> {
-                    //[view-news] MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(SpiderFactory.WENDA_PIC_4399,
-                            //[view-news] "http://news.4399.com/fzscjh/wenda/"))
-                //[view-news] }
-                //[view-news] else -> {
-                    //[view-news] val tabs = arguments?.getStringArrayList(ViewPagerFragment.ARG_TITLES)
-                    //[view-news] MandiNewsSingleFragment.newInstanceBySearchKey(tabs!![it])
-                //[view-news] }
-            //[view-news] }
-        //[view-news] }
+        fragmentFactory = {
+            when (it) {
+                0 -> MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(SpiderFactory.DOC4399,
+                        "http://news.4399.com/fzscjh/xinde/93730"))
+                1 -> {
+                    MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(SpiderFactory.WENDA_PIC_4399,
+                            "http://news.4399.com/fzscjh/wenda/"))
+                }
+                else -> {
+                    val tabs = arguments?.getStringArrayList(ViewPagerFragment.TITLES_KEY)
+                    MandiNewsSingleFragment.newInstanceBySearchKey(tabs!![it])
+                }
+            }
+        }
     }
 
     companion object {
@@ -44,9 +43,9 @@ open class TabNewsFragment : BaseFragment() { //[view-news] ViewPagerFragment()
         fun newInstance(): TabNewsFragment {
             val fragment = TabNewsFragment()
             fragment.arguments = Bundle()
-            //[view-news] fragment.arguments!!
-                    //[view-news] .putStringArrayList(ViewPagerFragment.ARG_TITLES,
-                            //[view-news] arrayListOf("攻略", "问答"))
+            fragment.arguments!!
+                    .putStringArrayList(ViewPagerFragment.TITLES_KEY,
+                            arrayListOf("攻略", "问答"))
             return fragment
         }
     }

@@ -12,7 +12,7 @@ import com.velvono.data.info.adapter.holder.BlockTitleHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
-//[view-news] import com.velvono.ui.fragment.news.WebViewFragment
+import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.util.Logger
 import com.zyyoona7.extensions.h
 
@@ -151,9 +151,9 @@ class RoleAdapter(
 
     fun removeAllWeb() {
         for (i in mElements.size - 1 downTo 0) {
-            //[view-news] if (mElements[i] is WebViewFragment.WebPageInfo) {
-                //[view-news] mElements.removeAt(i)
-            //[view-news] }
+            if (mElements[i] is WebViewFragment.WebPageInfo) {
+                mElements.removeAt(i)
+            }
         }
         notifyDataSetChanged()
     }

@@ -6,7 +6,7 @@ import com.velvono.ad.RegisterAD
 import com.velvono.common.R
 //[settings] import com.velvono.data.info.AdInfo
 //[settings] import com.velvono.data.info.ImageInfo
-//[view-news] import com.velvono.data.info.ParserInfo
+import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.adapter.holder.ButtonHolder
 //[view-community] import com.velvono.data.info.adapter.holder.CommentViewHolder
@@ -15,8 +15,8 @@ import com.velvono.data.info.adapter.holder.NoneHolder
 //[view-community] import com.velvono.data.info.adapter.holder.ReplyViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
-//[view-news] import com.velvono.ui.FavAbleFragment
-//[settings] import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.FavAbleFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 //[settings] import com.velvono.ui.fragment.picture.PicturesFragment
 //[settings] import com.velvono.ui.fragment.share.AppDownloadFragment
 //[settings] import com.velvono.util.AdReportBuilder
@@ -116,18 +116,18 @@ class RoleFactory {
             //[settings] }
             //[settings] FragmentLauncher.navigator.show(fragment)
         //[settings] }
-        //[view-news] registClick(IRole.TYPE.VIDEO) { role: IRole, context: Context, viewID: Int ->
-            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
-        //[view-news] }
-        //[view-news] registClick(IRole.TYPE.ARTICLE) { role: IRole, context: Context, viewID: Int ->
-            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
-        //[view-news] }
-        //[view-news] registClick(IRole.TYPE.ARTICLE_RECT) { role: IRole, context: Context, viewID: Int ->
-            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
-        //[view-news] }
-        //[view-news] registClick(IRole.TYPE.PICTURE) { role: IRole, context: Context, viewID: Int ->
-            //[view-news] FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
-        //[view-news] }
+        registClick(IRole.TYPE.VIDEO) { role: IRole, context: Context, viewID: Int ->
+            FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        }
+        registClick(IRole.TYPE.ARTICLE) { role: IRole, context: Context, viewID: Int ->
+            FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        }
+        registClick(IRole.TYPE.ARTICLE_RECT) { role: IRole, context: Context, viewID: Int ->
+            FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        }
+        registClick(IRole.TYPE.PICTURE) { role: IRole, context: Context, viewID: Int ->
+            FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
+        }
         //[settings] registClick(IRole.TYPE.SETTING_STAR) { role: IRole, context: Context, viewID: Int ->
             //[settings] AdTracker.trackClick(context)
         //[settings] }
@@ -147,8 +147,8 @@ class RoleFactory {
         }
         //[view-news] registHolder(IRole.TYPE.PICTURE, RoleFactoryRegistHoldersClosure2)
         //[view-news] registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
-        //[view-news] registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
-        //[view-news] registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
+        registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
+        registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
         //[view-news] registHolder(IRole.TYPE.MANDI_AD, RoleFactoryRegistHoldersClosure6)
         registHolder(IRole.TYPE.TITLE, RoleFactoryRegistHoldersClosure7)
         registHolder(IRole.TYPE.FILTER, RoleFactoryRegistHoldersClosure8)

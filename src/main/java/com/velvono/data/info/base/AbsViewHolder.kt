@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.Res
-//[view-news] import com.velvono.data.info.MediaInfo
+import com.velvono.data.info.MediaInfo
 //[settings] import com.velvono.ui.fragment.navigation.FragmentLauncher
 //[settings] import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.ui.view.SimpleGridView
@@ -95,16 +95,16 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
                 onLoadAvater(mIRole.cover, it)
             }
         }
-        //[view-news] if (mIRole is MediaInfo) {
-            //[view-news] mPreview?.let {
-                //[view-news] if (mIRole.imgsSmall.isNotEmpty()) {
-                    //[view-news] onLoadAvater(mIRole.imgsSmall[0], it)
-                //[view-news] }
-            //[view-news] }
-            //[view-news] mDuration?.text = mIRole.duration
-            //[view-news] mDuration?.visibility =
-                    //[view-news] if (mIRole.duration == null || mIRole.duration!!.isBlank()) View.GONE else View.VISIBLE
-        //[view-news] }
+        if (mIRole is MediaInfo) {
+            mPreview?.let {
+                if (mIRole.imgsSmall.isNotEmpty()) {
+                    onLoadAvater(mIRole.imgsSmall[0], it)
+                }
+            }
+            mDuration?.text = mIRole.duration
+            mDuration?.visibility =
+                    if (mIRole.duration == null || mIRole.duration!!.isBlank()) View.GONE else View.VISIBLE
+        }
         // 最多显示前 3 张小图
         val previewImgs = if (mIRole.imgsSmall.size > 3) {
             val subList = mIRole.imgsSmall.subList(0, 3)

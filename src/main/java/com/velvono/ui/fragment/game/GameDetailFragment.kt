@@ -19,7 +19,7 @@ import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 //[view-news] import com.velvono.ui.fragment.news.MandiNewsFragment
-//[view-news] import com.velvono.ui.fragment.news.WebViewFragment
+import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.util.JsonHelper
 
 class GameDetailFragment: RoleFragment<RoleView, GameDetailViewModel>(), RoleView {
@@ -98,8 +98,8 @@ class GameDetailFragment: RoleFragment<RoleView, GameDetailViewModel>(), RoleVie
                 )
             }
 
-            //[view-news] it.registLayout(TYPE.WEBVIEW, R.layout.i0)
-            //[view-news] it.registHolder(TYPE.WEBVIEW) { WebViewFragment.WebViewHolder(it) as AbsViewHolder<IRole> }
+            it.registLayout(TYPE.WEBVIEW, R.layout.i0)
+            it.registHolder(TYPE.WEBVIEW) { WebViewFragment.WebViewHolder(it) as AbsViewHolder<IRole> }
 
             it.registLayout(TYPE.BUTTON, R.layout.y)
             it.registHolder(TYPE.BUTTON, ::ButtonHolder)

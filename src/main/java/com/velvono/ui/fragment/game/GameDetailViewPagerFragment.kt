@@ -10,7 +10,7 @@ import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
 //[view-community] import com.velvono.data.info.PublishItemInfo
 import com.velvono.ui.base.ViewPagerFragment
-//[view-news] import com.velvono.ui.fragment.news.MandiNewsSingleFragment
+import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 //[view-community] import com.velvono.ui.fragment.publish.PublishKeyProvider
 //[view-community] import com.velvono.ui.fragment.publish.PublishListFragment
 import com.velvono.ui.base.BaseFragment
@@ -25,12 +25,12 @@ class GameDetailViewPagerFragment: ViewPagerFragment() {
     private val pageFactory: (Int) -> SupportFragment = fun (pos: Int): SupportFragment {
         val gameInfo: BaseGameInfo? = if (arguments?.getSerializable(GameDetailFragment.getArgKey()) != null)
             arguments!!.getSerializable(GameDetailFragment.getArgKey()) as BaseGameInfo else null
-        if (gameInfo == null) return BaseFragment() //[view-news] MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey)
+        if (gameInfo == null) return MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey)
         if (pos == 0) return GameDetailFragment.newInstance(gameInfo)
         //[view-community] if (fragmentTitles[pos] != Res.str(R.string.H0)) {
             //[view-community] return PublishListFragment.createFragment(publishKeyMap[fragmentTitles[pos]] ?: "", gameInfo)
         //[view-community] }
-        return BaseFragment() //[view-news] MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey + " " + gameInfo.name)
+        return MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey + " " + gameInfo.name)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

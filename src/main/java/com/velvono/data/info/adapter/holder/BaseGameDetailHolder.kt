@@ -19,12 +19,12 @@ import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameChildInfo
 import com.velvono.data.info.BaseGameInfo
-//[view-news] import com.velvono.data.info.ParserInfo
+import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
-//[view-news] import com.velvono.ui.FavAbleFragment
-//[view-news] import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.FavAbleFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.view.SimpleTreeView
 import com.velvono.util.AnalyticsUtil
 import com.velvono.util.JsonHelper
@@ -69,14 +69,14 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
 
         if (!videoUrl.isBlank()) {
             mPlayVideo?.setVisibility(View.VISIBLE)
-            //[view-news] mPlayVideo?.setOnClickListener { v ->
-                //[view-news] FragmentLauncher.launch(
-                    //[view-news] FavAbleFragment.newInstance(ParserInfo().init(element).apply {
-                        //[view-news] parsedVideoUrl = videoUrl
-                        //[view-news] type = IRole.TYPE.VIDEO
-                    //[view-news] })
-                //[view-news] )
-            //[view-news] }
+            mPlayVideo?.setOnClickListener { v ->
+                FragmentLauncher.launch(
+                    FavAbleFragment.newInstance(ParserInfo().init(element).apply {
+                        parsedVideoUrl = videoUrl
+                        type = IRole.TYPE.VIDEO
+                    })
+                )
+            }
         }
 
         super.bind(element)

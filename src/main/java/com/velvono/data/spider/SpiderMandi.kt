@@ -47,14 +47,14 @@ class SpiderMandi {
             mPageHelper.outputCache()
         } else {
             val infos = ArrayList<IRole>()
-            g("mandi_spider_load start", LogConfig.config.tag())
+            g("mandi_spider_load start", LogConfig.normalTag())
             for (index in 0 until params.mSpiderNames.size) {
                 val spiderName = params.mSpiderNames[index]
                 val spiderParam = params.mSpiderParams[index]
                 val sortType = params.mSortTypes[index]
                 g(
                     "mandi_spider_load name=$spiderName param=$spiderParam sort=$sortType page=$page max=$max"
-                            , LogConfig.config.tag()
+                            , LogConfig.normalTag()
                 )
                 infos.addAll(mSpiderMgr.load(
                         mPageHelper.mTruePage, spiderName, spiderParam, sortType

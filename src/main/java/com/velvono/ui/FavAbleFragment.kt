@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.velvono.ad.base.AdMgr
+//[ads] import com.velvono.ad.base.AdMgr
 import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.FavoriteMgr
@@ -16,9 +16,9 @@ import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.news.WebViewFragment
-import com.velvono.util.AdTracker
+//[ads] import com.velvono.util.AdTracker
 import com.zyyoona7.extensions.h
-import me.yokeyword.fragmentation.d_2
+import me.yokeyword.fragmentation.SupportFragment
 
 class FavAbleFragment : BaseFragment() {
     companion object {
@@ -32,15 +32,15 @@ class FavAbleFragment : BaseFragment() {
             args.putSerializable(FavAbleFragment.getParserArgKey(), parserInfo)
             args.putStringArrayList(
 
-                    ViewPagerFragment.getTitlesKey(),
+                    ViewPagerFragment.TITLES_KEY,
                     arrayListOf(Res.str(R.string.m))
             )
-            args.putString(WebViewFragment.getArgTopicKey(), topicKey)
+            args.putString(WebViewFragment.ARG_TOPIC_KEY, topicKey)
             return FavAbleFragment().apply { arguments = args }
 
         }
     }
-    private var videoFragment: d_2? = null
+    private var videoFragment: SupportFragment? = null
     private var isVideoType = false
 
     override fun onDestroyView() {
@@ -76,10 +76,10 @@ class FavAbleFragment : BaseFragment() {
             return
         }
         if (isVideoType) {
-            val tracker = AdTracker
-            if (tracker.shouldShowInterstitial() || tracker.hasPendingInterstitial()) {
-                AdMgr.showInterstitial(_mActivity)
-            }
+            //[ads] val tracker = AdTracker
+            //[ads] if (tracker.shouldShowInterstitial() || tracker.hasPendingInterstitial()) {
+                //[ads] AdMgr.showInterstitial(_mActivity)
+            //[ads] }
         }
     }
 
@@ -87,7 +87,7 @@ class FavAbleFragment : BaseFragment() {
         val webFragment = findFragment(WebViewFragment::class.java)
         if (webFragment == null) {
             val args = arguments
-            val topicKey = args?.getString(WebViewFragment.getArgTopicKey()) ?: ""
+            val topicKey = args?.getString(WebViewFragment.ARG_TOPIC_KEY) ?: ""
             val frag = WebViewFragment.newInstance(parserInfo, topicKey).apply {
                 arguments = this@FavAbleFragment.arguments
             }
@@ -112,13 +112,13 @@ class FavAbleFragment : BaseFragment() {
         return inflater.inflate(R.layout.b, container, false).wrapView()
     }
 
-    override fun a(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         videoFragment?.apply {
-            if (this.a()) {
+            if (this.onBackPressedSupport()) {
                 return true
             }
         }
-        return super.a()
+        return super.onBackPressedSupport()
     }
 
 }

@@ -36,6 +36,9 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             return parserType == SpiderTools.PARSER.WEBVIEW_ORIGIN_AUTO_STOP_JS || parserType == SpiderTools.PARSER.WEBVIEW_ORIGIN
         }
 
+        //要执行页面脚本的类型
+        fun isJsParserType(parserType: SpiderTools.PARSER): Boolean = isWebViewOrigin(parserType)
+
         fun imageClickAttr(url: String): String {
             return "onclick=\"javascript:window.js_runner.viewImage('$url')\""
         }
@@ -117,7 +120,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             topicKey: String = ""): WebViewFragment  {
             val bundle = Bundle()
             bundle.putSerializable(
-                FavAbleFragment.ARG_PARSER_INFO,
+                FavAbleFragment.getParserArgKey(),
                 parserInfo
             )
             bundle.putString(ARG_TOPIC_KEY, topicKey)
@@ -146,10 +149,10 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
         private var needsParsing = true
     }
 
-    override val mPresenter: WebViewPresenter = WebViewPresenter()
+    override val presenter: WebViewPresenter = WebViewPresenter()
 
     private var parserInfo = ParserInfo()
-    override var enabled = true
+    override var enablePullRefresh = true
     private var topicKey = ARG_TOPIC_KEY
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -164,7 +167,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
         var parserInfo: ParserInfo? = null
         val args = arguments
         if (args != null) {
-            parserInfo = args.getSerializable(FavAbleFragment.ARG_PARSER_INFO) as ParserInfo
+            parserInfo = args.getSerializable(FavAbleFragment.getParserArgKey()) as ParserInfo
             if (parserInfo != null) {
                 this.parserInfo =parserInfo
                 mPresenter.mTopicUrl = ""
@@ -173,12 +176,12 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                 loadParserInfo(parserInfo)
             }
 
-            topicKey = args.getString(ARG_TOPIC_KEY)
+            topicKey = args.getString(ARG_TOPIC_KEY) ?: ""
             if (topicKey.isNotBlank()) {
 
                 val fragmentTitle = "${Res.str(R.string.l)} ${parserInfo!!.topicName}: "
-                sendHelper.setShareTitle(fragmentTitle)
-                sendHelper.setShareContent(fragmentTitle)
+                sendHelper.shareTitle = fragmentTitle
+                sendHelper.shareContent = fragmentTitle
 
                 mPresenter.mTopicUrl = ""
                 mPresenter.mTopicKey = topicKey
@@ -275,12 +278,12 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
         info.setNeedsParsing(parserInfo.type != IRole.TYPE.VIDEO)
         if (info.html.isNotBlank()) {
             mPresenter.addRoleInfo(info)
-            refreshList()
+            reloadData()
             return
         }
         if (isWebViewOrigin(info.parserType)) {
             mPresenter.addRoleInfo(info)
-            refreshList()
+            reloadData()
             return
         }
         //需要解析时在后台加载网页内容
@@ -290,7 +293,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             }
             mPresenter.addRoleInfo(info)
             uiThread {
-                refreshList()
+                reloadData()
             }
         }
     }
@@ -381,7 +384,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
         }
 
         fun recycleWebView(){
-            WebViewRecycleAble.recycle(webView)
+            WebViewRecycleAble.destroyWebView(webView)
             webView = null
         }
         override fun destory() {

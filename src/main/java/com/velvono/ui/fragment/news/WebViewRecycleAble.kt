@@ -41,7 +41,7 @@ class WebViewRecycleAble(context: Context) : WebView(context) {
                 super.onProgressChanged(view, newProgress)
                 h("$newProgress progress ddd")
                 if (newProgress >= 95) {
-                    FragmentLauncher.runOnUi {
+                    FragmentLauncher.runOnUiThread {
                         if (mWebViewParserToJump.parserType == SpiderTools.PARSER.WEBVIEW_ORIGIN_AUTO_STOP_JS) {
                             settings!!.javaScriptEnabled = false
                         }
@@ -71,7 +71,7 @@ class WebViewRecycleAble(context: Context) : WebView(context) {
                         p.parserType = SpiderTools.PARSER.MOBA1634399
                     }
 
-                    FragmentLauncher.showFragment(
+                    FragmentLauncher.show(
                         FavAbleFragment.newInstance(
                             p
                         )
@@ -96,7 +96,7 @@ class WebViewRecycleAble(context: Context) : WebView(context) {
 
                 super.onPageFinished(view, url)
 
-                FragmentLauncher.runDelayed(500) {
+                FragmentLauncher.postDelayed(500) {
                     onPageFinish()
                 }
 
@@ -128,8 +128,8 @@ class WebViewRecycleAble(context: Context) : WebView(context) {
          */
         @JavascriptInterface
         fun viewImage(imgUrl: String) {
-            FragmentLauncher.runOnUi {
-                FragmentLauncher.showFragment(
+            FragmentLauncher.runOnUiThread {
+                FragmentLauncher.show(
                     PicturesFragment.create(mFoundImgs, imgUrl)
                 )
             }

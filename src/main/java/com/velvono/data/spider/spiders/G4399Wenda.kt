@@ -25,8 +25,8 @@ class G4399Wenda : ISpider {
 
                     formatRole(media)
                 },
-                formatter = { html ->
-                    TextUtil.substringBetween(html,
+                htmlformat = { html ->
+                    TextUtil.TextFormatter.substringBetween(html,
                             "<ul class=\"level cf\"  rel=\"asc\">",
                             " <div class=\"loadmore\">", true) ?: ""
                 })

@@ -20,7 +20,7 @@ class CacheListMgr<T : IFavAble>(var mKey: String, var mBook: Book) {
         with(get()) {
             var waitRemove: T? = null
             for (item in this) {
-                if (item.favKey == key) {
+                if (item.getFavKey() == key) {
                     waitRemove = item
                     break
                 }
@@ -39,7 +39,7 @@ class CacheListMgr<T : IFavAble>(var mKey: String, var mBook: Book) {
 
     fun get(key: String): T? {
         get().forEach {
-            if (it.favKey == key)
+            if (it.getFavKey() == key)
                 return it
         }
 
@@ -51,7 +51,7 @@ class CacheListMgr<T : IFavAble>(var mKey: String, var mBook: Book) {
     }
 
     fun add(info: T) {
-        remove(info.favKey) // 避免原来添加过，先删除再添加
+        remove(info.getFavKey()) // 避免原来添加过，先删除再添加
 
         val favs = get()
         favs.add(0, info)

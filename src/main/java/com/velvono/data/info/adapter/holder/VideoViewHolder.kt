@@ -46,7 +46,7 @@ open class VideoViewHolder<Item>(view: View) : AbsViewHolder<Item>(view) {
     }
 
     override fun onLoadImgs(url: String, imageView: ImageView) {
-        ImageLoader.loadWithOptions(url, imageView, mRequestOptions)
+        ImageLoader.loadWithOptions(url, imageView, mRequestOptions ?: ImageLoader.createOptions())
     }
 
     override fun onLoadAvater(url: String, imageView: ImageView) {

@@ -9,7 +9,7 @@ class SpiderMgr {
         val key = spiderName + params
 
         if (!mSpiders.containsKey(key)) {
-            mSpiders[key] = SpiderFactory.createSpider(spiderName)
+            mSpiders[key] = SpiderFactory.createSpider(spiderName) ?: return null
         }
         return mSpiders[key]
     }

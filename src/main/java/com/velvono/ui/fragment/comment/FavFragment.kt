@@ -5,10 +5,11 @@ import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 
 class FavFragment : RoleFragment<RoleView, FavRole>(), RoleView {
-    override val role: FavRole = FavRole()
+    override val presenter: FavRole = FavRole()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        reloadCallback()
     }
 
     override fun onDestroyView() {

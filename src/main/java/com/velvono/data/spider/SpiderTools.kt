@@ -88,7 +88,7 @@ object SpiderTools {
                 useCache,
                 charset,
                 pcMode,
-                DailyKeyProvider.currentKey(),
+                DailyKeyProvider.today(),
                 headers
             ).run { htmlformat(this) }
             if (removeAllRow) {
@@ -159,7 +159,7 @@ object SpiderTools {
                 useCache,
                 charSet,
                 pcMode,
-                DailyKeyProvider.currentKey(),
+                DailyKeyProvider.today(),
                 headers
             )
             val contentString = originString.let {

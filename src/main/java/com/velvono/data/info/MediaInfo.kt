@@ -9,7 +9,7 @@ import java.util.ArrayList
 
 open class MediaInfo: IRole, IComment, IHtml {
 
-	override var key = ""
+	override var key: String? = ""
 	override var cover = ""
 	override var coverBig = ""
 	override var name = ""
@@ -22,7 +22,7 @@ open class MediaInfo: IRole, IComment, IHtml {
 	override var layoutSpanSize = 6
 
 	override var url = ""
-	override var content = ""
+	override var content: String? = ""
 	override var replyCount = ""
 	override var praiseCount = ""
 	override var html = ""

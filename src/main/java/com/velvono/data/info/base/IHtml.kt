@@ -11,8 +11,8 @@ interface IHtml {
     var url: String
 
     // 处理用的类
-    var parserType: SpiderTools.PARSER?
+    var parserType: SpiderTools.PARSER
 
     // 是html
-    var html: String?
+    var html: String
 }

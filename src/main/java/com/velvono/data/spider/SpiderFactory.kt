@@ -1,0 +1,99 @@
+package com.velvono.data.spider
+
+import com.velvono.data.info.ParserInfo
+//[view-news] import com.velvono.data.spider.spiders.BilibiliSearchSpider
+//[view-news] import com.velvono.data.spider.spiders.FengSearchSpider
+import com.velvono.data.spider.spiders.G4399Doc
+import com.velvono.data.spider.spiders.G4399Search
+import com.velvono.data.spider.spiders.G4399Wenda
+import com.velvono.data.spider.spiders.G4399WendaWithPic
+//[view-news] import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
+//[view-news] import com.velvono.data.spider.spiders.YoukuAuthor
+//[view-news] import com.velvono.data.spider.spiders.YoukuSearchVideo
+//[view-news] import com.velvono.data.spider.spiders.YoutubeSearchSpider
+//[view-news] import com.velvono.ui.diamon.DiamondFragment
+//[view-news] import com.velvono.ui.diamon.FengFragment
+//[view-news] import com.velvono.ui.diamon.WebPlayerFragment
+import me.yokeyword.fragmentation.SupportFragment
+
+object SpiderFactory {
+
+    private val spiderCreatorMap = HashMap<String, () -> ISpider>()
+
+    private val videoFragmentCreatorMap = HashMap<SpiderTools.PARSER, (ParserInfo) -> SupportFragment>()
+
+    fun addSpiderCreator(name: String, spiderCreator: () -> ISpider) {
+        if (spiderCreatorMap.containsKey(name).not()) {
+            spiderCreatorMap[name] = spiderCreator
+        }
+    }
+
+    fun addVideoFactoryCreator(parseType: SpiderTools.PARSER, videoFragmentCreator: (ParserInfo) -> SupportFragment) {
+        if (videoFragmentCreatorMap.containsKey(parseType).not()) {
+            videoFragmentCreatorMap[parseType] = videoFragmentCreator
+        }
+    }
+
+    // Unknown names fall back to the Toutiao spider
+    fun createSpider(parserName: String): ISpider? {
+        return spiderCreatorMap[parserName]?.invoke() //[view-news] ?: ToutiaoSpider()
+    }
+
+    // Unregistered parser types fall back to the diamond fragment
+    fun createVideoFragment(parser: ParserInfo): SupportFragment? {
+        return videoFragmentCreatorMap[parser.parserType]?.invoke(parser)
+                //[view-news] ?: DiamondFragment.newInstance(parser)
+    }
+
+    val AUTHOR_TOUTIAO = "author_toutiao"
+    val SEARCH_TOUTIAO = "search_toutiao"
+    val SEARCH_YOUTUBE = "search_youtube"
+    val SEARCH_BILIBILI = "search_bilibili"
+    val SEARCH_FENG = "search_feng"
+
+    val AUTHOR_YOUKU = "author_youku"
+    val SEARCH_YOUKU = "search_youku"
+
+    val DOC4399 = "doc_4399"
+    val WENDA4399 = "wenda_4933"
+    val WENDA_PIC_4399 = "wenda_pic_4399"
+    val SEARCH_4399 = "search_4399"
+
+    fun register() {
+        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.FENG) { parser ->
+            //[view-news] FengFragment.newInstance(parser)
+        //[view-news] }
+        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.BILIBILI) { parser ->
+            //[view-news] WebPlayerFragment.newInstance(parser).apply {
+                //[view-news] videoSpider = BilibiliSearchSpider()
+            //[view-news] }
+        //[view-news] }
+        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.YOUKU) { parser ->
+            //[view-news] WebPlayerFragment.newInstance(parser).apply {
+                //[view-news] videoSpider = YoukuSearchVideo()
+            //[view-news] }
+        //[view-news] }
+        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.TOUTIAO) { parser ->
+            //[view-news] DiamondFragment.newInstance(parser)
+        //[view-news] }
+        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.SHOUGONGKE) { parser ->
+            //[view-news] DiamondFragment.newInstance(parser)
+        //[view-news] }
+        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.TEST1) { parser ->
+            //[view-news] DiamondFragment.newInstance(parser)
+        //[view-news] }
+
+        //[view-news] addSpiderCreator(SEARCH_FENG) { FengSearchSpider() }
+        //[view-news] addSpiderCreator(AUTHOR_TOUTIAO) { ToutiaoAuthorSpider() }
+        //[view-news] addSpiderCreator(SEARCH_TOUTIAO) { ToutiaoSpider() }
+        //[view-news] addSpiderCreator(SEARCH_BILIBILI) { BilibiliSearchSpider() }
+        //[view-news] addSpiderCreator(SEARCH_YOUTUBE) { YoutubeSearchSpider() }
+        //[view-news] addSpiderCreator(AUTHOR_YOUKU) { YoukuAuthor() }
+        //[view-news] addSpiderCreator(SEARCH_YOUKU) { YoukuSearchVideo() }
+        addSpiderCreator(DOC4399) { G4399Doc() }
+        addSpiderCreator(WENDA4399) { G4399Wenda() }
+        addSpiderCreator(WENDA_PIC_4399) { G4399WendaWithPic() }
+        addSpiderCreator(SEARCH_4399) { G4399Search() }
+    }
+
+}
