@@ -1,4 +1,4 @@
-// Stand-in for the web sites the spiders read (bilibili, youku, …): one local HTTP server on 127.0.0.1 that computes its answers from a small video data set and the request.
+// Stand-in for the web sites the spiders read (bilibili, youku, 4399, …): one local HTTP server on 127.0.0.1 that computes its answers from a small video data set and the request.
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -53,7 +53,39 @@ object SiteStandIn {
     private fun stream(r: Request): Answer =
         videoById(r.path.substringAfterLast('/').substringBefore(".mp4"))?.let { Answer(200, "video/mp4", "") } ?: notFound
 
+    /** One guide of the 4399 news data set; [wenda]: a question of the 问答 list. */
+    class Article(val id: Int, val title: String, val body: String, val wenda: Boolean)
+
+    val articles: List<Article> = creatures.flatMapIndexed { i, name ->
+        listOf(Article(20001 + i * 2, "${name}驯服心得", "<p>${name}的击晕与喂食：先准备麻醉药和它爱吃的饲料。</p>", false),
+            Article(20002 + i * 2, "${name}怎么驯服？", "<p>${name}要用击晕法驯服，驯服值满后即可骑乘。</p>", true))
+    }
+
+    /** A 4399 list entry as the news pages write it: link, cover, title. */
+    private fun entry(a: Article) = "<li><a class=\"m-pic\" href=\"http://news.4399.com/fzscjh/xinde/m/${a.id}.html\" target=\"_blank\">" +
+        "<img class=\"c\" src=\"//img.4399.com/fzscjh/${a.id}.jpg\"/><span class=\"t\" title=\"${a.title}\">${a.title}</span></a></li>\n"
+
+    /** 攻略 list of news.4399.com: 8 guides a page, page n at `<list>_n.html`; 问答: the questions with pictures. */
+    private fun news4399(r: Request): Answer {
+        articles.firstOrNull { r.path == "/fzscjh/xinde/m/${it.id}.html" }?.let {
+            return html("<div class=\"content\"><h1>${it.title}</h1>${it.body}<img src=\"//img.4399.com/fzscjh/${it.id}.jpg\"/></div>")
+        }
+        if (r.path.startsWith("/fzscjh/wenda")) return html("<ul class=\"wenda\">" + articles.filter { it.wenda }.joinToString("") {
+            "<li><a href=\"http://news.4399.com/fzscjh/xinde/m/${it.id}.html\"><img src=\"//img.4399.com/fzscjh/${it.id}.jpg\"/>${it.title}</a></li>\n"
+        } + "</ul>")
+        val page = Regex("_(\\d+)\\.html$").find(r.path)?.groupValues?.get(1)?.toInt() ?: 1
+        if (!r.path.startsWith("/fzscjh/xinde/")) return notFound
+        return html("<ul>" + articles.filter { !it.wenda }.page(page, 8).joinToString("") { entry(it) } + "</ul>")
+    }
+
     val sites: MutableMap<String, (Request) -> Answer> = mutableMapOf(
+        "news.4399.com" to ::news4399,
+        // 4399 search: the guides and questions whose title holds the keyword, 8 a page (p from 1)
+        "www.4399.cn" to { r ->
+            if (r.path != "/search.html") notFound
+            else html("<ul>" + articles.filter { a -> (r.query["w"] ?: "").let { it.isNotBlank() && a.title.contains(it) } }
+                .page(r.int("p", 1), 8).joinToString("") { entry(it) } + "</ul>")
+        },
         "api.bilibili.com" to { r ->
             if (r.path != "/x/web-interface/search/all/v2") notFound
             else json(JSONObject().put("code", 0).put("data", JSONObject().put("result", JSONArray(

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.SiteStandIn
 import java.io.File
 import java.time.Duration
 
@@ -29,6 +30,7 @@ class ViewStart {
 
     @Test
     fun start() {
+        SiteStandIn.start()
         val privacy = launch()
         println("== ${privacy.javaClass.name}\n" + texts(privacy).joinToString("\n"))
         println("== saved " + screenshot(privacy, File("target/view-start-privacy.png")))

@@ -1,0 +1,121 @@
+package com.velvono.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.velvono.common.R
+import com.velvono.data.info.FavoriteMgr
+import com.velvono.ui.base.RoleFragment
+import com.velvono.ui.fragment.comment.FavFragment
+import com.velvono.ui.fragment.news.MandiNewsSingleFragment
+import com.velvono.ui.fragment.news.WebViewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.SiteStandIn
+import start.ViewStart
+
+@RunWith(RobolectricTestRunner::class)
+class ViewNewsTest {
+
+    private fun main(siteHost: String = SiteStandIn.start()): Activity {
+        System.setProperty("site.host", siteHost)
+        val privacy = ViewStart.launch()
+        privacy.findViewById<View>(R.id.j)?.performClick()
+        return ViewStart.follow(privacy)
+    }
+
+    private val tabClass = Class.forName("com.ashokvarma.bottomnavigation.BottomNavigationTab")
+
+    private fun views(v: View, match: (View) -> Boolean): List<View> =
+        (if (match(v) && v.isShown) listOf(v) else emptyList()) +
+            if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), match) } else emptyList()
+
+    private fun openTab(main: Activity, index: Int) {
+        views(main.window.decorView) { tabClass.isInstance(it) }[index].performClick()
+        ViewStart.settle(main)
+    }
+
+    private fun tap(main: Activity, text: String) {
+        val view = views(main.window.decorView) { it is TextView && it.text.toString() == text }.first()
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        ViewStart.settle(main)
+    }
+
+    /** Runs the main looper until [done] holds (the spiders load on a background thread). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.filterNotNull().flatMap { all(it) }
+
+    private inline fun <reified T : Fragment> shown(main: Activity): List<T> =
+        (main as FragmentActivity).supportFragmentManager.fragments.filterNotNull().flatMap { all(it) }
+            .filterIsInstance<T>().filter { it.isVisible }
+
+    private fun names(f: RoleFragment<*, *>) = f.adapter.mElements.map { it.name }.filter { it.isNotEmpty() } // ad rows have none
+
+    @Test
+    fun theNewsTabListsGuidesFromTheSiteAndPagesOnScroll() {
+        val main = main()
+        openTab(main, 0)
+        val list = shown<MandiNewsSingleFragment>(main).first()
+        waitFor { names(list).isNotEmpty() }
+        assertEquals(SiteStandIn.articles.filter { !it.wenda }.take(8).map { it.title }, names(list))
+        list.getRecycleView().scrollBy(0, 10_000)
+        waitFor { names(list).size > 8 }
+        assertEquals(SiteStandIn.articles.filter { !it.wenda }.map { it.title }, names(list))
+        list.getRecycleView().scrollBy(0, 10_000)
+        ViewStart.settle(main)
+        assertTrue(ViewStart.texts(main).contains(names(list).last()))
+    }
+
+    @Test
+    fun anArticleOpensFromTheListAndItsFavouriteIsKeptAfterARestart() {
+        val main = main()
+        openTab(main, 0)
+        waitFor { ViewStart.texts(main).contains("霸王龙驯服心得") }
+        tap(main, "霸王龙驯服心得")
+        val page = shown<WebViewFragment>(main).single()
+        waitFor { page.adapter.mElements.isNotEmpty() && page.adapter.mElements[0].let { (it as WebViewFragment.WebPageInfo).html.isNotEmpty() } }
+        ViewStart.settle(main)
+        val web = views(page.view!!) { it is WebView }.single() as WebView
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("霸王龙的击晕与喂食"))
+        page.view!!.findViewById<View>(R.id.toolbar_icon)!!.performClick()
+        assertTrue(FavoriteMgr.isFavorite("http://news.4399.com/fzscjh/xinde/m/20001.html"))
+
+        val again = main()
+        openTab(again, 1)
+        (views(again.window.decorView) { it is TextView && it.text == "收藏" }.single().parent as View).performClick()
+        ViewStart.settle(again)
+        val favs = shown<FavFragment>(again).single()
+        assertEquals(listOf("霸王龙驯服心得"), names(favs))
+    }
+
+    @Test
+    fun aFailedFetchShowsTheEmptyViewAndATapOnItLoadsAgain() {
+        val main = main("http://127.0.0.1:1") // nothing answers there
+        openTab(main, 0)
+        val list = shown<MandiNewsSingleFragment>(main).first()
+        val empty = list.view!!.findViewById<View>(R.id.empty_view)!!
+        waitFor { empty.visibility == View.VISIBLE }
+        assertTrue(names(list).isEmpty())
+        SiteStandIn.start()
+        empty.performClick()
+        waitFor { names(list).isNotEmpty() }
+        assertEquals(View.GONE, empty.visibility)
+    }
+}
