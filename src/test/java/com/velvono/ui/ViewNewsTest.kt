@@ -14,6 +14,8 @@ import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.fragment.comment.FavFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 import com.velvono.ui.fragment.news.WebViewFragment
+import com.velvono.ui.fragment.news.WebViewRecycleAble
+import com.velvono.ui.fragment.picture.PicturesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,6 +96,12 @@ class ViewNewsTest {
         ViewStart.settle(main)
         val web = views(page.view!!) { it is WebView }.single() as WebView
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("霸王龙的击晕与喂食"))
+        // the page's picture tap, as its onclick calls the bridge, opens the pictures
+        (shadowOf(web).getJavascriptInterface("js_runner") as WebViewRecycleAble.JsBridge).viewImage("http://img.4399.com/fzscjh/20001.jpg")
+        ViewStart.settle(main)
+        assertEquals(1, shown<PicturesFragment>(main).size)
+        main.onBackPressed()
+        ViewStart.settle(main)
         page.view!!.findViewById<View>(R.id.toolbar_icon)!!.performClick()
         assertTrue(FavoriteMgr.isFavorite("http://news.4399.com/fzscjh/xinde/m/20001.html"))
 
