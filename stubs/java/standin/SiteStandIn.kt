@@ -32,7 +32,8 @@ object SiteStandIn {
                 Video(10001 + n, "方舟生存进化 $name$topic", "$name：$des", 185 + n * 37,
                     "2023-%02d-%02d 20:00:00".format(n % 12 + 1, n % 28 + 1), if (n < 14) "UMzMyNTI3MjczNg==" else "UNDY2MTk2ODA4")
             }
-    }
+    } + listOf(Video(10023, "方舟生存进化 木头快速采集", "斧头砍树：木头多，茅草少", 240, "2023-12-01 20:00:00", "UNDY2MTk2ODA4"),
+        Video(10024, "方舟生存进化 石头与燧石采集", "镐子敲石：燧石多", 260, "2023-12-02 20:00:00", "UNDY2MTk2ODA4"))
 
     /** A title matches a search when it holds every word of the keyword; a blank keyword finds nothing. */
     fun search(keyword: String) = keyword.split(" ").filter { it.isNotBlank() }.let { words ->
@@ -87,7 +88,14 @@ object SiteStandIn {
                 .page(r.int("p", 1), 8).joinToString("") { entry(it) } + "</ul>")
         },
         "api.bilibili.com" to { r ->
-            if (r.path != "/x/web-interface/search/all/v2") notFound
+            // search by type (the View app's spider): id, pubdate (s) and type of each entry
+            if (r.path == "/x/web-interface/search/type") json(JSONObject().put("code", 0).put("data", JSONObject().put("result", JSONArray(
+                search(r.query["keyword"] ?: "").page(r.int("page", 1), 20).map {
+                    JSONObject().put("id", it.id).put("title", it.title).put("type", "video").put("pic", "//i0.hdslb.com/bfs/archive/${it.id}.jpg")
+                        .put("duration", "%d:%02d".format(it.seconds / 60, it.seconds % 60))
+                        .put("pubdate", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it.date).time / 1000)
+                }))))
+            else if (r.path != "/x/web-interface/search/all/v2") notFound
             else json(JSONObject().put("code", 0).put("data", JSONObject().put("result", JSONArray(
                 search(r.query["keyword"] ?: "").page(r.int("page", 1), r.int("pagesize", 20)).map {
                     JSONObject().put("aid", it.id).put("title", it.title).put("description", it.des)
@@ -95,7 +103,7 @@ object SiteStandIn {
                 }))))
         },
         "www.bilibili.com" to { r ->
-            videoById(r.path.substringAfter("/video/av"))?.let {
+            videoById(if (r.path == "/blackboard/html5mobileplayer.html") r.query["aid"] else r.path.substringAfter("/video/av"))?.let {
                 html("<h1>${it.title}</h1><video src=\"https://upos-sz-mirrorcos.bilivideo.com/upgcxcode/${it.id}.mp4?e=1\"></video>")
             } ?: notFound
         },

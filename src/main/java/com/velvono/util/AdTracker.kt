@@ -22,6 +22,8 @@ object AdTracker {
 
     fun isDebugMode(): Boolean = false
 
+    val timeFormatter = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
+
     /** Runs [action] on the main thread after [ms]. */
     fun delay(ms: Long, action: () -> Unit) = FragmentLauncher.postDelayed(ms, action)
 

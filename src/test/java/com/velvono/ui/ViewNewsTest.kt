@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.info.FavoriteMgr
 import com.velvono.ui.base.RoleFragment
+import com.velvono.ui.diamon.WebPlayerFragment
 import com.velvono.ui.fragment.comment.FavFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 import com.velvono.ui.fragment.news.WebViewFragment
@@ -111,6 +112,29 @@ class ViewNewsTest {
         ViewStart.settle(again)
         val favs = shown<FavFragment>(again).single()
         assertEquals(listOf("霸王龙驯服心得"), names(favs))
+    }
+
+    @Test
+    fun anEntrysNewsPageSearchesItsNameAndAVideoOpensInThePlayer() {
+        val main = main()
+        tap(main, "木头")
+        (views(main.window.decorView) { it is TextView && it.text == "资讯" }.first { it.parent.javaClass.name.contains("TabView") }.parent as View).performClick()
+        ViewStart.settle(main)
+        val list = shown<MandiNewsSingleFragment>(main).single()
+        waitFor { names(list).isNotEmpty() }
+        assertEquals(listOf("方舟生存进化 木头快速采集"), names(list))
+
+        tap(main, "方舟生存进化 木头快速采集")
+        val player = shown<WebPlayerFragment>(main).single()
+        val web = player.view!!.findViewById<ViewGroup>(R.id.contain_webview)!!.getChildAt(0) as WebView
+        waitFor { shadowOf(web).lastLoadedUrl?.contains("html5mobileplayer.html?aid=10023") == true }
+        val loading = player.view!!.findViewById<View>(R.id.loading_view)!!
+        assertEquals(View.VISIBLE, loading.visibility)
+        // the player page finishes, then loads its stream: the spider takes it and the video shows
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onLoadResource(web, "https://upos-sz-mirrorcos.bilivideo.com/upgcxcode/10023.mp4?e=1")
+        ViewStart.settle(main)
+        assertEquals(View.GONE, loading.visibility)
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.velvono.data.spider
 
 import com.velvono.data.info.ParserInfo
-//[view-news] import com.velvono.data.spider.spiders.BilibiliSearchSpider
+import com.velvono.data.spider.spiders.BilibiliSearchSpider
 //[view-news] import com.velvono.data.spider.spiders.FengSearchSpider
 import com.velvono.data.spider.spiders.G4399Doc
 import com.velvono.data.spider.spiders.G4399Search
@@ -13,7 +13,7 @@ import com.velvono.data.spider.spiders.G4399WendaWithPic
 //[view-news] import com.velvono.data.spider.spiders.YoutubeSearchSpider
 //[view-news] import com.velvono.ui.diamon.DiamondFragment
 //[view-news] import com.velvono.ui.diamon.FengFragment
-//[view-news] import com.velvono.ui.diamon.WebPlayerFragment
+import com.velvono.ui.diamon.WebPlayerFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 object SpiderFactory {
@@ -63,11 +63,11 @@ object SpiderFactory {
         //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.FENG) { parser ->
             //[view-news] FengFragment.newInstance(parser)
         //[view-news] }
-        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.BILIBILI) { parser ->
-            //[view-news] WebPlayerFragment.newInstance(parser).apply {
-                //[view-news] videoSpider = BilibiliSearchSpider()
-            //[view-news] }
-        //[view-news] }
+        addVideoFactoryCreator(SpiderTools.PARSER.BILIBILI) { parser ->
+            WebPlayerFragment.newInstance(parser).apply {
+                setVideoSpider(BilibiliSearchSpider())
+            }
+        }
         //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.YOUKU) { parser ->
             //[view-news] WebPlayerFragment.newInstance(parser).apply {
                 //[view-news] videoSpider = YoukuSearchVideo()
@@ -86,7 +86,7 @@ object SpiderFactory {
         //[view-news] addSpiderCreator(SEARCH_FENG) { FengSearchSpider() }
         //[view-news] addSpiderCreator(AUTHOR_TOUTIAO) { ToutiaoAuthorSpider() }
         //[view-news] addSpiderCreator(SEARCH_TOUTIAO) { ToutiaoSpider() }
-        //[view-news] addSpiderCreator(SEARCH_BILIBILI) { BilibiliSearchSpider() }
+        addSpiderCreator(SEARCH_BILIBILI) { BilibiliSearchSpider() }
         //[view-news] addSpiderCreator(SEARCH_YOUTUBE) { YoutubeSearchSpider() }
         //[view-news] addSpiderCreator(AUTHOR_YOUKU) { YoukuAuthor() }
         //[view-news] addSpiderCreator(SEARCH_YOUKU) { YoukuSearchVideo() }

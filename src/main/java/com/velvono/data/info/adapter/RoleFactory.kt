@@ -146,7 +146,7 @@ class RoleFactory {
             BigImageHolder(view)
         }
         //[view-news] registHolder(IRole.TYPE.PICTURE, RoleFactoryRegistHoldersClosure2)
-        //[view-news] registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
+        registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
         registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
         registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
         //[view-news] registHolder(IRole.TYPE.MANDI_AD, RoleFactoryRegistHoldersClosure6)

@@ -14,6 +14,7 @@ class NewsPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
     private var mParams = SpiderMandi.Params()
     private val mSpider = SpiderMandi.newInstance()
     private var mPage = 0
+    private var mLoads = 0
 
     fun setParams(params: SpiderMandi.Params) {
         mParams = params
@@ -31,9 +32,12 @@ class NewsPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
 
     private fun load(done: (ok: Boolean) -> Unit) {
         val page = mPage
+        val load = ++mLoads
         doAsync {
             val roles: ArrayList<IRole> = mSpider.load(page, mParams)
             uiThread {
+                // a newer load (a refresh while this one ran) has the list
+                if (load != mLoads) return@uiThread
                 val view = getMvpView()
                 if (roles.isEmpty() && page == 0) {
                     // nothing came: the empty view, a tap on it loads again

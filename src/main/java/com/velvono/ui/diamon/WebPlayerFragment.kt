@@ -178,7 +178,7 @@ class WebPlayerFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.fragment_web_player, container, false)!!
 
-        webViewHelper.attach(view.findViewById<FrameLayout>(R.id.contain_webview))
+        webViewHelper.attach(view.findViewById<FrameLayout>(R.id.contain_webview)!!)
 
         webViewHelper.loadUrl(parserInfo.topicUrl)
 

@@ -8,11 +8,11 @@ import com.velvono.data.spider.IVideoSpider
 import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
-import com.velvono.ui.diamon.WebPlayerFragment
+//[view-news] import com.velvono.ui.diamon.WebPlayerFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.AdTracker
 import com.velvono.util.JsWebviewHelper
-import com.velvono.util.JsonUtil
+import com.velvono.util.JsonHelper
 import com.velvono.util.TextUtil
 import com.zyyoona7.extensions.h
 import org.jetbrains.anko.doAsync
@@ -50,7 +50,7 @@ class BilibiliSearchSpider : IVideoSpider {
 
     fun featchVideo(targetApi: String): ArrayList<IRole> {
         val list = ArrayList<IRole>()
-        for (json in SpiderTools.loadMediaInfos(targetApi, listOf("data", "result"))) {
+        for (json in SpiderTools.loadMediaInfos(targetApi, arrayListOf("data", "result"))) {
             if (json !is JSONObject) {
                 continue
             }
@@ -73,7 +73,7 @@ class BilibiliSearchSpider : IVideoSpider {
     override fun playVideo(jsWebviewHelper: JsWebviewHelper, loaded: () -> Unit, params: String, quality: Int) {
         val aid = params
         doAsync {
-            WebPlayerFragment.reset()
+            //[view-news] WebPlayerFragment.reset()
             val url = "https://www.bilibili.com/blackboard/html5mobileplayer.html?aid=$aid&high_quality=true"
             "bilibili target url = $url".h()
             jsWebviewHelper.setCacheEnabled(false)
@@ -87,7 +87,7 @@ class BilibiliSearchSpider : IVideoSpider {
             jsWebviewHelper.onCaptureListener = object : JsWebviewHelper.OnCaptureListener {
                 override fun onCapture(content: String) {
                     "bilibili play onCapture $content".h()
-                    FragmentLauncher.runDelayed(200L) {
+                    FragmentLauncher.postDelayed(200L) {
                         "bilibili play = $url".h()
                         jsWebviewHelper.webView?.loadUrl(jsJPlayer1)
                         jsWebviewHelper.webView?.loadUrl(jsJPlayer2)
@@ -109,7 +109,7 @@ class BilibiliSearchSpider : IVideoSpider {
         val aid = params
         val configure = Umeng.value("video_configure", "")
         if (configure.contains("bilibibli_error")) {
-            val url = JsonUtil.obj(configure).getString("bilibibli_video_detail_url")
+            val url = JsonHelper.parseObject(configure).getString("bilibibli_video_detail_url")
                     .replace("@aid@", aid)
             jsWebviewHelper.loadUrl(url)
             jsWebviewHelper.runJs("")
@@ -119,7 +119,7 @@ class BilibiliSearchSpider : IVideoSpider {
         doAsync {
             val url = "https://www.bilibili.com/video/av$aid"
             val html = SpiderTools.load(url, true)
-            val cid = TextUtil.formatter.between(html, "\"cid\":", ",", false) ?: ""
+            val cid = TextUtil.TextFormatter.substringBetween(html, "\"cid\":", ",", false) ?: ""
             val url2 = "https://www.bilibili.com/blackboard/html5mobileplayer.html?cid=$cid&aid=$aid"
             "bilibili target url = $url2".h()
             jsWebviewHelper.setCacheEnabled(false)
@@ -128,7 +128,7 @@ class BilibiliSearchSpider : IVideoSpider {
             val jsJPlayer2 = JsWebviewHelper.toJsUrl("document.getElementsByClassName(\"control-btn btn-comment\")[0].click()")
             jsWebviewHelper.runJs("")
             jsWebviewHelper.onPageFinish = {
-                FragmentLauncher.runDelayed(2000L) {
+                FragmentLauncher.postDelayed(2000L) {
                     "bilibili play = $url2".h()
                     jsWebviewHelper.webView?.loadUrl(jsJPlayer1)
                     jsWebviewHelper.webView?.loadUrl(jsJPlayer2)
