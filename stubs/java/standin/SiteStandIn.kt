@@ -1,4 +1,4 @@
-// Stand-in for the web sites the spiders read (bilibili, youku, …): one local HTTP server on 127.0.0.1 that computes its answers from a small video data set and the request.
+// Stand-in for the web sites the spiders read (bilibili, youku, 4399, …): one local HTTP server on 127.0.0.1 that computes its answers from a small video data set and the request.
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -32,7 +32,8 @@ object SiteStandIn {
                 Video(10001 + n, "方舟生存进化 $name$topic", "$name：$des", 185 + n * 37,
                     "2023-%02d-%02d 20:00:00".format(n % 12 + 1, n % 28 + 1), if (n < 14) "UMzMyNTI3MjczNg==" else "UNDY2MTk2ODA4")
             }
-    }
+    } + listOf(Video(10023, "方舟生存进化 木头快速采集", "斧头砍树：木头多，茅草少", 240, "2023-12-01 20:00:00", "UNDY2MTk2ODA4"),
+        Video(10024, "方舟生存进化 石头与燧石采集", "镐子敲石：燧石多", 260, "2023-12-02 20:00:00", "UNDY2MTk2ODA4"))
 
     /** A title matches a search when it holds every word of the keyword; a blank keyword finds nothing. */
     fun search(keyword: String) = keyword.split(" ").filter { it.isNotBlank() }.let { words ->
@@ -53,9 +54,48 @@ object SiteStandIn {
     private fun stream(r: Request): Answer =
         videoById(r.path.substringAfterLast('/').substringBefore(".mp4"))?.let { Answer(200, "video/mp4", "") } ?: notFound
 
+    /** One guide of the 4399 news data set; [wenda]: a question of the 问答 list. */
+    class Article(val id: Int, val title: String, val body: String, val wenda: Boolean)
+
+    val articles: List<Article> = creatures.flatMapIndexed { i, name ->
+        listOf(Article(20001 + i * 2, "${name}驯服心得", "<p>${name}的击晕与喂食：先准备麻醉药和它爱吃的饲料。</p>", false),
+            Article(20002 + i * 2, "${name}怎么驯服？", "<p>${name}要用击晕法驯服，驯服值满后即可骑乘。</p>", true))
+    }
+
+    /** A 4399 list entry as the news pages write it: link, cover, title. */
+    private fun entry(a: Article) = "<li><a class=\"m-pic\" href=\"http://news.4399.com/fzscjh/xinde/m/${a.id}.html\" target=\"_blank\">" +
+        "<img class=\"c\" src=\"//img.4399.com/fzscjh/${a.id}.jpg\"/><span class=\"t\" title=\"${a.title}\">${a.title}</span></a></li>\n"
+
+    /** 攻略 list of news.4399.com: 8 guides a page, page n at `<list>_n.html`; 问答: the questions with pictures. */
+    private fun news4399(r: Request): Answer {
+        articles.firstOrNull { r.path == "/fzscjh/xinde/m/${it.id}.html" }?.let {
+            return html("<div class=\"content\"><h1>${it.title}</h1>${it.body}<img src=\"//img.4399.com/fzscjh/${it.id}.jpg\"/></div>")
+        }
+        if (r.path.startsWith("/fzscjh/wenda")) return html("<ul class=\"wenda\">" + articles.filter { it.wenda }.joinToString("") {
+            "<li><a href=\"http://news.4399.com/fzscjh/xinde/m/${it.id}.html\"><img src=\"//img.4399.com/fzscjh/${it.id}.jpg\"/>${it.title}</a></li>\n"
+        } + "</ul>")
+        val page = Regex("_(\\d+)\\.html$").find(r.path)?.groupValues?.get(1)?.toInt() ?: 1
+        if (!r.path.startsWith("/fzscjh/xinde/")) return notFound
+        return html("<ul>" + articles.filter { !it.wenda }.page(page, 8).joinToString("") { entry(it) } + "</ul>")
+    }
+
     val sites: MutableMap<String, (Request) -> Answer> = mutableMapOf(
+        "news.4399.com" to ::news4399,
+        // 4399 search: the guides and questions whose title holds the keyword, 8 a page (p from 1)
+        "www.4399.cn" to { r ->
+            if (r.path != "/search.html") notFound
+            else html("<ul>" + articles.filter { a -> (r.query["w"] ?: "").let { it.isNotBlank() && a.title.contains(it) } }
+                .page(r.int("p", 1), 8).joinToString("") { entry(it) } + "</ul>")
+        },
         "api.bilibili.com" to { r ->
-            if (r.path != "/x/web-interface/search/all/v2") notFound
+            // search by type (the View app's spider): id, pubdate (s) and type of each entry
+            if (r.path == "/x/web-interface/search/type") json(JSONObject().put("code", 0).put("data", JSONObject().put("result", JSONArray(
+                search(r.query["keyword"] ?: "").page(r.int("page", 1), 20).map {
+                    JSONObject().put("id", it.id).put("title", it.title).put("type", "video").put("pic", "//i0.hdslb.com/bfs/archive/${it.id}.jpg")
+                        .put("duration", "%d:%02d".format(it.seconds / 60, it.seconds % 60))
+                        .put("pubdate", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it.date).time / 1000)
+                }))))
+            else if (r.path != "/x/web-interface/search/all/v2") notFound
             else json(JSONObject().put("code", 0).put("data", JSONObject().put("result", JSONArray(
                 search(r.query["keyword"] ?: "").page(r.int("page", 1), r.int("pagesize", 20)).map {
                     JSONObject().put("aid", it.id).put("title", it.title).put("description", it.des)
@@ -63,7 +103,7 @@ object SiteStandIn {
                 }))))
         },
         "www.bilibili.com" to { r ->
-            videoById(r.path.substringAfter("/video/av"))?.let {
+            videoById(if (r.path == "/blackboard/html5mobileplayer.html") r.query["aid"] else r.path.substringAfter("/video/av"))?.let {
                 html("<h1>${it.title}</h1><video src=\"https://upos-sz-mirrorcos.bilivideo.com/upgcxcode/${it.id}.mp4?e=1\"></video>")
             } ?: notFound
         },

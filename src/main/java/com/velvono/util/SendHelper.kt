@@ -36,6 +36,9 @@ class SendHelper {
 
     fun getCommentUser() = commentUser
 
+    var shareTitle = ""
+    var shareContent = ""
+
     fun bindSendButton(button: TextView?, type: SendType, text: String) {
         button?.text = text
         button?.setOnClickListener { send(hintView?.text?.toString() ?: "") }
