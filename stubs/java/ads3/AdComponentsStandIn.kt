@@ -41,3 +41,13 @@ fun NativeToolBar(space: String, modifier: Modifier = Modifier, content: @Compos
 fun BannerToolBar(space: String, content: @Composable () -> Unit) {
     Box { content() }
 }
+
+@Composable
+fun retryButton(place: String, button: String = "", onClick: () -> Unit) {
+    androidx.compose.material.TextButton(onClick = onClick) { androidx.compose.material.Text(button) }
+}
+
+@Composable
+fun AdSection(count: Int) {
+    Box(Modifier.fillMaxWidth())
+}

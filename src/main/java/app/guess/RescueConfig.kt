@@ -15,4 +15,6 @@ object RescueConfig {
     var overlayAlpha: Float = 0.75f
     var contentScale: ContentScale = ContentScale.Fit
     var photoList = ArrayList<String>()
+    var highlightedNames = ArrayList<String>()
+    var aspectRatio: Float = 0.75f
 }

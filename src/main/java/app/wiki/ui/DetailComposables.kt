@@ -42,7 +42,7 @@ object DetailComposables {
     }
 
     val routeList: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-guess]: SearchRouteContent(entry)
+        SearchRouteContent(entry)
     }
 
     val routeItems: @Composable (NavBackStackEntry) -> Unit = { entry ->

@@ -43,8 +43,8 @@ fun EnergyPanel(energyCount: MutableState<Int>) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             GuessEnergyScreen(energyCount)
-            if (energyCount.value < RescueConfig.instance.maxEnergy) {
-                retryButton(txt = "立即补充能量", tag = "show reward", click = {
+            if (energyCount.value < RescueConfig.maxEnergy) {
+                retryButton(place = "show reward", button = "立即补充能量", onClick = {
                     AdManager.showRewardAd("show reward") { success ->
                         if (success) {
                             energyCount.value =  addChance(1)

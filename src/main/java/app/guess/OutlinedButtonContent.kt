@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference
 internal class OutlinedButtonContent(
     private val question: RoleInfo,
     private val current: AtomicReference<RoleInfo?>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         val lg = logger
@@ -30,7 +30,7 @@ internal class OutlinedButtonContent(
                 modifier = with(p1) {
                     Modifier.scale(
                         scaleAnimate(
-                            RescueConfig.instance.highlightedNames.contains(current.get()!!.name) && current.get()!!.name == question.name
+                            RescueConfig.highlightedNames.contains(current.get()!!.name) && current.get()!!.name == question.name
                         )
                     ).weight(1f)
                 },

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 
 object GuessComposables {
     val itemContent: @Composable LazyItemScope.() -> Unit = {
-        nativeAd(viewCodeId = "WikiGuess")
+        nativeAd("WikiGuess")
     }
 }

@@ -39,19 +39,19 @@ import app.feedback.ui.FeedbackStateHolder
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import layout.ImageFromData
+import app.layout.ImageFromData
 import app.layout.EvenlySpacedRow
-import m5.b1_2
+import kotlinx.coroutines.Dispatchers
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
 import app.theme.typography
 import app.wiki.RoleInfo
 
-internal val prefs by LoggerFactory.instance.preferences()
-internal val tracker by LoggerFactory.instance.tracker()
-internal val analytics by LoggerFactory.instance.analytics()
-internal val logger by LoggerFactory.instance.logger("GuessGame")
+internal val prefs by LoggerFactory.lazyPrefs()
+internal val tracker by LoggerFactory.lazyAdMgr()
+internal val analytics = app.home.Analytics
+internal val logger by LoggerFactory.logger("GuessGame")
 
 private const val TIME_LIMIT: Long = 10 * 60 * 1000
 
@@ -62,7 +62,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
 
     // Credits the energy earned since the last refill and updates the countdown text
     suspend fun task() {
-        withContext(b1_2.c()) {
+        withContext(Dispatchers.Main) {
             val startTime = readEnergyStartTime()
             val passTime = System.currentTimeMillis() - startTime
             logger.logDebug(TimeGapMessage(AtomicReference<Long?>(passTime), AtomicReference<Long?>(startTime)))
@@ -71,7 +71,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
                 energyCount.value = addChance(energyAddCount.toInt())
                 prefs.putLong("energyCount_add", System.currentTimeMillis())
             }
-            if (energyCount.value == RescueConfig.instance.maxEnergy) {
+            if (energyCount.value == RescueConfig.maxEnergy) {
                 message.value = "能量全满"
                 prefs.putLong("energyCount_add", System.currentTimeMillis())
             } else {
@@ -91,7 +91,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        repeat(RescueConfig.instance.maxEnergy) { iii ->
+        repeat(RescueConfig.maxEnergy) { iii ->
             val energyImage =
                 if (iii < energyCount.value) "res/ic_power.png" else "res/ic_power_none.png"
             ImageFromData(
@@ -99,7 +99,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
                 modifier = Modifier
                     .width(24.dp)
                     .height(18.dp),
-                contentScale = ContentScale.Fit,
+                scale = ContentScale.Fit,
             )
         }
         Spacer(modifier = Modifier.width(10.dp))
@@ -127,7 +127,7 @@ internal fun readEnergyStartTime(): Long {
 
 @Composable
 fun GuessQuestionScreen() {
-    val state = FeedbackStateHolder.instance.pendingState
+    val state = FeedbackStateHolder.getPendingState()
     logger.logDebug { "WikiGuessScreen redraw ${state.text}" }
     tracker.interstitialLoader.show(
         "GuessQuestionScreen",
@@ -176,7 +176,7 @@ fun GuessQuestionScreen() {
         ) {
             RoleCard(question, Modifier.fillMaxWidth(0.618f))
             Text(
-                text = RescueConfig.instance.guessPrompt,
+                text = RescueConfig.guessPrompt,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(ThemeTokens.shapes.large)
@@ -225,22 +225,22 @@ fun GuessQuestionScreen() {
                         val answer = asTo.getOrNull(i) ?: return@EvenlySpacedRow
                         logger.logDebug(QuestionNameMessage(answer))
                         val IdleAnswer =
-                            !RescueConfig.instance.photoList.contains(question.name) || question.name == answer.name
+                            !RescueConfig.photoList.contains(question.name) || question.name == answer.name
                         OutlinedButton(
                             onClick = AnswerCheckAction(
-                                energyCount = AtomicReference<MutableState<Int>?>(energyCount),
-                                isFail = AtomicReference<MutableState<Boolean>?>(isFail),
-                                message = AtomicReference<MutableState<String>?>(failMessage),
-                                answer = answer,
-                                question = AtomicReference<RoleInfo?>(question),
-                                dialogShow = AtomicReference<MutableState<Boolean>?>(dialogShow),
+                                AtomicReference<MutableState<Int>?>(energyCount),
+                                AtomicReference<MutableState<Boolean>?>(isFail),
+                                AtomicReference<MutableState<String>?>(failMessage),
+                                answer,
+                                AtomicReference<RoleInfo?>(question),
+                                AtomicReference<MutableState<Boolean>?>(dialogShow),
                             ),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(56.dp),
                             enabled = IdleAnswer,
                             shape = ThemeTokens.shapes.large,
-                            content = OutlinedButtonContent(answer, AtomicReference<RoleInfo?>(question)),
+                            content = { OutlinedButtonContent(answer, AtomicReference<RoleInfo?>(question))(this) },
                         )
                     }
                 }
@@ -263,7 +263,7 @@ fun RoleCard(
     Box(modifier, Alignment.Center) {
         Card(
             modifier = Modifier
-                .aspectRatio(RescueConfig.instance.aspectRatio)
+                .aspectRatio(RescueConfig.aspectRatio)
                 .padding(1.dp)
                 .shadow(6.dp),
             shape = MaterialTheme.shapes.large,
@@ -272,7 +272,7 @@ fun RoleCard(
             ImageFromData(
                 "res/role_bg.webp",
                 Modifier.fillMaxSize(),
-                contentScale = ContentScale.Crop,
+                scale = ContentScale.Crop,
             )
             Column(
                 modifier = Modifier
@@ -285,7 +285,7 @@ fun RoleCard(
                     ImageFromData(
                         roleInfo.icon,
                         Modifier.fillMaxSize().align(Alignment.Center),
-                        contentScale = ContentScale.Fit)
+                        scale = ContentScale.Fit)
                 }
             }
         }
@@ -293,11 +293,11 @@ fun RoleCard(
 }
 
 fun addChance(value: Int = 0): Int {
-    var chanceV = prefs.getInt("guess_chance", RescueConfig.instance.inialEnergyCount)
+    var chanceV = prefs.getInt("guess_chance", RescueConfig.initialEnergy)
     val add = chanceV + value
     if (add < 0) chanceV =
-        0 else if (add > RescueConfig.instance.maxEnergy) chanceV =
-        RescueConfig.instance.maxEnergy else chanceV = add
+        0 else if (add > RescueConfig.maxEnergy) chanceV =
+        RescueConfig.maxEnergy else chanceV = add
     prefs.putInt("guess_chance", chanceV)
     logger.logDebug { "chanceValue TO $chanceV" }
     return chanceV

@@ -3,6 +3,7 @@ package app.guess
 import androidx.compose.runtime.MutableState
 import app.wiki.RoleInfo
 import app.wiki.WikiHelper
+import app.wiki.fav
 import java.util.concurrent.atomic.AtomicReference
 
 internal class AnswerCheckAction(
@@ -24,7 +25,7 @@ internal class AnswerCheckAction(
             solved.get()!!.value = true
             // 更新收藏状态
             current.get()!!.fav.value = !current.get()!!.fav.value
-            val wiki = WikiHelper.instance
+            val wiki = WikiHelper
             wiki.saveFavStatus(current.get()!!)
         } else {
             showResult.get()!!.value = true

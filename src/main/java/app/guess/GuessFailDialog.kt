@@ -20,7 +20,8 @@ import app.rating.AdCardWithBottomAction
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.wiki.RoleInfo
-import shop.AdSection
+import ads3.AdSection
+import app.home.Analytics
 
 @Composable
 fun GuessFailContent(
@@ -29,9 +30,9 @@ fun GuessFailContent(
     energyCount: MutableState<Int>,
     dlgState: MutableState<Boolean>,
 ) {
-    appLogger.logDebug { "GuessFailScreen ${dlgState.value}" }
-    AdCardWithBottomAction(dlgState = dlgState,) {
-        eventTracker.logEvent("game_failed", role.name)
+    logger.logDebug { "GuessFailScreen ${dlgState.value}" }
+    AdCardWithBottomAction(dlgState,) {
+        Analytics.logEvent("game_failed", role.name)
         val gradient = Brush.verticalGradient(listOf(MaterialTheme.colors.primary, MaterialTheme.colors.background))
 
         Column(

@@ -20,25 +20,23 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.navigation.Analytics
+import app.home.Analytics
 import app.feedback.ui.FeedbackStateHolder
 import app.layout.ButtonDefaults2
 import app.layout.LabeledButton
 import app.layout.WrapContent
-import app.nativead.NativeAdView
+import ads3.nativeAd
 import app.rating.AdCardWithBottomAction
-import app.scene.HeroesBackgroundScene
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.typography
 import app.wiki.RoleInfo
-import com.fennotix.compose.ui.wiki.R
 
 @Composable
 fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
     AdCardWithBottomAction(v, onDismiss = { handleAccept(role) }) {
         // 详情页面内容
-        eventLogger().log("game_passed", role.name)
+        Analytics.logEvent("game_passed", role.name)
         Box(
             Modifier
                 .fillMaxSize()
@@ -48,12 +46,12 @@ fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
         ) {
         }
         // 背景
-        HeroesBackgroundScene(R.raw.a, Modifier.fillMaxSize(), 0.dp, ContentScale.Crop)
+        // [compose-guess] background scene (app.scene, missing; a blank art layer): HeroesBackgroundScene(R.raw.a, Modifier.fillMaxSize(), 0.dp, ContentScale.Crop)
         Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             Box(Modifier.weight(1f), Alignment.TopStart) {
                 // 中心卡片
                 RoleCard(
-                    role = role,
+                    roleInfo = role,
                     modifier = Modifier
                         .fillMaxWidth(0.618f)
                         .align(Alignment.Center))
@@ -66,8 +64,7 @@ fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
                             .align(Alignment.BottomCenter)
                             .scale(ButtonDefaults2.animatedScale())
                             .fillMaxWidth()
-                            .padding(16.dp),
-                        type = 5)
+                            .padding(16.dp))
                 }
             }
             Column(
@@ -76,7 +73,7 @@ fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = RescueConfig.instance.rescueMessageProvider(role.name),
+                    text = RescueConfig.rescueMessageProvider(role.name),
                     color = ThemeTokens.colors.onBackground,
                     textAlign = TextAlign.Center,
                     style = ThemeTokens.typography.subtitle2,
@@ -85,15 +82,15 @@ fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
                         .alpha(0.8f)
                         .fillMaxWidth()
                 )
-                NativeAdView("wikiGuess")
+                nativeAd("wikiGuess")
             }
         }
     }
 }
 // region 行为
 private fun handleAccept(role: RoleInfo) {
-    Analytics.logClick()
-    FeedbackStateHolder.instance.setFeedback(role).track("wiki_detail")
+    Analytics.logEvent("click", "收下")
+    FeedbackStateHolder.setFeedback(role).navigateTo("wiki_detail")
     AdManager.showFullAd("收下", 3) {
     }
 }
