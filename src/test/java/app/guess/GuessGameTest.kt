@@ -39,7 +39,7 @@ class GuessGameTest {
         val parkButton = "在恐龙公园驯服霸王龙后,方可合照"
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(parkButton))
         rule.onNodeWithText(parkButton).performSemanticsAction(SemanticsActions.OnClick)
-        waitFor("寻找恐龙 !")
+        waitFor("恐龙公园完善度")
         rule.onNodeWithText("寻找恐龙 !").performClick()
         waitFor(RescueConfig.guessPrompt)
         return FeedbackStateHolder.getPendingState().text
