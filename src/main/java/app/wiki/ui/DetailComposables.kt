@@ -50,11 +50,11 @@ object DetailComposables {
     }
 
     val routeStats: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-camera]: MediaDetailRouteContent(entry)
+        MediaDetailRouteContent(entry)
     }
 
     val routeSettings: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-camera]: FavoritesRouteContent(entry)
+        FavoritesRouteContent(entry)
     }
 
     val routeAbout: @Composable (NavBackStackEntry) -> Unit = { entry ->

@@ -17,6 +17,7 @@ import app.home.MainActivity
 import app.home.MainScreen
 import app.navigation.NavHelper
 import app.poke.data.PokeViewModelFactory
+import app.album.AlbumScreenHost
 import app.wiki.ui.DetailComposables
 import app.wiki.ui.GATracker
 import app.wiki.ui.MainScreenViewModelImpl
@@ -58,8 +59,7 @@ class PokeMainActivity : MainActivity() {
                     }
                     composable("wiki_chat", content = DetailComposables.routeDetail)
                     composable("camera_album") {
-                        // [compose-camera]: AlbumScreenHost.AlbumScreen(controller, false)
-                        DetailComposables.notFound()
+                        AlbumScreenHost.AlbumScreen(controller, false)
                     }
                     composable("wiki_guess", content = DetailComposables.routeList)
                     composable(

@@ -63,10 +63,7 @@ onBack: () -> Unit = {
         ImageFromData(
             src,
             modifier = Modifier.fillMaxSize(),
-            crossfade = true,
-            contentScale = ContentScale.FillWidth,
-            useCache = true,
-            alpha = 1.0f,
+            scale = ContentScale.FillWidth,
             alignment = Alignment.Center,
         )
         CloseAdButton(modifier = Modifier.clickable(onClick = onBack))

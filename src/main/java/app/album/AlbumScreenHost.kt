@@ -27,14 +27,13 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.insets.LocalSpacing
-import app.insets.rememberInsetsPadding
+import com.google.accompanist.insets.navigationBarsPadding
+import app.home.Analytics
 import app.layout.ImageFromData
 import app.layout.EvenlySpacedRow
-import app.media.ImageSaver
+import app.media.getPicturesDir
 import app.navigation.NavHelper
-import app.navigation2.PrivacyPolicy
-import app.player.PlayerScreen
+import app.navigation2.PolicyDialog
 import java.io.File
 
 object AlbumScreenHost {
@@ -47,41 +46,30 @@ object AlbumScreenHost {
 
         val showPolicy = remember { mutableStateOf(false) }
         if (showPolicy.value) {
-            PrivacyPolicy.PolicyDialog(showPolicy)
+            PolicyDialog(showPolicy)
             return
         }
 
 
 
-        val items = ImageSaver.getPicturesDir(LocalContext.current).listFiles()?.toList() ?: listOf()
+        val items = getPicturesDir(LocalContext.current).listFiles()?.toList() ?: listOf()
 
         val orderedFiles = items.sortedByDescending { it.lastModified() }
 
         var selectedImageUri by remember { mutableStateOf("") }
 
 
-        Scaffold(topBar = AlbumComposables.instance.topBarContent, floatingActionButton = {
+        Scaffold(topBar = AlbumComposables.topBarContent, floatingActionButton = {
             if (showFab)
                 FloatingActionButton(
                     onClick = { navController.navigate("camera_add") },
-                    Modifier.composed {
-                        padding(
-                            rememberInsetsPadding(
-                                LocalSpacing.current.insets,
-                                true,
-                                false,
-                                true,
-                                true
-                            )
-                        )
-
-                    },
-                    content = AlbumComposables.instance.iconContent
+                    Modifier.navigationBarsPadding(),
+                    content = AlbumComposables.iconContent
                 )
         }, content = {
-            NativeToolBar(bannerId = "in_album") {
+            NativeToolBar("in_album") {
 
-                PlayerScreen.playerState.setProperty("album_count", orderedFiles.size.toString())
+                Analytics.logEvent("album_count", orderedFiles.size.toString())
 
                 LazyColumn(
                     Modifier
@@ -122,7 +110,7 @@ object AlbumScreenHost {
                                                     Uri.fromFile(item), modifier = Modifier
                                                         .fillMaxWidth()
                                                         .height(160.dp),
-                                                    contentScale = ContentScale.Crop
+                                                    scale = ContentScale.Crop
                                                 )
                                             }
                                         )
@@ -132,7 +120,7 @@ object AlbumScreenHost {
                         }
                     }
                     if (orderedFiles.isEmpty()) {
-                        item(content = AlbumComposables.instance.emptyItemContent)
+                        item(content = AlbumComposables.emptyItemContent)
                     }
                 }
             }

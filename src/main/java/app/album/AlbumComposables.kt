@@ -51,7 +51,7 @@ object AlbumComposables {
                 Modifier.fillMaxSize()
             ) {
                 Text(
-                    RescueConfig.instance.albumEmptyMessage,
+                    RescueConfig.albumEmptyMessage,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(10.dp),
