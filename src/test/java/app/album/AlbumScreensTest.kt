@@ -1,0 +1,45 @@
+package app.album
+
+import android.graphics.Bitmap
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.media.getPicturesDir
+import app.navigation.NavHelper
+import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
+class AlbumScreensTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<PokeMainActivity>()
+
+    @Test
+    fun savedPhotoIsListedOpensAndDeleteRemovesIt() {
+        rule.onNodeWithText("同意").performClick()
+        rule.waitForIdle()
+        val photo = File(getPicturesDir(rule.activity), "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        rule.runOnUiThread { NavHelper.navigateTo("camera_album") }
+        rule.onNodeWithText("相册").assertExists()
+        val cards = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        assertEquals(1, cards.size)
+        rule.onAllNodes(hasClickAction())[0].performClick()
+        rule.onNodeWithText("分享作品").assertExists()
+        rule.onNodeWithText("删除").performClick()
+        rule.waitForIdle()
+        assertFalse(photo.exists())
+        assertEquals(1, rule.onAllNodesWithText("您的相册空空如也\n赶快去拯救吧！").fetchSemanticsNodes().size)
+    }
+}
