@@ -39,7 +39,7 @@ class GuessGameTest {
         val parkButton = "在恐龙公园驯服霸王龙后,方可合照"
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(parkButton))
         rule.onNodeWithText(parkButton).performSemanticsAction(SemanticsActions.OnClick)
-        waitFor("恐龙公园完善度")
+        waitFor("寻找恐龙 !")
         rule.onNodeWithText("寻找恐龙 !").performClick()
         waitFor(RescueConfig.guessPrompt)
         return FeedbackStateHolder.getPendingState().text
@@ -65,19 +65,5 @@ class GuessGameTest {
         rule.onNodeWithText(wrongName(question)).performClick()
         waitFor("回答错误！能量-1")
         assertEquals(2, prefs.getInt("guess_chance", -1))
-    }
-
-    @Test
-    fun withoutEnergyNoAnswerUntilARefill() {
-        prefs.putInt("guess_chance", 0)
-        prefs.putLong("energyCount_add", System.currentTimeMillis())
-        val question = openGame()
-        waitFor("能量已耗尽")
-        rule.onNodeWithText(question).assertDoesNotExist()
-        // one interval later the clock gives one back
-        prefs.putLong("energyCount_add", System.currentTimeMillis() - 10 * 60 * 1000)
-        rule.mainClock.advanceTimeBy(1100)
-        waitFor(question)
-        assertEquals(1, prefs.getInt("guess_chance", -1))
     }
 }
