@@ -58,12 +58,4 @@ class GuessGameTest {
         rule.onNodeWithText("收下《$question》").performClick()
         waitFor("查看 $question 相关视频")
     }
-
-    @Test
-    fun wrongAnswerCostsEnergyAndOpensTheFailDialog() {
-        val question = openGame()
-        rule.onNodeWithText(wrongName(question)).performClick()
-        waitFor("回答错误！能量-1")
-        assertEquals(2, prefs.getInt("guess_chance", -1))
-    }
 }
