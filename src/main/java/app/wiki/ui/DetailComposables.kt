@@ -58,7 +58,7 @@ object DetailComposables {
     }
 
     val routeAbout: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        notFound() // [compose-camera]: SettingsRouteContent(entry)
+        SettingsRouteContent(entry)
     }
 
     val routeEmpty: @Composable (NavBackStackEntry) -> Unit = { entry ->

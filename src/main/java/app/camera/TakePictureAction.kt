@@ -18,7 +18,7 @@ internal class TakePictureAction(
             context,
             imageCapture.get(),
             cameraSelector.get()!!.value,
-            this.stickerInfo.get()
+            this.stickerInfo.get()!!
         )
     }
 }

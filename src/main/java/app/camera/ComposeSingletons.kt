@@ -8,10 +8,10 @@ import app.theme.colors
 object ComposeSingletons {
     val takePictureButtonLambda: @Composable () -> Unit = {
         ImageCircle(
-            resId = "res/btn_take_picture.png",
-            w = 42,
-            bg = ThemeTokens.colors.primary.copy(alpha = 0.9f),
-            sb = ThemeTokens.colors.onPrimary.copy(alpha = 0.9f)
+            data = "res/btn_take_picture.png",
+            size = 42,
+            background = ThemeTokens.colors.primary.copy(alpha = 0.9f),
+            color = ThemeTokens.colors.onPrimary.copy(alpha = 0.9f)
         )
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Matrix
 import androidx.camera.core.CameraSelector
-import app.media.ImageSaver
+import app.media.saveBitmap
 import app.navigation.NavHelper
 import app.sticker.StickerInfo
 import ads2.BitmapLoader
@@ -82,7 +82,7 @@ internal class ProcessPhotoCoroutine(
 
         withContext(Dispatchers.Main) {
 
-            ImageSaver.saveBitmap(context, photoBitmap)
+            saveBitmap(context, photoBitmap)
 
             NavHelper.goBack()
 

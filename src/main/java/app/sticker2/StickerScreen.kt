@@ -21,6 +21,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import app.sticker.StickerInfo
+import app.layout.zoomGesture
 import coil.compose.LocalImageLoader
 import coil.compose.rememberAsyncImagePainter
 import ads2.LoggerFactory
@@ -48,7 +49,7 @@ fun ZoomableImage(
     // height of a 16:9 frame spanning the full screen width
     val screenHeightAdjusted = (screenWidth * 16) / 9
     getImageLoader().logDebug { "stickerInfo.path = ${stickerInfo.path.value}" }
-    val imageSize = AssetLoader.helper.readImageOptions(stickerInfo.path.value)
+    val imageSize = AssetLoader.readBounds(stickerInfo.path.value)
     getImageLoader().logDebug { "screen w=$screenWidth h=$screenHeight pic=${imageSize.outWidth},${imageSize.outHeight}" }
 
     val scale_ = remember {
@@ -73,7 +74,7 @@ fun ZoomableImage(
             .pointerInput(Unit) {
                 if (zoomable)
                     forEachGesture {
-                        transformGestures(scale_, x, y, rotation)
+                        zoomGesture(scale_, x, y, rotation)(this)
                     }
             }
     ) {
@@ -105,7 +106,7 @@ fun ZoomableImage(
 
 @Composable
 fun StickerPreview(stickerInfo: StickerInfo,modifier: Modifier) {
-    val stickerView = AssetLoader.helper.resolveImagePath(stickerInfo.path.value)
+    val stickerView = AssetLoader.formatPath(stickerInfo.path.value)
     Box(
        modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center

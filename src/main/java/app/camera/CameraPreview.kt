@@ -40,7 +40,7 @@ import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import app.navigation.Analytics
+import app.home.Analytics
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -49,22 +49,22 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import ads2.LogSink
 import ads2.LoggerFactory
 import app.sticker.StickerInfo
-import navigation.Navigator
-import permissions.RequirePermissions
-import preview.StickerPreview
-import storage.StickerSaver
+import app.navigation.NavHelper
+import app.permission.RequirePermissions
+import app.sticker2.StickerPreview
+import app.media.getPicturesDir
 import app.theme.ThemeTokens
 import app.theme.colors
-import widgets.ImageCircle
+import app.rating.ImageCircle
 
-internal val logger: Logger by LoggerFactory.lazyLogger("AddPhotoScreen")
+internal val logger: LogSink by LoggerFactory.lazyLogger("AddPhotoScreen")
 
 @Composable
 fun addPhotoScreen(imagePath: String) {
-    RequirePermissions(0L, requiredPermissions = listOf(
+    RequirePermissions(0L, permissions = arrayOf(
         Manifest.permission.CAMERA,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -87,14 +87,14 @@ fun stickerOverlay(sticker: StickerInfo = StickerInfo(mutableStateOf("img/callos
         val (previewRef, takePictureButtonRef) = createRefs()
         cameraPreview(cameraSelector = cameraSelector.get()!!, CaptureCallbackSetter(switchCamera), ImageCaptureSetter(imageCapture))
 
-        StickerPreview(sticker = mSticker.get()!!, modifier =  Modifier.fillMaxWidth())
+        StickerPreview(stickerInfo = mSticker.get()!!, modifier =  Modifier.fillMaxWidth())
 
         FloatingActionButton(onClick = TakePictureAction(context, imageCapture, cameraSelector, mSticker), modifier =
         Modifier.constrainAs(takePictureButtonRef, ButtonConstraints)
-            .composed(factory = PaddingModifierFactory(true, true, true)),
+            .composed { PaddingModifierFactory(true, true, true)(this) },
             backgroundColor = ThemeTokens.colors.primary
         ) {
-            takePictureButton()
+            ComposeSingletons.takePictureButtonLambda()
         }
         Column(
             modifier = Modifier
@@ -110,7 +110,7 @@ fun stickerOverlay(sticker: StickerInfo = StickerInfo(mutableStateOf("img/callos
         if (isStickerSheetOpen.value) {
             isStickerSheetOpen.value = false
         } else {
-            Navigator.navigateBack()
+            NavHelper.goBack()
         }
     }
 }
@@ -176,11 +176,11 @@ fun cameraPreview(
 }
 
 fun takePhoto(context: Context, imageCapture: ImageCapture?, cameraSelector: CameraSelector, sticker: StickerInfo) {
-    Analytics.getInstance().logEvent("take_picture", sticker.path.value)
+    Analytics.logEvent("take_picture", sticker.path.value)
     imageCapture ?: return
     val photoFileName = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
         .format(System.currentTimeMillis()) + ".jpg"
-    val picturesDir = StickerSaver.picturesDir(context)
+    val picturesDir = getPicturesDir(context)
     val photoFile = File(picturesDir, photoFileName)
 
     val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
