@@ -50,7 +50,7 @@ fun saveBitmap(context: Context, bitmap: Bitmap): String {
     val name = "${System.currentTimeMillis()}.$extension"
     val values = ContentValues().apply {
         put(MediaStore.Images.Media.DISPLAY_NAME, name)
-        put(MediaStore.Images.Media.MIME_TYPE, "image/$extension")
+        put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         put(MediaStore.Images.Media.SIZE, bitmap.byteCount)
         put(MediaStore.Images.Media.WIDTH, bitmap.width)
         put(MediaStore.Images.Media.HEIGHT, bitmap.height)
