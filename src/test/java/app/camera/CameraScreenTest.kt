@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.media.PictureDirectory
 import app.media.getPicturesDir
 import app.navigation.NavHelper
 import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
@@ -26,6 +27,7 @@ class CameraScreenTest {
 
     @Test
     fun takenPhotoIsSavedAndListedInTheAlbum() {
+        PictureDirectory.dir = null // the process-wide cache would keep an earlier test's folder
         shadowOf(rule.activity.application).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         rule.onNodeWithText("同意").performClick()
