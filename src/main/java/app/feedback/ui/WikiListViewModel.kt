@@ -1,7 +1,9 @@
 package app.feedback.ui
 
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import app.action.ActionQueue
 import app.wiki.FilterInfo
@@ -25,7 +27,8 @@ class WikiListViewModel(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel() {
 
-    var cachedRoles: List<RoleInfo>? = null
+    // Composition reads it (the dino park's count and 寻找恐龙 ! button): state, so they redraw once it is loaded
+    var cachedRoles: List<RoleInfo>? by mutableStateOf(null)
     suspend fun loadRoleListAll(): List<RoleInfo> {
         return withContext(dispatcher) {
             val cached = cachedRoles
