@@ -292,6 +292,9 @@ fun RoleCard(
     }
 }
 
+// A quarter of the screen's width in dp (the detail card's play icon is a third of it)
+fun quarterScreenWidth(): Int = ads.px2dpInt(ads.screenSize().first) / 4
+
 fun addChance(value: Int = 0): Int {
     var chanceV = prefs.getInt("guess_chance", RescueConfig.initialEnergy)
     val add = chanceV + value

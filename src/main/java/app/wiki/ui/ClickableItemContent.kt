@@ -28,15 +28,16 @@ import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
 import app.theme.typography
-import ads.ScreenUtil
-import compose.ImageFromData
+import ads.getMinPixels
+import ads.px2dp
+import app.layout.ImageFromData
 import kotlin.jvm.internal.Ref
 
-class ClickableItemContent(private val role: Ref.ObjectRef<RoleInfo>) {
+class ClickableItemContent(private val role: Ref.ObjectRef<RoleInfo?>) {
 
     @Composable
     fun Content(item: LazyItemScope) {
-        val itemHeight = Dp(ScreenUtil.px2dp(ScreenUtil.getMinPixels() * 0.5).toFloat())
+        val itemHeight = Dp(px2dp(getMinPixels() * 0.5).toFloat())
         Column(
             modifier = Modifier
                 .background(ThemeTokens.colors.background.copy(alpha = 0.2f), ThemeTokens.shapes.large)
@@ -48,15 +49,15 @@ class ClickableItemContent(private val role: Ref.ObjectRef<RoleInfo>) {
             Box(
                 modifier = Modifier
                     .padding(top = Dp(10f))
-                    .clickable(onClick = WikiMediaClick(role))
+                    .clickable(onClick = WikiMediaClick(role.element!!))
                     .fillMaxHeight(),
                 contentAlignment = Alignment.Center
             ) {
-                RoleCard(role.element, Modifier.height(itemHeight))
+                RoleCard(role.element!!, Modifier.height(itemHeight))
                 ImageFromData(
                     "res/ic_play.png",
                     Modifier.height(Dp((quarterScreenWidth() / 3).toFloat())),
-                    contentScale = ContentScale.Fit
+                    scale = ContentScale.Fit
                 )
             }
             Spacer(Modifier.width(Dp(6f)))

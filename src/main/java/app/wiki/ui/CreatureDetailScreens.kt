@@ -38,6 +38,9 @@ import app.wiki.json
 import app.layout.CenteredMessage
 import app.layout.LabeledButton
 import ads2.JsonUtils
+import app.bilibili.mediaListViewModel
+import app.youku.spider.BilibiliSpider
+import kotlin.jvm.internal.Ref
 
 /**
  * 方舟生物详情页
@@ -99,10 +102,9 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
         return CreatureDetailScreen(roleInfo)
     }
 
-    // [compose-media] builds what this loads (nothing shows it):
-    // val bilibiliSpider = BilibiliSpider()
-    // bilibiliSpider.setKeyword("迷你世界 ${roleInfo?.name}")
-    // mediaListViewModel(bilibiliSpider)
+    val bilibiliSpider = BilibiliSpider()
+    bilibiliSpider.setKeyword("迷你世界 ${roleInfo?.name}")
+    bilibiliSpider.mediaListViewModel()
 
     Column(
         modifier  = Modifier
@@ -131,8 +133,7 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
                         .padding(10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    // [compose-wiki] waits for StateDialog ([compose-media]) and app.guess.RoleCard ([compose-guess]):
-                    // ItemListContent(roleInfo, state).buildList(this)
+                    ItemListContent(Ref.ObjectRef<RoleInfo?>().apply { element = roleInfo }, state, 0)(this)
                 }
             }
         }

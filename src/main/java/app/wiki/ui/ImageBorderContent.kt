@@ -1,6 +1,7 @@
 package app.wiki.ui
 
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -26,6 +27,6 @@ class ImageBorderContent(private val html: String) {
             .clip(borderShape)
             .border(1.dp, borderColor.copy(alpha = 0.5f), shape = borderShape)
 
-        StateDialog.Content(state, modifier)
+        Box(modifier) { StateDialog(state) }
     }
 }

@@ -15,7 +15,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -23,8 +22,9 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.bilibili.StateDialog
-import app.handbook.HandbookList
-import app.image.ImageFromData
+import app.handbook.IngredientTree
+import app.handbook.RecipeCard
+import app.layout.ImageFromData
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
@@ -33,6 +33,8 @@ import ads2.JsonUtils
 import kotlin.jvm.internal.Ref
 import spider.HtmlGetter
 import app.wiki.RoleInfo
+import app.wiki.htmlProfile
+import app.wiki.json
 
 internal class ItemListContent(
     private val roleRef: Ref.ObjectRef<RoleInfo?>,
@@ -45,18 +47,8 @@ internal class ItemListContent(
         val state = selectedState
         val des = JsonUtils.getString(result.json, "des")
         // A non-blank description replaces the detailed layout
-        if (!des.isBlank()) LazyColumn.item(content = composableLambdaInstance(
-            1719665074,
-            true,
-            ImageBorderContent(des)
-        )) else {
-            LazyColumn.item(
-                content = composableLambdaInstance(
-                    -566058437,
-                    true,
-                    ClickableItemContent(roleRef)
-                )
-            )
+        if (!des.isBlank()) LazyColumn.item { ImageBorderContent(des).run { renderBorder() } } else {
+            LazyColumn.item { ClickableItemContent(roleRef).Content(this) }
             LazyColumn.item(
                 content = HomeListItems.secondItem
             )
@@ -69,9 +61,9 @@ internal class ItemListContent(
                     ).padding(6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    HandbookList.IngredientHeader(
+                    RecipeCard(
                         roleRef.element!!.json,
-                        remember(state) { RoleStateUpdater(state) }
+                        remember(state) { SelectionStateUpdater(state) }
                     )
                     ImageFromData(
                         roleRef.element!!.icon,
@@ -81,7 +73,7 @@ internal class ItemListContent(
                                 ThemeTokens.colors.onSurface.copy(alpha = 0.5f),
                                 ThemeTokens.shapes.large
                             ),
-                        contentScale = ContentScale.Crop
+                        scale = ContentScale.Crop
                     )
                     Text(
                         text = roleRef.element!!.name,
@@ -96,8 +88,7 @@ internal class ItemListContent(
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.Top,
                     ) {
-                        HandbookList.IngredientTree(
-                            this,
+                        IngredientTree(
                             result.json, 0, 0, 0, "",
                             remember(state) { SelectionStateUpdater(state) }
                         )
@@ -106,7 +97,7 @@ internal class ItemListContent(
                         remember {
                             mutableStateOf(
                                 HtmlGetter(roleRef.element!!.htmlProfile.replace("http://", "https://")).addStyle().rewriteImages()
-                                    .getContent()
+                                    .content
                             )
                         }
                     )
@@ -122,8 +113,7 @@ internal class ItemListContent(
                                     ThemeTokens.shapes.large
                                 )
                                 .height(200.dp),
-                            isShowLoading = true,
-                            contentScale = ContentScale.FillWidth
+                            scale = ContentScale.FillWidth
                         )
                     }
 

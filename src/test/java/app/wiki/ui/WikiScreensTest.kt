@@ -95,6 +95,7 @@ class WikiScreensTest {
         scrollTo("更多")
         rule.onAllNodesWithText("更多")[0].performClick()
         waitFor("茅草")
-        rule.onNodeWithText("石头").assertExists()
+        rule.onNodeWithText("石头").performClick()
+        waitFor("能合成:")
     }
 }
