@@ -128,10 +128,10 @@ internal fun MainScreen(
                     )
                 Spacer(Modifier.size(12.dp))
                 if(AdManager.isAdEnabled) {
-                    PreferenceBadge(key = "BoxHintWrap1", value = "new", onClick = { }) { ImageCircle("res/ic_chat.png", 42, 12) }
+                    PreferenceBadge(key = "BoxHintWrap1", value = "new", onClick = { }, content = TabComposables.chatIcon)
                     Spacer(Modifier.size(12.dp))
                 }
-                PreferenceBadge(key = "BoxHintWrap2", value = "", onClick = { }) { ImageCircle("res/ic_album.png", 42, 12) }
+                PreferenceBadge(key = "BoxHintWrap2", value = "", onClick = { }, content = TabComposables.albumIcon)
             }
         }
         BottomNavBar(modifier = Modifier, mainScreenViewModel = viewModel, screenState = screenState)
