@@ -1,6 +1,5 @@
 package app.timing
 
-import time.MonotonicClock
 
 object ExecutionTimer {
     /**
@@ -14,9 +13,9 @@ object ExecutionTimer {
     }
 
     private fun <T> timeExecution(code: () -> T): Pair<T, Double> {
-        val startTime = MonotonicClock.read()
+        val startTime = System.nanoTime()
         val result = code()
-        val endTime = MonotonicClock.read()
+        val endTime = System.nanoTime()
         val durationMs = (endTime - startTime) / 1_000_000.0
         return result to durationMs
     }
