@@ -10,3 +10,6 @@ val isInUIThread: Boolean
 fun detachFromParent(view: View) {
     (view.parent as? ViewGroup)?.removeView(view)
 }
+
+/** Readies an ad view for a new container: takes it out of the one it is in. */
+fun View.prepareView() = detachFromParent(this)

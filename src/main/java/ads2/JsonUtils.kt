@@ -58,3 +58,6 @@ fun JSONArray.jsonObjectAt(index: Int): JSONObject = JsonUtils.getObjectAt(this,
 fun <T> JSONObject.list(key: String): List<T> = JsonUtils.getList(this, key)
 
 fun JSONArray.forEachValue(action: (Any) -> Unit) = JsonUtils.forEachElement(this, action)
+
+/** A flat JSON object as a map (the ad SDK's custom local config). */
+fun parseJsonMap(text: String): Map<String, Any> = JsonUtils.parseObject(text).let { json -> json.keys().asSequence().associateWith { json.get(it) } }

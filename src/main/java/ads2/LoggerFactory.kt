@@ -2,6 +2,9 @@ package ads2
 
 import ads.PrefsStore
 import android.app.Application
+import app.ad.msdk.AdSdkInitializer
+import app.analytics.UmengAnalytics
+import cache.AnalyticsTracker
 
 /**
  * The app's lazy service locator: the running Application, its stores, the ad facade and tagged loggers.
@@ -12,7 +15,8 @@ object LoggerFactory {
 
     private val store by lazy { PrefsStore { application.getSharedPreferences("app_store", 0) } }
     private val configStore by lazy { ConfigStore() }
-    private val adFacade: AdFacade by lazy { AdManager().init(application) }
+    private val adFacade: AdFacade by lazy { AdSdkInitializer().init(application) }
+    private val tracker: AnalyticsTracker by lazy { UmengAnalytics() }
 
     /** Always the application recorded last (each test under Robolectric runs a new one). */
     fun applicationLazy(): Lazy<Application> = object : Lazy<Application> {
@@ -33,6 +37,8 @@ object LoggerFactory {
     fun lazyAdMgr(): Lazy<AdFacade> = lazy { adFacade }
 
     fun lazyService(): Lazy<AdFacade> = lazyAdMgr()
+
+    fun lazyTracker(): Lazy<AnalyticsTracker> = lazy { tracker }
 
     fun createLogger(tag: String): Lazy<LogSink> = lazy { TagLogger().apply { this.tag = tag } }
 

@@ -1,12 +1,14 @@
 package app.home
 
+import ads2.LoggerFactory
+
 /**
- * The app's event log (page views and taps); the analytics service ([compose-ads]) reads it from here.
+ * The app's event log (page views and taps), recorded through the analytics service.
  */
 object Analytics {
-    val events = ArrayList<Pair<String, String>>()
+    private val tracker by LoggerFactory.lazyTracker()
 
     fun logEvent(id: String, value: String) {
-        events.add(id to value)
+        tracker.onEvent(id, value)
     }
 }

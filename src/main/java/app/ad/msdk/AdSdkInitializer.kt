@@ -65,13 +65,13 @@ class AdSdkInitializer : AdFacade {
     override val rewardedLoader = RewardedAdProvider()
 
     override val nativeLoaders: ArrayList<CachedAdLoader<*>> =
-        ArrayList<CachedAdLoader<*>>().apply { repeat(2) { add(ItemSpacers { configStore.getFeedId() }) } }
+        ArrayList<CachedAdLoader<*>>().apply { repeat(2) { add(NativeAdProvider { configStore.getFeedId() }) } }
 
     override val bannerLoaders: ArrayList<CachedAdLoader<*>> =
-        ArrayList<CachedAdLoader<*>>().apply { repeat(2) { add(ItemSpacers { configStore.getListId() }) } }
+        ArrayList<CachedAdLoader<*>>().apply { repeat(2) { add(NativeAdProvider { configStore.getListId() }) } }
 
     override val adLoaders: ArrayList<CachedAdLoader<*>> =
-        ArrayList<CachedAdLoader<*>>().apply { repeat(2) { add(EnergyIndicator { configStore.getSettingId() }) } }
+        ArrayList<CachedAdLoader<*>>().apply { repeat(2) { add(NativeAdProvider { configStore.getSettingId() }) } }
 
     override val fullscreenLoader = SplashAdProvider()
 
@@ -114,6 +114,7 @@ class AdSdkInitializer : AdFacade {
     }
 
     override fun onActivityResumed(activity: Activity) {
+        trackingSdk.setActivity(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -123,7 +124,7 @@ class AdSdkInitializer : AdFacade {
     }
 
     override fun onActivitySaveState(activity: Activity) {
-        trackingSdk.activity = activity
+        trackingSdk.setActivity(activity)
     }
 
     override fun onActivityPreDestroy(activity: Activity) {

@@ -36,7 +36,7 @@ open class NativeAdProvider(
 
     override fun createLoader(): (Activity, (GMNativeAd?) -> Unit) -> Unit =
         { activity, loadResult ->
-            AdSdkHelper.instance.runIfReady({ loadResult(null) }, {
+            AdSdkInitializer.runAfterConfigLoaded({ loadResult(null) }, {
                 val ad = GMUnifiedNativeAd(activity, nativeAdId())
                 val gmAdSlotGDTOption1 = GMAdOptionUtil.getGMAdSlotGDTOption()
                 val gmasn = GMAdSlotNative.Builder()
@@ -64,8 +64,8 @@ open class NativeAdProvider(
                             "nativeAD.loadAd id=${nativeAdId()} "
                                     + "onAdLoaded ${newAds.size} titles=$s"
                         )
-                        cache.addAds(newAds)
-                        loadResult(cache.getAd())
+                        cache.addAll(newAds)
+                        loadResult(cache.first())
                     }
                 })
             })
@@ -74,7 +74,7 @@ open class NativeAdProvider(
     override fun createShower(): (Activity, GMNativeAd, (Boolean) -> Unit) -> Unit =
         { activity, nativeAd, onShower ->
             var container: ViewGroup? = null
-            val adViewContainer = ViewAdController.getContainerOrDefault(this)
+            val adViewContainer = getContainer()
             if (adViewContainer != null) {
                 val adView =
                     LayoutInflater.from(activity).inflate(R.layout.native_ad_view, null, false)

@@ -3,8 +3,8 @@ package app.analytics
 import android.app.Application
 import android.content.Context
 import ads.AppInfo
-import ads.KeyValueStore
 import ads.MetaData
+import ads.PrefsStore
 import ads2.LogSink
 import ads2.LoggerFactory
 import cache.AnalyticsTracker
@@ -22,17 +22,17 @@ class UmengAnalytics : AnalyticsTracker {
 
     private var initState: String? = null
     fun preInit(context: Context) {
-        eventLogger.logDebug { "pre init key=$appKey channel=${AppInfo.channelKey}" }
-        UMConfigure.preInit(context, appKey, AppInfo.channelKey)
+        eventLogger.logDebug { "pre init key=$appKey channel=${AppInfo.getChannelKey()}" }
+        UMConfigure.preInit(context, appKey, AppInfo.getChannelKey())
     }
 
     override fun attachApplication(application: Application) {
         preInit(application)
     }
 
-    val application: Application by LoggerFactory.application
+    val application: Application by LoggerFactory.applicationLazy()
     val eventLogger: LogSink by LoggerFactory.logger("Umeng")
-    val prefs: KeyValueStore by LoggerFactory.pref
+    val prefs: PrefsStore by LoggerFactory.createStore()
 
     override fun onEvent(event_id: String, content: String) {
         eventLogger.logDebug { " onUmengEvent $event_id = $content" }
@@ -58,9 +58,9 @@ class UmengAnalytics : AnalyticsTracker {
         val needLogBoot = this.prefs.getString("event_onActivityCreate", "").isEmpty()
         if (needLogBoot) {
             prefs.putString("event_onActivityCreate", "booted")
-            onEvent("user_count", AppInfo.channelKey)
+            onEvent("user_count", AppInfo.getChannelKey())
         }
-        onEvent("boot_count", AppInfo.channelKey)
+        onEvent("boot_count", AppInfo.getChannelKey())
     }
 
     private var lastTime = -1L

@@ -18,8 +18,8 @@ class InterstitialFullProvider : BaseAdController<GMInterstitialFullAd>() {
 
     override fun createLoader(): (Activity, (GMInterstitialFullAd?) -> Unit) -> Unit =
         { activity, onLoaded ->
-            AdSdkHelper.instance.runIfReady({ onLoaded(null) }, {
-                val ad = GMInterstitialFullAd(activity, session.adSdkInitializer.configStore.trackingSdk)
+            AdSdkInitializer.runAfterConfigLoaded({ onLoaded(null) }, {
+                val ad = GMInterstitialFullAd(activity, session.settings.configStore.getInterstitialId())
                 HashMap<String, String>().put("gdt", "gdt custom data")
                 val adSlot = GMAdSlotInterstitialFull.Builder()
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -34,7 +34,7 @@ class InterstitialFullProvider : BaseAdController<GMInterstitialFullAd>() {
                         logError(
                             AdErrorFormatter.formatError(
                                 adError,
-                                "onInterstitialFullLoadFail ${session.adSdkInitializer.configStore.trackingSdk}"
+                                "onInterstitialFullLoadFail ${session.settings.trackingSdk}"
                             )
                         )
                         onLoaded(null)
