@@ -15,7 +15,7 @@ interface AdFacade {
 
     val splashLoader: ViewAdController<*>
     val interstitialLoader: BaseAdController<*>
-    val rewardedLoader: BaseAdController<*>
+    val rewardedLoader: CachedAdLoader<*>
     val bannerLoaders: ArrayList<CachedAdLoader<*>>
     val nativeLoaders: ArrayList<CachedAdLoader<*>>
     val fullscreenLoader: ViewAdController<*>

@@ -20,7 +20,7 @@ class AdManager : AdFacade {
 
     override val splashLoader: ViewAdController<*> = StubStringLoader()
     override val interstitialLoader: BaseAdController<*> = StubStringLoader()
-    override val rewardedLoader: BaseAdController<*> = StubStringLoader()
+    override val rewardedLoader: CachedAdLoader<*> = StubStringLoader()
     override val bannerLoaders: ArrayList<CachedAdLoader<*>> = arrayListOf(StubStringLoader())
     override val nativeLoaders: ArrayList<CachedAdLoader<*>> = arrayListOf(StubStringLoader())
     override val fullscreenLoader: ViewAdController<*> = StubStringLoader()

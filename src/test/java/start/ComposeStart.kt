@@ -44,6 +44,7 @@ class ComposeStart {
         rule.waitForIdle()
         savePng("target/compose-start-gate.png")
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         // let the first tab finish loading (its lists load off the main thread behind a progress ring)
         rule.waitUntil(10_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         rule.waitForIdle()

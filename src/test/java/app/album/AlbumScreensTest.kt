@@ -28,6 +28,7 @@ class AlbumScreensTest {
     @Test
     fun savedPhotoIsListedOpensAndDeleteRemovesIt() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.waitForIdle()
         val photo = File(getPicturesDir(rule.activity), "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }

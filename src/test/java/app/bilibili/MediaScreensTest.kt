@@ -43,6 +43,7 @@ class MediaScreensTest {
     fun agree() {
         SiteStandIn.start()
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.onNodeWithText("指令代码").assertExists()
     }
 

@@ -28,6 +28,7 @@ class RatingPromptTest {
         // First use was long ago: the home shows the five-star prompt
         getPreferences().putLong("runInDuration_enabledAfterHour48", 1L)
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.onNodeWithText("评五星").performClick()
         rule.onNodeWithText("给个五星好评", substring = true).assertExists()
         rule.onNodeWithText("提交评价").performClick()

@@ -48,6 +48,7 @@ class SupportScreenTest {
 
     private fun openChat() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.waitForIdle()
         rule.runOnUiThread { NavHelper.navigateTo("wiki_chat") }
         rule.waitForIdle()

@@ -44,6 +44,7 @@ class WikiScreensTest {
     @Test
     fun creatureGridListsTheAssetAndATapOpensTheDetail() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         waitFor("霸王龙")
         rule.onNodeWithText("三角龙").assertExists()
         rule.onNodeWithText("霸王龙").performClick()
@@ -55,6 +56,7 @@ class WikiScreensTest {
     @Test
     fun filterChipNarrowsTheItemList() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         openTab("物品")
         waitFor("石镐")
         rule.onNodeWithText("远程").performClick()
@@ -67,6 +69,7 @@ class WikiScreensTest {
     fun tamedFavouriteCountsInTheDinoPark() {
         WikiHelper.saveFavStatus(RoleInfoBasic(id = "c_raptor", fav = mutableStateOf(true)))
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         waitFor("霸王龙")
         rule.onNodeWithText("霸王龙").performClick()
         scrollTo("在恐龙公园驯服霸王龙后,方可合照")
@@ -79,6 +82,7 @@ class WikiScreensTest {
     @Test
     fun codeListShowsTheAssetCodesAndATapCopiesTheCommand() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         openTab("指令代码")
         waitFor("admincheat fly")
         scrollTo("admincheat summon Rex_Character_BP_C")
@@ -90,6 +94,7 @@ class WikiScreensTest {
     @Test
     fun homeHandbookMoreOpensTheWholeCategoryList() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         openTab("攻略")
         waitFor("驯服霸王龙")
         scrollTo("更多")

@@ -23,6 +23,7 @@ class PokeMainActivityTest {
     @Test
     fun homeTabsSwitchAndBackOpensExitSheet() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         listOf("视频", "攻略", "指令代码", "物品").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
 
         rule.onNodeWithText("视频").performClick()
@@ -48,8 +49,10 @@ class PokeMainActivityTest {
     @Test
     fun agreedConsentIsStoredAndSkipsTheGateNextStart() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.activityRule.scenario.close()
         ActivityScenario.launch(PokeMainActivity::class.java).use {
+            rule.mainClock.advanceTimeBy(6_000)
             rule.onNodeWithText("指令代码").assertIsDisplayed()
             rule.onNodeWithText("同意").assertDoesNotExist()
         }

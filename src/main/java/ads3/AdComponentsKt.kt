@@ -46,43 +46,39 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import com.fennotix.compose.ui.R
 import ads.AdManager
-import ads.AdPrefs
+import ads.PrefsStore
 import ads2.AdFacade
-import ads2.AdServices
-import ads2.BannerAdController
+import ads2.LoggerFactory
+import ads2.ViewAdController
 import ads2.CachedAdLoader
-import ads2.IntentLauncher
+import ads2.ShopJsonWriter
 import ads2.LogSink
 import ads2.findActivity
-import app.anim.rawAnimation
-import app.lifecycle.onStartAndOnStop
-import app.promo.PromoEntry
-import app.theme.AppTheme
+import app.anim.LottieAnimation
+import app.layout.ButtonDefaults2
+import app.layout.ImageFromData
+import app.layout.TextOnlyButton
+import app.permission.OnLifecycleEvent
 import app.theme.ThemeTokens
-import app.theme.bannerHeight
 import app.theme.colors
 import app.theme.shapes
 import app.theme.typography
 import app.widgets.closeAdButton
-import compose.ImageFromData
 import compose.boxedText
 import compose.fadeInContent
-import compose.pulseScale
-import compose.textButton
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
-import me.onebone.toolbar.CollapsingToolbarScaffold
-import me.onebone.toolbar.CollapsingToolbarScaffoldScope
-import me.onebone.toolbar.CollapsingToolbarScope
-import me.onebone.toolbar.ScrollStrategy
-import me.onebone.toolbar.rememberCollapsingToolbarScaffoldState
+import toolbar.BannerToolBarScope
+import toolbar.CollapsingToolBar
+import toolbar.CollapsingToolBarScope
+import ui.webview.WebViewContent
 
-private val adManager: AdFacade by AdServices.getAdFacade()
+private val adManager: AdFacade by LoggerFactory.lazyAdMgr()
 
-private val logger: LogSink by AdServices.getLogger("ad_compose")
+internal val logger: LogSink by LoggerFactory.createLogger("ad_compose")
 
-private val prefs: AdPrefs by AdServices.getPrefs()
+private val prefs: PrefsStore by LoggerFactory.createStore()
 
 private var splashToggle: @Composable (MutableState<Boolean>) -> Unit = { }
 
@@ -123,7 +119,7 @@ fun emptyJsonArray(): String = emptyJsonArray
 
 fun logger(): LogSink = logger
 
-fun prefs(): AdPrefs = prefs
+fun prefs(): PrefsStore = prefs
 
 fun logSplash(msg: String) {
     logger.logDebug { "splashContent:$msg" }
@@ -199,8 +195,8 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
     if (clicked.value) {
         val context = LocalContext.current
         val activity = context.findActivity()
-        if (adInfo.appLink.isNotBlank()) {
-            IntentLauncher.openIntent(context, adInfo.appLink)
+        if (adInfo.appId.isNotBlank()) {
+            activity?.let { ShopJsonWriter.openUrl(it, adInfo.appId) }
             clicked.value = false
             return
         } else if (adInfo.url.startsWith("http")) {
@@ -213,13 +209,13 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
                         .clip(shape)
                         .border(1.dp, ThemeTokens.colors.onSurface.copy(alpha = 0.5f), shape),
                 ) {
-                    adWebView(adInfo.url)
+                    WebViewContent(url = adInfo.url, onBack = { clicked.value = false })
                 }
             }
             return
-        } else if (isIntentResolvable(adInfo.url)) {
+        } else if (ShopJsonWriter.canOpen(adInfo.url)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url))
-            IntentLauncher.startIntent(context.findActivity(), intent)
+            context.findActivity()?.startActivity(intent)
             clicked.value = false
             return
         }
@@ -240,26 +236,26 @@ fun retryButton(
     onClick: () -> Unit,
 ) {
     if (AdManager.isRegionRestricted) return
-    adLoader(place, adManager().buttonAdLoader()) { ad ->
+    adLoader(place, adManager().rewardedLoader) { ad ->
         Box(
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             contentAlignment = Alignment.Center,
         ) {
             if (ad != null && ad.isLoading()) {
-                rawAnimation(
+                LottieAnimation(
                     R.raw.loading,
                     Modifier.fillMaxWidth().height(48.dp),
                     0.dp,
                 )
-            } else if (ad != null && ad.isLoaded()) {
+            } else if (ad != null && ad.isLoaded) {
                 fadeInContent {
-                    textButton(button, onClick = onClick)
+                    TextOnlyButton(button, onClick = onClick)
                 }
             } else if (AdManager.isAdEnabled) {
-                textButton(
+                TextOnlyButton(
                     "重试",
-                    modifier = Modifier.scale(pulseScale()),
-                    onClick = { adManager().buttonAdLoader().load(place) { } },
+                    modifier = Modifier.scale(ButtonDefaults2.animatedScale()),
+                    onClick = { adManager().rewardedLoader.load(place) { } },
                 )
             }
         }
@@ -277,7 +273,7 @@ fun splashScreen(
     }
     logger().logDebug { "splashScreen redraw" }
     val splashState = rememberSaveable { mutableStateOf(0L) }
-    onStartAndOnStop(
+    OnLifecycleEvent(
         onStart = { },
         onStop = {
             splashState.value = System.currentTimeMillis()
@@ -366,9 +362,9 @@ fun BoxScope.adCard(adInfo: AdInfo) {
         )
 
         ImageFromData(
-            base64String = adInfo.image,
+            adInfo.cover,
             modifier = Modifier.background(Color.Black).weight(1f).fillMaxSize(),
-            contentScale = ContentScale.Crop,
+            scale = ContentScale.Crop,
         )
         Row(
             modifier = Modifier
@@ -397,7 +393,7 @@ fun BoxScope.adCard(adInfo: AdInfo) {
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    text = adInfo.buttonText,
+                    text = adInfo.button,
                     color = ThemeTokens.colors.onPrimary,
                     textAlign = TextAlign.Center,
                     style = ThemeTokens.typography.subtitle1,
@@ -450,9 +446,9 @@ fun adView(
 }
 
 @Composable
-fun collapsingHeader(
+fun BannerToolBar(
     space: String,
-    content: @Composable CollapsingToolbarScaffoldScope.() -> Unit = {},
+    content: @Composable BannerToolBarScope.() -> Unit = {},
 ) {
     collapsingScaffold(
         head = {
@@ -473,23 +469,17 @@ fun collapsingHeader(
 
 @Composable
 fun collapsingScaffold(
-    head: @Composable CollapsingToolbarScope.() -> Unit,
-    body: @Composable CollapsingToolbarScaffoldScope.() -> Unit = {},
+    head: @Composable CollapsingToolBarScope.() -> Unit,
+    body: @Composable BannerToolBarScope.() -> Unit = {},
 ) {
-    CollapsingToolbarScaffold(
-        modifier = Modifier,
-        state = rememberCollapsingToolbarScaffoldState(),
-        scrollStrategy = ScrollStrategy.EnterAlways,
-        toolbar = { head() },
-        body = { body() },
-    )
+    Column { CollapsingToolBar(head, body) }
 }
 
 @Composable
-fun collapsingBanner(
+fun NativeToolBar(
     space: String,
     modifier: Modifier = Modifier,
-    content: @Composable CollapsingToolbarScaffoldScope.() -> Unit = {},
+    content: @Composable BannerToolBarScope.() -> Unit = {},
 ) {
     collapsingScaffold(
         head = {
@@ -533,8 +523,8 @@ fun adLoader(
     baseAD: CachedAdLoader<*>,
     content: @Composable ((cachedAdLoader: CachedAdLoader<*>?) -> Unit),
 ) {
-    logger().logDebug { "adLoader load redraw $place ${baseAD.isLoaded()}" }
-    val loaded = remember { mutableStateOf(baseAD.isLoaded()) }
+    logger().logDebug { "adLoader load redraw $place ${baseAD.isLoaded}" }
+    val loaded = remember { mutableStateOf(baseAD.isLoaded) }
     if (loaded.value) {
         content(baseAD)
         DisposableEffect(Unit) {
@@ -566,13 +556,13 @@ fun adLoaderRetry(
         return
     }
     content(baseAD)
-    logger().logDebug { "adLoader Retry $place ${retryCountState.value} baseAD.isLoaded()=${baseAD.isLoaded()} isLoading=${baseAD.isLoading()}" }
+    logger().logDebug { "adLoader Retry $place ${retryCountState.value} baseAD.isLoaded=${baseAD.isLoaded} isLoading=${baseAD.isLoading()}" }
     LaunchedEffect(retryCountState.value) {
         if (retryCountState.value > 0) {
             baseAD.load(place + retryCountState.value) {}
             delay(1000)
             logger().logDebug { "adLoader retry tick" }
-            if (baseAD.isLoaded()) {
+            if (baseAD.isLoaded) {
                 loaded.value = true
             } else {
                 retryCountState.value--
@@ -584,18 +574,18 @@ fun adLoaderRetry(
 @Composable
 fun bannerAd(
     place: String = "banner_ad",
-    baseAd: BannerAdController<*> = adManager().bannerLoader(),
+    baseAd: ViewAdController<*> = adManager().splashLoader,
     modifier: Modifier = Modifier
         .fillMaxWidth()
-        .height(if (AdManager.isAdEnabled) AppTheme.metrics.bannerHeight else 0.dp),
+        .height(if (AdManager.isAdEnabled) ThemeTokens.heights.largeHeight else 0.dp),
 ) {
     if (!AdManager.isAdEnabled) {
         return
     }
-    if (AdManager.smallNativePool().loaderFor("$place in banner").isLoaded()) {
+    if (AdManager.bannerMode.nextNativeAd("$place in banner").isLoaded) {
         nativeSmallAd(place = "native_in_banner")
     } else {
-        PromoEntry(4)
+        AdSection(4)
     }
 }
 
@@ -668,9 +658,9 @@ fun nativeAd(
     if (!AdManager.isAdEnabled) {
         return
     }
-    val ad = (if (smallNative) AdManager.smallNativePool() else AdManager.nativePool()).loaderFor(place)
+    val ad = (if (smallNative) AdManager.bannerMode else AdManager.commonMode).nextNativeAd(place)
     adLoader(place, ad) { loader ->
-        adContainer(AdBannerContent(modifier, minHeight, loader, nativeHeight, smallNative, place))
+        adContainer { AdBannerContent(modifier, minHeight, loader, nativeHeight, smallNative, place)() }
     }
 }
 

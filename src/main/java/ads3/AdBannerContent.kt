@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.Dp
 import app.layout.LoadingText
 import ads2.BaseAdController
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 internal class AdBannerContent(
     private val modifier: Modifier,
@@ -24,10 +25,10 @@ internal class AdBannerContent(
     private val adBannerHeight: AtomicReference<Float?>,
     private val splashEnable: Boolean,
     private val entrance: String,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         logger.log { "banner start" }
         Box(
             modifier = modifier
@@ -39,23 +40,23 @@ internal class AdBannerContent(
             logger.log { "banner controller $adController" }
             if (adController == null) {
                 logger.log { "banner controller is null" }
-                adContainer(
+                adOrDefault(
                     Dp(adBannerHeight.get()!!),
-                    { SplashAdContent(splashEnable) },
-                    { DefaultAdPlaceholder(adBannerHeight) }
+                    { },
+                    { AdInfoItem(Ref.FloatRef().apply { element = adBannerHeight.get()!! })(it) }
                 )
             } else {
                 if (adController.isLoading()) {
                     logger.log { "banner loading" }
                     LoadingText(modifier = Modifier.fillMaxWidth().height(Dp(adBannerHeight.get()!!)))
-                } else if (adController.isLoaded()) {
+                } else if (adController.isLoaded) {
                     logger.log { "banner loaded" }
                     Box(modifier = Modifier.background(color = Color.White).fillMaxWidth().wrapContentHeight(), contentAlignment = Alignment.Center) {
                         adView(
                             Modifier.align(
                                 Alignment.Center
                             ).wrapContentWidth().heightIn(min = Dp(adBannerHeight.get()!!), max = Dp(adBannerHeight.get()!! * 1.9f)),
-                            AdClickHandler(adController, entrance)
+                            AttachToViewGroup(adController, entrance)
                         )
                     }
                 } else {
