@@ -1,4 +1,4 @@
-// Stand-in for Umeng remote config: it holds no remote values, so the code's own defaults answer.
+// Stand-in for Umeng remote config: it holds no remote values (only those a test puts in), so the code's own defaults answer.
 package com.umeng.cconfig
 
 import android.os.Handler
@@ -8,7 +8,10 @@ import com.umeng.cconfig.listener.OnConfigStatusChangedListener
 class UMRemoteConfig private constructor() {
     private var listener: OnConfigStatusChangedListener? = null
 
-    fun getConfigValue(key: String): String? = null
+    /** Remote values; none unless a test puts some. */
+    val values = HashMap<String, String>()
+
+    fun getConfigValue(key: String): String? = values[key]
 
     fun setConfigSettings(settings: RemoteConfigSettings) {}
 
