@@ -1,7 +1,9 @@
 package app.wiki.ui
 
+import app.home.Analytics
+
 /**
- * Screen tracking of the Compose app: keeps the name of the screen last shown.
+ * Screen tracking of the Compose app: keeps the name of the screen last shown and records it as a page view.
  */
 object GATracker {
     var screenName = ""
@@ -11,5 +13,6 @@ object GATracker {
 
     fun setScreenName(name: () -> String) {
         screenName = name()
+        Analytics.logEvent("page", screenName)
     }
 }
