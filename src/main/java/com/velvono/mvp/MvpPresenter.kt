@@ -9,4 +9,12 @@ abstract class MvpPresenter<V> {
     }
 
     fun getMvpView(): V? = mvpView
+
+    fun attachedView(): V? = mvpView
+
+    /** The page being loaded; a one-page list stays on 0. */
+    open fun pageIndex(): Int = 0
+
+    /** Loads the first page again; [done] tells whether it worked. */
+    open fun refresh(done: (Boolean) -> Unit) {}
 }

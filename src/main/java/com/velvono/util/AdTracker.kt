@@ -37,6 +37,32 @@ object AdTracker {
 
     fun channel(): String = meta("UMENG_CHANNEL")
 
+    fun isDebug(): Boolean = isDebugMode()
+
+    private fun packageInfo() = MandiApp.CTX.packageManager.getPackageInfo(MandiApp.CTX.packageName, 0)
+
+    fun versionName(): String = packageInfo().versionName ?: ""
+
+    fun versionCode(): Int = packageInfo().versionCode
+
+    /** The photo folder is not rescanned when the settings open. */
+    fun shouldScanMedia(): Boolean = false
+
+    /** The app's page in the phone's app store. */
+    fun gotoStore() = startDownload("market://details?id=${MandiApp.CTX.packageName}")
+
+    /** Shares [text] through the phone's share sheet. */
+    fun shareText(text: String) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        MandiApp.CTX.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** A commenter's contact (QQ/微信): copied for the user to paste. */
+    fun openContact(contact: String) {
+        copyText(contact)
+        FragmentLauncher.toast(contact)
+    }
+
     fun isGoogle(): Boolean = channel().equals("google", true)
 
     /** Remote config is not asked on the Google channel. */

@@ -7,6 +7,13 @@ object Logger {
 
     fun debug(msg: String) = d(msg)
 
+    var enabled = false
+
+    /** The settings' hidden switch (update check tapped 4 times). */
+    fun enable() {
+        enabled = true
+    }
+
     fun log(msg: String) = Log.i("velvono", msg)
 
     fun logError(msg: String, tag: String) {

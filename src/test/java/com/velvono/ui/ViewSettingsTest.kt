@@ -73,6 +73,33 @@ class ViewSettingsTest {
         return page
     }
 
+    private fun views(main: Activity, match: (View) -> Boolean): List<View> {
+        fun walk(v: View): List<View> = (if (match(v)) listOf(v) else emptyList()) +
+            if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { walk(v.getChildAt(it)) } else emptyList()
+        return walk(main.window.decorView)
+    }
+
+    private fun click(main: Activity, text: String) {
+        val row = views(main) { it is TextView && it.isShown && it.text.toString() == text }.first()
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        ViewStart.settle(main)
+    }
+
+    @Test
+    fun myCommentsContactOpensTheSettingsWhosePrivacyRowShowsTheDocument() {
+        val main = toMain()
+        views(main) { Class.forName("com.ashokvarma.bottomnavigation.BottomNavigationTab").isInstance(it) }[3].performClick()
+        ViewStart.settle(main)
+        val field = views(main) { it.id == R.id.txt_hint && it.isShown }.single() as TextView
+        field.text = "求带"
+        views(main) { it.id == R.id.btn_send && it.isShown }.single().performClick()
+        ViewStart.settle(main)
+        click(main, "添加联系方式")
+        assertTrue(ViewStart.texts(main).containsAll(listOf("设置", "我的评论", "隐私政策", "意见反馈")))
+        click(main, "隐私政策")
+        assertTrue(ViewStart.texts(main).any { it.contains("方舟生存进化助手") && it.contains("隐私政策") })
+    }
+
     @Test
     fun nightModeIsKeptAcrossARestart() {
         val main = toMain()

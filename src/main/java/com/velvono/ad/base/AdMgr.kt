@@ -57,6 +57,16 @@ object AdMgr {
 
     fun showMyApp(): Boolean = !isVip()
 
+    /** The bottom banner shows for users who see ads. */
+    fun showBottmBanner(): Boolean = !isVip()
+
+    /** The remote ad time setting ("ad_time" in Umeng's config; the code's default when none came). */
+    val mTimeRemote = RemoteValue("ad_time", "0")
+
+    class RemoteValue(val key: String, val default: String) {
+        fun value(): String = com.velvono.data.Umeng.value(key, default)
+    }
+
     fun preloadSplash(activity: Activity) {}
 
     fun showSplash(activity: Activity, container: ViewGroup?, callback: OnAdCallback) {

@@ -46,6 +46,9 @@ open class BaseFragment : SupportFragment() {
     /** The page's view as the fragment shows it. */
     fun View.wrapView(): View = wrapRootView(this)
 
+    /** The page's view under its header: the view as it is. */
+    fun addHeader(view: View?): View? = view
+
     /** Shows [fragment] in this page's [containerId]. */
     fun replaceFragment(containerId: Int, fragment: SupportFragment) {
         childFragmentManager.beginTransaction().replace(containerId, fragment).commitNowAllowingStateLoss()

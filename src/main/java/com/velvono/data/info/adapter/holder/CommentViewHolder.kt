@@ -128,11 +128,11 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
             mContact?.visibility = View.VISIBLE
         }
         setFlooerNumber(element.replays.size)
-        //[settings] mContact?.setOnClickListener(CommentViewHolderBindClosure(element))
+        mContact?.setOnClickListener(CommentViewHolderBindClosure(element))
 
         if (LoginAPI.needRename(element)) {
             mReName?.visibility = View.VISIBLE
-            //[settings] mReName?.setOnClickListener(CommentViewHolderBindClosure2)
+            mReName?.setOnClickListener(CommentViewHolderBindClosure2)
         } else {
             mReName?.visibility = View.GONE
         }

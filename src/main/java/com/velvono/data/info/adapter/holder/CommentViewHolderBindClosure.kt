@@ -10,7 +10,7 @@ import com.velvono.util.AdTracker
 internal class CommentViewHolderBindClosure(val element: CommentInfo) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (LoginAPI.isMe(element)) {
-            FragmentLauncher.topFragment()?.w(MainSettingFragment.newInstance())
+            FragmentLauncher.topFragment()?.start(MainSettingFragment.newInstance())
         } else {
             AdTracker.openContact(element.contact)
         }

@@ -28,7 +28,7 @@ class MainSettingFragment : ViewPagerFragment() {
                 true -> LoginAPI.decodeContent("[emoji:d83ddd25]")
                 else -> ""
             }
-            bundle.putStringArrayList(titlesKey, arrayListOf(
+            bundle.putStringArrayList(TITLES_KEY, arrayListOf(
                 Res.str(R.string.tab_setting),
                 prefix + " " + Res.str(R.string.tab_comment_receive),
                 Res.str(R.string.tab_comment_send)
@@ -47,10 +47,8 @@ class MainSettingFragment : ViewPagerFragment() {
         return addHeader(view)
     }
 
-    override fun getMainToolbarInit(): (CoordinatorTabLayout) -> Unit =
+    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit get() =
         tabLayoutInitializer
-    override fun getFragmentFactory(): (Int) -> SupportFragment =
-        fragmentFactory
 
     private var tabLayoutInitializer: (CoordinatorTabLayout) -> Unit = { tablayout ->
         ToolbarDelegate().apply {
@@ -58,7 +56,7 @@ class MainSettingFragment : ViewPagerFragment() {
         }
     }
 
-    private var fragmentFactory: (Int) -> SupportFragment = { pos ->
+    override var fragmentFactory: (Int) -> SupportFragment = { pos ->
         when(pos) {
             0 -> SettingFragment()
             1 -> CommentReceiveFragment()

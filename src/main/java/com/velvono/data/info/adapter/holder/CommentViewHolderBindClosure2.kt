@@ -9,6 +9,6 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
  */
 internal object CommentViewHolderBindClosure2 : View.OnClickListener {
     override fun onClick(v: View?) {
-        FragmentLauncher.topFragment()?.w(MainSettingFragment.newInstance())
+        FragmentLauncher.topFragment()?.start(MainSettingFragment.newInstance())
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.support.v4.app.Fragment
 import android.text.Html
 import android.view.View
 import android.widget.EditText
@@ -28,6 +29,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
 import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.RebootActivity
+import com.velvono.ui.base.IPageAblePresenter
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.navigation.FragmentLauncher
@@ -50,10 +52,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
     override fun initDivider() {
     }
 
-	override val presenter: SettingPresenter
-        get() = mPresenter
-
-    private val mPresenter = SettingPresenter()
+	override val presenter: SettingPresenter = SettingPresenter()
 
     private var mClickCount = 0
 
@@ -67,8 +66,8 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
     lateinit var mAccountSubmit: TextView
 
     fun submitLogin() {
-        mName = requireView().findViewById<EditText>(R.id.e0).text.toString()
-        mContact = requireView().findViewById<EditText>(R.id.c0).text.toString()
+        mName = requireView().findViewById<EditText>(R.id.e0)!!.text.toString()
+        mContact = requireView().findViewById<EditText>(R.id.c0)!!.text.toString()
         if (mContact == Res.str(R.string.v)) {
             mContact = ""
         } else if (mContact.contains("|")) {
@@ -85,13 +84,13 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
         "onActivityResult $resultCode $requestCode".h()
         if (requestCode == RequestCode.PICK_AVATAR && resultCode == Activity.RESULT_OK && data != null) {
             val photoList = data.getStringArrayListExtra("result")
-            if (photoList.size == 1 && photoList[0].isNotEmpty()) {
+            if (photoList?.size == 1 && photoList[0].isNotEmpty()) {
                 val srcUri = Uri.fromFile(File(photoList[0]))
                 val avatarFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/avatar.jpg")
                 UCrop.of(srcUri, Uri.fromFile(avatarFile))
                     .withAspectRatio(1f, 1f)
                     .withMaxResultSize(480, 480)
-                    .start(context, this);
+                    .start(context!!, this);
             }
             return
         }
@@ -100,7 +99,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                 val resultUri = UCrop.getOutput(data)
                 val path = resultUri?.path ?: ""
                 "onActivityResult $path".h()
-                CommentAPI.uploadPic(path, object : CyanRequestListener<AttachementResp>() {
+                CommentAPI.uploadPic(path, object : CyanRequestListener<AttachementResp> {
                     override fun onRequestFailed(e: CyanException?) {
                         FragmentLauncher.toast(e?.error_msg ?: "")
                     }
@@ -227,7 +226,10 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
         Account, NightMode, ImmerseMode, SlideBackMode, Share, Feedback, ClearCache, CheckUpdate, STAR, Private, ADMode
     }
 
-    inner class SettingPresenter : MvpPresenter<RoleView>() {
+    inner class SettingPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
+        override fun refreshPages(done: () -> Unit) = refresh { done() }
+
+        override fun loadPages(done: (ok: Boolean) -> Unit) = done(true)
 
         override fun refresh(done: ((Boolean) -> Unit)) {
             super.refresh(done)
@@ -265,7 +267,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                 return "${inKey}_${if (visible) 1 else 0}"
             }
             // requires an attached view with a context
-            attachedView()?.getContext()!!
+            (attachedView() as Fragment?)?.context!!
             val toggles = formatToggleKey("a", !AdMgr.isVip()) + "|" +
                     formatToggleKey("bar", AdMgr.showBottmBanner()) + "|" +
                     "t_" + AdMgr.mTimeRemote.value().format()
@@ -291,7 +293,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                 mDes = itemView.findViewById(R.id.s0)
             }
             mName?.text = Html.fromHtml(element.name)
-            mDes?.text = Html.fromHtml(element.content)
+            mDes?.text = Html.fromHtml(element.content ?: "")
         }
 
         override fun onLoadAvater(url: String, imageView: ImageView) {
@@ -305,10 +307,10 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
 
     inner class AccountHolder(view: View) : AbsViewHolder<SettingRoleInfo>(view) {
         override fun bind(element: SettingRoleInfo) {
-            mAccountImg = itemView.findViewById(R.id.C0)
-            mAccountEdit = itemView.findViewById(R.id.e0)
-            mContactEdit = itemView.findViewById(R.id.c0)
-            mAccountSubmit = itemView.findViewById(R.id.o)
+            mAccountImg = itemView.findViewById(R.id.C0)!!
+            mAccountEdit = itemView.findViewById(R.id.e0)!!
+            mContactEdit = itemView.findViewById(R.id.c0)!!
+            mAccountSubmit = itemView.findViewById(R.id.o)!!
 
             bindAccountViews(mAccountImg, mAccountEdit, mContactEdit, mAccountSubmit)
 
