@@ -63,6 +63,9 @@ object AdTracker {
         FragmentLauncher.toast(contact)
     }
 
+    /** Records a tap on [event] (analytics). */
+    fun track(event: String) = com.velvono.data.Umeng.onEvent("track", event)
+
     fun isGoogle(): Boolean = channel().equals("google", true)
 
     /** Remote config is not asked on the Google channel. */

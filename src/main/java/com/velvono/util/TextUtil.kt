@@ -7,6 +7,12 @@ object TextUtil {
     fun toHtmlFormat(html: String): String =
         html.replace(Regex("(?is)<head.*?</head>|<script.*?</script>|</?(html|body)[^>]*>"), "")
 
+    fun toHtml(html: String): String = html
+
+    /** [text] in the colour [colorRes], as html. */
+    fun colorText(text: String, colorRes: Int): String =
+        "<font color='${com.velvono.data.Res.colorHtml(colorRes)}'>$text</font>"
+
     object TextFormatter {
         fun format(text: String): String = text.trim()
 

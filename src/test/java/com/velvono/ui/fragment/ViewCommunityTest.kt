@@ -5,7 +5,14 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
 import android.widget.TextView
+import com.velvono.ui.fragment.publish.PublishFragment
+import com.velvono.ui.fragment.publish.PublishListFragment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import com.velvono.common.R
 import com.velvono.data.changyan.LoginAPI
 import com.velvono.data.info.CommentInfo
@@ -94,6 +101,34 @@ class ViewCommunityTest {
         val received = open(main, CommentReceiveFragment())
         assertEquals(listOf("我来带你"), contents(received))
         assertEquals("求带", received.adapter.mElements.filterIsInstance<CommentInfo>().single().replied_content)
+    }
+
+    @Test
+    fun aPostWithAPictureAppearsInThePostList() {
+        val privacy = ViewStart.launch()
+        privacy.findViewById<View>(R.id.j)!!.performClick()
+        val main = ViewStart.follow(privacy)
+        val vote = com.velvono.data.info.BaseGameInfo().apply { name = "最爱生物评选" } // the home grid's vote row
+        com.velvono.ark.fragment.tab_home.VoteClickHandler(vote, main, 0)
+        ViewStart.settle(main)
+        find<PublishListFragment>(main).view!!.findViewById<View>(R.id.empty_view)!!.performClick()
+        ViewStart.settle(main)
+        val form = find<PublishFragment>(main).view!!
+        views(form) { it is EditText }.single().let { (it as EditText).setText("霸王龙最帅") }
+        views(form) { it.id == R.id.B0 && it.hasOnClickListeners() }.single().performClick() // the picture slot → the phone's picker
+        val picked = File(main.cacheDir, "rex.png").apply { writeBytes(main.assets.open("res/avatar_1.png").readBytes()) }
+        val ask = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        ViewStart.settle(main)
+        form.findViewById<View>(R.id.btn_publish)!!.performClick()
+        ViewStart.settle(main)
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        com.velvono.ark.fragment.tab_home.VoteClickHandler(vote, main, 0)
+        ViewStart.settle(main)
+        val post = find<PublishListFragment>(main).adapter.mElements.filterIsInstance<CommentInfo>().single()
+        assertEquals("霸王龙最帅", post.mJsonData!!.getJSONArray("blocks").getJSONObject(0).getString("des"))
+        assertTrue(java.net.URL(post.imgs.single()).readBytes().isNotEmpty()) // the uploaded (compressed) picture
+        assertTrue(ViewStart.texts(main).contains("霸王龙最帅"))
     }
 
     @Test

@@ -7,5 +7,5 @@ import android.view.View
 
  */
 interface IBlockDelegate {
-    var mView: View
+    var mView: View?
 }

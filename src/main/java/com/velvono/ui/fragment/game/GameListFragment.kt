@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
-//[view-community] import com.velvono.data.info.PublishItemInfo
+import com.velvono.data.info.PublishItemInfo
 import com.velvono.data.info.Reader
 import com.velvono.data.info.SimpleRoleInfo
 import com.velvono.data.info.adapter.holder.BaseGameItemHolder
@@ -23,7 +23,7 @@ import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.SendType
 import com.velvono.ui.fragment.helper.ExitHelper
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[view-community] import com.velvono.ui.fragment.publish.PublishListFragment
+import com.velvono.ui.fragment.publish.PublishListFragment
 import com.velvono.ui.view.ToolbarDelegate
 import com.velvono.ui.view.ToolbarHint
 import com.velvono.util.JsonHelper
@@ -218,21 +218,21 @@ open class GameListFragment : RoleFragment<RoleView, GameListConfig>(), RoleView
 
     fun addPublishHeader() {
         arguments?.apply {
-            //[view-community] getString(GameListFragment.getPublishKey())?.let { topicKey ->
-                //[view-community] roleFactory.registHolder(IRole.TYPE.SELF_1, ButtonHolderCreator)
-                //[view-community] roleFactory.registLayout(IRole.TYPE.SELF_1, R.layout.item_button)
-                //[view-community] roleFactory.registClick(IRole.TYPE.SELF_1) { _, _, _ ->
-                    //[view-community] FragmentLauncher.navigator.launch(PublishListFragment.createFragment(topicKey))
-                //[view-community] }
-                //[view-community] addRoles(listOf(SimpleRoleInfo().apply {
-                    //[view-community] type = IRole.TYPE.SELF_1
-                    //[view-community] layoutSpanSize = spanCount
-                    //[view-community] includeAd = false
-                    //[view-community] name = TextUtil.toHtml(
-                        //[view-community] TextUtil.colorText(PublishItemInfo.newInstance(topicKey).topicTitle, R.color.topic_title)
-                    //[view-community] )
-                //[view-community] }))
-            //[view-community] }
+            getString(GameListFragment.getPublishKey())?.let { topicKey ->
+                roleFactory.registHolder(IRole.TYPE.SELF_1, ButtonHolderCreator)
+                roleFactory.registLayout(IRole.TYPE.SELF_1, R.layout.item_button)
+                roleFactory.registClick(IRole.TYPE.SELF_1) { _, _, _ ->
+                    FragmentLauncher.navigator.launch(PublishListFragment.createFragment(topicKey))
+                }
+                addRoles(listOf(SimpleRoleInfo().apply {
+                    type = IRole.TYPE.SELF_1
+                    layoutSpanSize = spanCount
+                    includeAd = false
+                    name = TextUtil.toHtml(
+                        TextUtil.colorText(PublishItemInfo.newInstance(topicKey).topicTitle, R.color.topic_title)
+                    )
+                }))
+            }
         }
     }
 

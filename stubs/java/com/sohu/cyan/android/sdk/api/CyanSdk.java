@@ -67,6 +67,24 @@ public class CyanSdk {
         }
     }
 
+    private static com.sun.net.httpserver.HttpServer pictures;
+
+    /** An uploaded file's address on the service's picture host: a local HTTP server on 127.0.0.1 serving the current store's files. */
+    private static synchronized String fileUrl(File file) throws java.io.IOException {
+        if (pictures == null) {
+            pictures = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            pictures.createContext("/cyan/", exchange -> {
+                File f = new File(instance.dir, new File(exchange.getRequestURI().getPath()).getName());
+                byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(f.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            pictures.start();
+        }
+        return "http://127.0.0.1:" + pictures.getAddress().getPort() + "/cyan/" + file.getName();
+    }
+
     public static synchronized CyanSdk getInstance(Context context) {
         File dir = new File(context.getFilesDir(), "cyan");
         if (instance == null || !instance.dir.equals(dir)) {
@@ -317,7 +335,7 @@ public class CyanSdk {
             Files.copy(file.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
             save();
             AttachementResp resp = new AttachementResp();
-            resp.url = Uri.fromFile(out).toString();
+            resp.url = fileUrl(out);
             listener.onRequestSucceeded(resp);
         } catch (Exception e) {
             fail(listener, String.valueOf(e.getMessage()));

@@ -1,15 +1,15 @@
 package com.velvono.data.info.adapter.holder
 
 import android.annotation.SuppressLint
-//[view-news] import android.content.Context
+import android.content.Context
 import android.graphics.Bitmap
 import android.text.Html
 import android.view.View
-//[view-news] import android.widget.AbsoluteLayout
+import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-//[view-news] import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -17,19 +17,19 @@ import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.changyan.LoginAPI
 import com.velvono.data.info.CommentInfo
-//[view-news] import com.velvono.data.info.JsonInfo
-//[view-news] import com.velvono.data.info.PublishItemInfo
-//[view-news] import com.velvono.data.info.QueryReader
+import com.velvono.data.info.JsonInfo
+import com.velvono.data.info.PublishItemInfo
+import com.velvono.data.info.QueryReader
 import com.velvono.data.info.TopicInfo
 import com.velvono.data.info.base.AbsImageViewHolder
-//[view-news] import com.velvono.data.info.base.IBlockDelegate
+import com.velvono.data.info.base.IBlockDelegate
 import com.velvono.glide.ImageLoader
-//[view-news] import com.velvono.ui.view.SimpleGridFixView
-//[view-news] import com.velvono.util.AdTracker
-//[view-news] import com.velvono.util.JsonHelper
+import com.velvono.ui.view.SimpleGridFixView
+import com.velvono.util.AdTracker
+import com.velvono.util.JsonHelper
 import com.velvono.util.TextUtil
 import com.velvono.util.ViewUtils
-//[view-news] import java.util.concurrent.atomic.AtomicReference
+import java.util.concurrent.atomic.AtomicReference
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view) {
@@ -53,40 +53,40 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
             //[settings] setOnClickListener(CommentViewHolderInitRichClosure1x1)
         }
 
-        //[view-news] val items = PublishItemInfo().initPublishInfo(richData)
+        val items = PublishItemInfo().initPublishInfo(richData)
 
-        //[view-news] if (items.mGameItemKey.isNotBlank()) {
-            //[view-news] //add items in gameItems part
-            //[view-news] val gameItem = AtomicReference<JSONObject?>(QueryReader.query(items.mGameItemKey))
-            //[view-news] mGameItemAvatar?.visibility = View.VISIBLE
-            //[view-news] mGameItemDes?.visibility = View.VISIBLE
-            //[view-news] mGameItemDes?.text = JsonHelper.getString(gameItem.get(), "name")
-            //[view-news] mGameItemAvatar?.run {
-                //[view-news] onLoadAvater(JsonHelper.getString(gameItem.get(), "cover"), this)
-                //[view-news] setOnClickListener(CommentViewHolderInitRichClosure1x2(gameItem))
-            //[view-news] }
+        if (items.mGameItemKey.isNotBlank()) {
+            //add items in gameItems part
+            val gameItem = AtomicReference<JSONObject?>(QueryReader.query(items.mGameItemKey))
+            mGameItemAvatar?.visibility = View.VISIBLE
+            mGameItemDes?.visibility = View.VISIBLE
+            mGameItemDes?.text = JsonHelper.getString(gameItem.get(), "name")
+            mGameItemAvatar?.run {
+                onLoadAvater(JsonHelper.getString(gameItem.get(), "cover"), this)
+                setOnClickListener(CommentViewHolderInitRichClosure1x2(gameItem))
+            }
 
-            //[view-news] //add items in gameItemExtension part
-            //[view-news] items.mGameItemExtensionKey.run {
-                //[view-news] val array = JsonHelper.getArray(gameItem.get(), this)
-                //[view-news] for (item in array) {
-                    //[view-news] QueryReader.register(item as JSONObject)
-                //[view-news] }
-            //[view-news] }
-        //[view-news] }
+            //add items in gameItemExtension part
+            items.mGameItemExtensionKey.run {
+                val array = JsonHelper.getArray(gameItem.get(), this)
+                for (item in array) {
+                    QueryReader.register(item as JSONObject)
+                }
+            }
+        }
 
-        //[view-news] items.initBlocks(mContain) { itemInfo: PublishItemInfo.PublishBlockInfo, view: View? ->
-            //[view-news] RichBlockDelegate().init(itemInfo, itemView.context, view)
-        //[view-news] }
+        items.initBlocks(mContain) { itemInfo: PublishItemInfo.PublishBlockInfo, view: View? ->
+            RichBlockDelegate().init(itemInfo, itemView.context, view)
+        }
 
-        //[view-news] if (items.mImgs.size > 0) {
-            //[view-news] mImagePretty?.run {
-                //[view-news] visibility = View.VISIBLE
-                //[view-news] val json = AtomicReference<String?>(items.mImgs.getString(0))
-                //[view-news] onLoadImgs(items.mImgs.getString(0), this)
-                //[view-news] setOnClickListener(CommentViewHolderInitRichClosure1x5x1(json))
-            //[view-news] }
-        //[view-news] }
+        if (items.mImgs.size > 0) {
+            mImagePretty?.run {
+                visibility = View.VISIBLE
+                val json = AtomicReference<String?>(items.mImgs.getString(0))
+                onLoadImgs(items.mImgs.getString(0), this)
+                setOnClickListener(CommentViewHolderInitRichClosure1x5x1(json))
+            }
+        }
     }
 
     override fun bind(element: CommentInfo) {
@@ -228,88 +228,88 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
 
     var mCoverText: TextView? = null
 
-    //[view-news] class RichBlockDelegate() : IBlockDelegate {
-        //[view-news] override var mView: View? = null
+    class RichBlockDelegate() : IBlockDelegate {
+        override var mView: View? = null
 
-        //[view-news] // Adds a role view to the grid when the index is past the current children
-        //[view-news] fun getRoleView(index: Int): PublishItemHolder.RoleView {
-            //[view-news] if (mContain != null && index >= mContain!!.childCount) {
-                //[view-news] val v = PublishItemHolder.RoleView(mContain!!.context)
-                //[view-news] mSimpleGridFixView.addView(v)
-            //[view-news] }
-            //[view-news] return (mContain!!.getChildAt(index) as PublishItemHolder.RoleView).apply {
-                //[view-news] visibility = View.VISIBLE
-            //[view-news] }
-        //[view-news] }
+        // Adds a role view to the grid when the index is past the current children
+        fun getRoleView(index: Int): PublishItemHolder.RoleView {
+            if (mContain != null && index >= mContain!!.childCount) {
+                val v = PublishItemHolder.RoleView(mContain!!.context)
+                mSimpleGridFixView.addView(v)
+            }
+            return (mContain!!.getChildAt(index) as PublishItemHolder.RoleView).apply {
+                visibility = View.VISIBLE
+            }
+        }
 
-        //[view-news] var mName: TextView? = null
-        //[view-news] var mDesBelowItems: TextView? = null
-        //[view-news] var mDesToRightOfName: TextView? = null
-        //[view-news] var mContain: AbsoluteLayout? = null
-        //[view-news] var mSimpleGridFixView = SimpleGridFixView()
+        var mName: TextView? = null
+        var mDesBelowItems: TextView? = null
+        var mDesToRightOfName: TextView? = null
+        var mContain: AbsoluteLayout? = null
+        var mSimpleGridFixView = SimpleGridFixView()
 
-        //[view-news] fun initContainItems(items: ArrayList<String>) {
-            //[view-news] val lastChildCount = mContain?.childCount ?: 0
-            //[view-news] for (index in 0 until items.size) {
-                //[view-news] val item = items[index]
-                //[view-news] val json = AtomicReference<JSONObject?>(QueryReader.query(item))
+        fun initContainItems(items: ArrayList<String>) {
+            val lastChildCount = mContain?.childCount ?: 0
+            for (index in 0 until items.size) {
+                val item = items[index]
+                val json = AtomicReference<JSONObject?>(QueryReader.query(item))
 
-                //[view-news] val des = JsonInfo().initJson(json.get())
+                val des = JsonInfo().initJson(json.get()!!)
 
-                //[view-news] getRoleView(index).infalte(des)
-                    //[view-news] .setOnClickListener(CommentViewHolderRichBlockDelegateInitContainItemsInlinedLetLambda1(json))
-            //[view-news] }
+                getRoleView(index).infalte(des)
+                    .setOnClickListener(CommentViewHolderRichBlockDelegateInitContainItemsInlinedLetLambda1(json))
+            }
 
-            //[view-news] for (index in items.size until lastChildCount) {
-                //[view-news] mContain?.getChildAt(index)?.visibility = View.GONE
-            //[view-news] }
-        //[view-news] }
+            for (index in items.size until lastChildCount) {
+                mContain?.getChildAt(index)?.visibility = View.GONE
+            }
+        }
 
-        //[view-news] fun init(publishBlockInfo: PublishItemInfo.PublishBlockInfo,
-                 //[view-news] ctx: Context,
-                 //[view-news] view: View?): RichBlockDelegate {
-            //[view-news] mView = view
-            //[view-news] if (mView == null) {
-                //[view-news] mView = createView(ctx)
-            //[view-news] }
-            //[view-news] mView?.run {
-                //[view-news] if (mName == null) {
-                    //[view-news] mName = findViewById(R.id.R0)
-                    //[view-news] mDesBelowItems = findViewById(R.id.d0)
-                    //[view-news] mDesToRightOfName = findViewById(R.id.Z)
+        fun init(publishBlockInfo: PublishItemInfo.PublishBlockInfo,
+                 ctx: Context,
+                 view: View?): RichBlockDelegate {
+            mView = view
+            if (mView == null) {
+                mView = createView(ctx)
+            }
+            mView?.run {
+                if (mName == null) {
+                    mName = findViewById(R.id.R0)
+                    mDesBelowItems = findViewById(R.id.d0)
+                    mDesToRightOfName = findViewById(R.id.Z)
 
-                    //[view-news] val layout = findViewById<AbsoluteLayout>(R.id.N)
-                    //[view-news] mContain = layout
-                    //[view-news] mSimpleGridFixView.bingParent(layout)
-                //[view-news] }
+                    val layout = findViewById<AbsoluteLayout>(R.id.N)
+                    mContain = layout
+                    mSimpleGridFixView.bingParent(layout)
+                }
 
-                //[view-news] var targetDes: TextView? = if (publishBlockInfo.mItems.size == 0) {
-                    //[view-news] mDesBelowItems?.visibility = View.GONE
-                    //[view-news] mDesToRightOfName?.visibility = View.VISIBLE
+                var targetDes: TextView? = if (publishBlockInfo.mItems.size == 0) {
+                    mDesBelowItems?.visibility = View.GONE
+                    mDesToRightOfName?.visibility = View.VISIBLE
 
-                    //[view-news] mContain?.visibility = View.GONE
-                    //[view-news] mDesToRightOfName
-                //[view-news] } else {
-                    //[view-news] mDesBelowItems?.visibility = View.VISIBLE
-                    //[view-news] mDesToRightOfName?.visibility = View.GONE
+                    mContain?.visibility = View.GONE
+                    mDesToRightOfName
+                } else {
+                    mDesBelowItems?.visibility = View.VISIBLE
+                    mDesToRightOfName?.visibility = View.GONE
 
-                    //[view-news] mContain?.visibility = View.VISIBLE
-                    //[view-news] mDesBelowItems
-                //[view-news] }
-                //[view-news] targetDes?.setOnClickListener {
-                    //[view-news] AdTracker.track(publishBlockInfo.mDes)
-                //[view-news] }
+                    mContain?.visibility = View.VISIBLE
+                    mDesBelowItems
+                }
+                targetDes?.setOnClickListener {
+                    AdTracker.track(publishBlockInfo.mDes)
+                }
 
-                //[view-news] mName?.text = publishBlockInfo.mName
-                //[view-news] targetDes?.text = Html.fromHtml(publishBlockInfo.mDes)
-            //[view-news] }
+                mName?.text = publishBlockInfo.mName
+                targetDes?.text = Html.fromHtml(publishBlockInfo.mDes)
+            }
 
-            //[view-news] initContainItems(publishBlockInfo.mItems)
-            //[view-news] return this
-        //[view-news] }
+            initContainItems(publishBlockInfo.mItems)
+            return this
+        }
 
-        //[view-news] var createView: (Context) -> View = CommentViewHolderRichBlockDelegateCreateViewClosure
-    //[view-news] }
+        var createView: (Context) -> View = CommentViewHolderRichBlockDelegateCreateViewClosure
+    }
 
     companion object {
         var mPaddingLeft = Res.dimen2px(R.dimen.z)

@@ -25,7 +25,6 @@ import com.sohu.cyan.android.sdk.exception.CyanException
 import com.sohu.cyan.android.sdk.http.CyanRequestListener
 import com.sohu.cyan.android.sdk.http.response.AttachementResp
 import com.zyyoona7.extensions.toast
-import kotlinx.android.synthetic.main.fragment_publish.view.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.noButton
 import org.jetbrains.anko.yesButton
@@ -64,7 +63,7 @@ class PublishFragment : RoleFragment<RoleView, CommentPresenter>(), RoleView {
     }
 
     override fun loadMore() {
-        loadData()
+        stopLoadMore()
     }
 
     override fun refreshData() {
@@ -110,7 +109,7 @@ class PublishFragment : RoleFragment<RoleView, CommentPresenter>(), RoleView {
         when {
             requestCode == RequestCode.PICK_AVATAR && resultCode == Activity.RESULT_OK && data != null -> run {
                 val result = data.getStringArrayListExtra("result")
-                if (result.size == 1) {
+                if (result?.size == 1) {
                     if (result[0].isNotEmpty()) {
                         uploadingPic = true
                         CommentAPI.uploadPic(result[0], object : CyanRequestListener<AttachementResp> {
@@ -163,9 +162,9 @@ class PublishFragment : RoleFragment<RoleView, CommentPresenter>(), RoleView {
 
         override fun onLoadImgs(url: String, imageView: ImageView) {
             if (requestOptions == null) {
-                requestOptions = ImageLoader.buildOptions(0, 0)
+                requestOptions = ImageLoader.createOptions()
             }
-            ImageLoader.load(url, imageView, requestOptions)
+            ImageLoader.loadWithOptions(url, imageView, requestOptions!!)
         }
 
         override fun bind(element: SelectImgInfo) {
@@ -190,6 +189,9 @@ class PublishFragment : RoleFragment<RoleView, CommentPresenter>(), RoleView {
 
     fun bindViews() {
         view?.run {
+            val btn_cancel = findViewById<View>(R.id.btn_cancel)!!
+            val btn_publish = findViewById<View>(R.id.btn_publish)!!
+            val loading = findViewById<View>(R.id.loading)!!
             btn_cancel.visibility = View.VISIBLE
             btn_publish.visibility = View.VISIBLE
             val progress = loading

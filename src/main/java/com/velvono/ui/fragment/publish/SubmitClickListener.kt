@@ -35,9 +35,9 @@ class SubmitClickListener(private val submitView: View, private val progressView
         }
 
         val json: String = fragment.holder?.getPostJson(imgs) ?: ""
-        val content: String = fragment.holder?.postContent ?: ""
+        val content: String = fragment.holder?.getPostContent() ?: ""
         if (json.isNotBlank()) {
-            fragment.presenter.post(json, content, object : OnSocialCallBack {
+            fragment.presenter.post(json, content, object : OnSocialCallBack() {
                 override fun OnFail(msg: String) {
                     fragment.context?.toast(msg)
                     submitView.isEnabled = true

@@ -19,7 +19,7 @@ class PublishItemInfo: CommentInfo() {
 
 		var mReader = Reader("app_publish")
 		fun newInstance(key: String): PublishItemInfo {
-			return PublishItemInfo().initPublishInfo(JsonHelper.getJsonObject(mReader.value(), key))
+			return PublishItemInfo().initPublishInfo(JsonHelper.optJSONObject(mReader.value(), key) ?: com.alibaba.fastjson.JSONObject())
 		}
 	}
 

@@ -19,7 +19,7 @@ class PublishListFragment : RoleFragment<RoleView, PublishListPresenter>(),
         RoleView {
     private var gameInfo: BaseGameInfo? = null
     private val refreshHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             reloadCallback()
         }
@@ -68,10 +68,10 @@ class PublishListFragment : RoleFragment<RoleView, PublishListPresenter>(),
     fun getRefreshHandler() = refreshHandler
 
     private val gameSelectHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg?.let {
-                val reader = msg.data.getSerializable(GameListFragment.readerKey) as BaseGameInfo
+                val reader = msg.data.getSerializable(GameListFragment.getReaderKey()) as BaseGameInfo
                 FragmentLauncher.start(PublishFragment.create(presenter.publishKey, getRefreshHandler(), reader))
             }
         }

@@ -49,7 +49,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
 
 
     override fun bind(element: PublishItemInfo) {
-        isRecyclable = false
+        setIsRecyclable(false)
         mPublishItemInfo = element
 
         if (mName == null) {
@@ -107,7 +107,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
     }
 
     override fun onLoadAvater(url: String, imageView: ImageView) {
-        ImageLoader.loadAvatar(url, imageView)
+        ImageLoader.load(url, imageView)
     }
 
     override fun onLoadImgs(url: String, imageView: ImageView) {
@@ -375,7 +375,7 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
                 addView(view)
             }
             val cover = role.cover
-            ImageLoader.loadImage(cover, mCover!!, CenterInside(), DiskCacheStrategy.ALL)
+            ImageLoader.loadWithOptions(cover, mCover!!, com.bumptech.glide.request.RequestOptions().transform(CenterInside()).diskCacheStrategy(DiskCacheStrategy.ALL))
             mName?.text = Html.fromHtml(role.name)
             visibility = View.VISIBLE
             return this
