@@ -57,6 +57,12 @@ object AdMgr {
 
     fun showMyApp(): Boolean = !isVip()
 
+    /** Rewarded video: the stand-in ad loads at once (none for VIP users). */
+    fun loadReward(activity: Activity, done: (Boolean) -> Unit) = done(!isVip())
+
+    /** Rewarded video: the stand-in ad is shown to the end and reports the reward. */
+    fun showReward(activity: Activity, done: (Boolean) -> Unit) = done(true)
+
     /** The bottom banner shows for users who see ads. */
     fun showBottmBanner(): Boolean = !isVip()
 

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
+import com.velvono.ui.fragment.comment.userprofile.ProfileFragment
 import com.velvono.ui.fragment.publish.PublishFragment
 import com.velvono.ui.fragment.publish.PublishListFragment
 import org.robolectric.Shadows.shadowOf
@@ -129,6 +130,23 @@ class ViewCommunityTest {
         assertEquals("霸王龙最帅", post.mJsonData!!.getJSONArray("blocks").getJSONObject(0).getString("des"))
         assertTrue(java.net.URL(post.imgs.single()).readBytes().isNotEmpty()) // the uploaded (compressed) picture
         assertTrue(ViewStart.texts(main).contains("霸王龙最帅"))
+    }
+
+    @Test
+    fun aCoinForAUserIsGivenAfterTheRewardedAd() {
+        val main = chatTab()
+        send(main, find<TopicFragment>(main), "求带")
+        views(main.window.decorView) { it.id == R.id.B0 && it.hasOnClickListeners() }.first().performClick() // the commenter's avatar
+        ViewStart.settle(main)
+        val profile = find<ProfileFragment>(main)
+        val reward = profile.adapter.mElements.indexOfFirst { it.type == com.velvono.data.info.base.IRole.TYPE.REWARD_ITEM }
+        profile.getRecycleView().findViewHolderForAdapterPosition(reward)!!.itemView.performClick()
+        ViewStart.settle(main)
+        val ask = views(main.window.decorView) { it is TextView && it.text.startsWith("看完视频后") }.single()
+        generateSequence(ask) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() // watch: the ad is shown
+        ViewStart.settle(main)
+        assertTrue(ViewStart.texts(main).contains("恭喜您"))
+        assertEquals(1, profile.getCommentMgr().commentCount)
     }
 
     @Test

@@ -137,7 +137,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
             mReName?.visibility = View.GONE
         }
         mCoverText?.text = if (element is TopicInfo) "大图" else "主页"
-        //[view-community] mImgView?.setOnClickListener(CommentViewHolderBindClosure3(element))
+        mImgView?.setOnClickListener(CommentViewHolderBindClosure3(element))
 
         initRich(element)
 

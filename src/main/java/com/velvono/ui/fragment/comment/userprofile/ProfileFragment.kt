@@ -24,10 +24,8 @@ import com.zyyoona7.extensions.h
 
 class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
     private var backEnabled = true
-    override val layoutId: Int
-        get() = R.layout.fragment_profile
-    override val isShowBanner: Boolean
-        get() {
+    override fun getLayoutId(): Int = R.layout.fragment_profile
+    override fun isShowBanner(): Boolean {
             return backEnabled
         }
 
@@ -49,7 +47,7 @@ class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
         super.onActivityCreated(savedInstanceState)
         viewModel.comment = arguments?.getSerializable(ARG_COMMENT) as CommentInfo
 
-        sendHelper.setHint("在【${viewModel.comment.nameFormated}】的领地里聊天吧")
+        sendHelper.setHint("在【${viewModel.comment.getNameFormated()}】的领地里聊天吧")
 
         roleFactory.registLayout(IRole.TYPE.TOPIC, R.layout.item_comment)
         roleFactory.registHolder(IRole.TYPE.TOPIC) { CommentViewHolder(it) as AbsViewHolder<IRole> }
@@ -97,7 +95,7 @@ class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return wrapContentView(super.onCreateView(inflater, container, savedInstanceState))
+        return wrapRootView(super.onCreateView(inflater, container, savedInstanceState)!!)
     }
 
     override fun onDestroyView() {
@@ -109,7 +107,8 @@ class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override val viewModel: ProfileViewModel = ProfileViewModel()
+    override val presenter: ProfileViewModel = ProfileViewModel()
+    val viewModel get() = presenter
 
     private var commentMgr = RewordCommentMgr()
 
@@ -121,7 +120,7 @@ class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
 
     fun refreshUserName() {
         if (AdMgr.isVip()) return
-        rewardManager.mName = viewModel.comment.nameFormated
+        rewardManager.mName = viewModel.comment.getNameFormated()
         viewModel.reload()
     }
 
@@ -145,7 +144,7 @@ class ProfileFragment : RoleFragment<RoleView, ProfileViewModel>(), RoleView {
         commentMgr.updateReward()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 

@@ -7,7 +7,7 @@ import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.LoginAPI
 import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.base.IRole
-import com.velvono.ui.base.CommentAble
+import com.velvono.ui.base.ICommentAble
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.RewardBind
 import com.velvono.util.TagLogger
@@ -28,16 +28,16 @@ class RewordCommentMgr {
 
     var mL = TagLogger("RewordCommentMgr")
     var mRewardBind = RewardBind()
-    lateinit var mRewardCommentAble: CommentAble
+    lateinit var mRewardCommentAble: ICommentAble
 
     val commentCount get() = mRewardCommentAble.mCommentCount
-    var mOnUpdate: (CommentAble) -> Unit = {}
+    var mOnUpdate: (ICommentAble) -> Unit = {}
 
     var mRewardUsers = ArrayList<IRole>()
-    fun init(isvID: String, onUpdate: (CommentAble) -> Unit) {
+    fun init(isvID: String, onUpdate: (ICommentAble) -> Unit) {
         val rewardCountID = getRewardCountID(isvID)
         mRewardCommentAble =
-            object : CommentAble {
+            object : ICommentAble {
                 override var mTopicKey: String = rewardCountID
                 override var mTopicTitle: String = rewardCountID
                 override var mTopicUrl: String = rewardCountID
@@ -51,18 +51,18 @@ class RewordCommentMgr {
     fun postReward() {
         postRewrodTo(mRewardCommentAble.mTopicKey, true, true)
         postRewrodTo(RequestCode.TOPIC_CHAT_MAINPAGE, false)
-        val rewardCountID = getRewardCountID(LoginAPI.getUserIsvId())
+        val rewardCountID = getRewardCountID(LoginAPI.userIsvId)
         if (rewardCountID != mRewardCommentAble.mTopicKey) {
             postRewrodTo(rewardCountID, false)
         }
         CommentAPI.postCommentWithLocalImg(
-            topic_id = RequestCode.TOPIC_CHAT_MAINPAGE,
-            topic_title = RequestCode.TOPIC_CHAT_MAINPAGE,
-            topic_url = RequestCode.TOPIC_CHAT_MAINPAGE,
-            cmt_sum = 0,
-            content = "金币+1",
-            imgList = arrayListOf(),
-            object : OnSocialCallBack {
+            mTopckey = RequestCode.TOPIC_CHAT_MAINPAGE,
+            mTopicTitle = RequestCode.TOPIC_CHAT_MAINPAGE,
+            mTopicUrl = RequestCode.TOPIC_CHAT_MAINPAGE,
+            replayid = 0,
+            value = "金币+1",
+            urls = arrayListOf(),
+            object : OnSocialCallBack() {
                 override fun OnFail(msg: String) {
                     FragmentLauncher.navigator.topActivity()?.let {
                         Toast.makeText(it, "奖励失败$msg", Toast.LENGTH_SHORT).show()
@@ -78,13 +78,13 @@ class RewordCommentMgr {
 
     fun postRewrodTo(topicKey: String, update: Boolean = false, notifyWhenFail:Boolean = false) {
         CommentAPI.postCommentWithLocalImg(
-            topic_id = topicKey,
-            topic_title = topicKey,
-            topic_url = topicKey,
-            cmt_sum = 0,
-            content = "金币+1",
-            imgList = arrayListOf(),
-            object : OnSocialCallBack {
+            mTopckey = topicKey,
+            mTopicTitle = topicKey,
+            mTopicUrl = topicKey,
+            replayid = 0,
+            value = "金币+1",
+            urls = arrayListOf(),
+            object : OnSocialCallBack() {
                 override fun OnFail(msg: String) {
                     if (notifyWhenFail) {
                         FragmentLauncher.navigator.topActivity()?.let {

@@ -26,7 +26,7 @@ class RewordManager {
             "关闭"
         )
         val fragment = SelectFragment.newInstance(seleList) { position ->
-            FragmentLauncher.navigator.topFragment()?.u()
+            FragmentLauncher.navigator.topFragment()?.pop()
             if (seleList.getOrNull(position) != "关闭") {
                 AdMgr.showReward(act) {
                     if (it) {
@@ -50,7 +50,7 @@ class RewordManager {
                 "关闭",
             )
         ) {
-            FragmentLauncher.navigator.topFragment()?.u()
+            FragmentLauncher.navigator.topFragment()?.pop()
         }
         fragment.setIncludeAd(true)
         FragmentLauncher.navigator.start(fragment)
@@ -65,7 +65,7 @@ class RewordManager {
                 "关闭",
             )
         ) {
-            FragmentLauncher.navigator.topFragment()?.u()
+            FragmentLauncher.navigator.topFragment()?.pop()
         }
         fragment.setIncludeAd(true)
         FragmentLauncher.navigator.start(fragment)
