@@ -23,6 +23,13 @@ class SendHelper {
         hintView?.hint = text
     }
 
+    /** Puts [text] into the text field. */
+    fun setContent(text: String) {
+        hintView?.text = text
+    }
+
+    fun setSendType(type: SendType) {}
+
     fun setPrefix(text: String) {
         prefix = text
     }

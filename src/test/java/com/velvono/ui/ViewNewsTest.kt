@@ -7,12 +7,15 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.info.FavoriteMgr
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.diamon.WebPlayerFragment
 import com.velvono.ui.fragment.comment.FavFragment
+import com.velvono.ui.fragment.comment.SearchFragment
+import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.ui.fragment.news.WebViewRecycleAble
@@ -135,6 +138,23 @@ class ViewNewsTest {
         shadowOf(web).webViewClient.onLoadResource(web, "https://upos-sz-mirrorcos.bilivideo.com/upgcxcode/10023.mp4?e=1")
         ViewStart.settle(main)
         assertEquals(View.GONE, loading.visibility)
+    }
+
+    @Test
+    fun aSearchFromTheToolbarListsOnlyTheMatchingNewsAndIsRemembered() {
+        val main = main()
+        openTab(main, 0)
+        tap(main, "搜索")
+        val search = shown<SearchFragment>(main).single()
+        search.view!!.findViewById<EditText>(R.id.txt_hint)!!.setText("燧石")
+        search.view!!.findViewById<View>(R.id.btn_send)!!.performClick()
+        ViewStart.settle(main)
+        val list = all(shown<MandiNewsFragment>(main).single()).filterIsInstance<MandiNewsSingleFragment>().single()
+        waitFor { names(list).isNotEmpty() }
+        assertEquals(listOf("方舟生存进化 石头与燧石采集"), names(list))
+        main.onBackPressed()
+        ViewStart.settle(main)
+        assertEquals(listOf("燧石"), search.adapter.mElements.mapNotNull { it.content }.filter { it.isNotEmpty() }) // ad rows have none
     }
 
     @Test

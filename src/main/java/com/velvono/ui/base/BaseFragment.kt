@@ -43,6 +43,14 @@ open class BaseFragment : SupportFragment() {
         return wrap
     }
 
+    /** A page under the search toolbar (R.id.sub_toolbar). */
+    fun attachView(view: View?): View = wrapWithToolbar(view)
+
+    fun detachView() {}
+
+    /** Swipe-back is not rebuilt: the page's view is kept as it is. */
+    fun initView(view: View?): View? = view
+
     /** The page's view as the fragment shows it. */
     fun View.wrapView(): View = wrapRootView(this)
 

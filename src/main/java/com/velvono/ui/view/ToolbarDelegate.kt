@@ -3,10 +3,10 @@ package com.velvono.ui.view
 import android.view.View
 import android.widget.TextView
 import com.velvono.common.R
-//[view-community] import com.velvono.data.RequestCode
-//[view-community] import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[view-community] import com.velvono.ui.fragment.comment.SearchFragment
-//[view-community] import com.velvono.util.NotifyBadgeUtil
+import com.velvono.data.RequestCode
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.comment.SearchFragment
+import com.velvono.util.NotifyBadgeUtil
 import me.yokeyword.fragmentation.SupportActivity
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -52,15 +52,15 @@ class ToolbarDelegate{
 
     fun initMainToolbar(){
         initToolBar()
-        //[view-community] val topFragment = FragmentLauncher.topFragment()
+        val topFragment = FragmentLauncher.topFragment()
 
-        //[view-community] topFragment?.apply {
-            //[view-community] NotifyBadgeUtil.bindBadge(context!!, RequestCode.NOTIFY_COMMENT_ID, mBar!!.mLeft!!)
+        topFragment?.apply {
+            NotifyBadgeUtil.bindBadge(context!!, RequestCode.NOTIFY_COMMENT_ID, mBar!!.mLeft!!)
 
-            //[view-community] NotifyBadgeUtil.bindBadgeWithClick(context!!, RequestCode.TOPIC_SEARCH_KEY, mBar!!.mRight!!) {
-                //[view-community] w(SearchFragment.newInstance(RequestCode.TOPIC_SEARCH_KEY))
-            //[view-community] }
-        //[view-community] }
+            NotifyBadgeUtil.bindBadgeWithClick(context!!, RequestCode.TOPIC_SEARCH_KEY, mBar!!.mRight!!) {
+                start(SearchFragment.newInstance(RequestCode.TOPIC_SEARCH_KEY))
+            }
+        }
     }
 
 

@@ -18,7 +18,7 @@ import com.velvono.data.info.base.IRole.TYPE
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[view-news] import com.velvono.ui.fragment.news.MandiNewsFragment
+import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.util.JsonHelper
 
@@ -103,9 +103,9 @@ class GameDetailFragment: RoleFragment<RoleView, GameDetailViewModel>(), RoleVie
 
             it.registLayout(TYPE.BUTTON, R.layout.y)
             it.registHolder(TYPE.BUTTON, ::ButtonHolder)
-            //[view-news] it.registClick(TYPE.BUTTON) { role, _, _ ->
-                //[view-news] FragmentLauncher.scenesChange(MandiNewsFragment.newInstance(role.content))
-            //[view-news] }
+            it.registClick(TYPE.BUTTON) { role, _, _ ->
+                FragmentLauncher.scenesChange(MandiNewsFragment.newInstanceBySearchKey(role.content ?: ""))
+            }
 
         }
 

@@ -29,7 +29,7 @@ class MandiNewsFragment: ViewPagerFragment() {
         fun newInstanceByParams(vararg params: SpiderMandi.Params): MandiNewsFragment =
             MandiNewsFragment().apply {
                 arguments = Bundle().also {
-                    it.putStringArrayList(ViewPagerFragment.getTitlesKey(), arrayListOf<String>().apply {
+                    it.putStringArrayList(ViewPagerFragment.TITLES_KEY, arrayListOf<String>().apply {
                         var needComment = false
                         params.forEach {
                             this.add(it.mShowName)
@@ -47,7 +47,7 @@ class MandiNewsFragment: ViewPagerFragment() {
 
     }
 
-    override val toolbarInitializer: (CoordinatorTabLayout) -> Unit = {
+    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit = {
         tl->
         ToolbarDelegate().apply {
             bind(tl.mToolbar).initBackAbleToolbar(this@MandiNewsFragment)
@@ -78,7 +78,7 @@ class MandiNewsFragment: ViewPagerFragment() {
     }
 
     fun getFirstPageTitle(): String =
-        view?.findViewById<ViewPager>(R.id.F1)?.adapter?.getPageTitle(0)?.toString() ?: ""
+        view?.findViewById<ViewPager>(R.id.view_pager)?.adapter?.getPageTitle(0)?.toString() ?: ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return initView(super.onCreateView(inflater, container, savedInstanceState))

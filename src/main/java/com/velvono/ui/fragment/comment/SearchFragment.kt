@@ -15,7 +15,6 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-import com.velvono.ui.fragment.SendMsgFragment
 import com.velvono.ui.fragment.SendType
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.news.MandiNewsFragment
@@ -68,7 +67,7 @@ class SearchFragment : RoleFragment<RoleView, SearchData>(), RoleView {
                 } else {
                     request = searchKey
                 }
-                FragmentLauncher.launch(MandiNewsFragment.newInstance(request))
+                FragmentLauncher.launch(MandiNewsFragment.newInstanceBySearchKey(request))
             }
         }
 
@@ -109,7 +108,7 @@ class SearchFragment : RoleFragment<RoleView, SearchData>(), RoleView {
             registHolder(IRole.TYPE.SEARCH, SearchHolderFactory)
             registClick(IRole.TYPE.SEARCH) { role, _, _ ->
                 if (role is CommentInfo) CommentAPI.postPrise(role.topicKey, role.comment_id, true)
-                performSearch(role.content)
+                performSearch(role.content ?: "")
             }
 
             registLayout(IRole.TYPE.SEARCH_HISTORY, R.layout.item_search)
@@ -117,7 +116,7 @@ class SearchFragment : RoleFragment<RoleView, SearchData>(), RoleView {
                 SearchHistoryHolder(it) as AbsViewHolder<IRole>
             }
             registClick(IRole.TYPE.SEARCH_HISTORY) { role, _, _ ->
-                performSearch(role.content)
+                performSearch(role.content ?: "")
             }
         }
 
@@ -150,7 +149,7 @@ class SearchFragment : RoleFragment<RoleView, SearchData>(), RoleView {
 
         // 初始化Toolbar支持
         val delegate = ToolbarDelegate()
-        val toolbar: ToolbarHint = view.findViewById(R.id.sub_toolbar)
+        val toolbar: ToolbarHint = view.findViewById(R.id.sub_toolbar)!!
         delegate.bind(toolbar).title(Res.str(R.string.search))
             .initBackAbleToolbar(this)
     }
