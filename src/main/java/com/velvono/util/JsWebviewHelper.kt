@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.alibaba.fastjson.JSONObject
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 /**
@@ -58,6 +59,36 @@ class JsWebviewHelper {
         container.addView(wv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         webView = wv
         setEnabled(enabled)
+    }
+
+    private var config: JSONObject? = null
+
+    /** Works in the page's own [view]; [config] is json {url, js}: [load] opens the url, the js runs when the page finishes. */
+    fun attach(view: WebView, config: String) {
+        configureWebView(view, cacheEnabled)
+        view.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                inject()
+            }
+        }
+        this.config = JsonHelper.parseObject(config)
+        webView = view
+    }
+
+    fun load() {
+        webView?.loadUrl(JsonHelper.optString(config, "url"))
+    }
+
+    fun load(view: WebView, config: String) {
+        attach(view, config)
+        load()
+    }
+
+    /** Runs the config's js in the page. */
+    fun inject() {
+        runJs(JsonHelper.optString(config, "js"))
+        release()
     }
 
     fun loadUrl(url: String) = synchronized(pending) { pending.add { it.loadUrl(url) } }

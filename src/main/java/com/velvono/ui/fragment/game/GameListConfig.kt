@@ -35,6 +35,13 @@ class GameListConfig : MvpPresenter<RoleView>(), IPageAblePresenter {
         mPickMode = pick
     }
 
+    private var mSpanCount = 8
+
+    /** Columns a row spans. */
+    fun setSpanCount(count: Int) {
+        mSpanCount = count
+    }
+
     fun setItemType(type: IRole.TYPE) {
         mItemType = type
     }
@@ -68,7 +75,7 @@ class GameListConfig : MvpPresenter<RoleView>(), IPageAblePresenter {
             val info = BaseGameInfo()
             info.initJson(arr.getJSONObject(i))
             info.type = mItemType
-            info.layoutSpanSize = if (mItemType == IRole.TYPE.GAME_ITEM) 2 else 8
+            info.layoutSpanSize = if (mItemType == IRole.TYPE.GAME_ITEM) 2 else mSpanCount
             if (info.filter(mFilter)) items.add(info)
         }
         if (mSort.isNotEmpty()) {

@@ -11,7 +11,7 @@ import com.velvono.ui.view.CoordinatorTabLayout
 open class TabWebViewFragment: ViewPagerFragment() {
 
     var parserType = SpiderTools.PARSER.WEBVIEW_ORIGIN
-    override val toolbarInitializer: (CoordinatorTabLayout) -> Unit = getBackToolbarInit()
+    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit = backAbleToolbarInit
 
     companion object {
         val ArgUrlsKey = "arg_urls"
@@ -22,7 +22,7 @@ open class TabWebViewFragment: ViewPagerFragment() {
 
         fragmentFactory = {
             index ->
-            val title = arguments!!.getStringArrayList(ViewPagerFragment.getTitlesKey())!![index]
+            val title = arguments!!.getStringArrayList(ViewPagerFragment.TITLES_KEY)!![index]
 
             val url = arguments!!.getStringArrayList(ArgUrlsKey)!![index]
             WebViewFragment.newInstance(
@@ -33,9 +33,7 @@ open class TabWebViewFragment: ViewPagerFragment() {
                     topicKey = GlobeSetting.gameSearchKey + "_" + title
                     topicName = GlobeSetting.gameSearchKey + "_" + title
                 }
-            ).apply {
-                autoLoad = false
-            }
+            ) // WebViewFragment has no autoLoad (it loads its page when created): .apply { autoLoad = false }
         }
     }
 

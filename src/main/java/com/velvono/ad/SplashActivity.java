@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import com.velvono.ad.base.AdMgr;
 import com.velvono.ad.base.OnAdCallback;
-import com.velvono.common.R$id;
-import com.velvono.common.R$layout;
+import com.velvono.common.R;
 
 public class SplashActivity extends Activity {
 
@@ -19,8 +18,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.f);
-        AdMgr.INSTANCE.showSplash(this, (ViewGroup) findViewById(R$id.m0), null, new OnAdCallback() {
+        setContentView(R.layout.f);
+        AdMgr.INSTANCE.showSplash(this, (ViewGroup) findViewById(R.id.m0), new OnAdCallback() {
             @Override
             public void OnSucceed() {
                 next();

@@ -27,8 +27,8 @@ open class GameListRowFragment : GameListFragment() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getPresenter().setSpanCount(spanCount)
-        getPresenter().setType(IRole.TYPE.GAME_ITEM_ROW)
+        presenter.setSpanCount(spanCount)
+        presenter.setItemType(IRole.TYPE.GAME_ITEM_ROW)
 
         roleFactory.registLayout(IRole.TYPE.GAME_ITEM_ROW, R.layout.item_game_row)
         roleFactory.registHolder(IRole.TYPE.GAME_ITEM_ROW, GameItemHolderCreator)
@@ -50,7 +50,7 @@ open class GameListRowFragment : GameListFragment() {
 
     private object GameItemHolderCreator : (View) -> AbsViewHolder<IRole> {
         override fun invoke(p1: View): AbsViewHolder<IRole> {
-            return BaseGameItemHolder(p1)
+            return BaseGameItemHolder(p1) as AbsViewHolder<IRole>
         }
     }
 }

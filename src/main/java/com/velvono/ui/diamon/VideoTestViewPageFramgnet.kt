@@ -9,7 +9,7 @@ import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 
 class VideoTestViewPageFramgnet: ViewPagerFragment() {
 
-    override fun getCachedView(resId:Int):View? {
+    fun getCachedView(resId:Int):View? {
         if(viewCache7==null) {
             viewCache7 = HashMap<Int,View>()
         }
@@ -32,9 +32,9 @@ class VideoTestViewPageFramgnet: ViewPagerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //设置viewpage需要加载的目标
-        setFragmentFactory({ position -> //创建视频页面的工厂
+        fragmentFactory = ({ position -> //创建视频页面的工厂
             val target = searchTargets[position]
-            MandiNewsSingleFragment.factory.newInstance(ParamsHelper.createParams(target.first, target.second))
+            MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(target.first, target.second))
             }
         )
     }
