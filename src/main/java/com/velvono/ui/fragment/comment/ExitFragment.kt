@@ -11,15 +11,15 @@ import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 class ExitFragment : RoleFragment<RoleView, ExitRole>(), RoleView {
-    override val isShowBanner: Boolean = false
+    override fun isShowBanner(): Boolean = false
 
     companion object {
         fun newInstance() = ExitFragment()
     }
 
-    override val role: ExitRole = ExitRole()
+    override val presenter: ExitRole = ExitRole()
 
-    override val layoutId: Int get() = R.layout.r
+    override fun getLayoutId(): Int = R.layout.r
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -34,24 +34,24 @@ class ExitFragment : RoleFragment<RoleView, ExitRole>(), RoleView {
 
     fun setupButtons() {
         view?.apply {
-            findViewById<TextView>(R.id.p).apply {
+            findViewById<TextView>(R.id.p)!!.apply {
                 visibility = View.VISIBLE
                 text = Res.str(R.string.c)
                 setOnClickListener {
                     FragmentLauncher.apply {
-                        topFragment()?.u()
+                        topFragment()?.pop()
                         currentActivity()?.finish()
                     }
                     Umeng.adEvent(Umeng.expess_back_exit)
                 }
             }
 
-            findViewById<TextView>(R.id.z).apply {
+            findViewById<TextView>(R.id.z)!!.apply {
                 visibility = View.VISIBLE
                 text = Res.str(R.string.k)
                 setOnClickListener {
                     FragmentLauncher.apply {
-                        topFragment()?.u()
+                        topFragment()?.pop()
                     }
                     Umeng.adEvent(Umeng.expess_back_stay)
                 }

@@ -2,6 +2,7 @@ package com.velvono.ui.fragment.role
 
 import android.os.Bundle
 import android.view.View
+import com.velvono.ark.fragment.tab_home.HomePresenter
 import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.Umeng
@@ -10,21 +11,21 @@ import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.helper.ExitHelper
 import com.velvono.ui.view.ToolbarDelegate
 import com.velvono.ui.view.ToolbarHint
-import com.velvono.util.AnalyticsUtil
+//[ads] import com.velvono.util.AnalyticsUtil
 
-class HandBookFragment : RoleFragment<RoleView, HandBookPresenter>(), RoleView {
+class HandBookFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
     private var roleId = 8
-    override fun getSpanCount(): Int {
+    override val spanCount: Int get() {
         return roleId
     }
 
-    override val presenter = HandBookPresenter()
+    override val presenter = HomePresenter() // the handbook grid (config/app_handbook.json)
 
     private var exitHelper = ExitHelper()
 
     override fun onBackPressed(): Boolean {
         if (isBackEnabled()) {
-            exitHelper.exit(_mActivity)
+            exitHelper.onBackPressed(_mActivity)
             return true
         }
         return super.onBackPressed()
@@ -47,7 +48,7 @@ class HandBookFragment : RoleFragment<RoleView, HandBookPresenter>(), RoleView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsUtil.logEvent(getRoleFactory())
+        //[ads] AnalyticsUtil.logEvent(getRoleFactory())
     }
 
     override fun onDestroyView() {
@@ -58,7 +59,7 @@ class HandBookFragment : RoleFragment<RoleView, HandBookPresenter>(), RoleView {
         super.onViewCreated(view, savedInstanceState)
 
         ToolbarDelegate().also {
-            it.bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar))
+            it.bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!)
                 .title(Res.str(R.string.hand_book))
                 .initMainToolbar()
         }
