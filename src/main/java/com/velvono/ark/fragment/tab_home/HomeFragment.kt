@@ -43,9 +43,9 @@ class HomeFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
                 //[ads] activity?.let { AdMgr.showInterstitial(it) }
             //[ads] }
         //[ads] }
-        //[view-community] roleFactory.registLayout(IRole.TYPE.TOPIC, R.layout.item_topic)
-        //[view-community] roleFactory.registHolder(IRole.TYPE.TOPIC, TopicViewHolderCreator)
-        //[view-community] roleFactory.registClick(IRole.TYPE.TOPIC, TopicClickHandler)
+        roleFactory.registLayout(IRole.TYPE.TOPIC, R.layout.item_topic)
+        roleFactory.registHolder(IRole.TYPE.TOPIC, TopicViewHolderCreator)
+        roleFactory.registClick(IRole.TYPE.TOPIC, TopicClickHandler)
         roleFactory.registLayout(IRole.TYPE.SELF_2, R.layout.item_game)
         roleFactory.registHolder(IRole.TYPE.SELF_2, GameViewHolderCreator)
         roleFactory.registClick(IRole.TYPE.SELF_2, VoteClickHandler)

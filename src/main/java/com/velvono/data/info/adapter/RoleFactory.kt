@@ -149,7 +149,7 @@ class RoleFactory {
         registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
         registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
         registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
-        //[view-news] registHolder(IRole.TYPE.MANDI_AD, RoleFactoryRegistHoldersClosure6)
+        registHolder(IRole.TYPE.MANDI_AD, RoleFactoryRegistHoldersClosure6)
         registHolder(IRole.TYPE.TITLE, RoleFactoryRegistHoldersClosure7)
         registHolder(IRole.TYPE.FILTER, RoleFactoryRegistHoldersClosure8)
         registHolder(IRole.TYPE.BUTTON, RoleFactoryRegistHoldersClosure9)

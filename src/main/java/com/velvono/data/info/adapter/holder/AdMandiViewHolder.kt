@@ -10,7 +10,7 @@ import com.velvono.data.Res
 import com.velvono.data.info.base.AbsImageViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.glide.ImageLoader
-import e.a.a.a.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class AdMandiViewHolder(view: View) : AbsImageViewHolder<IRole>(view) {
 

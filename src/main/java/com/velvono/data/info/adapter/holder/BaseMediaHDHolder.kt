@@ -48,7 +48,7 @@ class BaseMediaHDHolder(view: View) : AbsViewHolder<MediaInfo>(view) {
     }
 
     override fun onLoadAvater(url: String, imageView: ImageView) {
-        ImageLoader.loadImage(url, imageView)
+        ImageLoader.load(url, imageView)
     }
 
     override fun onLoadImgs(url: String, imageView: ImageView) {

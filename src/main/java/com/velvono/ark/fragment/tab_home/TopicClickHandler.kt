@@ -9,6 +9,6 @@ import com.velvono.ui.fragment.news.MandiNewsFragment
 object TopicClickHandler : (IRole, Context, Int) -> Unit {
 
     override fun invoke(role: IRole, context: Context, position: Int) {
-        FragmentLauncher.start(MandiNewsFragment.newInstance((role as CommentInfo).topicKey))
+        FragmentLauncher.start(MandiNewsFragment.newInstanceBySearchKey((role as CommentInfo).topicKey))
     }
 }

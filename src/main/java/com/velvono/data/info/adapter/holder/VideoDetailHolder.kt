@@ -23,7 +23,7 @@ open class VideoDetailHolder<Item>(view: View) : AbsViewHolder<Item>(view) {
 
         //有视频地址才显示播放按钮
         val url = (element as MediaInfo).url
-        itemView.findViewById<ImageView>(R.id.btn_play_video).visibility = if (url == null || url.isBlank()) {
+        itemView.findViewById<ImageView>(R.id.btn_play_video)!!.visibility = if (url == null || url.isBlank()) {
             View.GONE
         } else {
             View.VISIBLE

@@ -8,11 +8,11 @@ open class ToolbarInfo : IRole {
     override var layoutSpanSize = 6
 
     override var name: String = ""
-    override var key: String = ""
+    override var key: String? = ""
     override var cover: String = ""
     override var coverBig: String = ""
     override var time: String = ""
-    override var content: String = ""
+    override var content: String? = ""
     override var imgs: ArrayList<String> = ArrayList<String>()
     override var imgsSmall: ArrayList<String> = ArrayList<String>()
     override var includeAd = true
