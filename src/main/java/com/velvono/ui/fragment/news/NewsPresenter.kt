@@ -10,7 +10,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 /** A news list: the pages its params' spiders give (SpiderMandi), loaded off the main thread. */
-class NewsPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
+open class NewsPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
     private var mParams = SpiderMandi.Params()
     private val mSpider = SpiderMandi.newInstance()
     private var mPage = 0

@@ -19,10 +19,10 @@ class HotFoodViewPagerFragment : ViewPagerFragment() {
 
         fragmentFactory = {
             if (it == 0 || it == 1) {
-                val keyword = getFragmentTitles[it]
+                val keyword = fragmentTitles[it]
                 HotFoodFragment.newInstance(keyword.substring(0, 2))
             } else {
-                MandiNewsSingleFragment.newInstanceBySearchKey(arguments?.getStringArrayList(ARG_TITLES)!![it])
+                MandiNewsSingleFragment.newInstanceBySearchKey(arguments?.getStringArrayList(TITLES_KEY)!![it])
             }
         }
     }
