@@ -24,6 +24,8 @@ object AdTracker {
 
     val timeFormatter = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
 
+    fun formatTime(ms: Long): String = timeFormatter.format(java.util.Date(ms))
+
     /** Runs [action] on the main thread after [ms]. */
     fun delay(ms: Long, action: () -> Unit) = FragmentLauncher.postDelayed(ms, action)
 

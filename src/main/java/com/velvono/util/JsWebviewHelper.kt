@@ -91,6 +91,11 @@ class JsWebviewHelper {
         release()
     }
 
+    /** The text at [url] (fetched off the main thread), handed to [done] on the main thread. */
+    fun loadContent(url: String, done: (String) -> Unit) {
+        Thread { val text = Http.HttpDefaults.load(url, false); FragmentLauncher.runOnUiThread { done(text) } }.start()
+    }
+
     fun loadUrl(url: String) = synchronized(pending) { pending.add { it.loadUrl(url) } }
 
     fun runJs(js: String) {

@@ -72,17 +72,17 @@ class ToutiaoAuthorSpider : ISpider {
         mJsWebviewHelper.loadUrl("http://m.toutiao.com/profile/$uid/")
         mJsWebviewHelper.runJs("javascript:document.getElementsByClassName(\"nav-item\")[2].click()")
         if (mTargetUrl.isBlank()) {
-            mJsWebviewHelper.setUrlFilter { s -> s.contains("max_behot_time") }
-            mJsWebviewHelper.setOnCaptureListener(object : JsWebviewHelper.OnCaptureListener {
+            mJsWebviewHelper.urlfilter = { s -> s.contains("max_behot_time") }
+            mJsWebviewHelper.onCaptureListener = (object : JsWebviewHelper.OnCaptureListener {
                 override fun onCapture(content: String) {
-                    FragmentLauncher.runOnMain {
+                    FragmentLauncher.runOnUiThread {
                         mTargetUrl = content
                         load(callback)
                     }
                 }
 
             })
-            mJsWebviewHelper.startCapture()
+            mJsWebviewHelper.release()
         } else {
             load(callback)
         }

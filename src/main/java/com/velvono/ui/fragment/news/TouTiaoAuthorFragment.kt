@@ -8,6 +8,7 @@ import com.velvono.data.Res
 import com.velvono.data.info.base.IRole
 import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
 import com.velvono.mvp.MvpPresenter
+import com.velvono.ui.base.IPageAblePresenter
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
 import org.jetbrains.anko.doAsync
@@ -21,9 +22,7 @@ class TouTiaoAuthorFragment : RoleFragment<RoleView, TouTiaoAuthorFragment.Autho
 		private const val AUTHOR_ID_KEY = "author_id"
 	}
 	
-	private var presenter: AuthorPresenter = AuthorPresenter()
-	
-	override fun getPresenter() = presenter
+	override val presenter: AuthorPresenter = AuthorPresenter()
 	
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
@@ -33,17 +32,28 @@ class TouTiaoAuthorFragment : RoleFragment<RoleView, TouTiaoAuthorFragment.Autho
 			val viewAll = findViewById<View>(R.id.webview_container) as ViewGroup
 			viewAll.layoutParams.width = Res.displayWidth() * 2
 			viewAll.layoutParams.height = Res.displayHeigh() * 2
-			spider.mJsWebviewHelper.attachTo(viewAll)
+			spider.mJsWebviewHelper.attach(viewAll)
 		}
 		
 		reloadCallback()
 		
 	}
 	
-	inner class AuthorPresenter : MvpPresenter<RoleView>() {
+	inner class AuthorPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
 		private var authorId = ""
-		override fun loadData(done: (suc: Boolean) -> Unit) {
-			super.loadData(done)
+		private var page = 0
+
+		override fun refreshPages(done: () -> Unit) {
+			page = 0
+			loadData { done() }
+		}
+
+		override fun loadPages(done: (ok: Boolean) -> Unit) {
+			page++
+			loadData(done)
+		}
+
+		fun loadData(done: (suc: Boolean) -> Unit) {
 			if (page == 0) {
 				spider.setRefresh()
 			}
@@ -57,7 +67,7 @@ class TouTiaoAuthorFragment : RoleFragment<RoleView, TouTiaoAuthorFragment.Autho
 						}
 					}
 				} else {
-					getMvpView()?.onRolesLoaded(retDatas)
+					getMvpView()?.addRoles(retDatas)
 					done(true)
 				}
 			}
