@@ -2,12 +2,12 @@ package com.velvono.data.spider
 
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.spider.spiders.BilibiliSearchSpider
-//[view-news] import com.velvono.data.spider.spiders.FengSearchSpider
+import com.velvono.data.spider.spiders.FengSearchSpider
 import com.velvono.data.spider.spiders.G4399Doc
 import com.velvono.data.spider.spiders.G4399Search
 import com.velvono.data.spider.spiders.G4399Wenda
 import com.velvono.data.spider.spiders.G4399WendaWithPic
-//[view-news] import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
+import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
 //[view-news] import com.velvono.data.spider.spiders.YoukuAuthor
 //[view-news] import com.velvono.data.spider.spiders.YoukuSearchVideo
 //[view-news] import com.velvono.data.spider.spiders.YoutubeSearchSpider
@@ -36,7 +36,7 @@ object SpiderFactory {
 
     // Unknown names fall back to the Toutiao spider
     fun createSpider(parserName: String): ISpider? {
-        return spiderCreatorMap[parserName]?.invoke() //[view-news] ?: ToutiaoSpider()
+        return spiderCreatorMap[parserName]?.invoke() ?: ToutiaoSpider()
     }
 
     // Unregistered parser types fall back to the diamond fragment
@@ -83,9 +83,9 @@ object SpiderFactory {
             //[view-news] DiamondFragment.newInstance(parser)
         //[view-news] }
 
-        //[view-news] addSpiderCreator(SEARCH_FENG) { FengSearchSpider() }
-        //[view-news] addSpiderCreator(AUTHOR_TOUTIAO) { ToutiaoAuthorSpider() }
-        //[view-news] addSpiderCreator(SEARCH_TOUTIAO) { ToutiaoSpider() }
+        addSpiderCreator(SEARCH_FENG) { FengSearchSpider() }
+        addSpiderCreator(AUTHOR_TOUTIAO) { ToutiaoAuthorSpider() }
+        addSpiderCreator(SEARCH_TOUTIAO) { ToutiaoSpider() }
         addSpiderCreator(SEARCH_BILIBILI) { BilibiliSearchSpider() }
         //[view-news] addSpiderCreator(SEARCH_YOUTUBE) { YoutubeSearchSpider() }
         //[view-news] addSpiderCreator(AUTHOR_YOUKU) { YoukuAuthor() }

@@ -55,7 +55,7 @@ class FengSearchSpider : IVideoSpider {
                     role.imgs.add(role.cover)
                     role.imgsSmall = role.imgs
                 }, {
-            !(it is IHtml) || !it.getUrl().contains("dyn/m/video")
+            !(it is IHtml) || !it.url.contains("dyn/m/video")
         }, {
             TextUtil.cleanHtml(it)
         }, true)

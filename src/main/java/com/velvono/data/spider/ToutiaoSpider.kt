@@ -52,11 +52,11 @@ class ToutiaoSpider : ISpider {
                 info.time = data.getString("datetime") ?: ""
 
                 // 图片
-                val imgDatas = JsonHelper.helper.getArray(data, "image_list")
+                val imgDatas = JsonHelper.getArray(data, "image_list")
                 imgDatas?.let {
                     for (imgData in imgDatas) {
                         if (imgData is JSONObject) {
-                            val imgUrl = ToutiaoAuthorSpider.toLargeCover(JsonHelper.helper.getString(imgData as JSONObject?, "url"))
+                            val imgUrl = ToutiaoAuthorSpider.toLargeCover(JsonHelper.getString(imgData as JSONObject?, "url"))
                             info.imgs.add(imgUrl)
                         }
                     }
