@@ -57,6 +57,7 @@ class AlbumScreensTest {
     @Test
     fun shareSendsTheImage() {
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.waitForIdle()
         val photo = File(getPicturesDir(rule.activity), "photo.jpg").apply { writeBytes(byteArrayOf(1)) }
         rule.runOnUiThread { NavHelper.navigateWithArg("picture", photo.path) }

@@ -31,6 +31,7 @@ class CameraScreenTest {
         shadowOf(rule.activity.application).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
         rule.waitForIdle()
         rule.runOnUiThread { NavHelper.navigateWithArg("camera_add", "file:///android_asset/img/item_bow.png") }
         rule.waitForIdle()
