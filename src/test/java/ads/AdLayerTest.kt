@@ -36,7 +36,8 @@ class AdLayerTest {
         assertNotNull(rule.activity.findViewById<View>(R.id.native_ad_container))
         rule.onAllNodesWithContentDescription("关闭").onFirst().performClick()
         rule.onNodeWithText("指令代码").assertIsDisplayed()
-        rule.onNodeWithText("new").assertIsDisplayed()
+        rule.onNodeWithText("new").assertIsDisplayed().performClick()
+        assertTrue(app.rating.prefs.getString("BoxHintWrap1") == "new")
         assertTrue(MobclickAgent.events.any { it.first == "boot_count" })
     }
 }
