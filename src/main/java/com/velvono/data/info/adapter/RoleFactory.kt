@@ -5,7 +5,7 @@ import android.view.View
 import com.velvono.ad.RegisterAD
 import com.velvono.common.R
 //[settings] import com.velvono.data.info.AdInfo
-//[settings] import com.velvono.data.info.ImageInfo
+import com.velvono.data.info.ImageInfo
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.adapter.holder.ButtonHolder
@@ -17,7 +17,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.FavAbleFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
-//[settings] import com.velvono.ui.fragment.picture.PicturesFragment
+import com.velvono.ui.fragment.picture.PicturesFragment
 //[settings] import com.velvono.ui.fragment.share.AppDownloadFragment
 //[settings] import com.velvono.util.AdReportBuilder
 //[settings] import com.velvono.util.AdTracker
@@ -108,14 +108,14 @@ class RoleFactory {
                 //[settings] f_2.a(context, adInfo.mBrowserUrl, true)
             //[settings] }
         //[settings] }
-        //[settings] registClick(IRole.TYPE.BIGPICTURE) { role: IRole, context: Context, viewID: Int ->
-            //[settings] val fragment = if (role is ImageInfo) {
-                //[settings] PicturesFragment.createAt(role.imgs, role.pos)
-            //[settings] } else {
-                //[settings] PicturesFragment.createForUrl(role.cover)
-            //[settings] }
-            //[settings] FragmentLauncher.navigator.show(fragment)
-        //[settings] }
+        registClick(IRole.TYPE.BIGPICTURE) { role: IRole, context: Context, viewID: Int ->
+            val fragment = if (role is ImageInfo) {
+                PicturesFragment.createAt(role.imgs, role.pos)
+            } else {
+                PicturesFragment.createForUrl(role.cover)
+            }
+            FragmentLauncher.navigator.show(fragment)
+        }
         registClick(IRole.TYPE.VIDEO) { role: IRole, context: Context, viewID: Int ->
             FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
         }
