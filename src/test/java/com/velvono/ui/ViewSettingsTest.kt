@@ -19,7 +19,13 @@ import com.github.piasy.biv.view.BigImageView
 import com.velvono.common.R
 import com.velvono.data.GlobeSetting
 import com.velvono.glide.ImageLoader
+import com.velvono.data.changyan.LoginAPI
+import com.velvono.data.info.base.IRole
+import com.velvono.ui.fragment.MainSettingFragment
+import com.velvono.ui.fragment.SettingFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import com.velvono.ui.fragment.picture.PictureFragment
 import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.ui.fragment.share.ShareFragment
@@ -85,19 +91,46 @@ class ViewSettingsTest {
         ViewStart.settle(main)
     }
 
-    @Test
-    fun myCommentsContactOpensTheSettingsWhosePrivacyRowShowsTheDocument() {
+    /** Agree, post in 聊天, tap the contact line of my comment: the settings screen. */
+    private fun settingsScreen(): Activity {
         val main = toMain()
         views(main) { Class.forName("com.ashokvarma.bottomnavigation.BottomNavigationTab").isInstance(it) }[3].performClick()
         ViewStart.settle(main)
-        val field = views(main) { it.id == R.id.txt_hint && it.isShown }.single() as TextView
-        field.text = "求带"
+        (views(main) { it.id == R.id.txt_hint && it.isShown }.single() as TextView).text = "求带"
         views(main) { it.id == R.id.btn_send && it.isShown }.single().performClick()
         ViewStart.settle(main)
         click(main, "添加联系方式")
+        return main
+    }
+
+    @Test
+    fun myCommentsContactOpensTheSettingsWhosePrivacyRowShowsTheDocument() {
+        val main = settingsScreen()
         assertTrue(ViewStart.texts(main).containsAll(listOf("设置", "我的评论", "隐私政策", "意见反馈")))
         click(main, "隐私政策")
         assertTrue(ViewStart.texts(main).any { it.contains("方舟生存进化助手") && it.contains("隐私政策") })
+    }
+
+    @Test
+    fun theAvatarIsPickedCroppedAndUploaded() {
+        val main = settingsScreen()
+        val settings = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MainSettingFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<SettingFragment>().single()
+        settings.getRecycleView().scrollToPosition(settings.adapter.mElements.indexOfFirst { it.type == IRole.TYPE.SETTINGACCOUNT })
+        ViewStart.settle(main)
+        views(main) { it.id == R.id.C0 && it.isShown }.single().performClick()
+        val picked = File(main.cacheDir, "me.png").apply { writeBytes(main.assets.open("res/avatar_2.png").readBytes()) }
+        val pick = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        ViewStart.settle(main)
+        val crop = shadowOf(main).nextStartedActivityForResult
+        assertEquals(UCropActivity::class.java.name, crop.intent.component!!.className)
+        val cropped = UCrop.getOutput(crop.intent)!! // uCrop writes the square picture there
+        File(cropped.path!!).apply { parentFile!!.mkdirs(); writeBytes(picked.readBytes()) }
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        ViewStart.settle(main)
+        assertTrue(LoginAPI.userAvatar.startsWith("http"))
+        assertTrue(java.net.URL(LoginAPI.userAvatar).readBytes().isNotEmpty())
     }
 
     @Test
