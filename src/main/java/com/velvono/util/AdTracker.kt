@@ -68,6 +68,10 @@ object AdTracker {
     /** Records a tap on [event] (analytics). */
     fun track(event: String) = com.velvono.data.Umeng.onEvent("track", event)
 
+    fun trackClick() = track("click")
+
+    fun trackImpression() = track("impression")
+
     fun isGoogle(): Boolean = channel().equals("google", true)
 
     /** Remote config is not asked on the Google channel. */

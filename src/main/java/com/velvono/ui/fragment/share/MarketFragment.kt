@@ -29,19 +29,15 @@ class MarketFragment : RoleFragment<RoleView, MarketPresenter>(), RoleView {
 
     private var loaded = false
 
-    private val presenter: MarketPresenter = MarketPresenter()
+    override val presenter: MarketPresenter = MarketPresenter()
 
     override fun initCommentTab() {
 
     }
 
-    override fun getPresenter(): MarketPresenter {
-        return presenter
-    }
-
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        sendHelper.title = Res.str(R.string.market_send_title)
+        sendHelper.shareTitle = Res.str(R.string.market_send_title)
 
         presenter.loadContent(arguments?.getString(argContentKey) ?: "")
         reloadCallback()
@@ -49,7 +45,7 @@ class MarketFragment : RoleFragment<RoleView, MarketPresenter>(), RoleView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return wrapView(super.onCreateView(inflater, container, savedInstanceState))
+        return super.onCreateView(inflater, container, savedInstanceState)!!.wrapView()
     }
 
     override fun onDestroyView() {
@@ -72,7 +68,7 @@ class MarketFragment : RoleFragment<RoleView, MarketPresenter>(), RoleView {
         super.onViewCreated(view, savedInstanceState)
 
         ToolbarDelegate()
-                .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar))
+                .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!)
                 .title(Res.str(R.string.title_market).toString())
                 .initBackAbleToolbar(this@MarketFragment)
 

@@ -7,13 +7,14 @@ import android.view.ViewGroup
 import com.velvono.data.info.PublishItemInfo
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.comment.CommentHotFragment
-import com.velvono.ui.fragment.helper.ExitHelper
+import com.velvono.ui.view.CoordinatorTabLayout
+import com.velvono.ui.view.ToolbarDelegate
 import me.yokeyword.fragmentation.SupportFragment
 
-class TabPublishViewPagerFragment : ViewPagerFragment() {
+class PublishViewPagerFragment : ViewPagerFragment() {
 
 
-    override val fragmentFactory: (Int) -> SupportFragment = {
+    override var fragmentFactory: (Int) -> SupportFragment = {
         val key = arguments?.getString(argKey) ?: ""
         when (it) {
             1 -> {
@@ -24,16 +25,16 @@ class TabPublishViewPagerFragment : ViewPagerFragment() {
         }
     }
 
-    private val tabHelper = ExitHelper()
-
-    override fun onBackPressedSupport(): Boolean {
-        tabHelper.exit(_mActivity)
-        return true
+    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit = {
+        ToolbarDelegate().run {
+            bind(it.mToolbar).initBackAbleToolbar(this@PublishViewPagerFragment)
+        }
     }
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return attachToolbar(super.onCreateView(inflater, container, savedInstanceState))
+        return attachToSwipeBack(super.onCreateView(inflater, container, savedInstanceState))
     }
 
     override fun onDestroyView() {

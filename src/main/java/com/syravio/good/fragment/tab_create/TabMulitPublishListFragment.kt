@@ -17,7 +17,7 @@ class TabMulitPublishListFragment : ViewPagerFragment() {
         private set
 
     private val pageFactory = PublishFragmentFactory()
-    override fun getFragmentFactory(): ((position: Int) -> SupportFragment) = pageFactory
+    override var fragmentFactory: ((position: Int) -> SupportFragment) = pageFactory
 
     private val exitHelper = ExitHelper()
 
@@ -30,21 +30,17 @@ class TabMulitPublishListFragment : ViewPagerFragment() {
             val publish = PublishItemInfo.newInstance(key)
             tags.add(publish.topicTitle)
         }
-        arguments?.putStringArrayList(ListArgName, tags)
+        arguments?.putStringArrayList(TITLES_KEY, tags)
 
     }
 
 
     override fun onBackPressed(): Boolean {
-        if (exitHelper.canExit()) {
-            exitHelper.exit(_mActivity)
-            return true
-        }
-
-        return super.onBackPressed()
+        exitHelper.onBackPressed(_mActivity)
+        return true
     }
 
-    private inner class PublishFragmentFactory : ((position: Int) -> SupportFragment) {
+    private inner class PublishFragmentFactory : ((Int) -> SupportFragment) {
         override fun invoke(position: Int): SupportFragment {
             return createPublishFragment(position)
         }
