@@ -8,16 +8,16 @@ import java.io.File
 
 /**
  * Picks one picture through the phone's picker and answers the fragment as RequestCode.PICK_AVATAR
- * with the picture copied to a file, its path in the "result" list.
+ * (or [requestCode]) with the picture copied to a file, its path in the "result" list.
  */
 object PhotoPicker {
     fun isEnabled(): Boolean = true
 
-    fun pickPhoto(fragment: Fragment) {
+    fun pickPhoto(fragment: Fragment, requestCode: Int = RequestCode.PICK_AVATAR) {
         val picker = PickerFragment()
         picker.target = fragment
         fragment.childFragmentManager.beginTransaction().add(picker, "photo_picker").commitNowAllowingStateLoss()
-        picker.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), RequestCode.PICK_AVATAR)
+        picker.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestCode)
     }
 
     class PickerFragment : Fragment() {

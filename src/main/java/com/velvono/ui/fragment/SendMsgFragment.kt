@@ -122,7 +122,7 @@ open class SendMsgFragment : BaseFragment() {
         }
 
         helper.finishSetup()
-        val wrapView: LinearLayout = requireView().findViewById(R.id.contain_ad)
+        val wrapView: LinearLayout = requireView().findViewById(R.id.contain_ad)!!
         AdMgr.showBanner(_mActivity, wrapView)
 
 
@@ -139,11 +139,11 @@ open class SendMsgFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_send_msg, null, false)
-        mEditText = view.findViewById(R.id.edit_text)
-        mSend = view.findViewById(R.id.send)
-        mAddImgBtn = view.findViewById(R.id.add_img)
-        mContainImgs = view.findViewById(R.id.contain_imgs)
-        mWrap = view.findViewById(R.id.wrap)
+        mEditText = view.findViewById(R.id.edit_text)!!
+        mSend = view.findViewById(R.id.send)!!
+        mAddImgBtn = view.findViewById(R.id.add_img)!!
+        mContainImgs = view.findViewById(R.id.contain_imgs)!!
+        mWrap = view.findViewById(R.id.wrap)!!
         return view
     }
 
