@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.velvono.ad.RegisterAD
 import com.velvono.common.R
-//[settings] import com.velvono.data.info.AdInfo
+import com.velvono.data.info.AdInfo
 import com.velvono.data.info.ImageInfo
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.adapter.holder.BigImageHolder
@@ -18,12 +18,12 @@ import com.velvono.data.info.base.IRole
 import com.velvono.ui.FavAbleFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
-//[settings] import com.velvono.ui.fragment.share.AppDownloadFragment
-//[settings] import com.velvono.util.AdReportBuilder
+import com.velvono.ui.fragment.share.AppDownloadFragment
+import com.velvono.util.AdReportBuilder
 //[settings] import com.velvono.util.AdTracker
 //[settings] import com.velvono.util.GameLauncher
 import com.velvono.util.Logger
-//[settings] import com.zyyoona7.extensions.f_2
+import com.zyyoona7.extensions.f_2
 import com.zyyoona7.extensions.h
 
 class RoleFactory {
@@ -98,16 +98,16 @@ class RoleFactory {
     }
 
     protected fun registClicks() {
-        //[settings] registClick(IRole.TYPE.MANDI_AD) { role: IRole, context: Context, viewID: Int ->
-            //[settings] val adInfo = role as AdInfo
-            //[settings] if (adInfo.mBrowserUrl.startsWith("http://a.app.qq.com/o/simple.jsp?pkgname=")) {
-                //[settings] FragmentLauncher.navigator.show(AppDownloadFragment.newInstance {
-                    //[settings] AdReportBuilder.builder.build(adInfo.mBrowserUrl, adInfo.cover)
-                //[settings] })
-            //[settings] } else {
-                //[settings] f_2.a(context, adInfo.mBrowserUrl, true)
-            //[settings] }
-        //[settings] }
+        registClick(IRole.TYPE.MANDI_AD) { role: IRole, context: Context, viewID: Int ->
+            val adInfo = role as AdInfo
+            if (adInfo.mBrowserUrl.startsWith("http://a.app.qq.com/o/simple.jsp?pkgname=")) {
+                FragmentLauncher.navigator.show(AppDownloadFragment.newInstance({
+                    AdReportBuilder.builder.build(adInfo.mBrowserUrl, adInfo.cover)
+                }))
+            } else {
+                f_2.a(context, adInfo.mBrowserUrl, true)
+            }
+        }
         registClick(IRole.TYPE.BIGPICTURE) { role: IRole, context: Context, viewID: Int ->
             val fragment = if (role is ImageInfo) {
                 PicturesFragment.createAt(role.imgs, role.pos)

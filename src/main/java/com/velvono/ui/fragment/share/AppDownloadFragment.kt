@@ -27,14 +27,10 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
 
     private var loaded = false
 
-    private val presenter = AppDownloadPresenter()
+    override val presenter = AppDownloadPresenter()
 
     override fun initCommentTab() {
 
-    }
-
-    override fun getPresenter(): AppDownloadPresenter {
-        return presenter
     }
 
     object FilterHolderFactory : (View) -> AbsViewHolder<IRole> {
@@ -73,7 +69,7 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return wrapView(super.onCreateView(inflater, container, savedInstanceState))
+        return super.onCreateView(inflater, container, savedInstanceState)!!.wrapView()
     }
 
     override fun onDestroyView() {
@@ -93,7 +89,7 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ToolbarDelegate()
-                .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar))
+                .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!)
                 .title(Res.str(R.string.title_app_download).toString())
                 .initBackAbleToolbar(this@AppDownloadFragment)
 
