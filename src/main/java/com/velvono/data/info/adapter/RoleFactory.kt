@@ -145,7 +145,7 @@ class RoleFactory {
         registHolder(IRole.TYPE.BIGPICTURE) { view ->
             BigImageHolder(view)
         }
-        //[view-news] registHolder(IRole.TYPE.PICTURE, RoleFactoryRegistHoldersClosure2)
+        registHolder(IRole.TYPE.PICTURE, RoleFactoryRegistHoldersClosure2)
         registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
         registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
         registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
