@@ -107,6 +107,34 @@ fun LoadingScreen(
 
 }
 
+@Composable
+fun CenteredLoadingIndicator(
+    isLoading: MutableState<Boolean>,
+    modifier: Modifier = Modifier,
+    size: Dp = 80.dp
+) {
+    if (isLoading.value) {
+        LoadingIndicatorBox(modifier, size)
+    }
+}
+
+@Composable
+fun LoadingIndicatorBox(
+    modifier: Modifier = Modifier
+        .fillMaxSize()
+        .background(Brush.verticalGradient(listOf(MaterialTheme.colors.primary, MaterialTheme.colors.background))),
+    size: Dp = 80.dp
+) {
+
+
+    Box(
+        modifier = modifier,
+        contentAlignment = Alignment.Center
+    ) {
+        LoadingSpinner(size)
+    }
+}
+
 
 
 @Composable
@@ -134,3 +162,13 @@ fun LoadingText(
     }
 }
 
+@Composable
+fun LoadingAnimation(
+    modifier: Modifier,
+) {
+    LottieAnimation(
+        R.raw.loading_lottie,
+        modifier,
+        0.dp
+    )
+}

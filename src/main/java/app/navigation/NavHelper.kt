@@ -23,6 +23,9 @@ object NavHelper {
         return this
     }
 
+    /** Up from the page shown to the one it was opened from. */
+    fun toggle() = controller?.navigateUp()
+
     fun navigateTo(route: String) = controller?.navigate(route)
 
     /**

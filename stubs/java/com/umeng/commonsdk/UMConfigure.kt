@@ -6,15 +6,12 @@ import com.umeng.cconfig.UMRemoteConfig
 
 object UMConfigure {
     const val DEVICE_TYPE_PHONE = 1
-    var inited = false
-        private set
 
     @JvmStatic
     fun preInit(context: Context, appKey: String?, channel: String?) {}
 
     @JvmStatic
     fun init(context: Context, deviceType: Int, pushSecret: String?) {
-        inited = true
         UMRemoteConfig.getInstance().fetch()
     }
 }

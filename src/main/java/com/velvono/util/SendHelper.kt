@@ -1,7 +1,7 @@
 package com.velvono.util
 
 import android.widget.TextView
-import com.velvono.ui.fragment.SendType
+import com.velvono.ui.fragment.SendMsgFragment.SendType
 
 /** The send bar under a list: its text field (with the hint), prefix and send button; hands the typed text to the listener. */
 class SendHelper {

@@ -24,12 +24,7 @@ object AdMgr {
 
     /** One configured ad network. */
     class AdPlatform(val key: AdKeyInfo) {
-        var released = false
-            private set
-
-        fun releaseOnExist() {
-            released = true
-        }
+        fun releaseOnExist() {}
     }
 
     fun init(keys: List<AdKeyInfo>) {

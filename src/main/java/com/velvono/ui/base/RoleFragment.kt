@@ -29,7 +29,7 @@ import com.velvono.data.info.adapter.RoleFactory
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BaseMvpFragment
 import com.velvono.mvp.MvpPresenter
-import com.velvono.ui.fragment.SendType
+import com.velvono.ui.fragment.SendMsgFragment.SendType
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.share.ShareFragment

@@ -14,7 +14,7 @@ import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
-//[view-community] import com.velvono.ui.fragment.tab_topic.TopicFragment
+import com.velvono.ui.fragment.tab_topic.TopicFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -62,7 +62,7 @@ open class BaseMainFragment : BaseFragment() {
                 }
             }
             2 -> {
-                val fragment = findFragment(TabTopicFragment::class.java) //[view-community] findFragment(TopicFragment::class.java) as? TopicFragment
+                val fragment = findFragment(TabTopicFragment::class.java) // the tab's root is a TabTopicFragment (TopicFragment is its page): finding TopicFragment here loaded a new tab on each switch
                 switchFragment(fragment) {
                     TabTopicFragment.newInstance();
                 }

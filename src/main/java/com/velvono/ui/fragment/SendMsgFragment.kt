@@ -53,6 +53,10 @@ open class SendMsgFragment : BaseFragment() {
         }
     }
 
+    enum class SendType {
+        MESSAGE, SEARCH, FILTER
+    }
+
     lateinit var mEditText: EditText
     lateinit var mSend: TextView
 

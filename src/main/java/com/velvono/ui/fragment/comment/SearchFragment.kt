@@ -15,7 +15,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-import com.velvono.ui.fragment.SendType
+import com.velvono.ui.fragment.SendMsgFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.view.ToolbarDelegate
@@ -81,7 +81,7 @@ class SearchFragment : RoleFragment<RoleView, SearchData>(), RoleView {
 
 
 
-    override fun getSendType(): SendType = SendType.SEARCH
+    override fun getSendType(): SendMsgFragment.SendType = SendMsgFragment.SendType.SEARCH
 
     override fun initCommentTab() { /* pass */ }
 

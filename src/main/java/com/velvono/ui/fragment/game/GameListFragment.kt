@@ -20,7 +20,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-import com.velvono.ui.fragment.SendType
+import com.velvono.ui.fragment.SendMsgFragment
 import com.velvono.ui.fragment.helper.ExitHelper
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.publish.PublishListFragment
@@ -73,7 +73,7 @@ open class GameListFragment : RoleFragment<RoleView, GameListConfig>(), RoleView
     override fun isShowBanner() = pickMode
 
     override val spanCount = 8
-    override fun getSendType() = SendType.FILTER
+    override fun getSendType() = SendMsgFragment.SendType.FILTER
 
     override val presenter = GameListConfig()
 

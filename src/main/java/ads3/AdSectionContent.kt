@@ -1,7 +1,6 @@
 package ads3
 
 import androidx.compose.runtime.Composable
-import shop.AdSection
 
 internal class AdSectionContent(private val showFirst: Boolean) {
     @Composable

@@ -7,9 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
-import layout.CenteredLoadingIndicator
+import app.layout.CenteredLoadingIndicator
 import toolbar.BannerToolBarScope
-import shop.AdSection
 
 object FeedbackComposables {
     val topBarSlot: (@Composable BannerToolBarScope.() -> kotlin.Unit) = {
@@ -20,8 +19,8 @@ object FeedbackComposables {
     val bottomBarSlot: (@Composable BannerToolBarScope.() -> kotlin.Unit) = {}
     val loadingOverlay: (@Composable (MutableState<kotlin.Boolean>) -> kotlin.Unit) = {
         CenteredLoadingIndicator(
-            isVisible = it,
-            backgroundModifier = Modifier
+            isLoading = it,
+            modifier = Modifier
                 .fillMaxSize()
                 .background(
                     Brush.verticalGradient(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import app.layout.LabeledButton
-import app.layout.buttonScale
+import app.layout.ButtonDefaults2
 
 internal class LabeledButtonContent(
     val text: String,
@@ -15,7 +15,7 @@ internal class LabeledButtonContent(
         LabeledButton(
             text,
             onClick = onClick,
-            modifier = Modifier.scale(buttonScale()),
+            modifier = Modifier.scale(ButtonDefaults2.animatedScale()),
         )
     }
 }

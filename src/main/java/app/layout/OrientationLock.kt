@@ -1,6 +1,8 @@
 package app.layout
 
+import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.view.WindowManager
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -20,4 +22,11 @@ fun lockOrientation(orientation: MutableState<Int>) {
     } else {
         OrientationHelper.unlock(context)
     }
+}
+
+/** Full screen (no status bar) while the page is locked in landscape. */
+object OrientationHelper {
+    fun lock(activity: Activity?) = activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+    fun unlock(activity: Activity?) = activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 }

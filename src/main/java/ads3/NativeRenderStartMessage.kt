@@ -6,5 +6,5 @@ internal class NativeRenderStartMessage(private val controller: BaseAdController
     override fun invoke(): String =
         "native render start $controller" +
                 " isLoaded=${controller?.isLoaded}" +
-                " isLoading=${controller?.isLoading}"
+                " isLoading=${controller?.isLoading()}"
 }

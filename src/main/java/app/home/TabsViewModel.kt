@@ -3,14 +3,15 @@ package app.home
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import app.wiki.ui.pokeState
 
 class TabsViewModel : ViewModel(), TabProvider {
     override fun getTabContent(index: Int): @Composable () -> Unit {
-        AnalyticsHolder.tracker.log { "MainScreenViewModelImpl.getContent state=$index navList.size=${tabs.size}" }
+        pokeState.log { "MainScreenViewModelImpl.getContent state=$index navList.size=${tabs.size}" }
         tabs.forEach {
-            AnalyticsHolder.tracker.log { "MainScreenViewModelImpl.getContent it.state=${it.tabId}" }
+            pokeState.log { "MainScreenViewModelImpl.getContent it.state=${it.tabId}" }
             if (it.tabId == index) {
-                PreviewLogger.getInstance().record("page", it.label)
+                Analytics.logEvent("page", it.label)
                 return it.content
             }
         }

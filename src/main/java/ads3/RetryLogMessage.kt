@@ -11,4 +11,10 @@ internal class RetryLogMessage(
 ) : () -> String {
     override fun invoke(): String =
         "adLoader Retry $tag " + count.element.value + " result = " + controller.isLoaded
+
+    companion object : ()-> String {
+        override fun invoke(): String {
+            return "adLoader Retry , has loaded ! return !"
+        }
+    }
 }

@@ -1,5 +1,0 @@
-package com.velvono.ui.fragment
-
-enum class SendType {
-    MESSAGE, SEARCH, FILTER
-}

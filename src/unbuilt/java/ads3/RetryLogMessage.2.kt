@@ -1,7 +1,0 @@
-package ads3
-
-internal object RetryLogMessage : ()-> String {
-    override fun invoke(): String {
-        return "adLoader Retry , has loaded ! return !"
-    }
-}
