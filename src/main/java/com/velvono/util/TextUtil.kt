@@ -12,6 +12,9 @@ object TextUtil {
 
     fun toHtml(html: String): String = html
 
+    /** A title short enough for a tab: its first 4 characters. */
+    fun shorten(text: String): String = text.take(4)
+
     /** [text] in the colour [colorRes], as html. */
     fun colorText(text: String, colorRes: Int): String =
         "<font color='${com.velvono.data.Res.colorHtml(colorRes)}'>$text</font>"

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Parcel
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velvono.ark.fragment.CodeListFragment
 import com.velvono.common.R
+import com.velvono.ui.fragment.publish.PublishListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +52,13 @@ class ViewListsTest {
         assertTrue(ViewStart.texts(main).containsAll(listOf("物品", "木头", "石头", "茅草")))
         tap(main, "木头")
         assertTrue(ViewStart.texts(main).containsAll(listOf("详情", "资讯", "木头")))
+        views(main.window.decorView) { it is TextView && it.text.toString() == "最爱生物" }.single().let { (it.parent as View).performClick() } // the post tab
+        ViewStart.settle(main)
+        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+        val posts = all((main as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<PublishListFragment>().single()
+        posts.view!!.findViewById<View>(R.id.empty_view)!!.performClick() // no post yet: the tab's 发布 entry
+        ViewStart.settle(main)
+        assertTrue(ViewStart.texts(main).containsAll(listOf("发布", "最爱生物评选", "推荐理由")))
     }
 
     @Test

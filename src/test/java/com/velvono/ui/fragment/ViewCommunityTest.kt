@@ -109,9 +109,12 @@ class ViewCommunityTest {
         val privacy = ViewStart.launch()
         privacy.findViewById<View>(R.id.j)!!.performClick()
         val main = ViewStart.follow(privacy)
-        val vote = com.velvono.data.info.BaseGameInfo().apply { name = "最爱生物评选" } // the home grid's vote row
-        com.velvono.ark.fragment.tab_home.VoteClickHandler(vote, main, 0)
-        ViewStart.settle(main)
+        val vote = { // the home grid's vote row
+            views(main.window.decorView) { it is TextView && it.text.toString() == "最爱生物评选" }.single().let { row ->
+                generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+            ViewStart.settle(main)
+        }
+        vote()
         find<PublishListFragment>(main).view!!.findViewById<View>(R.id.empty_view)!!.performClick()
         ViewStart.settle(main)
         val form = find<PublishFragment>(main).view!!
@@ -124,8 +127,7 @@ class ViewCommunityTest {
         form.findViewById<View>(R.id.btn_publish)!!.performClick()
         ViewStart.settle(main)
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
-        com.velvono.ark.fragment.tab_home.VoteClickHandler(vote, main, 0)
-        ViewStart.settle(main)
+        vote()
         val post = find<PublishListFragment>(main).adapter.mElements.filterIsInstance<CommentInfo>().single()
         assertEquals("霸王龙最帅", post.mJsonData!!.getJSONArray("blocks").getJSONObject(0).getString("des"))
         assertTrue(java.net.URL(post.imgs.single()).readBytes().isNotEmpty()) // the uploaded (compressed) picture

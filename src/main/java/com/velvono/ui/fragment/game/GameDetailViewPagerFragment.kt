@@ -8,11 +8,11 @@ import com.velvono.common.R
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.info.BaseGameInfo
-//[view-community] import com.velvono.data.info.PublishItemInfo
+import com.velvono.data.info.PublishItemInfo
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
-//[view-community] import com.velvono.ui.fragment.publish.PublishKeyProvider
-//[view-community] import com.velvono.ui.fragment.publish.PublishListFragment
+import com.velvono.ui.fragment.publish.PublishKeyProvider
+import com.velvono.ui.fragment.publish.PublishListFragment
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.util.TextUtil
@@ -27,9 +27,9 @@ class GameDetailViewPagerFragment: ViewPagerFragment() {
             arguments!!.getSerializable(GameDetailFragment.getArgKey()) as BaseGameInfo else null
         if (gameInfo == null) return MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey)
         if (pos == 0) return GameDetailFragment.newInstance(gameInfo)
-        //[view-community] if (fragmentTitles[pos] != Res.str(R.string.H0)) {
-            //[view-community] return PublishListFragment.createFragment(publishKeyMap[fragmentTitles[pos]] ?: "", gameInfo)
-        //[view-community] }
+        if (fragmentTitles[pos] != Res.str(R.string.H0)) {
+            return PublishListFragment.createFragment(publishKeyMap[fragmentTitles[pos]] ?: "", gameInfo)
+        }
         return MandiNewsSingleFragment.newInstanceBySearchKey(GlobeSetting.gameSearchKey + " " + gameInfo.name)
     }
 
@@ -51,13 +51,13 @@ class GameDetailViewPagerFragment: ViewPagerFragment() {
             arg.putStringArrayList(TITLES_KEY, arrayListOf<String>().apply {
                 add(Res.str(R.string.b0))
                 add(Res.str(R.string.H0))
-                //[view-community] PublishKeyProvider.getPublishKeys(gameInfo).forEach { key ->
-                    //[view-community] val topicTitle = PublishItemInfo.newInstance(key).topicTitle
-                    //[view-community] if (!topicTitle.isNullOrBlank()) {
-                        //[view-community] add(TextUtil.shorten(topicTitle))
-                        //[view-community] publishKeyMap[TextUtil.shorten(topicTitle)] = key
-                    //[view-community] }
-                //[view-community] }
+                PublishKeyProvider.getPublishKeys(gameInfo).forEach { key ->
+                    val topicTitle = PublishItemInfo.newInstance(key).topicTitle
+                    if (!topicTitle.isNullOrBlank()) {
+                        add(TextUtil.shorten(topicTitle))
+                        publishKeyMap[TextUtil.shorten(topicTitle)] = key
+                    }
+                }
             })
             val fragment = GameDetailViewPagerFragment()
             fragment.arguments = arg

@@ -71,7 +71,7 @@ class PublishListFragment : RoleFragment<RoleView, PublishListPresenter>(),
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg?.let {
-                val reader = msg.data.getSerializable(GameListFragment.getReaderKey()) as BaseGameInfo
+                val reader = msg.data.getSerializable(GameListFragment.getPickKey()) as BaseGameInfo
                 FragmentLauncher.start(PublishFragment.create(presenter.publishKey, getRefreshHandler(), reader))
             }
         }
