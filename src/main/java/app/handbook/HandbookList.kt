@@ -91,7 +91,7 @@ fun LazyListScope.addCategory(json: JSONObject) {
     val slice = mutableListOf<Any>()
     if (max < array.size) {
         for (i in 1 until max) {
-            slice.add(array.random())
+            slice.add(array.filter { it !in slice }.random())
         }
         slice.add(JSONObject().apply { put("name", "更多") })
     } else {

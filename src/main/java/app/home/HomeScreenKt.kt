@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import app.bilibili.BilibiliSearchPanel
 import app.layout.ImageFromData
 import app.layout.LabeledButton
+import app.navigation.NavHelper
 import app.rating.BottomSheetSurface
 import app.rating.FiveStarPrompt
 import app.rating.ImageCircle
@@ -128,10 +129,10 @@ internal fun MainScreen(
                     )
                 Spacer(Modifier.size(12.dp))
                 if(AdManager.isAdEnabled) {
-                    PreferenceBadge(key = "BoxHintWrap1", value = "new", onClick = { }, content = TabComposables.chatIcon)
+                    PreferenceBadge(key = "BoxHintWrap1", value = "new", onClick = { NavHelper.navigateTo("wiki_chat") }, content = TabComposables.chatIcon)
                     Spacer(Modifier.size(12.dp))
                 }
-                PreferenceBadge(key = "BoxHintWrap2", value = "", onClick = { }, content = TabComposables.albumIcon)
+                PreferenceBadge(key = "BoxHintWrap2", value = "", onClick = { NavHelper.navigateTo("camera_album") }, content = TabComposables.albumIcon)
             }
         }
         BottomNavBar(modifier = Modifier, mainScreenViewModel = viewModel, screenState = screenState)

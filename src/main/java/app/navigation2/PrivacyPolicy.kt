@@ -176,12 +176,12 @@ fun ConsentScreen(
         //用户协议信息窗底部卡片弹窗
         if (showUserProtocolSheet.value) AdCardWithBottomAction(
             showUserProtocolSheet,
-            content = bc.previewFooterLambda,
+            content = bc.previewTrailingLambda,
         )
         // 隐私政策信息窗底部卡片弹窗
         if (showPrivacySheet.value) AdCardWithBottomAction(
             showPrivacySheet,
-            content = bc.previewTrailingLambda,
+            content = bc.previewFooterLambda,
         )
     }
 }

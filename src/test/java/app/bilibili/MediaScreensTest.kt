@@ -106,6 +106,15 @@ class MediaScreensTest {
     }
 
     @Test
+    fun videoTabListsTheGamesVideosAndATapOpensOne() {
+        rule.onNodeWithText("视频").performClick()
+        val chosen = SiteStandIn.search("方舟生存进化")[2]
+        waitFor(chosen.title)
+        rule.onNodeWithText(chosen.title).performClick()
+        rule.waitUntil(10_000) { find<JSWebView>()?.let { shadowOf(it).lastLoadedUrl } == "https://www.bilibili.com/video/av${chosen.id}" }
+    }
+
+    @Test
     fun strategyGuideOfTheSecondPageOpensAsArticleText() {
         openFirstOf(LocalStrategySpider(), page = 1)
         rule.waitUntil(10_000) { find<JSWebView>()?.let { shadowOf(it).lastLoadDataWithBaseURL }?.data?.contains("霸王龙伤害很高") == true }

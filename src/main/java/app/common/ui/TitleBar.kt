@@ -1,10 +1,18 @@
 package app.common.ui
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import app.bilibili.SpiderScreen
+import app.youku.spider.BilibiliSpider
 
 @Composable
 fun TitleBar(title: String) {
-    TopAppBar(title = { Text(title) })
+    val bilibiliSpider = BilibiliSpider()
+    bilibiliSpider.setKeyword(title)
+    Column {
+        TopAppBar(title = { Text(title) })
+        SpiderScreen(spider = bilibiliSpider)
+    }
 }

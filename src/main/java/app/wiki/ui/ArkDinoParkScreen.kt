@@ -87,7 +87,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
 
 @Composable
 fun findDinoButton(wikiModel: WikiListViewModel) {
-    if (wikiModel.cachedRoles?.isNotEmpty() == true) {
+    if (wikiModel.cachedRoles?.isNotEmpty() == true && wikiModel.secondList.isNotEmpty()) {
         Column(
             modifier = Modifier.fillMaxWidth().background(
                 Brush.verticalGradient(

@@ -154,6 +154,7 @@ fun DetailContent(state: MutableState<RoleInfo?>) {
     BackHandler {
         val feedbackStateHolder = FeedbackStateHolder
         if (roleInfo?.name == feedbackStateHolder.getFeedback()?.name) {
+            NavHelper.goBack()
             AdManager.showFullAd("wiki detail", 1) { }
         } else {
             state.value = feedbackStateHolder.getFeedback()

@@ -15,9 +15,11 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import app.wiki.RoleInfoBasic
+import app.navigation.NavHelper
 import app.wiki.WikiHelper
 import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,5 +104,42 @@ class WikiScreensTest {
         waitFor("茅草")
         rule.onNodeWithText("石头").performClick()
         waitFor("能合成:")
+    }
+
+    @Test
+    fun backLeavesAnItemDetail() {
+        rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
+        openTab("物品")
+        waitFor("长矛")
+        rule.onNodeWithText("长矛").performClick()
+        waitFor("查看 长矛 相关视频")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("查看 长矛 相关视频").assertDoesNotExist()
+        rule.onNodeWithText("长矛").assertExists()
+    }
+
+    @Test
+    fun completedDinoParkHasNothingLeftToFind() {
+        listOf("c_rex", "c_raptor", "c_trike", "c_ptero", "c_dodo", "c_saber", "c_mammoth", "c_ankylo", "c_spino", "c_megalodon", "c_argentavis")
+            .forEach { WikiHelper.saveFavStatus(RoleInfoBasic(id = it, fav = mutableStateOf(true))) }
+        rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
+        rule.runOnUiThread { NavHelper.navigateTo("dino_park") }
+        waitFor("恐龙公园完善度:(11/11)")
+        rule.onNodeWithText("寻找恐龙 !").assertDoesNotExist()
+    }
+
+    @Test
+    fun handbookPreviewPicksDistinctEntries() {
+        rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
+        openTab("攻略")
+        waitFor("驯服霸王龙")
+        scrollTo("更多")
+        val shown = listOf("木头", "石头", "茅草", "纤维", "燧石", "兽皮", "金属锭", "石镐", "石斧", "十字弩", "简易手枪")
+            .map { rule.onAllNodesWithText(it).fetchSemanticsNodes().size }
+        assertTrue(shown.all { it <= 1 })
+        assertEquals(7, shown.sum())
     }
 }

@@ -1,5 +1,8 @@
 package guide.poke.unite.pokedex.tire.wiki.ui
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.ui.test.assertIsDisplayed
@@ -8,6 +11,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import ads.AppInfo
+import app.ads.getPreferences
+import app.navigation.NavHelper
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -56,5 +63,30 @@ class PokeMainActivityTest {
             rule.onNodeWithText("指令代码").assertIsDisplayed()
             rule.onNodeWithText("同意").assertDoesNotExist()
         }
+    }
+
+    private fun views(view: View = rule.activity.window.decorView): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The heading of the document the open sheet shows (only the sheet's copy ends with the version). */
+    private fun sheetHeading() = rule.waitForIdle().let { views() }.filterIsInstance<TextView>().map { it.text.toString() }
+        .single { it.contains(AppInfo.getFullVersion()) }.substringBefore('\n')
+
+    @Test
+    fun consentLinksOpenTheirOwnDocuments() {
+        rule.onNodeWithText("《用户使用协议》").performClick()
+        assertTrue(sheetHeading().endsWith("用户协议"))
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("《隐私政策》").performClick()
+        assertTrue(sheetHeading().endsWith("隐私政策"))
+    }
+
+    @Test
+    fun chatBadgeOpensTheChat() {
+        getPreferences().putLong("runInDuration_ad_enable_duration", 1L) // the chat badge shows while ads are on
+        rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
+        rule.onNodeWithText("new").performClick()
+        assertEquals("wiki_chat", NavHelper.controller!!.currentDestination!!.route)
     }
 }
