@@ -31,6 +31,8 @@ class WikiScreensTest {
     @get:Rule
     val rule = createAndroidComposeRule<PokeMainActivity>()
 
+    init { standin.SiteStandIn.start() }
+
     private fun waitFor(text: String) = rule.waitUntil(10000) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }

@@ -27,6 +27,8 @@ class PokeMainActivityTest {
     @get:Rule
     val rule = createAndroidComposeRule<PokeMainActivity>()
 
+    init { standin.SiteStandIn.start() }
+
     @Test
     fun homeTabsSwitchAndBackOpensExitSheet() {
         rule.onNodeWithText("同意").performClick()
