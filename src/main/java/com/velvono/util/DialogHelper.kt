@@ -20,6 +20,8 @@ import com.velvono.common.R
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res
 import com.velvono.data.Umeng
+import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.share.ShareFragment
 import java.io.File
 
 /** The share panel: the card to share (text, image, QR code), the apps that take it, and the share itself. */
@@ -140,5 +142,16 @@ class DialogHelper {
     private fun uriOf(file: File): Uri {
         val context: Context = MandiApp.CTX
         return FileProvider.getUriForFile(context, context.packageName + ".mandiprovider", file)
+    }
+
+    companion object {
+        /** Opens the share panel for the shown page. */
+        fun show() {
+            val helper = DialogHelper()
+            FragmentLauncher.currentActivity()?.let { helper.attach(it) }
+            FragmentLauncher.start(ShareFragment.newInstance(helper.getShareUri(), helper.url, helper.content))
+        }
+
+        fun share() = show()
     }
 }

@@ -15,7 +15,7 @@ import com.velvono.data.info.BaseGameInfo
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.glide.ImageLoader
 import com.velvono.util.JsonHelper
-//[settings] import com.velvono.util.DialogHelper
+import com.velvono.util.DialogHelper
 import com.velvono.util.setVisible
 
 open class BaseGameItemHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
@@ -69,7 +69,7 @@ open class BaseGameItemHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
                 mSahreView?.visibility = View.VISIBLE
                 mSahreView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        //[settings] DialogHelper.share()
+                        DialogHelper.share()
                     }
 
                 })

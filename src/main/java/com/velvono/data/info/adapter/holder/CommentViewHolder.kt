@@ -50,7 +50,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
         mShare?.apply {
             visibility = View.VISIBLE
             setImageDrawable(Res.drawable(R.drawable.r, R.color.c))
-            //[settings] setOnClickListener(CommentViewHolderInitRichClosure1x1)
+            setOnClickListener(CommentViewHolderInitRichClosure1x1)
         }
 
         val items = PublishItemInfo().initPublishInfo(richData)
