@@ -53,6 +53,14 @@ class ViewListsTest {
     }
 
     @Test
+    fun anItemsDetailShowsItsText() {
+        val main = main()
+        tap(main, "石头")
+        val texts = ViewStart.texts(main)
+        assertTrue(texts.toString(), texts.any { it.trim() == "地上可直接捡起，也可以用斧头敲击岩石获得。" })
+    }
+
+    @Test
     fun aFilterNarrowsTheCodeList() {
         val main = openTab(main(), 2)
         val texts = ViewStart.texts(main)

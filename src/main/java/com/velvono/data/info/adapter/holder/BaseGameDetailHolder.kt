@@ -56,7 +56,7 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
         val json = element.mJSONObject
         element.name = JsonHelper.optString(json, "name")
         element.cover = JsonHelper.optString(json, "cover")
-        element.content = TextUtil.formatText(JsonHelper.optString(json, "des"))
+        element.content = TextUtil.formatText(JsonHelper.optString(json, "des") + JsonHelper.optString(json, "html"))
         videoUrl = JsonHelper.optString(json, "video")
         JsonHelper.optString(json, "video_cover")
 
