@@ -67,6 +67,7 @@ class SendHelper {
 
     fun finishSending() {
         sending = false
+        setContent("")
     }
 
     fun updateProgress(progress: Int) {}

@@ -80,6 +80,7 @@ class ViewCommunityTest {
         val topic = find<TopicFragment>(main)
         send(main, topic, "有人一起抓霸王龙吗\uD83E\uDD96")
         assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(topic))
+        assertEquals("", topic.view!!.findViewById<TextView>(R.id.txt_hint)!!.text.toString()) // the box is emptied
         assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
         open(main, CommentSendFragment())
         assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
@@ -135,6 +136,7 @@ class ViewCommunityTest {
     @Test
     fun aCoinForAUserIsGivenAfterTheRewardedAd() {
         val main = chatTab()
+        signInAs("驯龙师", "rex-tamer")
         send(main, find<TopicFragment>(main), "求带")
         views(main.window.decorView) { it.id == R.id.B0 && it.hasOnClickListeners() }.first().performClick() // the commenter's avatar
         ViewStart.settle(main)
@@ -147,6 +149,8 @@ class ViewCommunityTest {
         ViewStart.settle(main)
         assertTrue(ViewStart.texts(main).contains("恭喜您"))
         assertEquals(1, profile.getCommentMgr().commentCount)
+        val row = profile.getRecycleView().findViewHolderForAdapterPosition(reward)!!.itemView
+        assertEquals(listOf("驯龙师", "赠予金币 1"), views(row) { it is TextView }.map { (it as TextView).text.toString() })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velvono.ui.fragment.tab_topic
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.CommentInfo
+import com.velvono.data.info.base.IRole
 import com.velvono.mvp.MvpPresenter
 import com.velvono.ui.base.ICommentAble
 import com.velvono.ui.base.IPageAblePresenter
@@ -15,7 +16,7 @@ abstract class CommentListPresenter : MvpPresenter<RoleView>(), IPageAblePresent
     abstract fun request(page: Int, callBack: OnSocialCallBack)
 
     /** Rows the first page starts with. */
-    open fun head(): List<CommentInfo> = emptyList()
+    open fun head(): List<IRole> = emptyList()
 
     fun getLoader() = this
 

@@ -1,6 +1,7 @@
 package com.velvono.ui.fragment.comment.userprofile
 
 import com.velvono.ad.base.RewordCommentMgr
+import com.velvono.data.info.BaseGameInfo
 import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.fragment.tab_topic.TopicPresenter
@@ -13,7 +14,7 @@ class ProfileViewModel : TopicPresenter() {
 
     val adConfig = AdConfig()
 
-    private val mReward = CommentInfo().apply {
+    private val mReward = BaseGameInfo().apply {
         type = IRole.TYPE.REWARD_ITEM
         includeAd = false
     }
@@ -32,11 +33,11 @@ class ProfileViewModel : TopicPresenter() {
 
     /** The reward row names the user the coins go to. */
     fun reload() {
-        mReward.name = comment.getNameFormated()
+        mReward.mJSONObject["name"] = comment.getNameFormated()
     }
 
     /** Ads are placed by the list itself ([adConfig]); nothing is kept here. */
     fun updateAd(pos: Int) {}
 
-    override fun head(): List<CommentInfo> = listOf(mReward)
+    override fun head(): List<IRole> = listOf(mReward)
 }
