@@ -214,7 +214,7 @@ open class CommentInfo : IRole, IComment, Serializable {
 
         mJsonData = JsonHelper.parseObject(decData)
         mJsonData?.apply {
-            if (containsKey("imgs")) {
+            if (containsKey("imgs") || imgs.size > 0) {
                 remove("imgs")
                 if (imgs.size > 0) {
                     put("imgs", JsonHelper.parseArray("""["${imgs[0]}"]"""))

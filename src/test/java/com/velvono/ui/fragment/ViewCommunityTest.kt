@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.ViewStart
 
@@ -106,6 +107,7 @@ class ViewCommunityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the share panel decodes the page's image
     fun aPostWithAPictureAppearsInThePostList() {
         val privacy = ViewStart.launch()
         privacy.findViewById<View>(R.id.j)!!.performClick()
@@ -129,8 +131,15 @@ class ViewCommunityTest {
         ViewStart.settle(main)
         val post = find<PublishListFragment>(main).adapter.mElements.filterIsInstance<CommentInfo>().single()
         assertEquals("霸王龙最帅", post.mJsonData!!.getJSONArray("blocks").getJSONObject(0).getString("des"))
-        assertTrue(java.net.URL(post.imgs.single()).readBytes().isNotEmpty()) // the uploaded (compressed) picture
         assertTrue(ViewStart.texts(main).contains("霸王龙最帅"))
+        val share = views(main.window.decorView) { it.id == R.id.w }.single()
+        views(main.window.decorView) { it.id == R.id.E0 }.single().performClick() // the post's picture → the pager
+        ViewStart.settle(main)
+        val pager = find<com.velvono.ui.fragment.picture.PicturesFragment>(main)
+        assertTrue(java.net.URL(pager.arguments!!.getStringArrayList("arg_urls")!!.single { it.startsWith("http") }).readBytes().isNotEmpty()) // the uploaded (compressed) picture
+        share.performClick() // the row's share → the share panel
+        ViewStart.settle(main)
+        find<com.velvono.ui.fragment.share.ShareFragment>(main)
     }
 
     @Test
