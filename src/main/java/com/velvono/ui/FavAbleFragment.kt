@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-//[ads] import com.velvono.ad.base.AdMgr
+import com.velvono.ad.base.AdMgr
 import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.FavoriteMgr
@@ -16,7 +16,7 @@ import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.news.WebViewFragment
-//[ads] import com.velvono.util.AdTracker
+import com.velvono.util.AdTracker
 import com.zyyoona7.extensions.h
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -76,10 +76,10 @@ class FavAbleFragment : BaseFragment() {
             return
         }
         if (isVideoType) {
-            //[ads] val tracker = AdTracker
-            //[ads] if (tracker.shouldShowInterstitial() || tracker.hasPendingInterstitial()) {
-                //[ads] AdMgr.showInterstitial(_mActivity)
-            //[ads] }
+            val tracker = AdTracker
+            if (tracker.shouldShowInterstitial() || tracker.hasPendingInterstitial()) {
+                AdMgr.showInterstitial(_mActivity)
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import com.velvono.MandiApp
+import com.velvono.ad.base.AdMgr
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 
 /** App channel facts (from the manifest's meta-data) and downloads of updates. */
@@ -71,6 +72,15 @@ object AdTracker {
     fun trackClick() = track("click")
 
     fun trackImpression() = track("impression")
+
+    /** The stand-in interstitial loads at once: ready for users who see ads. */
+    val isReady: Boolean get() = !AdMgr.isVip()
+
+    /** A video page shows the interstitial when one is ready. */
+    fun shouldShowInterstitial(): Boolean = isReady
+
+    /** No interstitial waits unshown: the stand-in is shown as soon as it is asked for. */
+    fun hasPendingInterstitial(): Boolean = false
 
     fun isGoogle(): Boolean = channel().equals("google", true)
 

@@ -61,6 +61,21 @@ class ViewListsTest {
     }
 
     @Test
+    fun theHomesTapsAreRecordedAndThe39thShowsAnInterstitial() {
+        val main = main()
+        val content = main.findViewById<ViewGroup>(android.R.id.content)!!
+        val row = views(main.window.decorView) { it is TextView && it.text.toString() == "木头" }.first()
+        val tapped = generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }
+        repeat(38) { tapped.performClick() }
+        ViewStart.settle(main)
+        val screens = content.childCount
+        tapped.performClick()
+        ViewStart.settle(main)
+        assertEquals(screens + 1, content.childCount) // the interstitial over the screen
+        assertTrue(com.umeng.analytics.MobclickAgent.events.contains("home" to "木头"))
+    }
+
+    @Test
     fun aFilterNarrowsTheCodeList() {
         val main = openTab(main(), 2)
         val texts = ViewStart.texts(main)

@@ -85,7 +85,13 @@ object AdMgr {
         handler.post { callback.OnSucceed() }
     }
 
-    fun showInterstitial(activity: Activity) {}
+    /** Interstitial: a blank stand-in ad over the screen, closed by a tap; none for VIP. */
+    fun showInterstitial(activity: Activity) {
+        if (isVip()) return
+        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+        content.addView(View(activity).apply { setOnClickListener { content.removeView(it) } },
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
 
     /** Banner slot: a blank stand-in banner view, none for VIP. */
     fun showBanner(activity: Activity, container: ViewGroup) {

@@ -1,15 +1,15 @@
 package com.velvono.ark.fragment.tab_home
 
 import android.os.Bundle
-//[ads] import com.velvono.ad.base.AdMgr
+import com.velvono.ad.base.AdMgr
 import com.velvono.ad.ttop.R
 import com.velvono.data.Umeng
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-//[ads] import com.velvono.util.ActionCounter
-//[ads] import com.velvono.util.AdTracker
-//[ads] import com.velvono.util.AnalyticsUtil
+import com.velvono.util.ActionCounter
+import com.velvono.util.AdTracker
+import com.velvono.util.AnalyticsUtil
 
 class HomeFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
 
@@ -20,7 +20,7 @@ class HomeFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
     override val spanCount: Int
         get() = columnCount
 
-    //[ads] val helper = ActionCounter()
+    val helper = ActionCounter()
 
     override fun refreshData() {
         super.refreshData()
@@ -34,15 +34,15 @@ class HomeFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        //[ads] helper.start()
-        //[ads] AnalyticsUtil.bind(roleFactory)
-        //[ads] // After enough counted actions, reset the counter and show an interstitial ad
-        //[ads] AnalyticsUtil.setCallback(roleFactory) {
-            //[ads] if (AdTracker.isReady && helper.count() > 38) {
-                //[ads] helper.reset()
-                //[ads] activity?.let { AdMgr.showInterstitial(it) }
-            //[ads] }
-        //[ads] }
+        helper.start()
+        AnalyticsUtil.bind(roleFactory)
+        // After enough counted actions, reset the counter and show an interstitial ad
+        AnalyticsUtil.setCallback(roleFactory) {
+            if (AdTracker.isReady && helper.count() > 38) {
+                helper.reset()
+                activity?.let { AdMgr.showInterstitial(it) }
+            }
+        }
         roleFactory.registLayout(IRole.TYPE.TOPIC, R.layout.item_topic)
         roleFactory.registHolder(IRole.TYPE.TOPIC, TopicViewHolderCreator)
         roleFactory.registClick(IRole.TYPE.TOPIC, TopicClickHandler)

@@ -74,7 +74,11 @@ class RoleFactory {
         return false
     }
 
+    /** Hear each tapped row (analytics, counted actions). */
+    val clickListeners = ArrayList<(IRole) -> Unit>()
+
     fun onClick(role: IRole, context: Context, viewID: Int) {
+        clickListeners.forEach { it(role) }
         if (clickAble(role))
             mClickMap[role.type]?.invoke(role, context, viewID)
     }

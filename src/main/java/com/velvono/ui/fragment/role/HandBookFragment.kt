@@ -11,7 +11,7 @@ import com.velvono.ui.base.RoleView
 import com.velvono.ui.fragment.helper.ExitHelper
 import com.velvono.ui.view.ToolbarDelegate
 import com.velvono.ui.view.ToolbarHint
-//[ads] import com.velvono.util.AnalyticsUtil
+import com.velvono.util.AnalyticsUtil
 
 class HandBookFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
     private var roleId = 8
@@ -48,7 +48,7 @@ class HandBookFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        //[ads] AnalyticsUtil.logEvent(getRoleFactory())
+        AnalyticsUtil.logEvent(roleFactory)
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import com.velvono.data.RequestCode
 import com.velvono.data.Res
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-//[view-community] import com.velvono.util.AnalyticsUtil
+import com.velvono.util.AnalyticsUtil
 
 /**
  * 社区聊天
@@ -42,7 +42,7 @@ class TopicFragment : RoleFragment<RoleView, TopicPresenter>(), RoleView {
         presenter.mTopicKey = arguments?.getString(TOPIC_KEY_ARG) ?: ""
         presenter.mTopicTitle = arguments?.getString(TOPIC_TITLE_ARG) ?: ""
 
-        //[view-community] AnalyticsUtil.registerTopic(roleFactory)
+        AnalyticsUtil.registerTopic(roleFactory)
 
         reloadCallback()
     }

@@ -5,7 +5,7 @@ import com.velvono.data.Umeng
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.base.RoleView
-//[ads] import com.velvono.util.AnalyticsUtil
+import com.velvono.util.AnalyticsUtil
 
 class HotFoodFragment : RoleFragment<RoleView, HotFoodPresenter>(), RoleView {
 
@@ -29,8 +29,8 @@ class HotFoodFragment : RoleFragment<RoleView, HotFoodPresenter>(), RoleView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        //[ads] AnalyticsUtil.registerClicks(roleFactory)
-        //[ads] AnalyticsUtil.registerItems(roleFactory)
+        AnalyticsUtil.registerClicks(roleFactory)
+        AnalyticsUtil.registerItems(roleFactory)
 
         presenter.setKeyword(arguments?.getString(KEY_WORD_ARG) ?: "")
         roleFactory.registClick(IRole.TYPE.FILTER) { role, _, _ ->
