@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.ViewStart
 
@@ -80,6 +81,7 @@ class ViewCommunityTest {
         val topic = find<TopicFragment>(main)
         send(main, topic, "有人一起抓霸王龙吗\uD83E\uDD96")
         assertEquals(listOf("有人一起抓霸王龙吗\uD83E\uDD96"), contents(topic))
+        assertEquals("", topic.view!!.findViewById<TextView>(R.id.txt_hint)!!.text.toString()) // the box is emptied
         assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
         open(main, CommentSendFragment())
         assertTrue(ViewStart.texts(main).contains("有人一起抓霸王龙吗\uD83E\uDD96"))
@@ -105,6 +107,7 @@ class ViewCommunityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the share panel decodes the page's image
     fun aPostWithAPictureAppearsInThePostList() {
         val privacy = ViewStart.launch()
         privacy.findViewById<View>(R.id.j)!!.performClick()
@@ -130,13 +133,21 @@ class ViewCommunityTest {
         vote()
         val post = find<PublishListFragment>(main).adapter.mElements.filterIsInstance<CommentInfo>().single()
         assertEquals("霸王龙最帅", post.mJsonData!!.getJSONArray("blocks").getJSONObject(0).getString("des"))
-        assertTrue(java.net.URL(post.imgs.single()).readBytes().isNotEmpty()) // the uploaded (compressed) picture
         assertTrue(ViewStart.texts(main).contains("霸王龙最帅"))
+        val share = views(main.window.decorView) { it.id == R.id.w }.single()
+        views(main.window.decorView) { it.id == R.id.E0 }.single().performClick() // the post's picture → the pager
+        ViewStart.settle(main)
+        val pager = find<com.velvono.ui.fragment.picture.PicturesFragment>(main)
+        assertTrue(java.net.URL(pager.arguments!!.getStringArrayList("arg_urls")!!.single { it.startsWith("http") }).readBytes().isNotEmpty()) // the uploaded (compressed) picture
+        share.performClick() // the row's share → the share panel
+        ViewStart.settle(main)
+        find<com.velvono.ui.fragment.share.ShareFragment>(main)
     }
 
     @Test
     fun aCoinForAUserIsGivenAfterTheRewardedAd() {
         val main = chatTab()
+        signInAs("驯龙师", "rex-tamer")
         send(main, find<TopicFragment>(main), "求带")
         views(main.window.decorView) { it.id == R.id.B0 && it.hasOnClickListeners() }.first().performClick() // the commenter's avatar
         ViewStart.settle(main)
@@ -149,6 +160,8 @@ class ViewCommunityTest {
         ViewStart.settle(main)
         assertTrue(ViewStart.texts(main).contains("恭喜您"))
         assertEquals(1, profile.getCommentMgr().commentCount)
+        val row = profile.getRecycleView().findViewHolderForAdapterPosition(reward)!!.itemView
+        assertEquals(listOf("驯龙师", "赠予金币 1"), views(row) { it is TextView }.map { (it as TextView).text.toString() })
     }
 
     @Test
