@@ -11,8 +11,8 @@ import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
 //[view-news] import com.velvono.data.spider.spiders.YoukuAuthor
 //[view-news] import com.velvono.data.spider.spiders.YoukuSearchVideo
 //[view-news] import com.velvono.data.spider.spiders.YoutubeSearchSpider
-//[view-news] import com.velvono.ui.diamon.DiamondFragment
-//[view-news] import com.velvono.ui.diamon.FengFragment
+import com.velvono.ui.diamon.DiamondFragment
+import com.velvono.ui.diamon.FengFragment
 import com.velvono.ui.diamon.WebPlayerFragment
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -42,7 +42,7 @@ object SpiderFactory {
     // Unregistered parser types fall back to the diamond fragment
     fun createVideoFragment(parser: ParserInfo): SupportFragment? {
         return videoFragmentCreatorMap[parser.parserType]?.invoke(parser)
-                //[view-news] ?: DiamondFragment.newInstance(parser)
+                ?: DiamondFragment.newInstance(parser)
     }
 
     val AUTHOR_TOUTIAO = "author_toutiao"
@@ -60,9 +60,9 @@ object SpiderFactory {
     val SEARCH_4399 = "search_4399"
 
     fun register() {
-        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.FENG) { parser ->
-            //[view-news] FengFragment.newInstance(parser)
-        //[view-news] }
+        addVideoFactoryCreator(SpiderTools.PARSER.FENG) { parser ->
+            FengFragment.newInstance(parser)
+        }
         addVideoFactoryCreator(SpiderTools.PARSER.BILIBILI) { parser ->
             WebPlayerFragment.newInstance(parser).apply {
                 setVideoSpider(BilibiliSearchSpider())
@@ -73,15 +73,15 @@ object SpiderFactory {
                 //[view-news] videoSpider = YoukuSearchVideo()
             //[view-news] }
         //[view-news] }
-        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.TOUTIAO) { parser ->
-            //[view-news] DiamondFragment.newInstance(parser)
-        //[view-news] }
-        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.SHOUGONGKE) { parser ->
-            //[view-news] DiamondFragment.newInstance(parser)
-        //[view-news] }
-        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.TEST1) { parser ->
-            //[view-news] DiamondFragment.newInstance(parser)
-        //[view-news] }
+        addVideoFactoryCreator(SpiderTools.PARSER.TOUTIAO) { parser ->
+            DiamondFragment.newInstance(parser)
+        }
+        addVideoFactoryCreator(SpiderTools.PARSER.SHOUGONGKE) { parser ->
+            DiamondFragment.newInstance(parser)
+        }
+        addVideoFactoryCreator(SpiderTools.PARSER.TEST1) { parser ->
+            DiamondFragment.newInstance(parser)
+        }
 
         addSpiderCreator(SEARCH_FENG) { FengSearchSpider() }
         addSpiderCreator(AUTHOR_TOUTIAO) { ToutiaoAuthorSpider() }
