@@ -126,6 +126,14 @@ object SiteStandIn {
             } ?: notFound
         },
         "valipl.cp31.ott.cibntv.net" to ::stream,
+        // 头条 video urls: a video id ("v0" + the video's id) answers its stream as main_url
+        "i.snssdk.com" to { r ->
+            videoById(r.path.substringAfterLast("/toutiao/mp4/v0"))?.let {
+                json(JSONObject().put("data", JSONObject().put("video_list", JSONObject().put("video_1",
+                    JSONObject().put("main_url", "http://v3-tt.ixigua.com/video/${it.id}.mp4")))))
+            } ?: notFound
+        },
+        "v3-tt.ixigua.com" to ::stream,
     )
 
     private var server: HttpServer? = null

@@ -11,10 +11,16 @@ import android.widget.EditText
 import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.info.FavoriteMgr
+import com.velvono.data.info.MediaInfo
+import com.velvono.data.info.ParserInfo
+import com.velvono.data.info.base.IRole
+import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.base.RoleFragment
+import com.velvono.ui.diamon.DiamondFragment
 import com.velvono.ui.diamon.WebPlayerFragment
 import com.velvono.ui.fragment.comment.FavFragment
 import com.velvono.ui.fragment.comment.SearchFragment
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 import com.velvono.ui.fragment.news.WebViewFragment
@@ -138,6 +144,21 @@ class ViewNewsTest {
         shadowOf(web).webViewClient.onLoadResource(web, "https://upos-sz-mirrorcos.bilivideo.com/upgcxcode/10023.mp4?e=1")
         ViewStart.settle(main)
         assertEquals(View.GONE, loading.visibility)
+    }
+
+    @Test
+    fun aToutiaoVideoPlaysItsStreamInTheDiamondPlayer() {
+        val main = main()
+        // a 头条 video as ToutiaoAuthorSpider lists it: its url is the video id
+        val item = MediaInfo().apply { name = "方舟生存进化 木头快速采集"; url = "v010023"; type = IRole.TYPE.VIDEO; parserType = SpiderTools.PARSER.TOUTIAO }
+        FragmentLauncher.start(FavAbleFragment.newInstance(ParserInfo().init(item)))
+        ViewStart.settle(main)
+        val player = shown<DiamondFragment>(main).single()
+        val web = player.view!!.findViewById<ViewGroup>(R.id.contain_webview)!!.getChildAt(0) as WebView
+        waitFor { shadowOf(web).lastLoadedUrl != null }
+        assertEquals("http://v3-tt.ixigua.com/video/10023.mp4", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        assertEquals(View.GONE, player.view!!.findViewById<View>(R.id.loading_view)!!.visibility)
     }
 
     @Test
