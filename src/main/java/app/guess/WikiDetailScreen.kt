@@ -27,10 +27,12 @@ import app.layout.LabeledButton
 import app.layout.WrapContent
 import ads3.nativeAd
 import app.rating.AdCardWithBottomAction
+import app.scene.HeroesBackgroundScene
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.typography
 import app.wiki.RoleInfo
+import com.fennotix.compose.ui.wiki.R
 
 @Composable
 fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
@@ -46,7 +48,7 @@ fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
         ) {
         }
         // 背景
-        // [compose-guess] background scene (app.scene, missing; a blank art layer): HeroesBackgroundScene(R.raw.a, Modifier.fillMaxSize(), 0.dp, ContentScale.Crop)
+        HeroesBackgroundScene(R.raw.a, Modifier.fillMaxSize(), 0.dp, ContentScale.Crop)
         Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             Box(Modifier.weight(1f), Alignment.TopStart) {
                 // 中心卡片

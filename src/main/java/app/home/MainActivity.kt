@@ -1,5 +1,7 @@
 package app.home
 
+import ads.MetaData
+import ads.store
 import ads2.LoggerFactory
 import ads3.splashScreen
 import android.app.Activity
@@ -13,15 +15,19 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import app.navigation2.ConsentScreen
 import app.navigation2.isPrivacyAccepted
 import app.theme.AppTheme
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
- * Base of the app's Compose activities: records the application for the service locator, hands the activities'
+ * Base of the app's Compose activities: records the application for the service locator (and the manifest's channel and publish date in its store), hands the activities'
  * lifecycle to the ad facade, and gates the content behind the privacy consent (then starts analytics) and the splash ad.
  */
 open class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         LoggerFactory.application = application
+        store.putString("MANDI_CHANNEL", MetaData["UMENG_CHANNEL"])
+        store.putLong("MANDI_PUBLISH_TIME", SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(MetaData["MANDI_PUBLISH_TIME"])!!.time)
         application.unregisterActivityLifecycleCallbacks(AdLifecycle)
         application.registerActivityLifecycleCallbacks(AdLifecycle)
         LoggerFactory.lazyTracker().value.attachApplication(application)

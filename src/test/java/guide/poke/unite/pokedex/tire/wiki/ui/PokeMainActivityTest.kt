@@ -70,9 +70,11 @@ class PokeMainActivityTest {
     private fun views(view: View = rule.activity.window.decorView): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** The heading of the document the open sheet shows (only the sheet's copy ends with the version). */
-    private fun sheetHeading() = rule.waitForIdle().let { views() }.filterIsInstance<TextView>().map { it.text.toString() }
-        .single { it.contains(AppInfo.getFullVersion()) }.substringBefore('\n')
+    /** The text of the document the open sheet shows (only the sheet's copy ends with the version). */
+    private fun sheetText() = rule.waitForIdle().let { views() }.filterIsInstance<TextView>().map { it.text.toString() }
+        .single { it.contains(AppInfo.getFullVersion()) }
+
+    private fun sheetHeading() = sheetText().substringBefore('\n')
 
     @Test
     fun consentLinksOpenTheirOwnDocuments() {
@@ -81,6 +83,7 @@ class PokeMainActivityTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("《隐私政策》").performClick()
         assertTrue(sheetHeading().endsWith("隐私政策"))
+        assertTrue(AppInfo.getFullVersion().endsWith(".official") && sheetText().contains(".2026-12-11."))
     }
 
     @Test
