@@ -69,7 +69,7 @@ object AdTracker {
     /** Records a tap on [event] (analytics). */
     fun track(event: String) = com.velvono.data.Umeng.onEvent("track", event)
 
-    fun trackClick() = track("click")
+    fun trackClick(context: Context? = null) = track("click")
 
     fun trackImpression() = track("impression")
 
