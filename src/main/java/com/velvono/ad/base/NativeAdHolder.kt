@@ -11,6 +11,9 @@ class NativeAdHolder {
         viewName = name.javaClass.simpleName
     }
 
+    /** Loads ads ahead for this list (the shared pool keeps up to its POOL_SIZE, whatever [count] asks). */
+    fun cacheCount(count: Int) = apply { load() }
+
     fun load() {
         NativeAdPool.loadNativeAds()
     }

@@ -51,7 +51,7 @@ class LoopView @JvmOverloads constructor(
 
   }
 
-  override fun onVisibilityChanged(changedView: View?, visibility: Int) {
+  override fun onVisibilityChanged(changedView: View, visibility: Int) {
 
     super.onVisibilityChanged(changedView, visibility)
 

@@ -11,7 +11,7 @@ import com.velvono.data.info.adapter.holder.BigImageHolder
 import com.velvono.data.info.adapter.holder.ButtonHolder
 import com.velvono.data.info.adapter.holder.CommentViewHolder
 import com.velvono.data.info.adapter.holder.NoneHolder
-//[view-news] import com.velvono.data.info.adapter.holder.PlayLoopViewHolder
+import com.velvono.data.info.adapter.holder.PlayLoopViewHolder
 import com.velvono.data.info.adapter.holder.ReplyViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
@@ -20,8 +20,8 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
 import com.velvono.ui.fragment.share.AppDownloadFragment
 import com.velvono.util.AdReportBuilder
-//[settings] import com.velvono.util.AdTracker
-//[settings] import com.velvono.util.GameLauncher
+import com.velvono.util.AdTracker
+import com.velvono.util.GameLauncher
 import com.velvono.util.Logger
 import com.zyyoona7.extensions.f_2
 import com.zyyoona7.extensions.h
@@ -132,13 +132,13 @@ class RoleFactory {
         registClick(IRole.TYPE.PICTURE) { role: IRole, context: Context, viewID: Int ->
             FragmentLauncher.navigator.show(FavAbleFragment.newInstance(ParserInfo().init(role)))
         }
-        //[settings] registClick(IRole.TYPE.SETTING_STAR) { role: IRole, context: Context, viewID: Int ->
-            //[settings] AdTracker.trackClick(context)
-        //[settings] }
-        //[settings] // 游戏启动
-        //[settings] registClick(IRole.TYPE.GAME_BOOT) { role: IRole, context: Context, viewID: Int ->
-            //[settings] GameLauncher.launch(context)
-        //[settings] }
+        registClick(IRole.TYPE.SETTING_STAR) { role: IRole, context: Context, viewID: Int ->
+            AdTracker.trackClick(context)
+        }
+        // 游戏启动
+        registClick(IRole.TYPE.GAME_BOOT) { role: IRole, context: Context, viewID: Int ->
+            GameLauncher.launch(context)
+        }
     }
 
     fun registHolder(type: IRole.TYPE, createHolder: (view: View) -> AbsViewHolder<IRole>) {
@@ -157,9 +157,9 @@ class RoleFactory {
         registHolder(IRole.TYPE.TITLE, RoleFactoryRegistHoldersClosure7)
         registHolder(IRole.TYPE.FILTER, RoleFactoryRegistHoldersClosure8)
         registHolder(IRole.TYPE.BUTTON, RoleFactoryRegistHoldersClosure9)
-        //[view-news] registHolder(IRole.TYPE.LOOP_NEWS) { view ->
-            //[view-news] PlayLoopViewHolder(view) as AbsViewHolder<IRole>
-        //[view-news] }
+        registHolder(IRole.TYPE.LOOP_NEWS) { view ->
+            PlayLoopViewHolder(view) as AbsViewHolder<IRole>
+        }
         registHolder(IRole.TYPE.COMMENT) { view ->
             CommentViewHolder(view) as AbsViewHolder<IRole>
         }

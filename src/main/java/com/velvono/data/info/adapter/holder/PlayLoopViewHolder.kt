@@ -72,7 +72,7 @@ class PlayLoopViewHolder(view: View) : AbsImageViewHolder<PlayLoopViewHolder.Pla
         log("LoopGetAD start ")
         return if (hasAD(pos)) {
             log("LoopGetAD new ad $pos ")
-            mNativeAdHolder.getAd()
+            mNativeAdHolder.getAd(1)
         } else {
             log("LoopGetAD null $pos " + "")
             null
@@ -211,9 +211,9 @@ class PlayLoopViewHolder(view: View) : AbsImageViewHolder<PlayLoopViewHolder.Pla
                 textView?.apply {
                     text = Html.fromHtml(data.name)
                 }
-                ImageLoader.load(data.coverBig, bannerCover!!, ImageLoader.options())
+                ImageLoader.loadWithOptions(data.coverBig, bannerCover!!, ImageLoader.createOptions())
                 bannerCover?.setOnClickListener {
-                    FragmentLauncher.Navigator.navigate(FavAbleFragment.newInstance(ParserInfo().init(data)))
+                    FragmentLauncher.navigator.navigate(FavAbleFragment.newInstance(ParserInfo().init(data)))
                 }
             }
         }
