@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.webkit.CookieManager
+import android.webkit.WebStorage
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.velvono.common.R
@@ -203,6 +205,13 @@ class WebPlayerFragment : BaseFragment() {
         private val ARG_PARSER = "arg_parser"
         private val MODE_NORMAL = 0
         val MODE_HD = 1
+
+        /** Forgets what the players' pages keep from one video to the next (their cookies and storage); the cache is the spider's to switch. */
+        fun reset() {
+            CookieManager.getInstance().removeAllCookies(null)
+            WebStorage.getInstance().deleteAllData()
+        }
+
         fun newInstance(parserInfo: ParserInfo): WebPlayerFragment {
             val fragment = WebPlayerFragment()
             val bundle = Bundle()

@@ -8,7 +8,7 @@ import com.velvono.data.spider.IVideoSpider
 import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
-//[view-news] import com.velvono.ui.diamon.WebPlayerFragment
+import com.velvono.ui.diamon.WebPlayerFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.AdTracker
 import com.velvono.util.JsWebviewHelper
@@ -73,7 +73,7 @@ class BilibiliSearchSpider : IVideoSpider {
     override fun playVideo(jsWebviewHelper: JsWebviewHelper, loaded: () -> Unit, params: String, quality: Int) {
         val aid = params
         doAsync {
-            //[view-news] WebPlayerFragment.reset()
+            WebPlayerFragment.reset()
             val url = "https://www.bilibili.com/blackboard/html5mobileplayer.html?aid=$aid&high_quality=true"
             "bilibili target url = $url".h()
             jsWebviewHelper.setCacheEnabled(false)
