@@ -1,4 +1,4 @@
-// Stand-in for the web sites the spiders read (bilibili, youku, 4399, …): one local HTTP server on 127.0.0.1 that computes its answers from a small video data set and the request.
+// Stand-in for the web sites the spiders read (bilibili, youku, youtube, 4399, …): one local HTTP server on 127.0.0.1 that computes its answers from a small video data set and the request.
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -126,6 +126,20 @@ object SiteStandIn {
             } ?: notFound
         },
         "valipl.cp31.ott.cibntv.net" to ::stream,
+        // YouTube Data API search: maxResults a page, the next page's token is its number
+        "www.googleapis.com" to { r ->
+            if (r.path != "/youtube/v3/search") notFound
+            else search(r.query["q"] ?: "").let { found ->
+                val page = r.int("pageToken", 1)
+                val size = r.int("maxResults", 5)
+                json(JSONObject().put("nextPageToken", if (page * size < found.size) "${page + 1}" else "").put("items", JSONArray(found.page(page, size).map {
+                    JSONObject().put("id", JSONObject().put("videoId", "Y${it.id}")).put("snippet", JSONObject().put("title", it.title)
+                        .put("description", it.des).put("publishedAt", it.date.replace(" ", "T") + "Z")
+                        .put("thumbnails", JSONObject().put("medium", JSONObject().put("url", "https://i.ytimg.com/vi/Y${it.id}/mqdefault.jpg"))
+                            .put("high", JSONObject().put("url", "https://i.ytimg.com/vi/Y${it.id}/hqdefault.jpg"))))
+                })))
+            }
+        },
     )
 
     private var server: HttpServer? = null

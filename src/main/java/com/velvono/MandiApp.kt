@@ -1,5 +1,6 @@
 package com.velvono
 
+import ads2.LoggerFactory
 import android.app.Application
 import android.content.Context
 import com.velvono.data.GlobeSetting
@@ -16,6 +17,7 @@ class MandiApp : Application() {
     override fun onCreate() {
         super.onCreate()
         CTX = this
+        LoggerFactory.application = this // the View app's youku spiders read the shared store (YoukuApi)
         GlobeSetting.init(this)
     }
 }

@@ -12,6 +12,10 @@ fun d(msg: String) = Log.d("d", msg)
 
 fun g(msg: String, tag: String) = Log.i(tag, msg)
 
+/** `"text".g(tag)`: logs the text under the tag. */
+@JvmName("logTagged")
+fun String.g(tag: String) = g(this, tag)
+
 /** `"text".h()`: logs the text. */
 fun String.h() = h(this)
 

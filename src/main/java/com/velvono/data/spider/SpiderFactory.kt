@@ -8,9 +8,9 @@ import com.velvono.data.spider.spiders.G4399Search
 import com.velvono.data.spider.spiders.G4399Wenda
 import com.velvono.data.spider.spiders.G4399WendaWithPic
 import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
-//[view-news] import com.velvono.data.spider.spiders.YoukuAuthor
-//[view-news] import com.velvono.data.spider.spiders.YoukuSearchVideo
-//[view-news] import com.velvono.data.spider.spiders.YoutubeSearchSpider
+import com.velvono.data.spider.spiders.YoukuAuthor
+import com.velvono.data.spider.spiders.YoukuSearchVideo
+import com.velvono.data.spider.spiders.YoutubeSearchSpider
 //[view-news] import com.velvono.ui.diamon.DiamondFragment
 //[view-news] import com.velvono.ui.diamon.FengFragment
 import com.velvono.ui.diamon.WebPlayerFragment
@@ -68,11 +68,11 @@ object SpiderFactory {
                 setVideoSpider(BilibiliSearchSpider())
             }
         }
-        //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.YOUKU) { parser ->
-            //[view-news] WebPlayerFragment.newInstance(parser).apply {
-                //[view-news] videoSpider = YoukuSearchVideo()
-            //[view-news] }
-        //[view-news] }
+        addVideoFactoryCreator(SpiderTools.PARSER.YOUKU) { parser ->
+            WebPlayerFragment.newInstance(parser).apply {
+                setVideoSpider(YoukuSearchVideo())
+            }
+        }
         //[view-news] addVideoFactoryCreator(SpiderTools.PARSER.TOUTIAO) { parser ->
             //[view-news] DiamondFragment.newInstance(parser)
         //[view-news] }
@@ -87,9 +87,9 @@ object SpiderFactory {
         addSpiderCreator(AUTHOR_TOUTIAO) { ToutiaoAuthorSpider() }
         addSpiderCreator(SEARCH_TOUTIAO) { ToutiaoSpider() }
         addSpiderCreator(SEARCH_BILIBILI) { BilibiliSearchSpider() }
-        //[view-news] addSpiderCreator(SEARCH_YOUTUBE) { YoutubeSearchSpider() }
-        //[view-news] addSpiderCreator(AUTHOR_YOUKU) { YoukuAuthor() }
-        //[view-news] addSpiderCreator(SEARCH_YOUKU) { YoukuSearchVideo() }
+        addSpiderCreator(SEARCH_YOUTUBE) { YoutubeSearchSpider() }
+        addSpiderCreator(AUTHOR_YOUKU) { YoukuAuthor() }
+        addSpiderCreator(SEARCH_YOUKU) { YoukuSearchVideo() }
         addSpiderCreator(DOC4399) { G4399Doc() }
         addSpiderCreator(WENDA4399) { G4399Wenda() }
         addSpiderCreator(WENDA_PIC_4399) { G4399WendaWithPic() }
