@@ -11,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.velvono.common.R
 import com.velvono.data.info.FavoriteMgr
+import com.velvono.data.spider.ParamsHelper
+import com.velvono.data.spider.SpiderFactory
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.diamon.WebPlayerFragment
 import com.velvono.ui.fragment.comment.FavFragment
@@ -19,6 +21,7 @@ import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.ui.fragment.news.WebViewRecycleAble
+import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -138,6 +141,28 @@ class ViewNewsTest {
         shadowOf(web).webViewClient.onLoadResource(web, "https://upos-sz-mirrorcos.bilivideo.com/upgcxcode/10023.mp4?e=1")
         ViewStart.settle(main)
         assertEquals(View.GONE, loading.visibility)
+    }
+
+    @Test
+    fun aYoukuUsersVideosListAndOnePlaysInTheWebPlayerThroughTheYoukuSpider() {
+        val main = main()
+        val user = "UNDY2MTk2ODA4"
+        val list = MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(SpiderFactory.AUTHOR_YOUKU, user))
+        FragmentLauncher.navigator.show(list)
+        ViewStart.settle(main)
+        waitFor { names(list).isNotEmpty() }
+        val videos = SiteStandIn.videos.filter { it.user == user }
+        assertEquals(videos.map { it.title }, names(list))
+
+        tap(main, videos[0].title)
+        val player = shown<WebPlayerFragment>(main).single()
+        val web = player.view!!.findViewById<ViewGroup>(R.id.contain_webview)!!.getChildAt(0) as WebView
+        waitFor { shadowOf(web).lastLoadedUrl == "https://player.youku.com/embed/X${videos[0].id}" }
+        // the embed page loads its stream: the spider takes it, presses play and the video shows
+        shadowOf(web).webViewClient.onLoadResource(web, "https://valipl.cp31.ott.cibntv.net/youku/${videos[0].id}.mp4?sid=1")
+        ViewStart.settle(main)
+        assertEquals("javascript:document.getElementsByClassName(\"x-video-button\")[0].click()", shadowOf(web).lastLoadedUrl)
+        assertEquals(View.GONE, player.view!!.findViewById<View>(R.id.loading_view)!!.visibility)
     }
 
     @Test
