@@ -27,7 +27,6 @@ import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.ui.fragment.news.WebViewRecycleAble
-import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
