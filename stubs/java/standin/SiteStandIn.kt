@@ -142,7 +142,7 @@ object SiteStandIn {
                 val size = r.int("maxResults", 5)
                 json(JSONObject().put("nextPageToken", if (page * size < found.size) "${page + 1}" else "").put("items", JSONArray(found.page(page, size).map {
                     JSONObject().put("id", JSONObject().put("videoId", "Y${it.id}")).put("snippet", JSONObject().put("title", it.title)
-                        .put("description", it.des).put("publishedAt", it.date.replace(" ", "T") + "Z")
+                        .put("publishedAt", it.date.replace(" ", "T") + "Z")
                         .put("thumbnails", JSONObject().put("medium", JSONObject().put("url", "https://i.ytimg.com/vi/Y${it.id}/mqdefault.jpg"))
                             .put("high", JSONObject().put("url", "https://i.ytimg.com/vi/Y${it.id}/hqdefault.jpg"))))
                 })))
