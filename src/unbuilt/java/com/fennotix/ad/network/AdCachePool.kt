@@ -64,7 +64,7 @@ object AdCachePool : ViewModel() {
     private fun removeExpiredAds() {
         val now = TimeUtils.now()
         val startSize = cachedAds.value.size
-        cachedAds.value = cachedAds.value.filter { now - it.adInfo.cacheTime - it.adInfo.cacheTime < 30 * 60 * 1000L }
+        cachedAds.value = cachedAds.value.filter { now - it.adInfo.cacheTime < 30 * 60 * 1000L }
         if (startSize != cachedAds.value.size) AdLogger.info("AdCachePool", "removeExpiredAds", "startSize" to startSize, "endSize" to cachedAds.value.size)
     }
 
@@ -128,7 +128,7 @@ object AdCachePool : ViewModel() {
             return true
         }
 
-        loadMutex.withLock { loadingKeys.add(adInfo.cacheKey) }
+        if (!loadMutex.withLock { loadingKeys.add(adInfo.cacheKey) }) return false
         var success = false
         try {
             AdLogger.info("AdCachePool", "loadAd", "start" to adInfo)

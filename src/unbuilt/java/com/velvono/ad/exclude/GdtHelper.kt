@@ -13,7 +13,7 @@ object GdtHelper {
     fun bindView(itemView: View, element: AdInfo) {
         val data = element.adView as NativeMediaADData
         data.onExposured(itemView)
-        "icon = ${data.iconUrl} img=${data.imgUrl} imgs = ${data.imgList.size} ".log()
+        "icon = ${data.iconUrl} img=${data.imgUrl} imgs = ${data.imgList?.size} ".log()
         if (data.adPatternType != 2) {
             if (data.imgList != null && data.imgList.size > 0) {
                 val list = data.imgList

@@ -133,6 +133,8 @@ open class NativeAD(
             })
             ad.render()
             result(true)
+        } else {
+            result(false)
         }
     }
 

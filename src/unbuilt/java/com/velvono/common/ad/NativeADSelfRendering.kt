@@ -261,7 +261,7 @@ class NativeADSelfRendering(
             })
             ad.render()
             showResult(true)
-        }
+        } ?: showResult(false)
     }
 
     override fun isReady(ad: GMNativeAd?): Boolean {

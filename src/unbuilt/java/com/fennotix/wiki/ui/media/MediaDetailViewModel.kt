@@ -10,7 +10,7 @@ import z4.MediaItem
 
 open class MediaDetailViewModel : ViewModel() {
 
-    private var media: MediaItem? = null
+    protected var media: MediaItem? = null
 
     val title = mutableStateOf<String>("")
 

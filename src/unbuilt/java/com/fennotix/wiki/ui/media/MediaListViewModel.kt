@@ -47,6 +47,7 @@ open class MediaListViewModel(val spider: Spider) : ViewModel() {
 
     fun refresh() {
         page = 0
+        items.clear()
         reload()
     }
 

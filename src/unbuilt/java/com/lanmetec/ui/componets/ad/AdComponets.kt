@@ -424,7 +424,7 @@ fun SelfAdView(
         if (AdRepository.selfAds().isEmpty()) {
             defaultView()
         } else {
-            selfAdComposable(AdRepository.selfAds().random())
+            selfAdComposable(remember(AdRepository.selfAds()) { AdRepository.selfAds().random() })
         }
     }
 }
@@ -579,6 +579,7 @@ fun onAdClick(adInfo: AdInfo, clickState: MutableState<Boolean> = mutableStateOf
         clicked = false
     } else {
         Toast.makeText(context, "${adInfo.link()} Not Exist", Toast.LENGTH_SHORT).show()
+        clicked = false
     }
 }
 

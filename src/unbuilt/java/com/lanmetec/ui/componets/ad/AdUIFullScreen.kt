@@ -7,8 +7,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.viewModelScope
 import com.fennotix.ad.network.AdCachePool
 import com.fennotix.ad.network.AdInfo
+import kotlinx.coroutines.cancel
 import n5.WithActivity
 import o5.LoadingDialog
 import u4.AdShowResult
@@ -27,7 +29,7 @@ fun AdUIFullScreen(
     val collectAsState = vm.state.collectAsState()
 
     when (val s = collectAsState.value) {
-        AdUIState.NoAd -> {
+        AdUIState.NoAd -> LaunchedEffect(s) {
             logger.log { "onAdShowResult -> no ad mode" }
             onAdShowResult.invoke(AdShowResult(false, "no ad mode", false))
         }
@@ -54,7 +56,7 @@ fun AdUIFullScreen(
             }
         }
 
-        is AdUIState.LoadFailed -> {
+        is AdUIState.LoadFailed -> LaunchedEffect(s) {
             logger.log { "onAdShowResult -> LoadFailed" }
             onAdShowResult.invoke(AdShowResult(false, "load failed", false))
         }
@@ -66,17 +68,17 @@ fun AdUIFullScreen(
             }
         }
 
-        is AdUIState.ShowFailed -> {
+        is AdUIState.ShowFailed -> LaunchedEffect(s) {
             logger.log { "onAdShowResult -> ShowFailed" }
             onAdShowResult.invoke(AdShowResult(false, "show failed"))
         }
 
-        is AdUIState.ShowSucceed -> {
+        is AdUIState.ShowSucceed -> LaunchedEffect(s) {
             logger.log { "onAdShowResult -> ShowSucceed" }
             onAdShowResult.invoke(AdShowResult(true, "show succeed", s.rewarded))
         }
 
-        AdUIState.Showing -> {
+        AdUIState.Showing -> LaunchedEffect(s) {
             // call start
             onAdShowStart.invoke()
         }
@@ -90,6 +92,7 @@ fun AdUIFullScreen(
             }
             logger.log { "loadAD on disposable -> $ads" }
             AdCachePool.launchLoadAds(activity, ads)
+            vm.viewModelScope.cancel()
         }
     }
 }

@@ -40,7 +40,7 @@ class AdUIViewModel(
                     }
                 }
                 adManager.flowCachedAds(adInfoList).collect {
-                    if (it.isNotEmpty()) {
+                    if (it.isNotEmpty() && state.value !is AdUiState.LoadTimeout) {
                         log.record { "loadAd -> Loaded,$it" }
                         timeoutJob.cancel()
                         state.value = AdUiState.Loaded

@@ -1,6 +1,7 @@
 package com.fennotix.wiki.ui.media.test
 
 import com.fennotix.wiki.ui.media.MediaDetailViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import z4.Media
@@ -10,7 +11,7 @@ class PokeOfficeDetailViewModel : MediaDetailViewModel() {
 
     override fun setMedia(media: Media) {
         super.setMedia(media)
-        GlobalScope.launch {
+        GlobalScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             val c = description
             val scraper = Scraper()
 

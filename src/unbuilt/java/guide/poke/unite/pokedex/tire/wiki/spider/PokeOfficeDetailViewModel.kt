@@ -1,8 +1,10 @@
 package guide.poke.unite.pokedex.tire.wiki.spider
 
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewModelScope
 import com.fennotix.wiki.ui.media.MediaDetailViewModel
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.HtmlCleaner
 import media.MediaItem
@@ -17,7 +19,7 @@ class PokeOfficeDetailViewModel : MediaDetailViewModel() {
     override fun setMedia(media: MediaItem) {
         super.setMedia(media)
 
-        GlobalScope.launch {
+        viewModelScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }) {
             val cleaner = HtmlCleaner()
             description.value = cleaner.fetch(media.url).select("<article", "/article>", true)
                 .clean().replace("\"../../../images", "\"https://unite.pokemon.com/images")
