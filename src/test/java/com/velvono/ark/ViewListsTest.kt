@@ -6,10 +6,13 @@ import android.content.Context
 import android.os.Parcel
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velvono.ark.fragment.CodeListFragment
+import com.velvono.data.info.BlockTitleInfo
+import com.velvono.ui.base.RoleFragment
 import com.velvono.common.R
 import com.velvono.ui.fragment.publish.PublishListFragment
 import org.junit.Assert.assertEquals
@@ -113,5 +116,20 @@ class ViewListsTest {
         val parcel = Parcel.obtain()
         parcel.writeBundle(codes.arguments) // what saving the activity's state does with the Serializable reader
         parcel.recycle()
+    }
+
+    private fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+
+    @Test
+    fun rowsAddedToAListAreInsertedAfterItsRows() {
+        val main = main()
+        val list = all((main as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<RoleFragment<*, *>>().first { it.isVisible }
+        val old = list.adapter.itemCount
+        var inserted: Pair<Int, Int>? = null
+        list.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { inserted = start to count }
+        })
+        list.addRoles(listOf(BlockTitleInfo.newInstance("新")))
+        assertEquals(old to list.adapter.itemCount - old, inserted)
     }
 }

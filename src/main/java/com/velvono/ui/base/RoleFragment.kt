@@ -518,7 +518,6 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
         insertAds(arrayList)
         val old = mAdapter.itemCount
         mAdapter.addItems(arrayList)
-        notifyRangeChanged(itemCount = arrayList.size,
-                positionStart = old - 1)
+        mAdapter.notifyItemRangeInserted(old, arrayList.size)
     }
 }

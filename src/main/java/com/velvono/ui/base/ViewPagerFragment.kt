@@ -152,6 +152,10 @@ open class ViewPagerFragment : BaseFragment(), IRefreshAbleViewGroup {
                 return fragment
             }
 
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                return super.instantiateItem(container, position).also { fragmentsByPosition[position] = it as Fragment }
+            }
+
             override fun getPageTitle(position: Int): CharSequence? {
                 return fragmentTitles[position]
             }

@@ -61,7 +61,7 @@ class SimpleGridView{
     fun addImgs(urls: ArrayList<String>){
         mParentViewGroup?.apply {
             val childCount = childCount
-            for (i in childCount..urls.size){
+            for (i in childCount until urls.size){
                 addView(ImageView(context))
             }
             val rowCount = getRowCount(urls.size)

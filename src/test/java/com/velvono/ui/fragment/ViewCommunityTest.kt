@@ -22,12 +22,14 @@ import com.velvono.ui.fragment.comment.CommentSendFragment
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.tab_topic.TopicFragment
+import com.velvono.ui.view.CommentEdit
 import me.yokeyword.fragmentation.SupportFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.ViewStart
@@ -171,5 +173,14 @@ class ViewCommunityTest {
         send(main, topic, "")
         assertTrue(ShadowToast.getTextOfLatestToast().contains("评论内容不能为空"))
         assertEquals(emptyList<String>(), contents(topic))
+    }
+
+    @Test
+    fun theCommentEditShowsItsInputBox() {
+        val edit = CommentEdit(RuntimeEnvironment.getApplication())
+        edit.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        edit.layout(0, 0, 300, edit.measuredHeight)
+        assertEquals(300, (edit.getChildAt(0) as EditText).width)
+        assertTrue(edit.measuredHeight > 0)
     }
 }
