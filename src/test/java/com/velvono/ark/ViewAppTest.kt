@@ -11,6 +11,7 @@ import com.velvono.ark.fragment.tab_news.TabNewsFragment
 import com.velvono.ad.base.AdMgr
 import com.velvono.common.R
 import com.velvono.data.GlobeSetting
+import com.velvono.ui.fragment.news.DocFragment
 import com.velvono.ui.fragment.news.PrivateFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
 import org.junit.Assert.assertEquals
@@ -87,5 +88,13 @@ class ViewAppTest {
         val next = ViewStart.launch()
         assertEquals(View.GONE, next.findViewById<View>(R.id.private_container)!!.visibility)
         assertTrue(ViewStart.follow(next) is MainActivity)
+    }
+
+    @Test
+    fun thePrivacyPagesMoreOpensTheDocument() {
+        val privacy = ViewStart.launch()
+        privacy.findViewById<View>(R.id.n)!!.performClick()
+        ViewStart.settle(privacy)
+        assertTrue((privacy as FragmentActivity).supportFragmentManager.fragments.single { it.isVisible } is DocFragment)
     }
 }

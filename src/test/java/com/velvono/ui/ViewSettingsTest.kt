@@ -127,6 +127,9 @@ class ViewSettingsTest {
         assertEquals(UCropActivity::class.java.name, crop.intent.component!!.className)
         val cropped = UCrop.getOutput(crop.intent)!! // uCrop writes the square picture there
         File(cropped.path!!).apply { parentFile!!.mkdirs(); writeBytes(picked.readBytes()) }
+        settings.getRecycleView().scrollToPosition(settings.adapter.itemCount - 1) // the account row scrolled away while uploading
+        ViewStart.settle(main)
+        assertTrue(views(main) { it.id == R.id.C0 && it.isShown }.isEmpty())
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
         ViewStart.settle(main)
         assertTrue(LoginAPI.userAvatar.startsWith("http"))

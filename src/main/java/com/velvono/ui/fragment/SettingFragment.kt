@@ -66,8 +66,8 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
     lateinit var mAccountSubmit: TextView
 
     fun submitLogin() {
-        mName = requireView().findViewById<EditText>(R.id.e0)!!.text.toString()
-        mContact = requireView().findViewById<EditText>(R.id.c0)!!.text.toString()
+        mName = mAccountEdit.text.toString()
+        mContact = mContactEdit.text.toString()
         if (mContact == Res.str(R.string.v)) {
             mContact = ""
         } else if (mContact.contains("|")) {
@@ -180,7 +180,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
                 SettingItem.CheckUpdate -> {
                     Umeng.checkUpdate(activity!!)
                     mClickCount++
-                    if (mClickCount > 3) {
+                    if (mClickCount == 4) {
                         Logger.enable()
                         addRoles(arrayListOf(BlockTitleInfo.newInstance(AdRegistry.buttonTitle()).apply {
                             type = IRole.TYPE.BUTTON

@@ -57,6 +57,8 @@ class SubmitClickListener(private val submitView: View, private val progressView
 
         }
 
+        submitView.isEnabled = true
+        progressView.visibility = View.GONE
         fragment.context?.toast("unknown error")
     }
 

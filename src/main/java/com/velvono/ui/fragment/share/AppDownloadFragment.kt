@@ -48,6 +48,7 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         reloadCallback()
+        loaded = true
 
         val factory = roleFactory
         factory.registLayout(IRole.TYPE.TITLE, R.layout.item_title)
@@ -77,9 +78,12 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
     }
 
     companion object {
+        private val argTitleKey = "arg_title"
+
         fun newInstance(loader: () -> JSONObject, title: String = ""): AppDownloadFragment {
             AppDownloadPresenter.setLoader(loader)
             val args = Bundle()
+            args.putString(argTitleKey, title)
             val fragment = AppDownloadFragment()
             fragment.arguments = args
             return fragment
@@ -90,7 +94,7 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
         super.onViewCreated(view, savedInstanceState)
         ToolbarDelegate()
                 .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!)
-                .title(Res.str(R.string.title_app_download).toString())
+                .title(arguments?.getString(argTitleKey)?.takeIf { it.isNotBlank() } ?: Res.str(R.string.title_app_download).toString())
                 .initBackAbleToolbar(this@AppDownloadFragment)
 
     }

@@ -40,6 +40,7 @@ class MarketFragment : RoleFragment<RoleView, MarketPresenter>(), RoleView {
         sendHelper.shareTitle = Res.str(R.string.market_send_title)
 
         presenter.loadContent(arguments?.getString(argContentKey) ?: "")
+        loaded = true
         reloadCallback()
 
     }
