@@ -32,7 +32,7 @@ class AssetLoader {
             getLogger().logDebug {  "readAssets "+pg+" start" }
 
             val ips = getApp().assets.open(pg)
-            val origin = InputStreamReader(ips, Charsets.UTF_8).readText()
+            val origin = InputStreamReader(ips, Charsets.UTF_8).use { it.readText() }
             r = origin
             getLogger().logDebug {  "readAssets "+pg+" origin = $origin" }
 
@@ -77,7 +77,7 @@ class AssetLoader {
             val rect = Rect()
             options.inJustDecodeBounds = true
             val input = getApp().assets.open(stripRoot(path))
-            BitmapFactory.decodeStream(input, rect, options)
+            input.use { BitmapFactory.decodeStream(it, rect, options) }
             return options
         }
 
@@ -87,7 +87,8 @@ class AssetLoader {
             val result = next.openConnection() as HttpURLConnection
             result.connect()
             var input = result.inputStream
-            val bitmap = BitmapFactory.decodeStream(input)
+            val bitmap = input.use { BitmapFactory.decodeStream(it) }
+            result.disconnect()
             return BitmapDrawable(Resources.getSystem(), bitmap)
         }
 

@@ -36,7 +36,7 @@ object BitmapLoader {
     fun loadBitmapFromFile(
         filePath: String,
         inSampleSize: Int
-    ): Bitmap {
+    ): Bitmap? {
         logger.debug(FileLoadLog(filePath))
         val file = File(filePath)
         val options: BitmapFactory.Options = BitmapFactory.Options()

@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-private val htmlEntityPattern: Pattern = Pattern.compile("&#(\\d+);|&#([\\da-fA-F]+);")
+private val htmlEntityPattern: Pattern = Pattern.compile("&#(\\d+);|&#[xX]([\\da-fA-F]+);")
 
 fun String.decodeHtmlEntities(): String {
     val matcher: Matcher = htmlEntityPattern.matcher(this)

@@ -97,14 +97,14 @@ private fun saveFullAdShownTime() {
 fun adManager(): AdFacade = adManager
 
 private val interstitialHeight: Float by lazy {
-    val windowHeight = 0f
+    val windowHeight = MinPixelsDp()
     windowHeight * ratio
 }
 
 private var ratio = 0.56f
 
 private val defaultHeight: Float by lazy {
-    val windowHeight = 0f
+    val windowHeight = MinPixelsDp()
     windowHeight * ratio / 2
 }
 
@@ -653,7 +653,7 @@ fun nativeAd(
     modifier: Modifier = Modifier,
 ) {
     // shared with the ad content, which may change it
-    val nativeHeight = AtomicReference<Float?>(height ?: defaultHeight)
+    val nativeHeight = remember(height) { AtomicReference<Float?>(height ?: defaultHeight) }
     logger.logDebug { "native_place=$place nativeHeight = ${nativeHeight.get()}" }
     if (!AdManager.isAdEnabled) {
         return

@@ -13,7 +13,6 @@ import app.ads.getPreferences
 import com.umeng.analytics.MobclickAgent
 import com.velvono.common.ad.R
 import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,7 +32,7 @@ class AdLayerTest {
         MobclickAgent.events.clear()
         rule.onNodeWithText("同意").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("关闭").fetchSemanticsNodes().isNotEmpty() }
-        assertNotNull(rule.activity.findViewById<View>(R.id.native_ad_container))
+        assertTrue((rule.activity.findViewById<View>(R.id.native_ad_container)!!.parent as View).height > 0)
         rule.onAllNodesWithContentDescription("关闭").onFirst().performClick()
         rule.onNodeWithText("指令代码").assertIsDisplayed()
         rule.onNodeWithText("new").assertIsDisplayed().performClick()

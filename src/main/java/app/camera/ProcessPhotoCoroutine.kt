@@ -26,7 +26,7 @@ internal class ProcessPhotoCoroutine(
         val screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels
         val screenHeight: Int = Resources.getSystem().displayMetrics.heightPixels
 
-        val inputRawBitmap = BitmapLoader.loadBitmapFromFile(file.absolutePath, 2)
+        val inputRawBitmap = BitmapLoader.loadBitmapFromFile(file.absolutePath, 2) ?: return
         logger.log { "origin rect = ${inputRawBitmap.width} ${inputRawBitmap.height}" }
         val isLandscape = inputRawBitmap.width > inputRawBitmap.height
         val isSelfie = cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA

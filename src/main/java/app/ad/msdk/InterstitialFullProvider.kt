@@ -45,7 +45,7 @@ class InterstitialFullProvider : BaseAdController<GMInterstitialFullAd>() {
                     }
 
                     override fun onInterstitialFullCached() {
-                        onLoaded(ad)
+                        logDebug("onInterstitialFullCached")
                     }
                 })
             })

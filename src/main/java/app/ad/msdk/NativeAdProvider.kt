@@ -130,6 +130,8 @@ open class NativeAdProvider(
                 })
                 nativeAd.render()
                 onShower(true)
+            } else {
+                onShower(false)
             }
         }
 }
