@@ -223,7 +223,7 @@ fun LazyListScope.addMediaItems(
                         }
                     }
 
-                    MediaListItemRow(mediaListViewModelImpl.items, {}, mediaListViewModelImpl)(this, itemIndex)
+                    MediaListItemRow(mediaListViewModelImpl.items, {}, mediaListViewModelImpl)(this, itemIndex + rowItemDatas.lastIndex)
                 }
             }
         }

@@ -164,7 +164,11 @@ fun cameraPreview(
                         cameraSelector.value = if (cameraSelector.value == CameraSelector.DEFAULT_BACK_CAMERA)
                             CameraSelector.DEFAULT_FRONT_CAMERA else CameraSelector.DEFAULT_BACK_CAMERA
                         // re-bind
-                        bindCamera()
+                        try {
+                            bindCamera()
+                        } catch (exc: Exception) {
+                            Log.e("CameraPreview", "Error binding camera provider to lifecycle", exc)
+                        }
                     }
                 } catch (exc: Exception) {
                     // Catch any exception

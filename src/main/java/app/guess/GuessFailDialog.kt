@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,7 +33,7 @@ fun GuessFailContent(
 ) {
     logger.logDebug { "GuessFailScreen ${dlgState.value}" }
     AdCardWithBottomAction(dlgState,) {
-        Analytics.logEvent("game_failed", role.name)
+        LaunchedEffect(Unit) { Analytics.logEvent("game_failed", role.name) }
         val gradient = Brush.verticalGradient(listOf(MaterialTheme.colors.primary, MaterialTheme.colors.background))
 
         Column(

@@ -146,7 +146,7 @@ internal fun MainScreen(
     }
 
     BottomSheetSurface(showExitConfirm) {
-        val majiang = majiangHistory.random()
+        val majiang = majiangHistory.randomOrNull() ?: ""
         Column {
             BilibiliSearchPanel(Modifier.weight(1f), showExitConfirm, majiang, onClose = { showExitConfirm.value = false })
             LabeledButton("退出软件", onClick =  {

@@ -8,7 +8,7 @@ import spider.Media
 
 /** 主界面各标签页使用的 composable。 */
 object TabComposables {
-    val firstLabel: @Composable () -> Unit = { Text("2") }
+    val firstLabel: @Composable () -> Unit = { Text("1") }
     val secondLabel: @Composable () -> Unit = { Text("2") }
     val thirdLabel: @Composable () -> Unit = { Text("3") }
     val notFoundLabel: @Composable () -> Unit = { Text("no found") }

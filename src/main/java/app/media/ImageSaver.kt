@@ -85,7 +85,7 @@ fun saveBitmap(context: Context, bitmap: Bitmap): String {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
             }
             savePath = file.absolutePath
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, savePath)
+            values.put(MediaStore.Images.Media.DATA, savePath)
             context.contentResolver
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             context.sendBroadcast(

@@ -30,9 +30,10 @@ object NavHelper {
 
     /**
      * Navigate to route with parameter.
+     * Encoded twice: navigation decodes the path once, the route decodes the argument again.
      */
     fun navigateWithArg(route: String, arg: String?) =
-        controller?.navigate("$route/${URLEncoder.encode(arg, "utf-8")}")
+        controller?.navigate("$route/${URLEncoder.encode(URLEncoder.encode(arg, "utf-8"), "utf-8")}")
 
     fun NavGraphBuilder.addComposableRoute(route: String, content: @Composable (String) -> Unit) {
         composable(

@@ -295,13 +295,13 @@ fun PersonalInfoToggle(
     display: MutableState<Boolean>,
 ) {
     val personalEnableKey = "personal_enable"
-    val persistedEnabledInit = rememberSaveable {
+    val persistedEnabledInit = remember {
         mutableStateOf(
             store.getBoolean(key = personalEnableKey, defaultValue = true)
         )
     }
     // 初始写入存储，保证存储初始化
-    store.putBoolean(personalEnableKey, persistedEnabledInit.value)
+    remember { store.putBoolean(personalEnableKey, persistedEnabledInit.value) }
     val persistedEnabled = rememberSaveable {
         mutableStateOf(
             store.getBoolean(key = personalEnableKey, defaultValue = true)

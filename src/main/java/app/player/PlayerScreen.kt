@@ -57,7 +57,7 @@ fun Player(
         }
     )
 
-    val ua = headers.value["User-Agent"] ?: ""
+    val ua = headers.value["User-Agent"] ?: userAgent
 
     logger.logDebug { "ComposePlayer ua=$ua , headers=${headers.value.toString()} VIDEO URL=${videoUrl.value}" }
     DisposableEffect(Unit) {

@@ -365,14 +365,14 @@ fun RateDialog(
 ) {
     val dismiss = AtomicReference<(() -> Unit)?>(remember(dialogsState) { { dialogsState.value = false } })
 
-    if (!dismissable) BackHandler { dismiss.get()!!.invoke() }
+    if (!dismissable) BackHandler(dialogsState.value) { }
 
     if (dialogsState.value) {
         val rating = remember { mutableStateOf(5f) }
         val dialogShape = ThemeTokens.shapes.large
 
         AlertDialog(
-            onDismissRequest = dismiss.get()!!,
+            onDismissRequest = if (dismissable) dismiss.get()!! else { {} },
             buttons = {},
             modifier = Modifier
                 .clip(dialogShape)

@@ -56,7 +56,7 @@ fun ZoomableImage(
         mutableStateOf(1f)
     }
     val rotation = remember {
-        mutableStateOf(1f)
+        mutableStateOf(0f)
     }
     val x = remember {
         mutableStateOf((screenWidth - imageSize.outWidth) / 2f)

@@ -38,6 +38,8 @@ fun WebViewContent(
     val progress: MutableState<Int> = remember { mutableStateOf(0) }
     // Replaced by a reference to the web view once it has been created; used by the back handler.
     var webViewRef: () -> Boolean = { false }
+    // The url and html last loaded: a redraw with the same ones keeps the page the user is on
+    val loaded = remember { arrayOf("", "") }
     val colors = ThemeTokens.colors
     Box(modifier = modifier.background(colors.surface)) {
         AndroidView(factory = { context ->
@@ -66,8 +68,8 @@ fun WebViewContent(
             jswebview
         }, modifier = modifier.padding(2.dp), update = {
             webViewRef = { it.canGoBack().also { back -> if (back) it.goBack() } }
-            (url.length > 0) runIfTrue { it.loadUrl(url) }
-            (html.length > 0) runIfTrue { it.loadDataWithBaseURL(null, html, "text/html", "utf-8", null) }
+            (url.length > 0 && url != loaded[0]) runIfTrue { loaded[0] = url; it.loadUrl(url) }
+            (html.length > 0 && html != loaded[1]) runIfTrue { loaded[1] = html; it.loadDataWithBaseURL(null, html, "text/html", "utf-8", null) }
             params?.apply {
                 it.layoutParams = params
             }

@@ -3,8 +3,11 @@ package app.bilibili
 import android.view.View
 import android.view.ViewGroup
 import android.widget.VideoView
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,7 +15,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
+import app.navigation.NavHelper
+import app.player.Player
 import app.feedback.ui.FeedbackStateHolder
 import app.wiki.ui.LocalStrategySpider
 import app.youku.spider.BilibiliSpider
@@ -30,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
 import spider.MediaSource
 import standin.SiteStandIn
+import ui.webview.WebViewContent
 
 @RunWith(RobolectricTestRunner::class)
 @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
@@ -60,6 +67,8 @@ class MediaScreensTest {
 
     private inline fun <reified T : View> find(): T? = views().filterIsInstance<T>().firstOrNull()
 
+    private fun show(content: @Composable () -> Unit) = rule.runOnUiThread { rule.activity.setContent(content = content) }
+
     @Test
     fun videoListShowsTheOwnersVideosAndPagesOnScroll() {
         openFirstOf(YoukuSpider().apply { setQuery(ownerVideos) })
@@ -68,6 +77,39 @@ class MediaScreensTest {
         // the 11th video is on the second page: it is loaded once the list is scrolled to its end
         rule.waitUntil(10_000) { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(owners[10].title)) }.isSuccess }
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(owners.last().title))
+    }
+
+    @Test
+    fun gridWhoseLastRowIsFullPagesOnScroll() {
+        show { SpiderScreen(spider = YoukuSpider().apply { setQuery(ownerVideos) }, columns = 2) }
+        val owners = SiteStandIn.videos.filter { it.user == ownerVideos }
+        waitFor(owners[0].title)
+        rule.waitUntil(10_000) { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(owners[10].title)) }.isSuccess }
+    }
+
+    @Test
+    fun videoSearchKeepsThePlusAndPercentOfItsKeyword() {
+        rule.runOnUiThread { NavHelper.navigateWithArg("wiki_media_list", "C++ 100%") }
+        rule.waitUntil(10_000) { find<JSWebView>()?.let { shadowOf(it).lastLoadedUrl } == "https://m.bilibili.com/search?keyword=C%2B%2B+100%25" }
+    }
+
+    @Test
+    fun playerSendsTheUserAgentItIsGiven() {
+        show { Player(mutableStateOf("https://v.example/ua.mp4"), "UA/1", 100.dp) }
+        rule.waitUntil(10_000) { find<VideoView>() != null }
+        assertEquals(mapOf("User-Agent" to "UA/1"), VideoView::class.java.getDeclaredField("mHeaders").apply { isAccessible = true }.get(find<VideoView>()))
+    }
+
+    @Test
+    fun webPageRedrawnWithTheSameUrlKeepsThePageTheUserOpened() {
+        val redraw = mutableStateOf(0)
+        show { redraw.value; WebViewContent(url = "https://m.bilibili.com/search?keyword=a", onBack = {}, params = ViewGroup.LayoutParams(-1, -1)) }
+        rule.waitUntil(10_000) { find<JSWebView>() != null }
+        val web = find<JSWebView>()!!
+        rule.runOnUiThread { web.loadUrl("https://m.bilibili.com/video/av1") }
+        redraw.value++
+        rule.waitForIdle()
+        assertEquals("https://m.bilibili.com/video/av1", shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -1,8 +1,11 @@
 package app.camera
 
 import android.Manifest
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import app.media.PictureDirectory
 import app.media.getPicturesDir
 import app.navigation.NavHelper
+import app.sticker.StickerInfo
+import app.sticker2.StickerPreview
 import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -39,5 +44,13 @@ class CameraScreenTest {
         rule.waitUntil(5000) { rule.onAllNodesWithText("相册").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(1, getPicturesDir(rule.activity).listFiles()!!.size)
         assertEquals(1, rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun stickerStartsUnrotated() {
+        val sticker = StickerInfo(mutableStateOf("img/item_bow.png"), 0f, 0f, 0f, 1f)
+        rule.runOnUiThread { rule.activity.setContent { StickerPreview(sticker, Modifier) } }
+        rule.waitForIdle()
+        assertEquals(0f, sticker.rotate)
     }
 }

@@ -62,9 +62,12 @@ class GuessGameTest {
     @Test
     fun wrongAnswerCostsEnergyAndOpensTheFailDialog() {
         val question = openGame()
+        val shown = { FeedbackStateHolder.getPendingState().pendingFeedback.map { it.name }.filter { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        val options = shown()
         rule.onNodeWithText(wrongName(question)).performClick()
         waitFor("回答错误！能量-1")
         assertEquals(2, prefs.getInt("guess_chance", -1))
+        assertEquals(options, shown()) // the answers stay as they were
     }
 
     @Test

@@ -1,8 +1,10 @@
 package app.rating
 
 import android.app.Application
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -37,5 +39,13 @@ class RatingPromptTest {
         rule.onNodeWithText("给个五星好评", substring = true).assertDoesNotExist()
         val app = ApplicationProvider.getApplicationContext<Application>()
         assertEquals("market://details?id=" + app.packageName, shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun hiddenRateDialogThatBackCannotCloseLetsBackThrough() {
+        rule.runOnUiThread { rule.activity.setContent { RateDialog(mutableStateOf(false), false) { _, _ -> } } }
+        rule.waitForIdle()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(rule.activity.isFinishing)
     }
 }

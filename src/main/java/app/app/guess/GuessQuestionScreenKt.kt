@@ -198,9 +198,9 @@ fun GuessQuestionScreen() {
 
         val itemsTo = state.pendingFeedback.toMutableList()
 
-        // Three random wrong answers, then the right one at a random position
-        val itemsQ = mutableListOf<RoleInfo>()
-        while (itemsQ.size != 3) {
+        // Three random wrong answers, then the right one at a random position; drawn once per question
+        val itemsQ = remember(question) { mutableListOf<RoleInfo>() }
+        while (itemsQ.size < 3) {
             val item = itemsTo.random()
             if (item.name != question.name) {
                 itemsQ.add(item)
@@ -208,7 +208,7 @@ fun GuessQuestionScreen() {
             }
         }
 
-        itemsQ.add((0..2).random(), question)
+        if (itemsQ.size == 3) itemsQ.add((0..3).random(), question)
         logger.logDebug { "asTo.size = energyCount.value${energyCount.value}" }
 
         if (energyCount.value > 0) {

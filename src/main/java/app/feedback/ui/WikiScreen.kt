@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -70,7 +71,7 @@ fun showWikiScreen(
     }
 }
 
-// Calls display() on the model before showing the wiki screen.
+// Calls display() on the model once, when the wiki screen is first shown.
 @ExperimentalFoundationApi
 @Composable
 fun showWikiScreenWithDefaults(
@@ -79,6 +80,8 @@ fun showWikiScreenWithDefaults(
     itemContent: @Composable (RoleInfo, Dp) -> Unit = RoleSlots.roleElevatedContent,
     titleContent: @Composable (String) -> Unit = RoleSlots.titleHeaderContent
 ) {
-    wikiModel.display()
+    LaunchedEffect("init") {
+        wikiModel.display()
+    }
     showWikiScreen(wikiModel, columns, itemContent, titleContent)
 }

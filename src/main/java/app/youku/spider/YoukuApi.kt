@@ -10,7 +10,7 @@ object YoukuApi {
 
     fun searchUrl(query: String) = "https://openapi.youku.com/v2/searches/video/by_keyword.json?client_id=${clientId()}&keyword=${URLEncoder.encode(query, "utf-8")}"
 
-    fun userVideosUrl(userId: String): String = "https://openapi.youku.com/v2/videos/by_user.json?client_id=${clientId()}&user_id=$userId&orderby=published"
+    fun userVideosUrl(userId: String): String = "https://openapi.youku.com/v2/videos/by_user.json?client_id=${clientId()}&user_id=${URLEncoder.encode(userId, "utf-8")}&orderby=published"
 
 
     fun formatDuration(durationStr: String, pre: String = "", end: String = ""): String {

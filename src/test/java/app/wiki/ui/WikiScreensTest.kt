@@ -11,14 +11,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
+import ads.store
 import app.wiki.RoleInfoBasic
 import app.navigation.NavHelper
 import app.wiki.WikiHelper
 import guide.poke.unite.pokedex.tire.wiki.ui.PokeMainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -81,6 +86,21 @@ class WikiScreensTest {
         waitFor("恐龙公园完善度")
         rule.onNodeWithText("恐龙公园完善度:(1/11)").assertExists()
         rule.onNodeWithText("迅猛龙").assertExists()
+    }
+
+    @Test
+    fun personalisationSwitchedOffStaysOffWhenTheScreenIsRecreated() {
+        rule.onNodeWithText("同意").performClick()
+        rule.mainClock.advanceTimeBy(6_000)
+        waitFor("霸王龙")
+        rule.onNode(hasClickAction() and hasAnySibling(hasText("方舟生存进化助手"))).performClick()
+        rule.onNode(isToggleable()).performClick()
+        rule.waitForIdle()
+        assertFalse(store.getBoolean("personal_enable", true))
+        rule.activityRule.scenario.recreate()
+        rule.mainClock.advanceTimeBy(6_000)
+        waitFor("霸王龙")
+        assertFalse(store.getBoolean("personal_enable", true))
     }
 
     @Test

@@ -3,6 +3,7 @@ package guide.poke.unite.pokedex.tire.wiki.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.ui.test.assertIsDisplayed
@@ -13,7 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import ads.AppInfo
 import app.ads.getPreferences
+import app.home.MainScreen
 import app.navigation.NavHelper
+import app.wiki.ui.MainScreenViewModelImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,6 +49,14 @@ class PokeMainActivityTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("退出软件").performClick()
         assertTrue(rule.activity.isFinishing)
+    }
+
+    @Test
+    fun backOnAHomeWithoutHistoryOpensTheExitSheet() {
+        rule.runOnUiThread { rule.activity.setContent { MainScreen(MainScreenViewModelImpl()) } }
+        rule.waitForIdle()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("退出软件").assertExists()
     }
 
     @Test
