@@ -16,6 +16,7 @@ import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -69,7 +70,7 @@ object AlbumScreenHost {
         }, content = {
             NativeToolBar("in_album") {
 
-                Analytics.logEvent("album_count", orderedFiles.size.toString())
+                LaunchedEffect(Unit) { Analytics.logEvent("album_count", orderedFiles.size.toString()) }
 
                 LazyColumn(
                     Modifier

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,7 +39,7 @@ import com.fennotix.compose.ui.wiki.R
 fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
     AdCardWithBottomAction(v, onDismiss = { handleAccept(role) }) {
         // 详情页面内容
-        Analytics.logEvent("game_passed", role.name)
+        LaunchedEffect(Unit) { Analytics.logEvent("game_passed", role.name) }
         Box(
             Modifier
                 .fillMaxSize()

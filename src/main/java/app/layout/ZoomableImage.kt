@@ -98,7 +98,7 @@ fun ZoomableImage(painter: Painter,
         mutableStateOf(initialScale)
     }
     val rotationState = remember {
-        mutableStateOf(1f)
+        mutableStateOf(0f)
     }
     val offsetX = remember {
         mutableStateOf(0f)
