@@ -173,7 +173,7 @@ object GlobeSetting {
         var inputStream: InputStream? = null
         try {
             inputStream = CONTEXT?.assets?.open(filename)
-            str = inputStream?.reader()?.readText() ?: ""
+            str = inputStream?.reader()?.use { it.readText() } ?: ""
         } catch (e: Exception) {
         }
         return str

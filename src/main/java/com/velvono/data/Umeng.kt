@@ -157,7 +157,8 @@ object Umeng {
         val json = jsonHelper.parseObject(value("update_info_newest", ""))
         val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         val versionCode = jsonHelper.getString(json, "version");
-        if (versionName < versionCode) {
+        val padded = { v: String -> v.split(".").joinToString(".") { it.padStart(9, '0') } }
+        if (padded(versionName) < padded(versionCode)) {
             val title = Res.str(R.string.a) + "v" + versionCode
             val path = jsonHelper.getString(json, "path");
             val des = jsonHelper.getString(json, "content").replace("*", "\n")

@@ -186,6 +186,21 @@ class ViewNewsTest {
     }
 
     @Test
+    fun aNewsListRestoredFromItsSavedArgumentsLoadsTheSameVideos() {
+        val main = main()
+        val user = "UNDY2MTk2ODA4"
+        val saved = android.os.Parcel.obtain().apply { // the list's arguments as the system saves and restores them
+            writeBundle(MandiNewsSingleFragment.newInstance(ParamsHelper.createParams(SpiderFactory.AUTHOR_YOUKU, user)).arguments)
+            setDataPosition(0)
+        }
+        val list = MandiNewsSingleFragment().apply { arguments = saved.readBundle(javaClass.classLoader) }
+        FragmentLauncher.navigator.show(list)
+        ViewStart.settle(main)
+        waitFor { names(list).isNotEmpty() }
+        assertEquals(SiteStandIn.videos.filter { it.user == user }.map { it.title }, names(list))
+    }
+
+    @Test
     fun aSearchFromTheToolbarListsOnlyTheMatchingNewsAndIsRemembered() {
         val main = main()
         openTab(main, 0)

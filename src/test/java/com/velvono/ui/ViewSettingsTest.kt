@@ -134,6 +134,19 @@ class ViewSettingsTest {
     }
 
     @Test
+    fun theUpdateCheckComparesTheVersionsPartByPart() {
+        val main = toMain()
+        shadowOf(main.packageManager).getInternalMutablePackageInfo(main.packageName).versionName = "1.10"
+        com.umeng.cconfig.UMRemoteConfig.getInstance().values["update_info_newest"] = "{\"version\":\"1.9\"}"
+        try {
+            com.velvono.data.Umeng.checkUpdate(main) // the settings' update row
+            assertEquals("已是最新版本", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        } finally {
+            com.umeng.cconfig.UMRemoteConfig.getInstance().values.clear()
+        }
+    }
+
+    @Test
     fun nightModeIsKeptAcrossARestart() {
         val main = toMain()
         // the settings' night mode item: toggle, apply, restart the app

@@ -50,7 +50,6 @@ class RewordCommentMgr {
 
     fun postReward() {
         postRewrodTo(mRewardCommentAble.mTopicKey, true, true)
-        postRewrodTo(RequestCode.TOPIC_CHAT_MAINPAGE, false)
         val rewardCountID = getRewardCountID(LoginAPI.userIsvId)
         if (rewardCountID != mRewardCommentAble.mTopicKey) {
             postRewrodTo(rewardCountID, false)

@@ -13,6 +13,7 @@ internal class CommentAPILoadTopicsClosure(
      private val callback: OnSocialCallBack
 ) : OnSocialCallBack() {
     override fun OnFail(msg: String) {
+        callback.OnFail(msg)
     }
 
     override fun OnSucceed() {

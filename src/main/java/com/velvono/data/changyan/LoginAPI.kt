@@ -101,7 +101,7 @@ object LoginAPI {
     // Replaces [emoji:XXXX] and [emoji:XXXXXXXX] tags with the characters they stand for
     fun unmaskEmoji(input: String): String {
         val sb = StringBuffer()
-        val p = Pattern.compile("\\[emoji:\\w{4,8}\\]")
+        val p = Pattern.compile("\\[emoji:\\p{XDigit}{4,8}\\]")
         val m = p.matcher(input)
         while (m.find()) {
             var str = m.group()
@@ -171,8 +171,8 @@ object LoginAPI {
                 h.c(CySdk.INSTENCE!!.accountInfo.run {
                     "nickname=$nickname img=$img_url isv=$isv_refer_id profile_url=$profile_url"
                 }, LogConfig.logTag())
-                onSocialCallBack.OnSucceed()
                 updateUserInfo(name, img, isv_id, exif)
+                onSocialCallBack.OnSucceed()
             }
         })
     }

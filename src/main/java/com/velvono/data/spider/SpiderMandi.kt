@@ -126,6 +126,9 @@ class SpiderMandi {
             mShowComment = parcel.readByte() != 0.toByte()
             mShowItemLayoutID = parcel.readInt()
             mShowItemLayoutSpanSize = parcel.readInt()
+            parcel.readStringList(mSpiderParams)
+            parcel.readStringList(mSpiderNames)
+            parcel.createStringArrayList()!!.mapTo(mSortTypes) { ParamsHelper.SORT_TYPE.valueOf(it) }
         }
 
         companion object CREATOR : Parcelable.Creator<Params> {
@@ -148,6 +151,9 @@ class SpiderMandi {
             parcel.writeByte(if (mShowComment) 1 else 0)
             parcel.writeInt(mShowItemLayoutID)
             parcel.writeInt(mShowItemLayoutSpanSize)
+            parcel.writeStringList(mSpiderParams)
+            parcel.writeStringList(mSpiderNames)
+            parcel.writeStringList(mSortTypes.map { it.name })
         }
     }
 

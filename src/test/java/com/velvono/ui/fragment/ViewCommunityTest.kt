@@ -162,6 +162,17 @@ class ViewCommunityTest {
         assertEquals(1, profile.getCommentMgr().commentCount)
         val row = profile.getRecycleView().findViewHolderForAdapterPosition(reward)!!.itemView
         assertEquals(listOf("驯龙师", "赠予金币 1"), views(row) { it is TextView }.map { (it as TextView).text.toString() })
+        val chatTop = TopicFragment.newInstance(com.velvono.data.RequestCode.TOPIC_CHAT_MAINPAGE)
+        open(main, chatTop)
+        assertEquals(listOf("金币+1"), contents(chatTop)) // one coin post in the main chat
+    }
+
+    @Test
+    fun aCommentLikeAnEmojiTagIsListedAsWritten() {
+        val main = chatTab()
+        val topic = find<TopicFragment>(main)
+        send(main, topic, "[emoji:good]")
+        assertEquals(listOf("[emoji:good]"), contents(topic))
     }
 
     @Test

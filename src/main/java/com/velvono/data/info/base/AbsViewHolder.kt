@@ -83,7 +83,7 @@ abstract class AbsViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
         val mIRole = mElement as IRole
         mName?.text = Html.fromHtml(mIRole.name)
-        mDes?.text = Html.fromHtml(mIRole.content)
+        mDes?.text = Html.fromHtml(mIRole.content ?: "")
         mDes?.visibility = if (mIRole.content.isNullOrEmpty()) {
             View.GONE
         } else {

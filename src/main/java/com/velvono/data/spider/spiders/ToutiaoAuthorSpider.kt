@@ -59,6 +59,7 @@ class ToutiaoAuthorSpider : ISpider {
                     }
 
                 } catch (e: Exception) {
+                    return@forEach
                 }
                 newItem.parserType = SpiderTools.PARSER.TOUTIAO
                 vector.add(newItem)

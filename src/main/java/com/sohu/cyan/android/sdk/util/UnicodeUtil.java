@@ -47,7 +47,7 @@ public class UnicodeUtil {
 
   public static String maskEmoji(String str) {
     //不屏蔽斜杠(\)和双引号(")
-    final String pattern = "[^(\u2E80-\u9FFF\\w\\s`~!@#\\$%\\^&\\*\\(\\)_+-？（）——=\\[\\]{}\\|;。，、《》”：；“！……’:‘\"<,>\\.?/\\\\*')]";
+    final String pattern = "[^(\u2E80-\u9FFF\\w\\s`~!@#\\$%\\^&\\*\\(\\)_+\\-？（）——=\\[\\]{}\\|;。，、《》”：；“！……’:‘\"<,>\\.?/\\\\*')]";
     Pattern p = Pattern.compile(pattern);
     Matcher m = p.matcher(str);
     StringBuffer sb = new StringBuffer();

@@ -63,6 +63,7 @@ open class BaseGameItemHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
         }
 
         // Share
+        mSahreView?.visibility = View.GONE
         element.mJSONObject?.let { getJson ->
             getJson.getString("share")?.let {
                 mSahreView?.setImageDrawable(Res.drawable(R.drawable.r, R.color.c))
