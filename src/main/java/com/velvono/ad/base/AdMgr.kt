@@ -95,7 +95,7 @@ object AdMgr {
         container.addView(View(activity), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
     }
 
-    /** Puts the next native ad after each run of rows that accepts ads. */
+    /** Puts the next native ad at the end of each page whose rows accept ads (one per page loaded). */
     fun addNativeToIRole(list: ArrayList<IRole>, nextAd: () -> AdInfo?) {
         if (isVip() || list.none { it.includeAd }) return
         nextAd()?.let { list.add(it) }
