@@ -1,11 +1,13 @@
 package com.velvono.ui
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -25,6 +27,7 @@ import com.velvono.ui.fragment.comment.SearchFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.news.MandiNewsFragment
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
+import com.velvono.ui.fragment.news.TouTiaoAuthorFragment
 import com.velvono.ui.fragment.news.WebViewFragment
 import com.velvono.ui.fragment.news.WebViewRecycleAble
 import com.velvono.ui.fragment.picture.PicturesFragment
@@ -161,6 +164,38 @@ class ViewNewsTest {
         assertEquals("http://v3-tt.ixigua.com/video/10023.mp4", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertEquals(View.GONE, player.view!!.findViewById<View>(R.id.loading_view)!!.visibility)
+    }
+
+    @Test
+    fun anOriginPageRunsItsScriptsAndEachLinkOpensWithItsOwnParser() {
+        val main = main()
+        val info = ParserInfo().apply { type = IRole.TYPE.ARTICLE; parserType = SpiderTools.PARSER.WEBVIEW_ORIGIN; topicUrl = "http://ark.wiki.example/dodo.html" }
+        FragmentLauncher.start(FavAbleFragment.newInstance(info))
+        ViewStart.settle(main)
+        val web = views(shown<WebViewFragment>(main).single().view!!) { it is WebViewRecycleAble }.single() as WebViewRecycleAble
+        assertEquals(WebSettings.LOAD_NO_CACHE, web.settings.cacheMode) // the origin page's script setup
+        // a link to a 4399 guide, then one to another wiki page
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://news.4399.com/fzscjh/xinde/m/20001.html")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://ark.wiki.example/rex.html")
+        ViewStart.settle(main)
+        val opened = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FavAbleFragment>().drop(1)
+            .map { it.arguments!!.getSerializable(FavAbleFragment.getParserArgKey()) as ParserInfo }
+        assertEquals(listOf("http://news.4399.com/fzscjh/xinde/m/20001.html" to SpiderTools.PARSER.MOBA1634399,
+            "http://ark.wiki.example/rex.html" to SpiderTools.PARSER.WEBVIEW_ORIGIN), opened.map { it.topicUrl to it.parserType })
+        assertEquals(SpiderTools.PARSER.WEBVIEW_ORIGIN, web.mWebViewParserToJump.parserType)
+    }
+
+    @Test
+    fun aToutiaoAuthorWithNoItemsStopsLoading() {
+        val main = main()
+        val author = TouTiaoAuthorFragment().apply { arguments = Bundle().apply { putString("author_id", "6500") } }
+        FragmentLauncher.navigator.show(author)
+        ViewStart.settle(main)
+        val web = author.view!!.findViewById<ViewGroup>(R.id.webview_container)!!.getChildAt(0) as WebView
+        // the profile page asks for its list: the spider takes that url; the list is empty
+        shadowOf(web).webViewClient.onLoadResource(web, "http://m.toutiao.com/api/pc/feed/?max_behot_time=&callback=jsonp2")
+        val loading = author.view!!.findViewById<View>(R.id.loading_view)!!
+        waitFor { loading.visibility == View.GONE }
     }
 
     @Test

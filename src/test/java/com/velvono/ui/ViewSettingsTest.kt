@@ -167,6 +167,17 @@ class ViewSettingsTest {
     }
 
     @Test
+    fun aPictureIsShownAgainAfterTheScreenTurns() {
+        val main = toMain()
+        val screen = Robolectric.buildActivity(main.javaClass, main.intent).setup()
+        openPicture(ViewStart.settle(screen.get()))
+        val turned = ViewStart.settle(screen.recreate().get())
+        val pictures = (turned as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PicturesFragment>().single()
+        val texts = pictures.childFragmentManager.fragments.filterIsInstance<PictureFragment>().map { it.view!!.findViewById<TextView>(R.id.picture_pos)!!.text.toString() }
+        assertEquals(listOf("1 / 2", "2 / 2"), texts.sorted())
+    }
+
+    @Test
     fun savingAPictureWritesTheFile() {
         val main = toMain()
         val page = openPicture(main)

@@ -16,11 +16,13 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.velvono.common.R
 import com.velvono.data.changyan.LoginAPI
+import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.CommentInfo
 import com.velvono.ui.fragment.comment.CommentReceiveFragment
 import com.velvono.ui.fragment.comment.CommentSendFragment
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.tab_topic.CommentListPresenter
 import com.velvono.ui.fragment.tab_topic.TopicFragment
 import me.yokeyword.fragmentation.SupportFragment
 import org.junit.Assert.assertEquals
@@ -162,6 +164,21 @@ class ViewCommunityTest {
         assertEquals(1, profile.getCommentMgr().commentCount)
         val row = profile.getRecycleView().findViewHolderForAdapterPosition(reward)!!.itemView
         assertEquals(listOf("驯龙师", "赠予金币 1"), views(row) { it is TextView }.map { (it as TextView).text.toString() })
+    }
+
+    @Test
+    fun aNextPageOfCommentsThatFailedIsAskedAgain() {
+        val asked = ArrayList<Int>()
+        val comments = object : CommentListPresenter() {
+            override fun request(page: Int, callBack: OnSocialCallBack) {
+                asked.add(page)
+                if (asked.size == 2) callBack.OnFail("网络错误") else callBack.OnSucceed()
+            }
+        }
+        comments.refreshPages {}
+        comments.loadPages {} // page 2 fails
+        comments.loadPages {}
+        assertEquals(listOf(1, 2, 2), asked)
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.velvono.ui.base.RoleView
 class ReplyFragment : RoleFragment<RoleView, ReplyRole>(), RoleView {
     override val presenter: ReplyRole = ReplyRole()
 
+    // 由 newInstance 设置，回复后回调
+    private var pendingCallBack = fun() {}
+
     override fun reloadData() {
         super.reloadData()
         pendingCallBack()
@@ -25,12 +28,8 @@ class ReplyFragment : RoleFragment<RoleView, ReplyRole>(), RoleView {
     companion object {
         private val ARG_COMMENT = "arg_comment"
 
-        // 由 newInstance 设置，回复后回调
-        private var pendingCallBack = fun() {}
-
         fun newInstance(comment: CommentInfo, onReload: () -> Unit): ReplyFragment {
-            pendingCallBack = onReload
-            return ReplyFragment().apply { arguments = Bundle().apply { putSerializable(ARG_COMMENT, comment) } }
+            return ReplyFragment().apply { pendingCallBack = onReload; arguments = Bundle().apply { putSerializable(ARG_COMMENT, comment) } }
         }
     }
 }

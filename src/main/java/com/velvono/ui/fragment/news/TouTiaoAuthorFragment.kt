@@ -42,6 +42,7 @@ class TouTiaoAuthorFragment : RoleFragment<RoleView, TouTiaoAuthorFragment.Autho
 	inner class AuthorPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
 		private var authorId = ""
 		private var page = 0
+		private var retries = 0
 
 		override fun refreshPages(done: () -> Unit) {
 			page = 0
@@ -58,15 +59,16 @@ class TouTiaoAuthorFragment : RoleFragment<RoleView, TouTiaoAuthorFragment.Autho
 				spider.setRefresh()
 			}
 			spider.load(authorId) { retDatas: ArrayList<IRole> ->
-				if (page == 0 && retDatas.size == 0) {
-					// nothing on the first page yet: wait a moment and try again
+				if (page == 0 && retDatas.size == 0 && retries++ < 3) {
+					// nothing on the first page yet: wait a moment and try again (a few times, while the screen is open)
 					doAsync {
 						Thread.sleep(500)
 						uiThread {
-							loadData(done)
+							if (isAdded) loadData(done)
 						}
 					}
 				} else {
+					retries = 0
 					getMvpView()?.addRoles(retDatas)
 					done(true)
 				}

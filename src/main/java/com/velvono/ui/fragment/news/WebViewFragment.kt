@@ -326,6 +326,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
 
                 (itemView.findViewById<View>(R.id.S) as ViewGroup).addView(wv , 0)
 
+                wv.mWebViewParserToJump.parserType = element.parserType
 
                 wv.setupWebView{
 
@@ -356,7 +357,6 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                 }
 
                 wv.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-                wv.mWebViewParserToJump.parserType = element.parserType
                 wv.mWebViewParserToJump.type = IRole.TYPE.ARTICLE
 
                 wv.mCurrentWebViewInfo = element

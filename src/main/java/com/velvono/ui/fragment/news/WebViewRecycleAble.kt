@@ -64,7 +64,7 @@ class WebViewRecycleAble(context: Context) : WebView(context) {
                     log = "forbid WebVewRecycleAble shouldOverrideUrlLoading\n${url}\n" +
                             "${mWebViewParserToJump.topicUrl}"
                 } else {
-                    val p = mWebViewParserToJump
+                    val p = ParserInfo().apply { parserType = mWebViewParserToJump.parserType; type = mWebViewParserToJump.type }
                     p.topicUrl = url ?: ""
                     if (url != null && url.contains(".4399.")) {
                         //强制设置Parser

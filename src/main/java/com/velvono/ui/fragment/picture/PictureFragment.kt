@@ -46,6 +46,7 @@ class PictureFragment : BaseFragment() {
 	override fun onCreateView(inflater: LayoutInflater,
 	                          container: ViewGroup?,
 	                          savedInstanceState: Bundle?): View? {
+		savedInstanceState?.getIntArray(posKey)?.let { setAssetInfo(savedInstanceState.getString(assetKey) ?: "", it[0], it[1]) }
 		val view = inflater.inflate(R.layout.fragment_picture, container, false)
 
 		mPos = view.findViewById<TextView>(R.id.picture_pos)!!
@@ -150,11 +151,13 @@ class PictureFragment : BaseFragment() {
 		super.onSaveInstanceState(outState)
 		if (view != null) {
 			outState.putString(assetKey, asset)
+			outState.putIntArray(posKey, intArrayOf(position, total))
 		}
 	}
 
 	companion object {
 		private val assetKey = "asset"
+		private val posKey = "pos"
 
 		val adTag = "ad"
 	}

@@ -39,14 +39,16 @@ abstract class CommentListPresenter : MvpPresenter<RoleView>(), IPageAblePresent
     open fun onLoaded(callBack: OnSocialCallBack) {}
 
     private fun load(done: (ok: Boolean) -> Unit) {
-        request(mPage, object : OnSocialCallBack() {
+        val page = mPage
+        request(page, object : OnSocialCallBack() {
             override fun OnSucceed() {
                 onLoaded(this)
-                getMvpView()?.addRoles(mComments)
+                if (page <= mPage) getMvpView()?.addRoles(mComments) // else a refresh started the list again since
                 done(mComments.isNotEmpty())
             }
 
             override fun OnFail(msg: String) {
+                if (page == mPage && page > 1) mPage-- // the next load asks this page again
                 getMvpView()?.showError(msg)
                 done(false)
             }
