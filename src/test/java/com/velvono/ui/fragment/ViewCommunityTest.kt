@@ -16,11 +16,13 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.velvono.common.R
 import com.velvono.data.changyan.LoginAPI
+import com.velvono.data.changyan.OnSocialCallBack
 import com.velvono.data.info.CommentInfo
 import com.velvono.ui.fragment.comment.CommentReceiveFragment
 import com.velvono.ui.fragment.comment.CommentSendFragment
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
+import com.velvono.ui.fragment.tab_topic.CommentListPresenter
 import com.velvono.ui.fragment.tab_topic.TopicFragment
 import com.velvono.ui.view.CommentEdit
 import me.yokeyword.fragmentation.SupportFragment
@@ -175,6 +177,21 @@ class ViewCommunityTest {
         val topic = find<TopicFragment>(main)
         send(main, topic, "[emoji:good]")
         assertEquals(listOf("[emoji:good]"), contents(topic))
+    }
+
+    @Test
+    fun aNextPageOfCommentsThatFailedIsAskedAgain() {
+        val asked = ArrayList<Int>()
+        val comments = object : CommentListPresenter() {
+            override fun request(page: Int, callBack: OnSocialCallBack) {
+                asked.add(page)
+                if (asked.size == 2) callBack.OnFail("网络错误") else callBack.OnSucceed()
+            }
+        }
+        comments.refreshPages {}
+        comments.loadPages {} // page 2 fails
+        comments.loadPages {}
+        assertEquals(listOf(1, 2, 2), asked)
     }
 
     @Test
