@@ -33,7 +33,6 @@ open class SendMsgFragment : BaseFragment() {
          * Activity 退出后，这里留住内容
          */
         var pendingContent: String = ""
-        private var callback: (String, ArrayList<String>) -> Unit = { content, urls -> }
 
         fun newInstance(
             type: SendType,
@@ -48,7 +47,7 @@ open class SendMsgFragment : BaseFragment() {
             }
             val fragment = SendMsgFragment()
             fragment.arguments = bundle
-            this.callback = callback
+            fragment.callback = callback
             return fragment
         }
     }
@@ -56,6 +55,8 @@ open class SendMsgFragment : BaseFragment() {
     enum class SendType {
         MESSAGE, SEARCH, FILTER
     }
+
+    private var callback: (String, ArrayList<String>) -> Unit = { content, urls -> }
 
     lateinit var mEditText: EditText
     lateinit var mSend: TextView
