@@ -36,6 +36,8 @@ open class MediaListViewModel(
     }
 
     fun loadMore() {
+        // the page being loaded is not skipped when its last row is shown again meanwhile
+        if (loadMoreLoader.loadingState.value) return
         page++
         load()
     }

@@ -88,6 +88,19 @@ class MediaScreensTest {
     }
 
     @Test
+    fun lastRowShownAgainWhileTheNextPageLoadsSkipsNoPage() {
+        val model = MediaListViewModel(YoukuSpider().apply { setQuery("方舟生存进化") })
+        val settled = { rule.waitUntil(10_000) { rule.waitForIdle(); !model.firstLoader.loadingState.value && !model.loadMoreLoader.loadingState.value } }
+        rule.runOnUiThread { model.refresh() }
+        settled()
+        rule.runOnUiThread { model.loadMore(); model.loadMore() }
+        settled()
+        rule.runOnUiThread { model.loadMore() }
+        settled()
+        assertEquals(SiteStandIn.search("方舟生存进化").map { it.title }, model.items.map { it.title })
+    }
+
+    @Test
     fun videoSearchKeepsThePlusAndPercentOfItsKeyword() {
         rule.runOnUiThread { NavHelper.navigateWithArg("wiki_media_list", "C++ 100%") }
         rule.waitUntil(10_000) { find<JSWebView>()?.let { shadowOf(it).lastLoadedUrl } == "https://m.bilibili.com/search?keyword=C%2B%2B+100%25" }
