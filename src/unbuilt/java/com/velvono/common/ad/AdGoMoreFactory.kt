@@ -119,25 +119,25 @@ object AdGoMoreFactory : AdProvider {
     private fun banner(id: String, key: String) = AdInfo(
         id,
         AdFormat.BANNER,
-        key, 0, AdGoMoreFactoryBannerClosure(id)
+        key, 0, AdGoMoreFactoryBannerController(id)
     )
 
     private fun drawTemplate(id: String, key: String, size: Size) = AdInfo(
         id,
         AdFormat.BANNER,
-        key, 0, AdGoMoreFactoryDrawTemplateClosure(id, size)
+        key, 0, AdGoMoreFactoryDrawTemplateController(id, size)
     )
 
     private fun interstitial(id: String, key: String) = AdInfo(
         id,
         AdFormat.INTERSTITIAL,
-        key, 0, AdGoMoreFactoryInterstitialClosure(id)
+        key, 0, AdGoMoreFactoryInterstitialController(id)
     )
 
     private fun native(id: String, key: String, size: Size?) = AdInfo(
         id,
         AdFormat.BANNER,
-        key, 0, AdGoMoreFactoryNativeClosure(size, id)
+        key, 0, AdGoMoreFactoryNativeController(size, id)
     )
 
     override fun getAdGroup(type: AdType, size: Size?): List<AdInfo> {
@@ -193,7 +193,7 @@ object AdGoMoreFactory : AdProvider {
                 TAG, "TTAdSdk.init TTMediationSDK", "debug" to debug, "appId" to AdConfig.appId
                 , "useMediation" to AdConfig.useMediation, "config.length" to AdConfig.mediationConfig.length
             )
-            TTAdSdk.start(AdGoMoreFactoryMInitDelegateClosure1x1x2(this@apply))
+            TTAdSdk.start(AdGoMoreFactorySdkStartCallback(this@apply))
         }
     }
 }

@@ -12,13 +12,13 @@ import s4.AdObject
 import s4.AdResultCallback
 import u4.AdShowResult
 
-class AdGoMoreFactoryInterstitialClosure internal constructor(private val id: String) : AdController {
+class AdGoMoreFactoryInterstitialController internal constructor(private val id: String) : AdController {
     internal val log = "AdGoMoreFactoryInterstitial"
 
     override suspend fun load(activity: Activity, adInfo: AdInfo): List<AdObject> {
         return withContext(
             Dispatchers.Main,
-            AdGoMoreFactoryInterstitialLoadClosure1x2(activity, this, adInfo, id)
+            AdGoMoreFactoryInterstitialLoadBlock(activity, this, adInfo, id)
         )
     }
 
@@ -30,7 +30,7 @@ class AdGoMoreFactoryInterstitialClosure internal constructor(private val id: St
         val ad = adObject.ad as? TTFullScreenVideoAd ?: return@withContext AdShowResult(false)
         ad.showFullScreenVideoAd(activity)
         val callback = AdResultCallback(log, adObject.adInfo)
-        ad.setFullScreenVideoAdInteractionListener(AdGoMoreFactoryInterstitialShowClosure1x2x1(callback, adObject))
+        ad.setFullScreenVideoAdInteractionListener(AdGoMoreFactoryInterstitialShowListener(callback, adObject))
         callback.await()
         AdShowResult(true)
     }

@@ -20,7 +20,7 @@ import v4.AdViewUtils
 import w4.AdInitDelegate
 import w4.ScreenUtils
 
-class AdGoMoreFactoryNativeClosure internal constructor(
+class AdGoMoreFactoryNativeController internal constructor(
     private val viewRect: Size?,
     private val id: String,
 ) : AdController {

@@ -3,7 +3,7 @@ package com.velvono.common.ad
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import w4.AdInitDelegate
 
-class AdGoMoreFactoryMInitDelegateClosure1x1x2 internal constructor(private val initDelegate: AdInitDelegate) : TTAdSdk.Callback {
+class AdGoMoreFactorySdkStartCallback internal constructor(private val initDelegate: AdInitDelegate) : TTAdSdk.Callback {
 
     override fun success() {
         initDelegate.success()

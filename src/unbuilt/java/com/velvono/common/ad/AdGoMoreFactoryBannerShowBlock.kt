@@ -8,7 +8,7 @@ import result.AdShowResult
 import util.AdViewUtils
 
 /** Puts the loaded banner express view into [viewGroup], if there is one. */
-internal class AdGoMoreFactoryBannerShowClosure1x2(
+internal class AdGoMoreFactoryBannerShowBlock(
     private val adObject: AdObject,
     private val viewGroup: ViewGroup?,
 ) : suspend (CoroutineScope) -> AdShowResult {

@@ -12,9 +12,9 @@ import model.AdResultCallback
 import util.AdLogger
 
 /** Loads one banner express ad for [id] once the SDK has been initialised. */
-internal class AdGoMoreFactoryBannerLoadClosure1x2(
+internal class AdGoMoreFactoryBannerLoadBlock(
     private val activity: Activity,
-    private val owner: AdGoMoreFactoryBannerClosure,
+    private val owner: AdGoMoreFactoryBannerController,
     private val adInfo: AdInfo,
     private val id: String,
 ) : suspend (CoroutineScope) -> List<AdObject> {
