@@ -6,11 +6,11 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import s4.AdController
-import s4.AdInfo
-import s4.AdObject
-import s4.AdResultCallback
-import u4.AdShowResult
+import model.AdController
+import model.AdInfo
+import model.AdObject
+import model.AdResultCallback
+import result.AdShowResult
 
 class AdGoMoreFactoryInterstitialController internal constructor(private val id: String) : AdController {
     internal val log = "AdGoMoreFactoryInterstitial"

@@ -10,15 +10,15 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import s4.AdController
-import s4.AdInfo
-import s4.AdObject
-import s4.AdResultCallback
-import u4.AdShowResult
-import v4.AdLogger
-import v4.AdViewUtils
-import w4.AdInitDelegate
-import w4.ScreenUtils
+import model.AdController
+import model.AdInfo
+import model.AdObject
+import model.AdResultCallback
+import result.AdShowResult
+import util.AdLogger
+import util.AdViewUtils
+import support.AdInitDelegate
+import support.ScreenUtils
 
 class AdGoMoreFactoryNativeController internal constructor(
     private val viewRect: Size?,

@@ -1,7 +1,7 @@
 package com.velvono.common.ad
 
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import w4.AdInitDelegate
+import support.AdInitDelegate
 
 class AdGoMoreFactorySdkStartCallback internal constructor(private val initDelegate: AdInitDelegate) : TTAdSdk.Callback {
 
