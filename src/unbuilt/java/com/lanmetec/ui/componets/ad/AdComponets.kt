@@ -112,7 +112,7 @@ fun adLoader(
     if (loaded.value) {
         content(baseAD)
         DisposableEffect(Unit) {
-            AdComponetsAdLoaderInvokeInlinedOnDisposeClosure2x1(baseAD)
+            AdLoaderDisposable(baseAD)
         }
     } else {
         adLoaderRetry(place, baseAD, maxRetryCount, loaded, content)
@@ -339,7 +339,7 @@ private fun logPlaceInfo(place: String, msg: String) {
 fun native(
     place: String,
     nativeHeight: Float? = null,
-    startDelay: Dp = 0.dp,
+    verticalPadding: Dp = 0.dp,
     isMainAd: Boolean = false,
     modifier: Modifier = Modifier,
 ) {
@@ -375,8 +375,8 @@ fun native(
     }
 
     val baseAd = if (isMainAd) AdConfigure.nativeMain() else AdConfigure.nativeNormal()
-    adLoader(place, baseAd.load(place)) { nativeReach ->
-        AdWrap(NativeAdContentLambda(modifier, startDelay, nativeReach, nh, place))
+    adLoader(place, baseAd.load(place)) { ad ->
+        AdWrap(NativeAdContentLambda(modifier, verticalPadding, ad, nh, place))
     }
 }
 
@@ -390,7 +390,7 @@ fun nativeSelf(
     place: String,
     nativeHeight: Float? = null,
     isMainAd: Boolean = false,
-    showstartDelay: Dp = 0.dp,
+    verticalPadding: Dp = 0.dp,
     modifier: Modifier = Modifier,
 ) {
     logPlaceStart(place, "self part start $isMainAd")
@@ -402,9 +402,8 @@ fun nativeSelf(
     val nh = AtomicReference<Float?>(nativeHeight ?: defaultNativeHeight)
     logPlaceStart(place, "load self start")
     val baseAd = if (isMainAd) AdConfigure.selfMain() else AdConfigure.selfNormal()
-    val delegate = baseAd.load(place)
-    adLoader(place, delegate) { nativeReach ->
-        AdWrap(SelfAdContentLambda(modifier, showstartDelay, nativeReach, nh, place))
+    adLoader(place, baseAd.load(place)) { ad ->
+        AdWrap(SelfAdContentLambda(modifier, verticalPadding, ad, nh, place))
     }
 }
 

@@ -35,7 +35,7 @@ internal class NativeAdContentLambda(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        getLogger().e(NativeEnterMessage)
+        getLogger().e(NativeRedrawMessage)
         Box(
             modifier =
                 modifier
@@ -48,7 +48,7 @@ internal class NativeAdContentLambda(
         ) {
             getLogger().e(NativeRenderStartMessage(ad))
             if (ad == null) {
-                getLogger().e(NativeNoAdMessage)
+                getLogger().e(NativeRenderSelfAdMessage)
                 SelfAdView(
                     height.get()!!.dp,
                     SelfAdConfig.current(),
@@ -56,13 +56,13 @@ internal class NativeAdContentLambda(
                 )
             } else {
                 if (ad.isLoading()) {
-                    getLogger().e(NativeLoadingMessage)
+                    getLogger().e(NativeRenderLoadingMessage)
                     LoadingPlaceholder(
                         Modifier.fillMaxWidth().height(height.get()!!.dp),
                     )
                 } else {
                     if (ad.isLoaded()) {
-                        getLogger().e(NativeLoadedMessage)
+                        getLogger().e(NativeRenderLoadedMessage)
                         Box(
                             modifier =
                                 Modifier

@@ -9,7 +9,6 @@ import widget.pressScale
 internal class RewardButtonContent(
     private val label: String,
     private val onClick: () -> Unit,
-    changedFlags: Int
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.lanmetec.ui.componets.ad
 import androidx.compose.runtime.DisposableEffectResult
 import component.BaseAd
 
-class AdComponetsAdLoaderInvokeInlinedOnDisposeClosure2x1(private val ad: BaseAd) : DisposableEffectResult {
+class AdLoaderDisposable(private val ad: BaseAd) : DisposableEffectResult {
     override fun dispose() {
         getLogger().e(AdLoaderDestroyMessage)
         ad.destroy()
