@@ -1,6 +1,6 @@
 package app.diskcache
 
-import m5.i0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import okio.ByteString.Companion.encodeUtf8
 import okio.FileSystem
 import okio.Path
@@ -20,7 +20,7 @@ internal class DiskCache(
     private val maxSize: Long,
     private val directory: Path,
     override val fileSystem: FileSystem,
-    dispatcher: i0_2
+    dispatcher: CoroutineDispatcher
 ) : Cache {
 
     companion object;
