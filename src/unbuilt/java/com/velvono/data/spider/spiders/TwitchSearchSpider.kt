@@ -12,8 +12,8 @@ import com.velvono.util.AdTracker
 import com.velvono.util.JsWebviewHelper
 import com.velvono.util.JsonHelper
 import com.velvono.util.TextUtil
-import g.a.a.b
-import g.a.a.d
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import java.net.URLEncoder
 
 class TwitchSearchSpider : IVideoSpider {
@@ -83,15 +83,15 @@ class TwitchSearchSpider : IVideoSpider {
 
     override fun playVideo(jsWebviewHelper: JsWebviewHelper, loaded: () -> Unit, params: String, quality: Int) {
         val aid = params
-        var lastError = Umeng.value("video_configure", "")
-        if (lastError.contains("bilibibli_error")) {
-            lastError = JsonHelper.parseObject(lastError).getString("bilibibli_video_detail_url")
-            jsWebviewHelper.loadUrl(lastError.replace("@aid@", aid))
+        var configure = Umeng.value("video_configure", "")
+        if (configure.contains("bilibibli_error")) {
+            configure = JsonHelper.parseObject(configure).getString("bilibibli_video_detail_url")
+            jsWebviewHelper.loadUrl(configure.replace("@aid@", aid))
             jsWebviewHelper.runJs("")
             jsWebviewHelper.startCapture()
             return
         }
-        b {
+        doAsync {
             val content = SpiderTools.load("https://www.bilibili.com/video/av$aid", true)
             val cid = TextUtil.substringBetween(content, "\"cid\":", ",", false) ?: ""
             val url = "http://player.bilibili.com/player.html?cid=$cid&aid=$aid&page=1"
@@ -109,7 +109,7 @@ class TwitchSearchSpider : IVideoSpider {
                     loaded()
                 }
             })
-            d {
+            uiThread {
                 jsWebviewHelper.startCapture()
             }
         }
