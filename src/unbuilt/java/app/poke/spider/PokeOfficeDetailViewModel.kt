@@ -15,11 +15,11 @@ class PokeOfficeDetailViewModel : MediaDetailViewModel() {
 
         GlobalScope.launch {
 
-        val bilibili = HtmlGetter()
+        val page = HtmlGetter()
                 .load(media.url)
 
 
-            val doc = bilibili
+            val doc = page
                 .keepBetween("<article", "/article>", true)
                 .removeScripts()
                 // make relative image paths absolute

@@ -2,7 +2,6 @@ package app.poke.spider
 
 import ads.AssetLoader
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import app.bilibili.MediaDetailViewModel
 import app.bilibili.StateDialog
 import app.poke.data.PokeRepositoryImpl
@@ -23,7 +22,7 @@ class PokePatchDetailViewModel : MediaDetailViewModel() {
             for (role in roles) {
                 s = s.replace(role.name, iconTag(role.icon))
             }
-            (headers as MutableState<String>).value = s
+            headers.value = s
         }
     }
 

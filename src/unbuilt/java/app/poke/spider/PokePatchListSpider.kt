@@ -34,8 +34,8 @@ class PokePatchListSpider : MediaSource {
         }
     }
 
-    private fun formatBody(homeAway: String): String {
-        return extractJsonValue(homeAway.replace("""\n""", "<br>")).replace("    ", "")
+    private fun formatBody(notes: String): String {
+        return extractJsonValue(notes.replace("""\n""", "<br>")).replace("    ", "")
     }
 
     override fun getBaseUrl(): String = sourceName

@@ -12,9 +12,9 @@ class PokeMediaDetailVewModel : MediaDetailViewModel() {
 
         loader.load {
 
-            val bilibili = HtmlGetter().load(media.url)
+            val page = HtmlGetter().load(media.url)
 
-            val doc = bilibili
+            val doc = page
                 .keepBetween("<article", "</article>", true)
                 .replaceRegex("<div class=\"injected-trending-post-title\">.*?</script>")
                 .keepFromTags(listOf("<div class=\"comments-title\">"))
