@@ -8,28 +8,27 @@ import c5.MediaObject
 open class MainScreenViewModelImpl : ViewModel() {
 
     private val items: List<MediaObject> by lazy {
-        val default = MediaKind
         listOf(
             MediaObject(
                 1,
                 "pokemon",
                 "https://upload.wikimedia.org/wikipedia/commons/thumb/d/da/Pittura-Painting3.JPG/200px-Pittura-Painting3.JPG",
                 mutableStateOf(""),
-                default.pokemon()
+                MediaKind.pokemon()
             ),
             MediaObject(
                 2,
                 "patch",
                 "https://upload.wikimedia.org/wikipedia/commons/thumb/d/da/Pittura-Painting3.JPG/200px-Pittura-Painting3.JPG",
                 mutableStateOf(""),
-                default.patch()
+                MediaKind.patch()
             ),
             MediaObject(
                 3,
                 "news",
                 "https://upload.wikimedia.org/wikipedia/commons/thumb/d/da/Pittura-Painting3.JPG/200px-Pittura-Painting3.JPG",
                 mutableStateOf(""),
-                default.news()
+                MediaKind.news()
             )
         )
     }

@@ -24,10 +24,9 @@ class Site4399WendaDetailVewModel : MediaDetailViewModel() {
 
     override fun content(): @Composable () -> Unit = {
         LaunchedEffect(key1 = media?.title ?: "") {
-            val c = description
             val scraper = Scraper()
             val html = scraper.fetchWithHeaders(url = media?.title ?: "", headers = Http.userAgent())
-            c.value = html.replace(old = "\"//", new = "\"https://").cut(s = "<div class=\"content\">", e = "</div>").toDocument().text()
+            description.value = html.replace(old = "\"//", new = "\"https://").cut(s = "<div class=\"content\">", e = "</div>").toDocument().text()
         }
         if (!description.value.isBlank()) {
             LazyColumn(modifier = Modifier

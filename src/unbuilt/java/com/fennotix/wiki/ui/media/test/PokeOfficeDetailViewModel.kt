@@ -12,13 +12,12 @@ class PokeOfficeDetailViewModel : MediaDetailViewModel() {
     override fun setMedia(media: Media) {
         super.setMedia(media)
         GlobalScope.launch(CoroutineExceptionHandler { _, _ -> }) {
-            val c = description
             val scraper = Scraper()
 
             val html = scraper.fetch("https://unite.pokemon.com/en-us/news/mamoswine-mashes-its-way-into-pokemon-unite/")
             val element = html.extract(s = "<article", e = "/article>", include = true)
                 .first().replace(old = "\"../../../images", new = "\"https://unite.pokemon.com/images")
-            c.value = element.toDocument().body().text()
+            description.value = element.toDocument().body().text()
         }
     }
 }

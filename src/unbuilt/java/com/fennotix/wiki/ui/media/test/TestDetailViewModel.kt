@@ -11,9 +11,8 @@ class TestDetailViewModel : MediaDetailViewModel() {
     override fun setMedia(media: Media) {
         super.setMedia(media)
         GlobalScope.launch(CoroutineExceptionHandler { _, _ -> }) {
-            val c = description
             val scraper = Scraper()
-            c.value = scraper.fetch("https://unite.pokemon.com/en-us/news/mamoswine-mashes-its-way-into-pokemon-unite/").extract(s = "<article id=", e = "<div class=\"wp-block-embed__wrapper\">", true).first().filter(regex = "data-pin-media").body().text()
+            description.value = scraper.fetch("https://unite.pokemon.com/en-us/news/mamoswine-mashes-its-way-into-pokemon-unite/").extract(s = "<article id=", e = "<div class=\"wp-block-embed__wrapper\">", true).first().filter(regex = "data-pin-media").body().text()
         }
     }
 }
