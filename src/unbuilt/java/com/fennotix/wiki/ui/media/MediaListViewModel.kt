@@ -24,14 +24,14 @@ open class MediaListViewModel(val spider: Spider) : ViewModel() {
     var pageSize = 20
         private set
 
-    val primaryList = ViewModelLazy { this }
+    val firstLoader = ViewModelLazy { this }
 
-    val secondaryList = ViewModelLazy { this }
+    val loadMoreLoader = ViewModelLazy { this }
 
     val items: SnapshotStateList<MediaItem> = mutableStateListOf<MediaItem>()
 
     private fun reload() {
-        (if (page == 0) primaryList else secondaryList).launch {
+        (if (page == 0) firstLoader else loadMoreLoader).launch {
             val data = fetchPage()
             Logger.instance().log { "load data.size = ${data.size}" }
             if (data.isNotEmpty()) {

@@ -28,7 +28,7 @@ open class WikiViewModel(private val wikiRepository: WikiRepository,
     var cachedRoles : List<WikiItem>? = null
     var cachedItems: List<WikiItem>? = null
 
-    private val flow : EventFlow by PlayerFactory.createLogger("WikiListModel")
+    private val logger : EventFlow by PlayerFactory.createLogger("WikiListModel")
 
     val versionState = mutableStateOf<String>("")
 
@@ -43,7 +43,7 @@ open class WikiViewModel(private val wikiRepository: WikiRepository,
         val query = queryState.value
         launcher.launch {
             val pair = filterItems(query)
-            flow.observe { "display first=${pair.first.size} , ${displayedSecondList.size} second=${pair.second.size} , ${displayedDetailList.size}" }
+            logger.observe { "display first=${pair.first.size} , ${displayedSecondList.size} second=${pair.second.size} , ${displayedDetailList.size}" }
             ensure(displayedSecondList.size == pair.first.size) { displayedSecondList.clear() }
             update(displayedSecondList) { displayedSecondList.addAll(pair.first) }
             ensure(displayedDetailList.size == pair.second.size) { displayedDetailList.clear() }
@@ -93,11 +93,11 @@ open class WikiViewModel(private val wikiRepository: WikiRepository,
     fun refresh() {
         val query = queryState.value
         launcher.launch {
-            flow.observe { "refresh start ${cachedRoles?.size ?: -1} "  }
+            logger.observe { "refresh start ${cachedRoles?.size ?: -1} "  }
             displayedSecondList.clear()
             displayedDetailList.clear()
 
-            flow.observe { "refresh prepare filter:${cachedItems?.size ?: -1} role${cachedRoles?.size?:-1}"}
+            logger.observe { "refresh prepare filter:${cachedItems?.size ?: -1} role${cachedRoles?.size?:-1}"}
             val pair = filterItems(query)
             displayedSecondList.addAll(pair.first)
             displayedDetailList.addAll(pair.second)
@@ -120,7 +120,7 @@ open class WikiViewModel(private val wikiRepository: WikiRepository,
                     index -= 1
                     if (index < 0) break
                 }
-                flow.observe { "roleNames = $names" }
+                logger.observe { "roleNames = $names" }
 
                 return@withContext list
             }
