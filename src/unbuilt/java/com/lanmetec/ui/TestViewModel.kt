@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class TestViewModel : ViewModel() {
-    private val lazyChannel = PlayerFactory.instance.lazyLogger("test View Model")
+    private val lazyLogger = PlayerFactory.instance.lazyLogger("test View Model")
 
     val items = mutableStateListOf<String>()
 
@@ -23,7 +23,7 @@ class TestViewModel : ViewModel() {
             while (true) {
                 n++
                 items.add("good$n")
-                channel.debug {
+                logger.debug {
                     "good$n"
                 }
                 delay(1000)
@@ -33,5 +33,5 @@ class TestViewModel : ViewModel() {
         }
     }
 
-    val channel: Logger get() = lazyChannel.value
+    val logger: Logger get() = lazyLogger.value
 }

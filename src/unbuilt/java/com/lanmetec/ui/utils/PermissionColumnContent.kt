@@ -31,7 +31,7 @@ internal class PermissionColumnContent(
 ) : @Composable CollapsingToolBarScope.() -> Unit {
 
     @Composable
-    override fun invoke(p1: CollapsingToolBarScope) {
+    override fun invoke(toolbarScope: CollapsingToolBarScope) {
         // Weighted inside the outer column that hosts the collapsing toolbar
         Column(
             modifier = with(scope) {

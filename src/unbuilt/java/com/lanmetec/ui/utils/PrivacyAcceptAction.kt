@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.atomic.AtomicReference
 import prefs.AppPrefs
 
-class PrivacyAcceptAction(private val dialogVisible: AtomicReference<MutableState<Boolean>?>) : () -> Unit {
+class PrivacyAcceptAction(private val showContent: AtomicReference<MutableState<Boolean>?>) : () -> Unit {
     override fun invoke() {
         "doc_private".let { AppPrefs.get().putBoolean(it, true) }
-        dialogVisible.get()!!.value = true
+        showContent.get()!!.value = true
     }
 }

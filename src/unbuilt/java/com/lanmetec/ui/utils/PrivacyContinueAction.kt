@@ -8,13 +8,13 @@ import java.util.concurrent.atomic.AtomicReference
 import app.AppSettings
 
 class PrivacyContinueAction(
-    private val dialogVisible: AtomicReference<MutableState<Boolean>?>,
+    private val permissionRefused: AtomicReference<MutableState<Boolean>?>,
     private val context: Context,
     private val launcher: ActivityResultLauncher<Array<String>>,
     private val requestPermissions: Array<String>
 ) : () -> Unit {
     override fun invoke() {
-        if (dialogVisible.get()!!.value) {
+        if (permissionRefused.get()!!.value) {
             PrivacyPage.open(context)
             AppSettings.setPrivacyAccepted(true)
             return
