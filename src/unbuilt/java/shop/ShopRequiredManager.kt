@@ -28,8 +28,8 @@ object ShopRequiredManager {
     private val hasJumpTargetLazy by lazy { findAvailable() != null }
 
     fun findAvailable(): ShopRequiredItem? {
-        for (it in loadItems()) {
-            if (it.isAvailable()) return it
+        for (item in loadItems()) {
+            if (item.isAvailable()) return item
         }
         return null
     }

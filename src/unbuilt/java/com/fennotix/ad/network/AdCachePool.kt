@@ -52,8 +52,8 @@ object AdCachePool : ViewModel() {
         val sorted = showedAdAds.sortedWith(ValueComparator())
         val destroySize = sorted.size - keepAdSize
         val needDestroyAds = sorted.take(destroySize)
-        for (ads in needDestroyAds) {
-            ads.adInfo.loader.destroy(ads)
+        for (ad in needDestroyAds) {
+            ad.adInfo.loader.destroy(ad)
         }
 
         cachedAds.value = cachedAds.value.filter { it !in needDestroyAds }

@@ -22,8 +22,8 @@ class TakePictureCoroutine(
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels
-        val screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels
+        val screenWidth = Resources.getSystem().displayMetrics.widthPixels
+        val screenHeight = Resources.getSystem().displayMetrics.heightPixels
         val originBitmap = ImageUtils.decodeSampled(tmpFile.absolutePath, 2)
         logger().log { "origin rect = ${originBitmap.width} ${originBitmap.height}" }
 
