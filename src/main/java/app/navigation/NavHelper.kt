@@ -24,7 +24,7 @@ object NavHelper {
     }
 
     /** Up from the page shown to the one it was opened from. */
-    fun toggle() = controller?.navigateUp()
+    fun navigateUp() = controller?.navigateUp()
 
     fun navigateTo(route: String) = controller?.navigate(route)
 

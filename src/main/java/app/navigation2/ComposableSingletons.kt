@@ -8,14 +8,14 @@ import app.theme.ThemeTokens
 import app.theme.colors
 
 internal object ComposableSingletons {
-    val previewTrailingLambda: @Composable () -> Unit = { UserProtocolPage() }
-    val previewFooterLambda: @Composable () -> Unit = { DocumentView() }
-    val buttonTextLambda: @Composable RowScope.() -> Unit = {
+    val protocolSheetContent: @Composable () -> Unit = { UserProtocolPage() }
+    val privacySheetContent: @Composable () -> Unit = { DocumentView() }
+    val agreeButtonText: @Composable RowScope.() -> Unit = {
         Text("同意", color = ThemeTokens.colors.onPrimary)
     }
-    val outlinedButtonTextLambda: @Composable RowScope.() -> Unit = {
+    val declineButtonText: @Composable RowScope.() -> Unit = {
         Text("暂不使用")
     }
-    val previewLeadingLambda: @Composable () -> Unit = { UserProtocolPage() }
-    val previewHeaderLambda: @Composable () -> Unit = { DocumentView() }
+    val protocolDialogContent: @Composable () -> Unit = { UserProtocolPage() }
+    val policyDialogContent: @Composable () -> Unit = { DocumentView() }
 }

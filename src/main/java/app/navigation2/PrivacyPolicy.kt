@@ -45,7 +45,7 @@ import ads2.findActivity
 import app.layout.ImageFromData
 import app.rating.AdCardWithBottomAction
 import app.rating.DialogHost
-import app.rating.settings
+import app.rating.fiveStarLogger
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
@@ -74,14 +74,14 @@ val isPrivacyAccepted: Boolean
 
 
 fun loadAssetText(path: String): String =
-    AssetLoader().setPath(path).readAsset(null).apply { settings.log { "readAssets" + this } }
+    AssetLoader().setPath(path).readAsset(null).apply { fiveStarLogger.log { "readAssets" + this } }
         .replace("APPNAME", BitmapLoader.getStringResource(R.string.a))
 
 @Composable
 fun ConsentScreen(
     agreed: MutableState<Boolean>,
 ) {
-    settings.log { "ConsentScreen" }
+    fiveStarLogger.log { "ConsentScreen" }
     val context = LocalContext.current
     if (!agreed.value) {
         BackHandler {
@@ -154,7 +154,7 @@ fun ConsentScreen(
                      */
                     OutlinedButton(
                         onClick = { context.findActivity()?.finish() },
-                        content = bc.outlinedButtonTextLambda,
+                        content = bc.declineButtonText,
                         modifier = Modifier.weight(1f).padding(0.dp)
                     )
                     Spacer(Modifier.size(12.dp))
@@ -167,7 +167,7 @@ fun ConsentScreen(
                             getPrefs().putBoolean("doc_private", true)
                             agreed.value = true
                         },
-                        content = bc.buttonTextLambda,
+                        content = bc.agreeButtonText,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -176,12 +176,12 @@ fun ConsentScreen(
         //用户协议信息窗底部卡片弹窗
         if (showUserProtocolSheet.value) AdCardWithBottomAction(
             showUserProtocolSheet,
-            content = bc.previewTrailingLambda,
+            content = bc.protocolSheetContent,
         )
         // 隐私政策信息窗底部卡片弹窗
         if (showPrivacySheet.value) AdCardWithBottomAction(
             showPrivacySheet,
-            content = bc.previewFooterLambda,
+            content = bc.privacySheetContent,
         )
     }
 }
@@ -195,7 +195,7 @@ fun PolicyDialog(
 ) {
     AdCardWithBottomAction(
         display,
-        content = ComposableSingletons.previewHeaderLambda,
+        content = ComposableSingletons.policyDialogContent,
     )
 }
 
@@ -278,7 +278,7 @@ fun ProtocolDialog(
 ) {
     AdCardWithBottomAction(
         display,
-        content = ComposableSingletons.previewLeadingLambda,
+        content = ComposableSingletons.protocolDialogContent,
     )
 }
 

@@ -19,7 +19,7 @@ import ads2.BitmapLoader
 import com.fennotix.compose.ui.R
 
 internal class UserAgreementContent (
-    private val agreed: MutableState<Boolean>,
+    private val protocolShown: MutableState<Boolean>,
     private val policyShown: MutableState<Boolean>
 ) : @Composable (LazyItemScope) -> Unit {
 
@@ -51,7 +51,7 @@ internal class UserAgreementContent (
                 text = "《用户使用协议》",
                 color = theme.colors.primary,
                 modifier = androidx.compose.ui.Modifier.clickable {
-                    agreed.value = true
+                    protocolShown.value = true
                 },
             )
             Text(

@@ -23,9 +23,9 @@ import java.util.HashMap
 
 private val logger: LogSink by LoggerFactory.lazyLogger("Player")
 
-private val playerLogger = LoggerFactory.createPlayerLogger()
+private val lazyPlayer = LoggerFactory.createPlayerLogger()
 val controller: PlayerController
-    get() = playerLogger.value
+    get() = lazyPlayer.value
 
 
 @Composable

@@ -3,9 +3,9 @@ package app.rating
 import java.util.concurrent.atomic.AtomicReference
 
 class DismissRatingAction(
-    private val onSubmit: AtomicReference<(() -> Unit)?>
+    private val onDismiss: AtomicReference<(() -> Unit)?>
 ) : Function0<Unit> {
     override fun invoke() {
-        onSubmit.get()!!.invoke()
+        onDismiss.get()!!.invoke()
     }
 }

@@ -63,12 +63,12 @@ import ratingbar.StepSize
 import java.util.concurrent.atomic.AtomicReference
 
 private val prefsLazy: Lazy<PrefsStore> = LoggerFactory.prefsLazy()
-private val fiveStarStoreLazy: Lazy<LogSink> = LoggerFactory.lazyLogger("fiveStar")
+private val fiveStarLoggerLazy: Lazy<LogSink> = LoggerFactory.lazyLogger("fiveStar")
 val prefs: PrefsStore
     get() = prefsLazy.value
 
-val settings: LogSink
-    get() = fiveStarStoreLazy.value
+val fiveStarLogger: LogSink
+    get() = fiveStarLoggerLazy.value
 
 val isFiveStarred: Boolean
     get() = prefs.getBoolean("is_five_stared", false)

@@ -17,10 +17,10 @@ internal open class DelimitedTextExtractor {
         if (source == null) {
             return null
         }
-        val start1 = source.indexOf(start)
-        val start2 = source.indexOf(end, start1 + start.length)
-        return if (start1 < 0 || start2 < 0 || start1 > start2) null else {
-            if (keepDelimiters) source.substring(start1, start2 + end.length) else source.substring(start1 + start.length, start2)
+        val startIndex = source.indexOf(start)
+        val endIndex = source.indexOf(end, startIndex + start.length)
+        return if (startIndex < 0 || endIndex < 0 || startIndex > endIndex) null else {
+            if (keepDelimiters) source.substring(startIndex, endIndex + end.length) else source.substring(startIndex + start.length, endIndex)
         }
     }
 

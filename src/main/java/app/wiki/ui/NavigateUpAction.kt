@@ -2,10 +2,10 @@ package app.wiki.ui
 
 import app.navigation.NavHelper
 
-internal object ToggleAction : Function1<Boolean, Unit> {
+internal object NavigateUpAction : Function1<Boolean, Unit> {
 
     override fun invoke(enabled: Boolean) {
 
-        NavHelper.toggle()
+        NavHelper.navigateUp()
     }
 }
