@@ -9,7 +9,7 @@ import ads2.ShopJsonWriter
 
 internal class ContinueOrRequestAction(
     private val state: AtomicReference<MutableState<Boolean>?>,
-    private val context: Context, private val permissionsLauncher: ActivityResultLauncher<Array<String>>, private val ss: Array<String>
+    private val context: Context, private val permissionsLauncher: ActivityResultLauncher<Array<String>>, private val permissions: Array<String>
 ) : () -> Unit {
     override fun invoke() {
         when (state.get()!!.value) {
@@ -18,7 +18,7 @@ internal class ContinueOrRequestAction(
                 AdManager.afterAdShown(true)
             }
             false -> {
-                permissionsLauncher.launch(ss)
+                permissionsLauncher.launch(permissions)
 
             }
         }

@@ -30,20 +30,19 @@ internal class PermissionListContent(
     private val granted: Boolean,
     private val permissionsRef: AtomicReference<ArrayList<String>?>,
     private val permissionsLauncher: ActivityResultLauncher<Array<String>>,
-    private val ss: Array<String>
+    private val requestedPermissions: Array<String>
 ) {
 
     @Composable
-    operator fun invoke(p1: CollapsingToolBarScope) {
+    operator fun invoke(scope: CollapsingToolBarScope) {
         val modifier = Modifier.clip(ThemeTokens.shapes.large)
-        val modifier1 = modifier
             .background(
                 ThemeTokens.colors.onBackground.copy(0.6f),
             )
             .padding(6.dp)
             .fillMaxWidth()
         Column(
-            modifier1,
+            modifier,
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
         ) {
@@ -71,9 +70,9 @@ internal class PermissionListContent(
                 val list = mutableListOf<String>()
 
                 val start = i * 2
-                val endE = start + 2
+                val end = start + 2
 
-                for (j in start until endE) {
+                for (j in start until end) {
                     if (j < permissions.count()) {
                         list.add(permissions.elementAt(j))
                     }
@@ -87,7 +86,7 @@ internal class PermissionListContent(
                                 Modifier
                                     .alpha(.8f)
                                     .clickable {
-                                        permissionsLauncher.launch(ss)
+                                        permissionsLauncher.launch(requestedPermissions)
                                     }
                                     .background(
                                         ThemeTokens.colors.background,

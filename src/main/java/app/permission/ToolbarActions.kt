@@ -33,7 +33,7 @@ internal class ToolbarActions(
 	private val permissions: Array<String>
 ) {
 	@Composable
-	operator fun invoke(updaters: BannerToolBarScope) {
+	operator fun invoke(toolbarScope: BannerToolBarScope) {
 		Column(
 			scope.run {
 				Modifier.fillMaxWidth(1f).padding(top = 12.dp).weight(1f)
