@@ -38,8 +38,8 @@ open class StickerRepositoryImpl(val filename: String) :
         pageSize: Int
     ): List<RoleInfoBasic> = withContext(Dispatchers.IO) {
         dataSource.setPath(filename)
-        val t = dataSource.readAsset()
-        parseItems(t)
+        val json = dataSource.readAsset()
+        parseItems(json)
     }
 
     fun parseItems(json: String): List<RoleInfoBasic> {
@@ -62,12 +62,12 @@ open class StickerRepositoryImpl(val filename: String) :
 
     private fun buildItem(obj: JSONObject): RoleInfoBasic {
 
-        val size = mutableListOf<PropInfo>()
+        val sortProps = mutableListOf<PropInfo>()
         val propInfo = mutableListOf<PropInfo>()
         val filters = HashSet<String>()
         val tables = mutableListOf<TableInfo>()
 
-        val size0 = JsonUtils.getArray(obj, "sort_prop")
+        val sortProp = JsonUtils.getArray(obj, "sort_prop")
         val props = JsonUtils.getArray(obj, "props")
         val filter = JsonUtils.getArray(obj, "filter")
         val table = JsonUtils.getObject(obj, "table")
@@ -78,34 +78,33 @@ open class StickerRepositoryImpl(val filename: String) :
         val isCollect = mutableStateOf(false)
         val icon = AssetLoader.formatPath(JsonUtils.getString(obj, "cover"))
 
-        for (i in 0 until size0.length()) {
-            val p0 = JsonUtils.getObjectAt(size0, i)
+        for (i in 0 until sortProp.length()) {
+            val prop = JsonUtils.getObjectAt(sortProp, i)
 
-            val name = JsonUtils.getString(p0, "name")
-            val cover0 = JsonUtils.getString(p0, "cover")
+            val name = JsonUtils.getString(prop, "name")
+            val cover = JsonUtils.getString(prop, "cover")
 
-            val path = AssetLoader.formatPath(cover0)
+            val path = AssetLoader.formatPath(cover)
 
-            val v0 = JsonUtils.getString(p0, "value")
-            size.add(PropInfo(name, path, v0))
+            val value = JsonUtils.getString(prop, "value")
+            sortProps.add(PropInfo(name, path, value))
 
 
         }
 
 
         JsonUtils.forEachElement(filter) { value ->
-            val f0 = value.toString()
-            filters.add(f0)
+            filters.add(value.toString())
         }
 
         for (i in 0 until props.length()) {
-            val p0 = JsonUtils.getObjectAt(props, i)
-            val name = JsonUtils.getString(p0, "name")
-            val cover0 = JsonUtils.getString(p0, "cover")
-            val path = AssetLoader.formatPath(cover0)
+            val prop = JsonUtils.getObjectAt(props, i)
+            val name = JsonUtils.getString(prop, "name")
+            val cover = JsonUtils.getString(prop, "cover")
+            val path = AssetLoader.formatPath(cover)
 
-            val v0 = JsonUtils.getString(p0, "value")
-            propInfo.add(PropInfo(name, path, v0))
+            val value = JsonUtils.getString(prop, "value")
+            propInfo.add(PropInfo(name, path, value))
 
         }
 
@@ -115,21 +114,20 @@ open class StickerRepositoryImpl(val filename: String) :
             val k = ks.next()
             val tableObj = JsonUtils.getObject(table, k)
 
-            val obj = buildTable(tableObj)
-            tables.add(obj)
+            tables.add(buildTable(tableObj))
 
         }
 
        val subtitle:String = ""
 
 
-        val obj0 = RoleInfoBasic(
-            name, key, isCollect, icon, size, filters, propInfo, tables, subtitle
+        val info = RoleInfoBasic(
+            name, key, isCollect, icon, sortProps, filters, propInfo, tables, subtitle
         )
 
-        obj0.setJson(obj)
+        info.setJson(obj)
 
-        return obj0
+        return info
 
     }
 

@@ -28,8 +28,8 @@ import ads2.LoggerFactory
 import kotlin.math.max
 import kotlin.math.min
 
-private val imageLoader = LoggerFactory.logger("sticker")
-fun getImageLoader() = imageLoader.value
+private val stickerLogger = LoggerFactory.logger("sticker")
+fun getStickerLogger() = stickerLogger.value
 
 
 @Composable
@@ -48,11 +48,11 @@ fun ZoomableImage(
 
     // height of a 16:9 frame spanning the full screen width
     val screenHeightAdjusted = (screenWidth * 16) / 9
-    getImageLoader().logDebug { "stickerInfo.path = ${stickerInfo.path.value}" }
+    getStickerLogger().logDebug { "stickerInfo.path = ${stickerInfo.path.value}" }
     val imageSize = AssetLoader.readBounds(stickerInfo.path.value)
-    getImageLoader().logDebug { "screen w=$screenWidth h=$screenHeight pic=${imageSize.outWidth},${imageSize.outHeight}" }
+    getStickerLogger().logDebug { "screen w=$screenWidth h=$screenHeight pic=${imageSize.outWidth},${imageSize.outHeight}" }
 
-    val scale_ = remember {
+    val scaleState = remember {
         mutableStateOf(1f)
     }
     val rotation = remember {
@@ -74,7 +74,7 @@ fun ZoomableImage(
             .pointerInput(Unit) {
                 if (zoomable)
                     forEachGesture {
-                        zoomGesture(scale_, x, y, rotation)(this)
+                        zoomGesture(scaleState, x, y, rotation)(this)
                     }
             }
     ) {
@@ -90,7 +90,7 @@ fun ZoomableImage(
                     stickerInfo.y = y.value
                     stickerInfo.rotate = rotation.value
                     if (zoomable) {
-                        scaleX = max(minScale, min(maxScale, scale_.value))
+                        scaleX = max(minScale, min(maxScale, scaleState.value))
                         scaleY = scaleX
                         stickerInfo.scale = scaleX
                         if (rotatable) {
@@ -106,13 +106,13 @@ fun ZoomableImage(
 
 @Composable
 fun StickerPreview(stickerInfo: StickerInfo,modifier: Modifier) {
-    val stickerView = AssetLoader.formatPath(stickerInfo.path.value)
+    val stickerPath = AssetLoader.formatPath(stickerInfo.path.value)
     Box(
        modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
     ) {
         ZoomableImage(
-            painter = rememberAsyncImagePainter(stickerView, imageLoader = LocalImageLoader.current),
+            painter = rememberAsyncImagePainter(stickerPath, imageLoader = LocalImageLoader.current),
             stickerInfo = stickerInfo,
             rotatable = true
         )

@@ -52,19 +52,19 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
      */
     override suspend fun fetchRoles(page: Int, size: Int): List<RoleInfoBasic> = withContext(Dispatchers.IO) {
         dataClient.setPath(filename)
-        val jsonStr0 = dataClient.readAsset()
-        val jsonStr1 = withTimeoutOrNull(1000) {
+        val localJson = dataClient.readAsset()
+        val updatedJson = withTimeoutOrNull(1000) {
             logger.logDebug { "updateJson start" }
             store.update()
         }
-        val version0 = getString(parseObject(jsonStr0), "version")
-        val version1 = getString(parseObject(jsonStr1), "version")
-        val compare = version0.compareTo(version1)
-        logger.logDebug { "$version0 compareTo $version1 $compare" }
-        if (!jsonStr1.isNullOrBlank() && compare != 0){
-             createPokeList(jsonStr1)
+        val localVersion = getString(parseObject(localJson), "version")
+        val updatedVersion = getString(parseObject(updatedJson), "version")
+        val compare = localVersion.compareTo(updatedVersion)
+        logger.logDebug { "$localVersion compareTo $updatedVersion $compare" }
+        if (!updatedJson.isNullOrBlank() && compare != 0){
+             createPokeList(updatedJson)
         }else{
-            createPokeList(jsonStr0)
+            createPokeList(localJson)
         }
     }
 
@@ -126,7 +126,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
         }
 
         // 解析 props
-        val propsObj = (0 until props.length()).map {
+        val propDetails = (0 until props.length()).map {
             val prop = getObjectAt(props, it)
             PropInfo(
                 name = getString(prop, "name"),
@@ -143,7 +143,7 @@ open class PokeRepositoryImpl(val filename: String) : WikiApi {
         return RoleInfoBasic(
             name = name, id = key, fav = selected, icon = cover,
             prop = sortProps, filter = filterSet,
-            propDetail = propsObj, table = tableInfos, htmlProfile = html
+            propDetail = propDetails, table = tableInfos, htmlProfile = html
         ).apply { setJson(item) }
     }
 
