@@ -8,8 +8,8 @@ import ads2.runIfTrue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class HtmlGetter(mHtml: String = "") {
-    var html = mHtml
+class HtmlGetter(initialHtml: String = "") {
+    var html = initialHtml
     private val logger = LoggerFactory.lazyLogger("HtmlGetter")
     val imgPrefix = "<img style=\"max-width:100%;\" height=\"auto\" "
 
@@ -71,8 +71,8 @@ class HtmlGetter(mHtml: String = "") {
         return regex.replace(html) { "" }
     }
 
-    fun replaceText(f: String, t: String): HtmlGetter {
-        html = html.replace(f, t)
+    fun replaceText(from: String, to: String): HtmlGetter {
+        html = html.replace(from, to)
         return this
     }
 
@@ -93,24 +93,24 @@ class HtmlGetter(mHtml: String = "") {
 
     fun substringBetween(s: String?, start: String, end: String, includeKey: Boolean): String? {
         if (s == null) return null
-        val i1 = s.indexOf(start)
-        val i2 = s.indexOf(end, i1 + start.length)
+        val startIndex = s.indexOf(start)
+        val endIndex = s.indexOf(end, startIndex + start.length)
         return when {
-            i1 < 0 || i2 < 0 || i1 > i2 -> null
+            startIndex < 0 || endIndex < 0 || startIndex > endIndex -> null
             else -> {
                 if (includeKey)
-                    s.substring(i1, i2 + end.length)
+                    s.substring(startIndex, endIndex + end.length)
                 else
-                    s.substring(i1 + start.length, i2)
+                    s.substring(startIndex + start.length, endIndex)
             }
         }
     }
 
     fun rewriteImages(): HtmlGetter {
-        val group1 = "<img .*?(\"http.*?\").*?>".toRegex()
+        val imgTag = "<img .*?(\"http.*?\").*?>".toRegex()
         var original = ""
         var replacement = ""
-        this.html = group1.replace(html) { tagContent ->
+        this.html = imgTag.replace(html) { tagContent ->
             original = tagContent.groupValues[0]
             replacement = imgPrefix + " src=" + tagContent.groupValues[1] + " >"
             replacement

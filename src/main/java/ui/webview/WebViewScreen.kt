@@ -27,7 +27,7 @@ import ads2.runIfTrue
 fun WebViewContent(
     url: String = "",
     html: String = "",
-    onResourceLoad: (JSWebView, resurl: String) -> Unit = { _, _ -> },
+    onResourceLoad: (JSWebView, resUrl: String) -> Unit = { _, _ -> },
     onPageFinish: (JSWebView, url: String) -> Unit = { _, _ -> },
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
@@ -37,7 +37,7 @@ fun WebViewContent(
     DebugLogger.get().log { "WebViewScreen redraw" }
     val progress: MutableState<Int> = remember { mutableStateOf(0) }
     // Replaced by a reference to the web view once it has been created; used by the back handler.
-    var webViewRef: () -> Boolean = { false }
+    var goBackInWebView: () -> Boolean = { false }
     // The url and html last loaded: a redraw with the same ones keeps the page the user is on
     val loaded = remember { arrayOf("", "") }
     val colors = ThemeTokens.colors
@@ -67,7 +67,7 @@ fun WebViewContent(
             }
             jswebview
         }, modifier = modifier.padding(2.dp), update = {
-            webViewRef = { it.canGoBack().also { back -> if (back) it.goBack() } }
+            goBackInWebView = { it.canGoBack().also { back -> if (back) it.goBack() } }
             (url.length > 0 && url != loaded[0]) runIfTrue { loaded[0] = url; it.loadUrl(url) }
             (html.length > 0 && html != loaded[1]) runIfTrue { loaded[1] = html; it.loadDataWithBaseURL(null, html, "text/html", "utf-8", null) }
             params?.apply {
@@ -76,7 +76,7 @@ fun WebViewContent(
         })
         BackHandler {
             DebugLogger.get().log { "WebViewScreen BackHandler" }
-            webViewRef() runIfFalse { onBack() }
+            goBackInWebView() runIfFalse { onBack() }
         }
         Box(
             modifier = Modifier

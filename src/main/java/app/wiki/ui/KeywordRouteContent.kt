@@ -3,12 +3,12 @@ package app.wiki.ui
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.navigation2.NavArgs
-import app.youku.spider.showRedraw
+import app.youku.spider.showBilibiliSearch
 
-/** Nav host route content that passes the keyword argument to [showRedraw]. */
+/** Nav host route content that passes the keyword argument to [showBilibiliSearch]. */
 @Composable
-internal fun KeywordRouteContent(it: NavBackStackEntry) {
+internal fun KeywordRouteContent(entry: NavBackStackEntry) {
         // 从路由参数中读取关键词。
-        val keyword = with(NavArgs) { it.getStringArgument("param_keyword", decode = true) }
-        showRedraw(keyword)
+        val keyword = with(NavArgs) { entry.getStringArgument("param_keyword", decode = true) }
+        showBilibiliSearch(keyword)
 }

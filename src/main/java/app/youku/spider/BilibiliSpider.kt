@@ -20,8 +20,7 @@ internal class BilibiliSpider : WebMediaSource {
     private var keyword = ""
 
     override suspend fun loadMedias(startFrom: Int, collectionLimit: Int): List<Media> {
-        val url = baseUrl
-        val key = URLEncoder.encode(url)
+        val key = URLEncoder.encode(baseUrl)
         val startPage = startFrom + 1
         return loadResults("https://api.bilibili.com/x/web-interface/search/all/v2?keyword=$key&page=$startPage&pagesize=20&context=")
     }
@@ -46,8 +45,8 @@ internal class BilibiliSpider : WebMediaSource {
     }
 
     private fun addVideoItem(
-        it: ArrayList<Media>,
-        application: BilibiliSpider,
+        list: ArrayList<Media>,
+        spider: BilibiliSpider,
         item: JSONObject
     ) {
         val clazzName = BilibiliVideoViewModel::class.java.name
@@ -56,10 +55,10 @@ internal class BilibiliSpider : WebMediaSource {
         val duration = getString(item, "duration")
         val icon = "https:" + getString(item, "pic")
         val aid = getString(item, "aid")
-        val baseAddress =
-            application.baseUrl
+        val spiderKeyword =
+            spider.baseUrl
 
-        it.add(
+        list.add(
             Media(
                 clazzName,
                 title,
@@ -67,13 +66,13 @@ internal class BilibiliSpider : WebMediaSource {
                 duration,
                 icon,
                 aid,
-                spiderKeyword = baseAddress
+                spiderKeyword = spiderKeyword
             )
         )
     }
 
     suspend fun loadResults(url: String): List<Media> {
-        val application = this
+        val spider = this
         val medias = ArrayList<Media>()
         val html = HtmlGetter().load(url).content
         logger.logDebug { "url =$url html = $html" }
@@ -81,7 +80,7 @@ internal class BilibiliSpider : WebMediaSource {
         forEachObject(getObject(parseObject(html), "data").let {
             getArray(it, "result")
         }) {
-            addVideoItem(medias, application, it)
+            addVideoItem(medias, spider, it)
         }
 
         return medias

@@ -4,7 +4,7 @@ import ads2.LoggerFactory
 import java.net.URLEncoder
 
 object YoukuApi {
-    private val apiSign  by lazy {
+    private val storedClientId  by lazy {
         LoggerFactory.createStore().value.getString("youku_client_id","YOUR_YOUKU_CLIENT_ID")
     }
 
@@ -34,5 +34,5 @@ object YoukuApi {
         }
     }
 
-    fun clientId(): String = apiSign
+    fun clientId(): String = storedClientId
 }

@@ -52,12 +52,12 @@ class YoukuSpider : WebMediaSource {
         fun verify(url: String, webView: WebView?, verified: (String) -> Unit) {
             logger.log { "YoukuSpider verifyVideoUrl start $url" }
             GlobalScope.launch {
-                val ret = HttpUtil.getContentLength(url, hashMapOf())
-                logger.log { "httpHead find ${ret.first} ${ret.second} $url" }
+                val head = HttpUtil.getContentLength(url, hashMapOf())
+                logger.log { "httpHead find ${head.first} ${head.second} $url" }
                 withContext(Dispatchers.Main) {
                     webView?.loadUrl("javascript:document.getElementsByClassName(\"x-video-button\")[0].click()")
                 }
-                if (ret.first == "video/mp4") {
+                if (head.first == "video/mp4") {
                     withContext(Dispatchers.Main) {
                         verified(url)
                     }

@@ -10,12 +10,12 @@ import app.navigation.NavHelper
 val logger by LoggerFactory.lazyLogger("PokeMediaSpider")
 
 @Composable
-fun showRedraw(key: String) {
+fun showBilibiliSearch(keyword: String) {
     logger.logDebug { "bili redraw" }
     BilibiliSearchPanel(
         modifier = Modifier,
         display = mutableStateOf(true),
-        keyword = key,
+        keyword = keyword,
         onClose = { NavHelper.goBack() }
     )
 }
