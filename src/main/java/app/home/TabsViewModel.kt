@@ -3,13 +3,13 @@ package app.home
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import app.wiki.ui.pokeState
+import app.wiki.ui.pokeMainLogger
 
 class TabsViewModel : ViewModel(), TabProvider {
     override fun getTabContent(index: Int): @Composable () -> Unit {
-        pokeState.log { "MainScreenViewModelImpl.getContent state=$index navList.size=${tabs.size}" }
+        pokeMainLogger.log { "MainScreenViewModelImpl.getContent state=$index navList.size=${tabs.size}" }
         tabs.forEach {
-            pokeState.log { "MainScreenViewModelImpl.getContent it.state=${it.tabId}" }
+            pokeMainLogger.log { "MainScreenViewModelImpl.getContent it.state=${it.tabId}" }
             if (it.tabId == index) {
                 Analytics.logEvent("page", it.label)
                 return it.content

@@ -108,9 +108,9 @@ fun ArkDinoListContent(wikiModel: WikiListViewModel) {
                         )
                     }
                 }
-                item(content = HomeTitleItems.secondaryItem)
+                item(content = HomeTitleItems.sectionSpacer)
             }
-            item(content = HomeTitleItems.tertiaryItem)
+            item(content = HomeTitleItems.bottomSpacer)
         }
         ImageFromData("res/btn_park.webp", Modifier
             .width ( fontSize(0.5f).dp)

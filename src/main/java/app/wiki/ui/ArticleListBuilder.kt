@@ -26,8 +26,8 @@ class ArticleListBuilder(
     /**
      * Constructs column items contained in the article screen
      */
-    override fun invoke(sink: LazyListScope) {
-        sink.buildList()
+    override fun invoke(scope: LazyListScope) {
+        scope.buildList()
     }
 
     private fun LazyListScope.buildList() {

@@ -33,36 +33,36 @@ object DetailComposables {
         )
     }
 
-    val routeRoot: @Composable (NavBackStackEntry) -> Unit = {
+    val wikiDetailRoute: @Composable (NavBackStackEntry) -> Unit = {
         RoleDetailRoute()
     }
 
-    val routeDetail: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        HomeRouteContent(entry)
+    val wikiChatRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        WikiChatRouteContent(entry)
     }
 
-    val routeList: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        SearchRouteContent(entry)
+    val wikiGuessRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        WikiGuessRouteContent(entry)
     }
 
-    val routeItems: @Composable (NavBackStackEntry) -> Unit = { entry ->
+    val wikiMediaListRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
         KeywordRouteContent(entry)
     }
 
-    val routeStats: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        MediaDetailRouteContent(entry)
+    val pictureWebRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        PictureWebRouteContent(entry)
     }
 
-    val routeSettings: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        FavoritesRouteContent(entry)
+    val pictureRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        PictureRouteContent(entry)
     }
 
-    val routeAbout: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        SettingsRouteContent(entry)
+    val cameraAddRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        CameraAddRouteContent(entry)
     }
 
-    val routeEmpty: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        RedrawLoggingRouteContent(entry)
+    val newsDetailRoute: @Composable (NavBackStackEntry) -> Unit = { entry ->
+        NewsDetailRouteContent(entry)
     }
 
     val arkTitle: @Composable () -> Unit = {

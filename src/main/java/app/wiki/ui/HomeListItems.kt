@@ -13,11 +13,11 @@ object HomeListItems {
         TitleBadge("简介")
     }
 
-    val secondItem: @Composable LazyItemScope.() -> Unit = {
+    val detailTopSpacer: @Composable LazyItemScope.() -> Unit = {
         HorizontalSpacer(12)
     }
 
-    val thirdItem: @Composable LazyItemScope.() -> Unit = {
+    val detailBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         HorizontalSpacer(12)
     }
 }

@@ -23,9 +23,9 @@ import app.youku.spider.YoukuSpider
 
 @Composable
 fun HomeScreen() {
-    val url = YoukuSpider()
-    url.setQuery("UMzMyNTI3MjczNg==")
-    val homeViewModel = url.mediaListViewModel()
+    val spider = YoukuSpider()
+    spider.setQuery("UMzMyNTI3MjczNg==")
+    val homeViewModel = spider.mediaListViewModel()
     BannerToolBar("ark_home_screen") {
         LazyColumn(
             Modifier.background(

@@ -20,11 +20,11 @@ object HomeTitleItems {
         )
     }
 
-    val secondaryItem: @Composable LazyItemScope.() -> Unit = {
+    val sectionSpacer: @Composable LazyItemScope.() -> Unit = {
         SizedSpacer(2)
     }
 
-    val tertiaryItem: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         SizedSpacer(60)
     }
 }

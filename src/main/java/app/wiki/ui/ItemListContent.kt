@@ -42,17 +42,17 @@ internal class ItemListContent(
     private val index: Int,
 ) : Function1<LazyListScope, Unit> {
 
-    override fun invoke(LazyColumn: LazyListScope) {
-        val result = roleRef.element ?: return
+    override fun invoke(scope: LazyListScope) {
+        val role = roleRef.element ?: return
         val state = selectedState
-        val des = JsonUtils.getString(result.json, "des")
+        val des = JsonUtils.getString(role.json, "des")
         // A non-blank description replaces the detailed layout
-        if (!des.isBlank()) LazyColumn.item { ImageBorderContent(des).run { renderBorder() } } else {
-            LazyColumn.item { ClickableItemContent(roleRef).Content(this) }
-            LazyColumn.item(
-                content = HomeListItems.secondItem
+        if (!des.isBlank()) scope.item { ImageBorderContent(des).run { renderBorder() } } else {
+            scope.item { ClickableItemContent(roleRef).Content(this) }
+            scope.item(
+                content = HomeListItems.detailTopSpacer
             )
-            LazyColumn.item {
+            scope.item {
                 Column(
                     Modifier.fillMaxWidth().background(
                         ThemeTokens.colors.primary
@@ -89,7 +89,7 @@ internal class ItemListContent(
                         verticalAlignment = Alignment.Top,
                     ) {
                         IngredientTree(
-                            result.json, 0, 0, 0, "",
+                            role.json, 0, 0, 0, "",
                             remember(state) { SelectionStateUpdater(state) }
                         )
                     }
@@ -104,7 +104,7 @@ internal class ItemListContent(
                     for (img in JsonUtils.getStringList(roleRef.element!!.json, "imgs")) {
                         ImageFromData(
                             img,
-                            modifier = Modifier.clickable(onClick = remember(img) { PictureWebEventLogger(img) })
+                            modifier = Modifier.clickable(onClick = remember(img) { PictureWebClick(img) })
                                 .fillMaxWidth()
                                 .padding(top = 6.dp)
                                 .clip(ThemeTokens.shapes.large).border(
@@ -120,8 +120,8 @@ internal class ItemListContent(
                 }
             }
 
-            LazyColumn.item(
-                content = HomeListItems.thirdItem
+            scope.item(
+                content = HomeListItems.detailBottomSpacer
             )
 
         }

@@ -32,12 +32,11 @@ class LocalStrategySpider : MediaSource {
     }
 
     suspend fun readJson(path: String): List<Media> {
-        val result: List<Media> = withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             store.setPath(path)
             val json = store.readAsset()
             parseItems(json)
         }
-        return result
     }
 
     fun parseItems(json: String): List<Media> {
@@ -45,7 +44,7 @@ class LocalStrategySpider : MediaSource {
         val root = JsonUtils.parseObject(json)
         val items = JsonUtils.getJsonArray(root, "items")
         JsonUtils.forEachObject(items) { ItemParser(out)(it) }
-        return out.get() as List<Media>
+        return out.get()!!
     }
 
     private class ItemParser(

@@ -8,18 +8,18 @@ import ads2.LoggerFactory
 import app.home.TabItem
 import app.home.TabProvider
 
-internal val pokeState: LogSink by LoggerFactory.lazyLogger("PokeMainActivity")
+internal val pokeMainLogger: LogSink by LoggerFactory.lazyLogger("PokeMainActivity")
 
 @ExperimentalFoundationApi
 class MainScreenViewModelImpl : ViewModel(), TabProvider {
 
     val navList: List<TabItem> by lazy(::MainTabsProvider)
     override fun getTabContent(state: Int): @Composable () -> Unit {
-        pokeState.logDebug {
+        pokeMainLogger.logDebug {
             "MainScreenViewModelImpl.getContent" + " state=" + state + " navList.size=" + navList.size
         }
         navList.forEach {
-            pokeState.logDebug {
+            pokeMainLogger.logDebug {
                 "MainScreenViewModelImpl.getContent" + " it.tabId=" + it.tabId
             }
             if (it.tabId == state) return it.content

@@ -8,7 +8,7 @@ class SelectionStateSetter(private val state: MutableState<RoleInfo?>) : Functio
         state.value = it
     }
 
-    override fun invoke(p1: RoleInfo) {
-        onSelect(p1)
+    override fun invoke(role: RoleInfo) {
+        onSelect(role)
     }
 }

@@ -8,7 +8,7 @@ class SelectionStateUpdater(private val state: MutableState<RoleInfo?>) : Functi
         state.value = it
     }
 
-    override fun invoke(p1: RoleInfo) {
-        onSelect(p1)
+    override fun invoke(role: RoleInfo) {
+        onSelect(role)
     }
 }

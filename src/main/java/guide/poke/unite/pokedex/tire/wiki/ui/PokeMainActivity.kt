@@ -51,40 +51,40 @@ class PokeMainActivity : MainActivity() {
                         showMainContent()
                     }
                     composable("dino_park", content = DetailComposables.creaturesRoute)
-                    composable("wiki_detail", content = DetailComposables.routeRoot)
+                    composable("wiki_detail", content = DetailComposables.wikiDetailRoute)
                     with(NavHelper) {
                         addComposableRoute("wiki_item_list") {
                             showWikiModel(it)
                         }
                     }
-                    composable("wiki_chat", content = DetailComposables.routeDetail)
+                    composable("wiki_chat", content = DetailComposables.wikiChatRoute)
                     composable("camera_album") {
                         AlbumScreenHost.AlbumScreen(controller, false)
                     }
-                    composable("wiki_guess", content = DetailComposables.routeList)
+                    composable("wiki_guess", content = DetailComposables.wikiGuessRoute)
                     composable(
                         "wiki_media_list/{param_keyword}",
                         arguments = listOf(navArgument("param_keyword") {
                             type = NavType.StringType
                         }),
-                        content = DetailComposables.routeItems
+                        content = DetailComposables.wikiMediaListRoute
                     )
                     composable(
                         "picture_web/{param_keyword}",
                         arguments = listOf(navArgument("param_keyword") {
                             type = NavType.StringType
                         }),
-                        content = DetailComposables.routeStats
+                        content = DetailComposables.pictureWebRoute
                     )
                     composable(
                         "picture/{param_keyword}",
                         arguments = listOf(navArgument("param_keyword") {
                             type = NavType.StringType
                         }),
-                        content = DetailComposables.routeSettings
+                        content = DetailComposables.pictureRoute
                     )
-                    composable("camera_add/{param_keyword}", content = DetailComposables.routeAbout)
-                    composable("news_detail", content = DetailComposables.routeEmpty)
+                    composable("camera_add/{param_keyword}", content = DetailComposables.cameraAddRoute)
+                    composable("news_detail", content = DetailComposables.newsDetailRoute)
                 }
             }
         }

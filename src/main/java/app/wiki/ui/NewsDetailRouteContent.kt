@@ -6,8 +6,8 @@ import app.bilibili.MediaDetailScreen
 
 /** Nav host route content that logs each redraw and shows [MediaDetailScreen]. */
 @Composable
-internal fun RedrawLoggingRouteContent(it: NavBackStackEntry) {
+internal fun NewsDetailRouteContent(entry: NavBackStackEntry) {
         // 每次重组时记录一条日志。
-        pokeState.log { "NavHost MediaDetailScreen redraw" }
+        pokeMainLogger.log { "NavHost MediaDetailScreen redraw" }
         MediaDetailScreen()
 }

@@ -1,5 +1,5 @@
 package app.wiki.ui
 
-internal fun RedrawLogAction(): String {
+internal fun roleCardRedrawMessage(): String {
     return "RoleInGrid redraw"
 }

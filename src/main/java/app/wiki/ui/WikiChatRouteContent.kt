@@ -6,4 +6,4 @@ import app.feedback.ui.HelpScreen
 
 /** Nav host route content that shows [HelpScreen]. */
 @Composable
-internal fun HomeRouteContent(it: NavBackStackEntry) = HelpScreen()
+internal fun WikiChatRouteContent(entry: NavBackStackEntry) = HelpScreen()

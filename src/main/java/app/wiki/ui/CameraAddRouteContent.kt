@@ -7,4 +7,4 @@ import app.navigation2.NavArgs
 
 /** Nav host route content that shows [addPhotoScreen]. */
 @Composable
-internal fun SettingsRouteContent(it: NavBackStackEntry) = addPhotoScreen(with(NavArgs) { it.getStringArgument("param_keyword", decode = true) })
+internal fun CameraAddRouteContent(entry: NavBackStackEntry) = addPhotoScreen(with(NavArgs) { entry.getStringArgument("param_keyword", decode = true) })

@@ -29,9 +29,9 @@ import app.wiki.RoleInfo
 import app.wiki.fav
 import app.wiki.WikiHelper
 
-private val defaultRole by LoggerFactory.lazyInfo()
-private val shortLabel by LoggerFactory.lazyTrace()
-private val fallbackRole by LoggerFactory.lazyWarn()
+private val infoLogger by LoggerFactory.lazyInfo()
+private val traceLogger by LoggerFactory.lazyTrace()
+private val warnLogger by LoggerFactory.lazyWarn()
 
 val gridColumnWidthDp: Dp by lazy(::GridColumnWidthProvider)
 
@@ -42,10 +42,9 @@ fun RoleCard(
     roleInfo: RoleInfo,
     width: Float = getLargeSize(ThemeTokens.sizes).value
 ) {
-    val wikiRepository = getWikiRepository()
-    wikiRepository.logDebug(::RedrawLogAction)
+    getWikiRepository().logDebug(::roleCardRedrawMessage)
     val context = LocalContext.current
-    val card = MaterialTheme.shapes.small
+    val shape = MaterialTheme.shapes.small
     val elevation = 1.dp
     Card(modifier = Modifier.padding(2.dp).clickable {
         // copies the second line of the name
@@ -53,10 +52,10 @@ fun RoleCard(
             context, roleInfo.name.split("\n")[1]
         )
     },
-        card,
+        shape,
         elevation = elevation
     ) {
-        val d = width / 6
+        val iconPadding = width / 6
         Row(
             modifier = Modifier.padding(6.dp, 3.dp, 6.dp, 3.dp).fillMaxWidth(),
             horizontalArrangement = Arrangement.Start,
@@ -69,7 +68,7 @@ fun RoleCard(
             )
             ImageFromData(
                 "file:///android_asset/res/ic_fav.png",
-                modifier = Modifier.padding(d.dp, 0.dp, 0.dp, d.dp).size(
+                modifier = Modifier.padding(iconPadding.dp, 0.dp, 0.dp, iconPadding.dp).size(
                     (width / 3.5F).dp
                 ).clickable {
                         roleInfo.fav.value = !roleInfo.fav.value

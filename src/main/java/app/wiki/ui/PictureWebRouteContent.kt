@@ -7,8 +7,8 @@ import app.navigation2.NavArgs
 
 /** Nav host route content that shows [ImageDetail]. */
 @Composable
-internal fun MediaDetailRouteContent(it: NavBackStackEntry) {
+internal fun PictureWebRouteContent(entry: NavBackStackEntry) {
         // 从路由参数中读取参数。
-        val mediaId = with(NavArgs) { it.getStringArgument("param_keyword", decode = true) }
-        ImageDetail(src = mediaId)
+        val imageUrl = with(NavArgs) { entry.getStringArgument("param_keyword", decode = true) }
+        ImageDetail(src = imageUrl)
 }

@@ -6,4 +6,4 @@ import app.guess.GuessQuestionScreen
 
 /** Nav host route content that shows [GuessQuestionScreen]. */
 @Composable
-internal fun SearchRouteContent(it: NavBackStackEntry) = GuessQuestionScreen()
+internal fun WikiGuessRouteContent(entry: NavBackStackEntry) = GuessQuestionScreen()

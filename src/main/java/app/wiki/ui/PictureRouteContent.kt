@@ -7,8 +7,8 @@ import app.navigation2.NavArgs
 
 /** Nav host route content that shows [ActionBar]. */
 @Composable
-internal fun FavoritesRouteContent(it: NavBackStackEntry) {
+internal fun PictureRouteContent(entry: NavBackStackEntry) {
         // 从路由参数中读取参数。
-        val tab = with(NavArgs) { it.getStringArgument("param_keyword", decode = true) }
-        ActionBar(tab)
+        val path = with(NavArgs) { entry.getStringArgument("param_keyword", decode = true) }
+        ActionBar(path)
 }

@@ -2,12 +2,12 @@ package app.wiki.ui
 
 import app.navigation.NavHelper
 
-class PictureWebEventLogger(private val url: String) : Function0<Unit> {
-    private fun logEvent() {
+class PictureWebClick(private val url: String) : Function0<Unit> {
+    private fun openPictureWeb() {
         NavHelper.navigateWithArg("picture_web", this.url)
     }
 
     override fun invoke() {
-        logEvent()
+        openPictureWeb()
     }
 }
