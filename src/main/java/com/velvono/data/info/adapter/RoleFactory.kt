@@ -149,14 +149,14 @@ class RoleFactory {
         registHolder(IRole.TYPE.BIGPICTURE) { view ->
             BigImageHolder(view)
         }
-        registHolder(IRole.TYPE.PICTURE, RoleFactoryRegistHoldersClosure2)
-        registHolder(IRole.TYPE.VIDEO, RoleFactoryRegistHoldersClosure3)
-        registHolder(IRole.TYPE.ARTICLE, RoleFactoryRegistHoldersClosure4)
-        registHolder(IRole.TYPE.ARTICLE_RECT, RoleFactoryRegistHoldersClosure5)
-        registHolder(IRole.TYPE.MANDI_AD, RoleFactoryRegistHoldersClosure6)
-        registHolder(IRole.TYPE.TITLE, RoleFactoryRegistHoldersClosure7)
-        registHolder(IRole.TYPE.FILTER, RoleFactoryRegistHoldersClosure8)
-        registHolder(IRole.TYPE.BUTTON, RoleFactoryRegistHoldersClosure9)
+        registHolder(IRole.TYPE.PICTURE, PictureHolderCreator)
+        registHolder(IRole.TYPE.VIDEO, VideoHolderCreator)
+        registHolder(IRole.TYPE.ARTICLE, ArticleHolderCreator)
+        registHolder(IRole.TYPE.ARTICLE_RECT, ArticleRectHolderCreator)
+        registHolder(IRole.TYPE.MANDI_AD, MandiAdHolderCreator)
+        registHolder(IRole.TYPE.TITLE, TitleHolderCreator)
+        registHolder(IRole.TYPE.FILTER, FilterHolderCreator)
+        registHolder(IRole.TYPE.BUTTON, ButtonHolderCreator)
         registHolder(IRole.TYPE.LOOP_NEWS) { view ->
             PlayLoopViewHolder(view) as AbsViewHolder<IRole>
         }
@@ -172,9 +172,9 @@ class RoleFactory {
         registHolder(IRole.TYPE.SEND) { view ->
             ReplyViewHolder(view) as AbsViewHolder<IRole>
         }
-        registHolder(IRole.TYPE.RECEIVE, RoleFactoryRegistHoldersClosure15)
-        registHolder(IRole.TYPE.SETTING_STAR, RoleFactoryRegistHoldersClosure16)
-        registHolder(IRole.TYPE.GAME_BOOT, RoleFactoryRegistHoldersClosure17)
+        registHolder(IRole.TYPE.RECEIVE, ReceiveHolderCreator)
+        registHolder(IRole.TYPE.SETTING_STAR, SettingStarHolderCreator)
+        registHolder(IRole.TYPE.GAME_BOOT, GameBootHolderCreator)
     }
 
     fun registLayout(type: IRole.TYPE, layout: Int) {

@@ -5,6 +5,6 @@ import com.velvono.data.info.adapter.holder.AdMandiViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 
-internal object RoleFactoryRegistHoldersClosure6 : (View) -> AbsViewHolder<IRole> {
+internal object MandiAdHolderCreator : (View) -> AbsViewHolder<IRole> {
     override fun invoke(it: View): AbsViewHolder<IRole> = AdMandiViewHolder(it)
 }

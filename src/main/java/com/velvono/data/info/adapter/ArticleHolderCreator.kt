@@ -5,6 +5,6 @@ import com.velvono.data.info.adapter.holder.ArticleViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 
-internal object RoleFactoryRegistHoldersClosure4 : (View) -> AbsViewHolder<IRole> {
+internal object ArticleHolderCreator : (View) -> AbsViewHolder<IRole> {
     override fun invoke(it: View): AbsViewHolder<IRole> = ArticleViewHolder(it)
 }

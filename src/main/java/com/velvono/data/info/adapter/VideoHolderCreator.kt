@@ -5,6 +5,6 @@ import com.velvono.data.info.adapter.holder.VideoViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 
-internal object RoleFactoryRegistHoldersClosure3 : (View) -> AbsViewHolder<IRole> {
+internal object VideoHolderCreator : (View) -> AbsViewHolder<IRole> {
     override fun invoke(it: View): AbsViewHolder<IRole> = VideoViewHolder(it)
 }
