@@ -50,7 +50,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
         mShare?.apply {
             visibility = View.VISIBLE
             setImageDrawable(Res.drawable(R.drawable.r, R.color.c))
-            setOnClickListener(CommentViewHolderInitRichClosure1x1)
+            setOnClickListener(ShareClickListener)
         }
 
         val items = PublishItemInfo().initPublishInfo(richData)
@@ -63,7 +63,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
             mGameItemDes?.text = JsonHelper.getString(gameItem.get(), "name")
             mGameItemAvatar?.run {
                 onLoadAvater(JsonHelper.getString(gameItem.get(), "cover"), this)
-                setOnClickListener(CommentViewHolderInitRichClosure1x2(gameItem))
+                setOnClickListener(GameItemClickListener(gameItem))
             }
 
             //add items in gameItemExtension part
@@ -84,7 +84,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
                 visibility = View.VISIBLE
                 val json = AtomicReference<String?>(items.mImgs.getString(0))
                 onLoadImgs(items.mImgs.getString(0), this)
-                setOnClickListener(CommentViewHolderInitRichClosure1x5x1(json))
+                setOnClickListener(PictureClickListener(json))
             }
         }
     }
@@ -128,16 +128,16 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
             mContact?.visibility = View.VISIBLE
         }
         setFlooerNumber(element.replays.size)
-        mContact?.setOnClickListener(CommentViewHolderBindClosure(element))
+        mContact?.setOnClickListener(ContactClickListener(element))
 
         if (LoginAPI.needRename(element)) {
             mReName?.visibility = View.VISIBLE
-            mReName?.setOnClickListener(CommentViewHolderBindClosure2)
+            mReName?.setOnClickListener(RenameClickListener)
         } else {
             mReName?.visibility = View.GONE
         }
         mCoverText?.text = if (element is TopicInfo) "大图" else "主页"
-        mImgView?.setOnClickListener(CommentViewHolderBindClosure3(element))
+        mImgView?.setOnClickListener(CoverClickListener(element))
 
         initRich(element)
 
@@ -257,7 +257,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
                 val des = JsonInfo().initJson(json.get()!!)
 
                 getRoleView(index).infalte(des)
-                    .setOnClickListener(CommentViewHolderRichBlockDelegateInitContainItemsInlinedLetLambda1(json))
+                    .setOnClickListener(BlockItemClickListener(json))
             }
 
             for (index in items.size until lastChildCount) {
@@ -308,7 +308,7 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
             return this
         }
 
-        var createView: (Context) -> View = CommentViewHolderRichBlockDelegateCreateViewClosure
+        var createView: (Context) -> View = RichBlockViewCreator
     }
 
     companion object {

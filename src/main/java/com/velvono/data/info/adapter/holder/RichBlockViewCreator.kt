@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.velvono.common.R
 
-internal object CommentViewHolderRichBlockDelegateCreateViewClosure : (Context) -> View {
+internal object RichBlockViewCreator : (Context) -> View {
     override fun invoke(ctx: Context): View {
         return LayoutInflater.from(ctx).inflate(R.layout.comment_rich_block, null, false)
     }

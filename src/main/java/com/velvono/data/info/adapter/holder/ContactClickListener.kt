@@ -7,7 +7,7 @@ import com.velvono.ui.fragment.MainSettingFragment
 import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.util.AdTracker
 
-internal class CommentViewHolderBindClosure(val element: CommentInfo) : View.OnClickListener {
+internal class ContactClickListener(val element: CommentInfo) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (LoginAPI.isMe(element)) {
             FragmentLauncher.topFragment()?.start(MainSettingFragment.newInstance())

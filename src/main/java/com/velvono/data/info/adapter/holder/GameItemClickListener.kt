@@ -7,13 +7,8 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.game.GameDetailViewPagerFragment
 import java.util.concurrent.atomic.AtomicReference
 
-/**
- * 内嵌游戏介绍
- */
-internal class CommentViewHolderRichBlockDelegateInitContainItemsInlinedLetLambda1(val json: AtomicReference<JSONObject?>) : View.OnClickListener {
+internal class GameItemClickListener(val json: AtomicReference<JSONObject?>) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val info = BaseGameInfo()
-        info.initJson(json.get() as JSONObject)
-        FragmentLauncher.start(GameDetailViewPagerFragment.newInstance(info))
+        FragmentLauncher.start(GameDetailViewPagerFragment.newInstance(BaseGameInfo().also { it.initJson(json.get() as JSONObject) }))
     }
 }

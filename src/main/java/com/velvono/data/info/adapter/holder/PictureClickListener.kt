@@ -5,7 +5,7 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.picture.PicturesFragment
 import java.util.concurrent.atomic.AtomicReference
 
-internal class CommentViewHolderInitRichClosure1x5x1(val url: AtomicReference<String?>) : View.OnClickListener {
+internal class PictureClickListener(val url: AtomicReference<String?>) : View.OnClickListener {
     override fun onClick(v: View?) {
         FragmentLauncher.start(PicturesFragment.createForUrl(url.get() as String))
     }

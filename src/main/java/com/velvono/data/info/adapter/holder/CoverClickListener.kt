@@ -7,7 +7,7 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.comment.userprofile.ProfileFragment
 import com.velvono.ui.fragment.picture.PicturesFragment
 
-internal class CommentViewHolderBindClosure3(val element: CommentInfo) : View.OnClickListener {
+internal class CoverClickListener(val element: CommentInfo) : View.OnClickListener {
     override fun onClick(v: View?) {
         FragmentLauncher.start(when (element) {
             is TopicInfo -> {

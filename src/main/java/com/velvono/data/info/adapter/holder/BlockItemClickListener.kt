@@ -7,8 +7,13 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
 import com.velvono.ui.fragment.game.GameDetailViewPagerFragment
 import java.util.concurrent.atomic.AtomicReference
 
-internal class CommentViewHolderInitRichClosure1x2(val json: AtomicReference<JSONObject?>) : View.OnClickListener {
+/**
+ * 内嵌游戏介绍
+ */
+internal class BlockItemClickListener(val json: AtomicReference<JSONObject?>) : View.OnClickListener {
     override fun onClick(v: View?) {
-        FragmentLauncher.start(GameDetailViewPagerFragment.newInstance(BaseGameInfo().also { it.initJson(json.get() as JSONObject) }))
+        val info = BaseGameInfo()
+        info.initJson(json.get() as JSONObject)
+        FragmentLauncher.start(GameDetailViewPagerFragment.newInstance(info))
     }
 }

@@ -7,7 +7,7 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
 /**
  * Opens the settings page from the current top fragment.
  */
-internal object CommentViewHolderBindClosure2 : View.OnClickListener {
+internal object RenameClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         FragmentLauncher.topFragment()?.start(MainSettingFragment.newInstance())
     }
