@@ -81,7 +81,7 @@ object GlobeSetting {
         mNightMode.onEnable {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }
-        mNightMode.onDisable(GlobeSettingMNightModeClosure1x2)
+        mNightMode.onDisable(NightModeOffAction)
         mAdMode.onEnable {
             if (AdMgr.isVip()) {
 
