@@ -213,7 +213,7 @@ object CommentAPI {
 
     fun postCommentWithLocalImg(mTopckey: String, mTopicTitle: String, mTopicUrl: String, replayid: Long, value: String, urls: ArrayList<String> = arrayListOf(), callback: OnSocialCallBack = EmptyCallBack, progress: (Int) -> Unit = CommentAPIPostCommentWithLocalImgClosure) {
         progress(0)
-        uploadPics(urls, CommentAPIPostCommentWithLocalImgClosure2(mTopckey, mTopicTitle, mTopicUrl, callback, replayid, value), progress = progress)
+        uploadPics(urls, CommentAPIPostCommentWithLocalImgCallBack(mTopckey, mTopicTitle, mTopicUrl, callback, replayid, value), progress = progress)
     }
 
     fun getTopicID(key: String, title: String, url: String, done: (topicId: Long, errorMsg: String) -> Unit) {
@@ -292,7 +292,7 @@ object CommentAPI {
             filePaths.removeAt(0)
         }
         h.c("upload path" + currentPath.get(), LogConfig.logTag())
-        uploadPic(currentPath.get()!!, CommentAPIUploadPicsClosure2(onSocialCallBack, uploadUrls, currentPath, progress, filePaths))
+        uploadPic(currentPath.get()!!, CommentAPIUploadPicsListener(onSocialCallBack, uploadUrls, currentPath, progress, filePaths))
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.velvono.data.changyan
 
-internal class CommentAPIPostCommentWithLocalImgClosure2(
+internal class CommentAPIPostCommentWithLocalImgCallBack(
     private val mTopckey: String,
     private val mTopicTitle: String,
     private val mTopicUrl: String,

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 上传的请求列表回调
  */
-class CommentAPIUploadPicsClosure2(val onSocialCallBack: OnSocialCallBack, val uploadUrls: ArrayList<String>,
+class CommentAPIUploadPicsListener(val onSocialCallBack: OnSocialCallBack, val uploadUrls: ArrayList<String>,
                                    val path: AtomicReference<String?>, val progress: (Int) -> Unit, val filePaths: ArrayList<String>) :
         CyanRequestListener<AttachementResp> {
 
