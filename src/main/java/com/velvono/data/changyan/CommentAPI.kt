@@ -148,15 +148,15 @@ object CommentAPI {
 
         h.c("start getReceiveComments", LogConfig.logTag())
         LoginAPI.afterLogin(object : OnSocialCallBack() {
-            override fun OnFail(r: String) {
-                socialCallBack.OnFail(r)
+            override fun OnFail(msg: String) {
+                socialCallBack.OnFail(msg)
             }
 
             override fun OnSucceed() {
                 CySdk.INSTENCE!!.getUserNewReply(page, PARM_PAGE_SIZE, object : CyanRequestListener<UserReplyResp> {
-                    override fun onRequestFailed(p0: CyanException?) {
+                    override fun onRequestFailed(e: CyanException?) {
                         h.e("start getReceiveComments", LogConfig.logTag())
-                        socialCallBack.OnFail(p0?.error_msg ?: "")
+                        socialCallBack.OnFail(e?.error_msg ?: "")
 
                     }
 

@@ -89,22 +89,22 @@ class PlayLoopViewHolder(view: View) : AbsImageViewHolder<PlayLoopViewHolder.Pla
             mzBanner = itemView.findViewById(R.id.L0)
             mzBanner?.setDelayedTime(5000)
             mzBanner?.addPageChangeLisnter(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(p0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
 
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
-                override fun onPageSelected(p0: Int) {
-                    log("onPageSelected $p0")
-                    val holder = mHolderMap[p0]
+                override fun onPageSelected(position: Int) {
+                    log("onPageSelected $position")
+                    val holder = mHolderMap[position]
                     if (holder != null) {
                         val adWrap = holder.adWrap
                         if (adWrap != null) {
-                            val ad = getAD(p0)
+                            val ad = getAD(position)
                             if (ad != null) {
                                 adWrap.removeAllViews()
-                                log("onPageSelected showAdAt $p0")
+                                log("onPageSelected showAdAt $position")
                                 AdMgr.showAdAt(adWrap, ad)
                                 ViewUtils.setVisible(adWrap, true)
                                 holder.textView?.let {
