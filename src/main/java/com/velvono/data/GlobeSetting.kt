@@ -209,7 +209,7 @@ object GlobeSetting {
         }
         ALL_APP_LIST.mOnSucceed = {
             var array = JsonHelper.getArray(it.value(), "mandi")
-            if (AdTracker.instance.isGoogle()) {
+            if (AdTracker.isGoogle()) {
                 array = JsonHelper.getArray(it.value(), "google")
             }
             val arrays = ArrayList<IRole>()

@@ -52,11 +52,10 @@ object Umeng {
     val expess_total = "expess_total"
 
     fun preinit(context: Context) {
-        val tracker = AdTracker.instance
-        umLogi("umeng init pre key=${tracker.appKey()} channel=${tracker.channel()}")
+        umLogi("umeng init pre key=${AdTracker.appKey()} channel=${AdTracker.channel()}")
         CONTEXT = context
         updateOnlineConfig()
-        UMConfigure.preInit(CONTEXT, tracker.appKey(), tracker.channel())
+        UMConfigure.preInit(CONTEXT, AdTracker.appKey(), AdTracker.channel())
     }
 
     fun init(context: Context) {
@@ -73,7 +72,7 @@ object Umeng {
             umLogi("onReady : delete Umeng Cache vip=$vip safeMode=$safeMode")
             deleteUmengCache()
         }
-        if (AdTracker.instance.isGoogle()) {
+        if (AdTracker.isGoogle()) {
             ready()
             umLogi("onReady : succeed when google")
             return
@@ -150,25 +149,24 @@ object Umeng {
     }
 
     fun checkUpdate(context: Context, toast: Boolean = true) {
-        if (AdTracker.instance.isGoogle()) {
+        if (AdTracker.isGoogle()) {
             return
         }
-        val jsonHelper = JsonHelper.instance
-        val json = jsonHelper.parseObject(value("update_info_newest", ""))
+        val json = JsonHelper.parseObject(value("update_info_newest", ""))
         val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-        val versionCode = jsonHelper.getString(json, "version");
+        val versionCode = JsonHelper.getString(json, "version");
         val padded = { v: String -> v.split(".").joinToString(".") { it.padStart(9, '0') } }
         if (padded(versionName) < padded(versionCode)) {
             val title = Res.str(R.string.a) + "v" + versionCode
-            val path = jsonHelper.getString(json, "path");
-            val des = jsonHelper.getString(json, "content").replace("*", "\n")
+            val path = JsonHelper.getString(json, "path");
+            val des = JsonHelper.getString(json, "content").replace("*", "\n")
             context.alert(des, title) {
                 positiveButton(Res.str(R.string.d)) {
-                    AdTracker.instance.startDownload(path)
+                    AdTracker.startDownload(path)
                 }
                 negativeButton(Res.str(R.string.j)) {
-                    DialogUtil.instance.confirm(context, R.string.o0) {
-                        AdTracker.instance.downloadUpdate(context, path, title, des);
+                    DialogUtil.confirm(context, R.string.o0) {
+                        AdTracker.downloadUpdate(context, path, title, des);
                     }
                 }
             }.show()
@@ -178,7 +176,7 @@ object Umeng {
     }
 
     fun value(configeName: String, s: String): String {
-        if (AdTracker.instance.isRemoteDisabled()) {
+        if (AdTracker.isRemoteDisabled()) {
             return s;
         }
         val value = UMRemoteConfig.getInstance().getConfigValue(configeName)

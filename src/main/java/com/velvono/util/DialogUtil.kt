@@ -8,8 +8,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 /** Confirm dialogs and the runtime permissions the app asks for at start. */
 object DialogUtil {
-    val instance: DialogUtil get() = this
-
     private var rxPermissions: RxPermissions? = null
 
     fun setRxPermissions(permissions: RxPermissions) {

@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject
 
 /** fastjson reads that never throw: missing keys give empty values. */
 object JsonHelper {
-    val instance: JsonHelper get() = this
-
     fun getString(json: JSONObject?, key: String): String = json?.getString(key) ?: ""
 
     fun optString(json: JSONObject?, key: String): String = getString(json, key)
