@@ -56,7 +56,7 @@ class ToutiaoSpider : ISpider {
                 imgDatas?.let {
                     for (imgData in imgDatas) {
                         if (imgData is JSONObject) {
-                            val imgUrl = ToutiaoAuthorSpider.toLargeCover(JsonHelper.getString(imgData as JSONObject?, "url"))
+                            val imgUrl = ToutiaoAuthorSpider.toLargeCover(JsonHelper.getString(imgData, "url"))
                             info.imgs.add(imgUrl)
                         }
                     }

@@ -64,7 +64,7 @@ class BaseGameDetailHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
             mHead = itemView.findViewById(R.id.r0)
             mContainChilds = itemView.findViewById(R.id.I)
             mTree = SimpleTreeView(mContainChilds!!)
-            mPlayVideo = itemView.findViewById<View>(R.id.m) as? View
+            mPlayVideo = itemView.findViewById<View>(R.id.m)
         }
 
         if (!videoUrl.isBlank()) {

@@ -30,14 +30,14 @@ open class VideoDetailHolder<Item>(view: View) : AbsViewHolder<Item>(view) {
         }
 
         mImgView?.setOnClickListener {
-            val url = (element as MediaInfo).url
+            val url = element.url
             if (url == null || url.isBlank()) {
                 return@setOnClickListener
             }
             val parserInfo = ParserInfo()
-            val init = parserInfo.init(element as MediaInfo)
+            val init = parserInfo.init(element)
             init.type = IRole.TYPE.VIDEO
-            init.parsedVideoUrl = (element as MediaInfo).url
+            init.parsedVideoUrl = element.url
             FragmentLauncher.start(FavAbleFragment.newInstance(init))
         }
     }

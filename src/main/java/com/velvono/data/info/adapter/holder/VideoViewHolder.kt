@@ -39,7 +39,6 @@ open class VideoViewHolder<Item>(view: View) : AbsViewHolder<Item>(view) {
         if (element !is IRole || mPreview == null) {
             return
         }
-        val element = element as IRole
         val coverUrl = if (element.cover.isNotEmpty()) element.cover else if (element.imgs.size > 0) element.imgs[0] else return
 
         onLoadImgs(coverUrl, mPreview!!)
