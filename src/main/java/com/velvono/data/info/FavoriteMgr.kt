@@ -42,12 +42,12 @@ object FavoriteMgr {
      * @return 收藏的媒体信息
      */
     fun getFavoriteAsIRole(): ArrayList<IRole> {
-        val filesChanged = arrayListOf<IRole>()
+        val favorites = arrayListOf<IRole>()
         getFavoriteList().forEach {
-            filesChanged.add(createIRole(it))
+            favorites.add(createIRole(it))
         }
 
-        return filesChanged
+        return favorites
     }
 
     // 获取已收藏的列表

@@ -64,8 +64,8 @@ open class BaseGameItemHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
 
         // Share
         mSahreView?.visibility = View.GONE
-        element.mJSONObject?.let { getJson ->
-            getJson.getString("share")?.let {
+        element.mJSONObject?.let { gameJson ->
+            gameJson.getString("share")?.let {
                 mSahreView?.setImageDrawable(Res.drawable(R.drawable.r, R.color.c))
                 mSahreView?.visibility = View.VISIBLE
                 mSahreView?.setOnClickListener(object : View.OnClickListener {
@@ -91,8 +91,8 @@ open class BaseGameItemHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
                     when (enable) {
                         true -> {
                             val child = childAtI as TextView
-                            val object1 = sortNamePropArray.getJSONObject(i)
-                            initNamePropChild(child, object1)
+                            val nameProp = sortNamePropArray.getJSONObject(i)
+                            initNamePropChild(child, nameProp)
                             child.visibility = View.VISIBLE
                         }
                         false -> {
@@ -122,9 +122,9 @@ open class BaseGameItemHolder(view: View) : AbsViewHolder<BaseGameInfo>(view) {
                 NamePropIconMap.get(cover)
             } else {
                 val iconSize = Res.dimen2px(R.dimen.B)
-                val drawable1 = Res.drawable(cover, 0, iconSize, iconSize)
-                NamePropIconMap.put(cover, drawable1)
-                drawable1
+                val icon = Res.drawable(cover, 0, iconSize, iconSize)
+                NamePropIconMap.put(cover, icon)
+                icon
             }
             view.setCompoundDrawables(null, drawable, null, null)
         }

@@ -82,9 +82,9 @@ open class CommentViewHolder(view: View) : AbsImageViewHolder<CommentInfo>(view)
         if (items.mImgs.size > 0) {
             mImagePretty?.run {
                 visibility = View.VISIBLE
-                val json = AtomicReference<String?>(items.mImgs.getString(0))
+                val imageUrl = AtomicReference<String?>(items.mImgs.getString(0))
                 onLoadImgs(items.mImgs.getString(0), this)
-                setOnClickListener(PictureClickListener(json))
+                setOnClickListener(PictureClickListener(imageUrl))
             }
         }
     }

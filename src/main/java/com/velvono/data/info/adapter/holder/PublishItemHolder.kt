@@ -328,8 +328,8 @@ class PublishItemHolder(view: View) : AbsViewHolder<PublishItemInfo>(view) {
             var listfg: GameListFragment? = null
             if (source.isNotBlank()) {
                 //如果publish配置了source, 优先使用
-                val reader1 = QueryReader.getReader(mPublishBlockInfo?.mItemsSource ?: "") ?: return
-                listfg = GameListFragment.newInstance(reader1, mPickHandler)
+                val sourceReader = QueryReader.getReader(mPublishBlockInfo?.mItemsSource ?: "") ?: return
+                listfg = GameListFragment.newInstance(sourceReader, mPickHandler)
             } else if (gamekey.isNotBlank()) {
                 //若未配置source, 则使用gamekey查询游戏信息
                 val gameObject = QueryReader.query(gamekey)
