@@ -3,10 +3,10 @@ package com.velvono.util
 object TextUtil {
     fun formatText(text: String): String = TextFormatter.formatText(text)
 
-    /** The page's body as html to show: its head and scripts dropped. */
     /** The page text without its tags. */
     fun cleanHtml(html: String): String = html.replace(Regex("<[^>]*>"), "")
 
+    /** The page's body as html to show: its head and scripts dropped. */
     fun toHtmlFormat(html: String): String =
         html.replace(Regex("(?is)<head.*?</head>|<script.*?</script>|</?(html|body)[^>]*>"), "")
 
