@@ -148,15 +148,15 @@ object CommentAPI {
 
         h.c("start getReceiveComments", LogConfig.logTag())
         LoginAPI.afterLogin(object : OnSocialCallBack() {
-            override fun OnFail(r: String) {
-                socialCallBack.OnFail(r)
+            override fun OnFail(msg: String) {
+                socialCallBack.OnFail(msg)
             }
 
             override fun OnSucceed() {
                 CySdk.INSTENCE!!.getUserNewReply(page, PARM_PAGE_SIZE, object : CyanRequestListener<UserReplyResp> {
-                    override fun onRequestFailed(p0: CyanException?) {
+                    override fun onRequestFailed(e: CyanException?) {
                         h.e("start getReceiveComments", LogConfig.logTag())
-                        socialCallBack.OnFail(p0?.error_msg ?: "")
+                        socialCallBack.OnFail(e?.error_msg ?: "")
 
                     }
 
@@ -213,7 +213,7 @@ object CommentAPI {
 
     fun postCommentWithLocalImg(mTopckey: String, mTopicTitle: String, mTopicUrl: String, replayid: Long, value: String, urls: ArrayList<String> = arrayListOf(), callback: OnSocialCallBack = EmptyCallBack, progress: (Int) -> Unit = CommentAPIPostCommentWithLocalImgClosure) {
         progress(0)
-        uploadPics(urls, CommentAPIPostCommentWithLocalImgClosure2(mTopckey, mTopicTitle, mTopicUrl, callback, replayid, value), progress = progress)
+        uploadPics(urls, CommentAPIPostCommentWithLocalImgCallBack(mTopckey, mTopicTitle, mTopicUrl, callback, replayid, value), progress = progress)
     }
 
     fun getTopicID(key: String, title: String, url: String, done: (topicId: Long, errorMsg: String) -> Unit) {
@@ -292,7 +292,7 @@ object CommentAPI {
             filePaths.removeAt(0)
         }
         h.c("upload path" + currentPath.get(), LogConfig.logTag())
-        uploadPic(currentPath.get()!!, CommentAPIUploadPicsClosure2(onSocialCallBack, uploadUrls, currentPath, progress, filePaths))
+        uploadPic(currentPath.get()!!, CommentAPIUploadPicsListener(onSocialCallBack, uploadUrls, currentPath, progress, filePaths))
     }
 
     /**
