@@ -10,15 +10,15 @@ import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 class VideoTestViewPageFramgnet: ViewPagerFragment() {
 
     fun getCachedView(resId:Int):View? {
-        if(viewCache7==null) {
-            viewCache7 = HashMap<Int,View>()
+        if(viewCache==null) {
+            viewCache = HashMap<Int,View>()
         }
-        return viewCache7?.getOrPut(resId) {
+        return viewCache?.getOrPut(resId) {
             view?.findViewById(resId) ?: return null
         }
     }
 
-    private var         viewCache7: HashMap<Int, View>? = null //缓存资源
+    private var         viewCache: HashMap<Int, View>? = null //缓存资源
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -26,7 +26,7 @@ class VideoTestViewPageFramgnet: ViewPagerFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache7?.clear()
+        viewCache?.clear()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

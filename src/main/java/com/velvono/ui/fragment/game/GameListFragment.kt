@@ -170,14 +170,14 @@ open class GameListFragment : RoleFragment<RoleView, GameListConfig>(), RoleView
     }
 
     private object SortHolderCreator : (View) -> AbsViewHolder<IRole> {
-        override fun invoke(p1: View): AbsViewHolder<IRole> {
-            return SortHolder(p1)
+        override fun invoke(itemView: View): AbsViewHolder<IRole> {
+            return SortHolder(itemView)
         }
     }
 
     private object GameItemHolderCreator : (View) -> AbsViewHolder<IRole> {
-        override fun invoke(p1: View): AbsViewHolder<IRole> {
-            return BaseGameItemHolder(p1) as AbsViewHolder<IRole>
+        override fun invoke(itemView: View): AbsViewHolder<IRole> {
+            return BaseGameItemHolder(itemView) as AbsViewHolder<IRole>
         }
     }
 
@@ -205,14 +205,14 @@ open class GameListFragment : RoleFragment<RoleView, GameListConfig>(), RoleView
     }
 
     private object OpenDetailAction : (IRole, Context, Int) -> Unit {
-        override fun invoke(p1: IRole, p2: Context, p3: Int) {
-            FragmentLauncher.navigator.launch(GameDetailViewPagerFragment.newInstance(p1 as BaseGameInfo))
+        override fun invoke(role: IRole, context: Context, position: Int) {
+            FragmentLauncher.navigator.launch(GameDetailViewPagerFragment.newInstance(role as BaseGameInfo))
         }
     }
 
     private object ButtonHolderCreator : (View) -> AbsViewHolder<IRole> {
-        override fun invoke(p1: View): AbsViewHolder<IRole> {
-            return ButtonHolder(p1)
+        override fun invoke(itemView: View): AbsViewHolder<IRole> {
+            return ButtonHolder(itemView)
         }
     }
 

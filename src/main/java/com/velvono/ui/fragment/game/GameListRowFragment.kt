@@ -17,8 +17,8 @@ import com.velvono.ui.fragment.navigation.FragmentLauncher
  * */
 open class GameListRowFragment : GameListFragment() {
     companion object {
-        private var pickArg2 = "arg_pick"
-        fun getPickKey() = pickArg2
+        private var pickArg = "arg_pick"
+        fun getPickKey() = pickArg
         private var handler: Handler? = null
         fun getHandler() = handler
         fun setHandler(handler: Handler?) {
@@ -49,8 +49,8 @@ open class GameListRowFragment : GameListFragment() {
     }
 
     private object GameItemHolderCreator : (View) -> AbsViewHolder<IRole> {
-        override fun invoke(p1: View): AbsViewHolder<IRole> {
-            return BaseGameItemHolder(p1) as AbsViewHolder<IRole>
+        override fun invoke(itemView: View): AbsViewHolder<IRole> {
+            return BaseGameItemHolder(itemView) as AbsViewHolder<IRole>
         }
     }
 }

@@ -109,14 +109,14 @@ class WebViewRecycleAble(context: Context) : WebView(context) {
 
     companion object {
 
-        fun destroyWebView(it: WebView?) {
-            if (null != it) {
-                it.removeAllViews()
-                val parent = it.getParent() as ViewGroup
-                parent.removeView(it)
-                it.tag = null
-                it.clearHistory()
-                it.destroy()
+        fun destroyWebView(webView: WebView?) {
+            if (null != webView) {
+                webView.removeAllViews()
+                val parent = webView.parent as ViewGroup
+                parent.removeView(webView)
+                webView.tag = null
+                webView.clearHistory()
+                webView.destroy()
             }
         }
     }

@@ -114,12 +114,12 @@ class PictureFragment : BaseFragment() {
 		}
 
 		private class SaveCallback : ImageSaveCallback {
-			override fun onSuccess(str: String?) {
-				if (str != null) {
+			override fun onSuccess(uri: String?) {
+				if (uri != null) {
 					try {
 						val currentActivity = FragmentLauncher.currentActivity()
 						if (null != currentActivity) {
-							Notifier.show(currentActivity, str, true)
+							Notifier.show(currentActivity, uri, true)
 						}
 					} catch (ex: Exception) {
 					}
@@ -127,7 +127,7 @@ class PictureFragment : BaseFragment() {
 				}
 			}
 
-			override fun onFail(th: Throwable) {
+			override fun onFail(t: Throwable) {
 			}
 
 		}
