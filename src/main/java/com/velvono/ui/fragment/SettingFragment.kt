@@ -241,9 +241,9 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
 
         fun buildSettingItems(): ArrayList<IRole> {
             val items = ArrayList<IRole>()
-            val armenian = SettingRoleInfo(SettingItem.Private)
-            armenian.setNameAndHint("<b>${Res.str(R.string.s0)}</b>")
-            items.add(armenian)
+            val privacy = SettingRoleInfo(SettingItem.Private)
+            privacy.setNameAndHint("<b>${Res.str(R.string.s0)}</b>")
+            items.add(privacy)
             val feedback = SettingRoleInfo(SettingItem.Feedback)
             feedback.setNameAndHint(Res.str(R.string.f))
             items.add(feedback)

@@ -20,7 +20,7 @@ import me.yokeyword.fragmentation.SupportFragment
 
 class GameDetailViewPagerFragment: ViewPagerFragment() {
     override var fragmentFactory: (Int) -> SupportFragment = { pageFactory(it) }
-    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit = { tabListener(it) }
+    override val mainToolbarInit: (CoordinatorTabLayout) -> Unit = { toolbarInit(it) }
 
     private val pageFactory: (Int) -> SupportFragment = fun (pos: Int): SupportFragment {
         val gameInfo: BaseGameInfo? = if (arguments?.getSerializable(GameDetailFragment.getArgKey()) != null)
@@ -70,5 +70,5 @@ class GameDetailViewPagerFragment: ViewPagerFragment() {
         }
     }
 
-    private val tabListener: (CoordinatorTabLayout) -> Unit = backAbleToolbarInit
+    private val toolbarInit: (CoordinatorTabLayout) -> Unit = backAbleToolbarInit
 }

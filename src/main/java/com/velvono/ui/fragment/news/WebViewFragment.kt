@@ -50,12 +50,12 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             htmlToFormat: String, imgsFound: (imgs: ArrayList<String>) -> Unit
         ): String {
 
-            val imgHeight = (18 * 0.9).toInt()
+            val fontSize = (18 * 0.9).toInt()
             val style = """<style>h1{font-size:18px;} a{text-decoration:none;}a:link{color:${Res.colorHtml(
                 R.color.c
-            )}}h2{font-size:18px;}  h3{font-size:18px;} img{margin-bottom:5px;} table,table tr th, table tr td {font-size:${imgHeight}px; text-align: center; border:1px solid ${Res.colorHtml(
+            )}}h2{font-size:18px;}  h3{font-size:18px;} img{margin-bottom:5px;} table,table tr th, table tr td {font-size:${fontSize}px; text-align: center; border:1px solid ${Res.colorHtml(
                 R.color.c
-            )}; border-collapse: collapse; } body {font-size:${imgHeight}px; color:${Res.colorHtml(R.color.f)}; background:${Res.colorHtml(
+            )}; border-collapse: collapse; } body {font-size:${fontSize}px; color:${Res.colorHtml(R.color.f)}; background:${Res.colorHtml(
                 R.color.k
             )}; line-height:160%;}</style><html>$htmlToFormat<html/>"""
             val linkFilter: (String) -> String = {
@@ -318,8 +318,8 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
         override fun bind(element: WebPageInfo) {
             super.bind(element)
             webView ?: let {
-                val container = itemView.context.applicationContext
-                val wv = WebViewRecycleAble(container)
+                val appContext = itemView.context.applicationContext
+                val wv = WebViewRecycleAble(appContext)
                 webView = wv
                 val loadingView = LoadingView.findLoadingView(itemView)
                 loadingView?.showLoading()
@@ -333,7 +333,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                     loadingView?.let {
                         if (it.visibility == View.VISIBLE) {
                             containerView?.let {
-                                val ad = AlphaAnimation(1f, 0f).apply {
+                                val fadeOut = AlphaAnimation(1f, 0f).apply {
                                     duration = 100
                                     fillAfter = true
                                     fillBefore = false
@@ -348,7 +348,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
 
                                     })
                                 }
-                                it.startAnimation(ad)
+                                it.startAnimation(fadeOut)
                             }
                             it.hideLoading()
                         }

@@ -57,9 +57,9 @@ class PublishListFragment : RoleFragment<RoleView, PublishListPresenter>(),
         } else if (readerKey.isBlank()) {
             FragmentLauncher.startWithPop(PublishFragment.create(presenter.publishKey, refreshHandler))
         } else {
-            val mReader = QueryReader.getReader(readerKey)
-            if (mReader != null)
-                FragmentLauncher.start(GameListFragment.newInstance(mReader, gameSelectHandler))
+            val reader = QueryReader.getReader(readerKey)
+            if (reader != null)
+                FragmentLauncher.start(GameListFragment.newInstance(reader, gameSelectHandler))
         }
     }
 
@@ -71,8 +71,8 @@ class PublishListFragment : RoleFragment<RoleView, PublishListPresenter>(),
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg?.let {
-                val reader = msg.data.getSerializable(GameListFragment.getPickKey()) as BaseGameInfo
-                FragmentLauncher.start(PublishFragment.create(presenter.publishKey, getRefreshHandler(), reader))
+                val pickedGame = msg.data.getSerializable(GameListFragment.getPickKey()) as BaseGameInfo
+                FragmentLauncher.start(PublishFragment.create(presenter.publishKey, getRefreshHandler(), pickedGame))
             }
         }
     }

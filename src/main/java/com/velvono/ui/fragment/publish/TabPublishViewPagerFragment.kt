@@ -24,10 +24,10 @@ class TabPublishViewPagerFragment : ViewPagerFragment() {
         }
     }
 
-    private val tabHelper = ExitHelper()
+    private val backHelper = ExitHelper()
 
     override fun onBackPressedSupport(): Boolean {
-        tabHelper.onBackPressed(_mActivity)
+        backHelper.onBackPressed(_mActivity)
         return true
     }
 

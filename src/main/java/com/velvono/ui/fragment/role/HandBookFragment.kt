@@ -14,9 +14,9 @@ import com.velvono.ui.view.ToolbarHint
 import com.velvono.util.AnalyticsUtil
 
 class HandBookFragment : RoleFragment<RoleView, HomePresenter>(), RoleView {
-    private var roleId = 8
+    private var columns = 8
     override val spanCount: Int get() {
-        return roleId
+        return columns
     }
 
     override val presenter = HomePresenter() // the handbook grid (config/app_handbook.json)
