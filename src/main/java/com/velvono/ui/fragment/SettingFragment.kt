@@ -106,8 +106,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
 
                     override fun onRequestSucceeded(resp: AttachementResp?) {
                         "onActivityResult onRequestSucceeded ${resp?.url ?: ""} avatar=$mAvatar".h()
-                        val picUrl = resp?.url ?: mAvatar
-                        mAvatar = picUrl
+                        mAvatar = resp?.url ?: mAvatar
                         ImageLoader.load(mAvatar, mAccountImg)
                         submitLogin()
                     }
@@ -120,7 +119,7 @@ class SettingFragment : RoleFragment<RoleView, SettingFragment.SettingPresenter>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AdTracker.shouldScanMedia() && Build.VERSION.SDK_INT >= 19) {
+        if (AdTracker.shouldScanMedia() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val picFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             val fsList = picFolder?.listFiles() ?: return
             val pathList = ArrayList<String>()

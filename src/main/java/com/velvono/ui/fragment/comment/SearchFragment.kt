@@ -73,7 +73,7 @@ class SearchFragment : RoleFragment<RoleView, SearchData>(), RoleView {
 
 
         fun readSearchKey(defaultValue: String = ""): String {
-            return GlobeSetting.BOOK_DELETE_ABLE.read("searh_key", defaultValue) as String
+            return GlobeSetting.BOOK_DELETE_ABLE.read("searh_key", defaultValue)
         }
 
         fun saveSearchKey(keyWord: String) { GlobeSetting.BOOK_DELETE_ABLE.write("searh_key", keyWord) }

@@ -129,9 +129,7 @@ class GameDetailFragment: RoleFragment<RoleView, GameDetailViewModel>(), RoleVie
         get() = viewModel
 
     fun showGameInfo(jsonObject: JSONObject, name: String) {
-        val gameName: String = run title@{
-            return@title resolveTitle(jsonObject, name)
-        }
+        val gameName: String = resolveTitle(jsonObject, name)
         if (!hideTitle) {
             val defName: String = "${Res.str(R.string.l)} $name: "
             sendHelper.setPrefix(defName)

@@ -67,9 +67,8 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             }
             val scriptFilter: (String) -> String = {
                 val scriptReg = "<script.*?>"
-                val noScript = it.replace(scriptReg.toRegex(RegexOption.IGNORE_CASE)) { "" }
+                it.replace(scriptReg.toRegex(RegexOption.IGNORE_CASE)) { "" }
                     .replace("javascript", "")
-                noScript
             }
             val imgFilter: (String) -> String = {
                 val foundList = ArrayList<String>()
@@ -82,8 +81,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                         foundList.add(imgUrl)
                         val css =
                             "<img style=\"width: 100%;\" height=\"auto\" "
-                        val imgTag = "$css src=\"$imgUrl\" ${imageClickAttr(imgUrl)}/>"
-                        imgTag
+                        "$css src=\"$imgUrl\" ${imageClickAttr(imgUrl)}/>"
                     }
                 }
                 imgsFound(foundList)
@@ -95,8 +93,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                 it.replace(reg.toRegex(RegexOption.IGNORE_CASE)) { mr ->
                     val group0str = mr.groups[0]?.value ?: ""
                     val group1 = mr.groups[1]?.value ?: ""
-                    val out = group0str.replace(group1, "100%")
-                    out
+                    group0str.replace(group1, "100%")
                 }
             }
             var formatedHtml = linkFilter(style)
@@ -367,8 +364,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                 }
 
                 containerView = itemView.findViewById<View>(R.id.J1) as View
-                val params = containerView?.layoutParams
-                params?.height  = Res.displayHeigh()
+                containerView?.layoutParams?.height  = Res.displayHeigh()
             }
 
             if (isWebViewOrigin(element.parserType)) {

@@ -64,7 +64,7 @@ class PictureFragment : BaseFragment() {
 		}
 		val bigImageView = view.findViewById<BigImageView>(R.id.big_image)!!
 		bigImageView.setImageViewFactory(com.github.piasy.biv.view.ImageViewFactory())
-		bigImageView.setInitScaleType(3)
+		bigImageView.setInitScaleType(BigImageView.INIT_SCALE_TYPE_FIT_CENTER)
 		bigImageView.setProgressIndicator(ProgressPieIndicator())
 
 		bigImageView.showImage(Uri.parse(ImageLoader.assetUri(asset ?: "").toString()))
@@ -106,10 +106,8 @@ class PictureFragment : BaseFragment() {
 
 		override fun onClick(v: View) {
 			image.setImageSaveCallback(SaveCallback())
-			val context = view.context
-			DialogUtil.requestPermission(context) {
+			DialogUtil.requestPermission(view.context) {
 				image.saveImageIntoGallery()
-				Unit
 			}
 		}
 

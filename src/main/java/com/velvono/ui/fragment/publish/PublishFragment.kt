@@ -194,13 +194,12 @@ class PublishFragment : RoleFragment<RoleView, CommentPresenter>(), RoleView {
             val loading = findViewById<View>(R.id.loading)!!
             btn_cancel.visibility = View.VISIBLE
             btn_publish.visibility = View.VISIBLE
-            val progress = loading
 
             btn_cancel.setOnClickListener {
                 showDeleteConfirm()
             }
 
-            btn_publish.setOnClickListener(SubmitClickListener(btn_publish, progress, this@PublishFragment))
+            btn_publish.setOnClickListener(SubmitClickListener(btn_publish, loading, this@PublishFragment))
         }
     }
 

@@ -50,8 +50,7 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
         reloadCallback()
         loaded = true
 
-        val factory = roleFactory
-        factory.registLayout(IRole.TYPE.TITLE, R.layout.item_title)
+        roleFactory.registLayout(IRole.TYPE.TITLE, R.layout.item_title)
 
         // the "copy" filter copies, every other filter shares
         roleFactory.registClick(IRole.TYPE.FILTER) { role, context, position ->
@@ -94,7 +93,7 @@ class AppDownloadFragment : RoleFragment<RoleView, AppDownloadPresenter>(), Role
         super.onViewCreated(view, savedInstanceState)
         ToolbarDelegate()
                 .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!)
-                .title(arguments?.getString(argTitleKey)?.takeIf { it.isNotBlank() } ?: Res.str(R.string.title_app_download).toString())
+                .title(arguments?.getString(argTitleKey)?.takeIf { it.isNotBlank() } ?: Res.str(R.string.title_app_download))
                 .initBackAbleToolbar(this@AppDownloadFragment)
 
     }

@@ -70,7 +70,7 @@ class MarketFragment : RoleFragment<RoleView, MarketPresenter>(), RoleView {
 
         ToolbarDelegate()
                 .bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar)!!)
-                .title(Res.str(R.string.title_market).toString())
+                .title(Res.str(R.string.title_market))
                 .initBackAbleToolbar(this@MarketFragment)
 
         roleFactory.registClick(IRole.TYPE.BUTTON) { role, context, position ->
