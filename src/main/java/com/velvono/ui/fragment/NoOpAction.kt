@@ -1,6 +1,0 @@
-package com.velvono.ui.fragment
-
-internal object NoOpAction : () -> Unit {
-    override fun invoke() {
-    }
-}
