@@ -50,12 +50,12 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             htmlToFormat: String, imgsFound: (imgs: ArrayList<String>) -> Unit
         ): String {
 
-            val imgHeight = (18 * 0.9).toInt()
+            val fontSize = (18 * 0.9).toInt()
             val style = """<style>h1{font-size:18px;} a{text-decoration:none;}a:link{color:${Res.colorHtml(
                 R.color.c
-            )}}h2{font-size:18px;}  h3{font-size:18px;} img{margin-bottom:5px;} table,table tr th, table tr td {font-size:${imgHeight}px; text-align: center; border:1px solid ${Res.colorHtml(
+            )}}h2{font-size:18px;}  h3{font-size:18px;} img{margin-bottom:5px;} table,table tr th, table tr td {font-size:${fontSize}px; text-align: center; border:1px solid ${Res.colorHtml(
                 R.color.c
-            )}; border-collapse: collapse; } body {font-size:${imgHeight}px; color:${Res.colorHtml(R.color.f)}; background:${Res.colorHtml(
+            )}; border-collapse: collapse; } body {font-size:${fontSize}px; color:${Res.colorHtml(R.color.f)}; background:${Res.colorHtml(
                 R.color.k
             )}; line-height:160%;}</style><html>$htmlToFormat<html/>"""
             val linkFilter: (String) -> String = {
@@ -67,9 +67,8 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
             }
             val scriptFilter: (String) -> String = {
                 val scriptReg = "<script.*?>"
-                val noScript = it.replace(scriptReg.toRegex(RegexOption.IGNORE_CASE)) { "" }
+                it.replace(scriptReg.toRegex(RegexOption.IGNORE_CASE)) { "" }
                     .replace("javascript", "")
-                noScript
             }
             val imgFilter: (String) -> String = {
                 val foundList = ArrayList<String>()
@@ -82,8 +81,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                         foundList.add(imgUrl)
                         val css =
                             "<img style=\"width: 100%;\" height=\"auto\" "
-                        val imgTag = "$css src=\"$imgUrl\" ${imageClickAttr(imgUrl)}/>"
-                        imgTag
+                        "$css src=\"$imgUrl\" ${imageClickAttr(imgUrl)}/>"
                     }
                 }
                 imgsFound(foundList)
@@ -95,8 +93,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                 it.replace(reg.toRegex(RegexOption.IGNORE_CASE)) { mr ->
                     val group0str = mr.groups[0]?.value ?: ""
                     val group1 = mr.groups[1]?.value ?: ""
-                    val out = group0str.replace(group1, "100%")
-                    out
+                    group0str.replace(group1, "100%")
                 }
             }
             var formatedHtml = linkFilter(style)
@@ -318,8 +315,8 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
         override fun bind(element: WebPageInfo) {
             super.bind(element)
             webView ?: let {
-                val container = itemView.context.applicationContext
-                val wv = WebViewRecycleAble(container)
+                val appContext = itemView.context.applicationContext
+                val wv = WebViewRecycleAble(appContext)
                 webView = wv
                 val loadingView = LoadingView.findLoadingView(itemView)
                 loadingView?.showLoading()
@@ -333,7 +330,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                     loadingView?.let {
                         if (it.visibility == View.VISIBLE) {
                             containerView?.let {
-                                val ad = AlphaAnimation(1f, 0f).apply {
+                                val fadeOut = AlphaAnimation(1f, 0f).apply {
                                     duration = 100
                                     fillAfter = true
                                     fillBefore = false
@@ -348,7 +345,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
 
                                     })
                                 }
-                                it.startAnimation(ad)
+                                it.startAnimation(fadeOut)
                             }
                             it.hideLoading()
                         }
@@ -367,8 +364,7 @@ class WebViewFragment : RoleFragment<RoleView, WebViewPresenter>(), RoleView {
                 }
 
                 containerView = itemView.findViewById<View>(R.id.J1) as View
-                val params = containerView?.layoutParams
-                params?.height  = Res.displayHeigh()
+                containerView?.layoutParams?.height  = Res.displayHeigh()
             }
 
             if (isWebViewOrigin(element.parserType)) {

@@ -64,7 +64,7 @@ class PictureFragment : BaseFragment() {
 		}
 		val bigImageView = view.findViewById<BigImageView>(R.id.big_image)!!
 		bigImageView.setImageViewFactory(com.github.piasy.biv.view.ImageViewFactory())
-		bigImageView.setInitScaleType(3)
+		bigImageView.setInitScaleType(BigImageView.INIT_SCALE_TYPE_FIT_CENTER)
 		bigImageView.setProgressIndicator(ProgressPieIndicator())
 
 		bigImageView.showImage(Uri.parse(ImageLoader.assetUri(asset ?: "").toString()))
@@ -106,20 +106,18 @@ class PictureFragment : BaseFragment() {
 
 		override fun onClick(v: View) {
 			image.setImageSaveCallback(SaveCallback())
-			val context = view.context
-			DialogUtil.requestPermission(context) {
+			DialogUtil.requestPermission(view.context) {
 				image.saveImageIntoGallery()
-				Unit
 			}
 		}
 
 		private class SaveCallback : ImageSaveCallback {
-			override fun onSuccess(str: String?) {
-				if (str != null) {
+			override fun onSuccess(uri: String?) {
+				if (uri != null) {
 					try {
 						val currentActivity = FragmentLauncher.currentActivity()
 						if (null != currentActivity) {
-							Notifier.show(currentActivity, str, true)
+							Notifier.show(currentActivity, uri, true)
 						}
 					} catch (ex: Exception) {
 					}
@@ -127,7 +125,7 @@ class PictureFragment : BaseFragment() {
 				}
 			}
 
-			override fun onFail(th: Throwable) {
+			override fun onFail(t: Throwable) {
 			}
 
 		}
