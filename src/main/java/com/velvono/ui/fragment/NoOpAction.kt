@@ -1,0 +1,6 @@
+package com.velvono.ui.fragment
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}
