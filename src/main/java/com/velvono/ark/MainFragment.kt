@@ -67,7 +67,7 @@ class MainFragment : BaseMainFragment() {
         var tabFragment: SupportFragment? = null
 
         // 调转fragment
-        val fSwitchHelper: (() -> SupportFragment)?
+        val fragmentCreator: (() -> SupportFragment)?
         if (isCreaturesMode()) {
             ReaderFactory.createHandBookReader("items")
             FragmentLauncher.startFragment(GameListFragment.newInstance(ReaderFactory.createHandBookReader("creatures")))
@@ -75,23 +75,23 @@ class MainFragment : BaseMainFragment() {
             when (position) {
                 0 -> {
                     tabFragment = requireTabFrag(TabNewsFragment::class.java)
-                    fSwitchHelper = { TabNewsFragment.newInstance() }
+                    fragmentCreator = { TabNewsFragment.newInstance() }
                 }
                 1 -> {
                     tabFragment = requireTabFrag(TabHomeFragment::class.java)
-                    fSwitchHelper = { TabHomeFragment.newInstance() }
+                    fragmentCreator = { TabHomeFragment.newInstance() }
                 }
                 2 -> {
                     tabFragment = requireTabFrag(CodeListFragment::class.java)
-                    fSwitchHelper = { CodeListFragment.newInstance(codeReader) }
+                    fragmentCreator = { CodeListFragment.newInstance(codeReader) }
                 }
                 3 -> {
                     tabFragment = requireTabFrag(TabTopicFragment::class.java)
-                    fSwitchHelper = { TabTopicFragment.newInstance() }
+                    fragmentCreator = { TabTopicFragment.newInstance() }
                 }
                 else -> return
             }
-            switchFragment(tabFragment, fSwitchHelper)
+            switchFragment(tabFragment, fragmentCreator)
         }
     }
 

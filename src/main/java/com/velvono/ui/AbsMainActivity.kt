@@ -155,13 +155,13 @@ abstract class AbsMainActivity : BaseActivity() {
 
 
     fun setHint(view: View?) {
-        val tvEdcrypt = view?.findViewById<TextView>(R.id.t0) ?: return
+        val hintView = view?.findViewById<TextView>(R.id.t0) ?: return
         val strArr = Res.array(R.array.a)
         doAsync {
             for (str in strArr) {
                 FragmentLauncher.runOnUiThread {
-                    if (tvEdcrypt.parent!= null) {
-                        tvEdcrypt.text = str
+                    if (hintView.parent!= null) {
+                        hintView.text = str
                     }
                 }
                 Thread.sleep(1000)

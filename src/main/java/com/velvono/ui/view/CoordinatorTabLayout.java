@@ -79,16 +79,16 @@ public class CoordinatorTabLayout extends CoordinatorLayout {
   private void setupTabLayout() {
     mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void onTabSelected(TabLayout.Tab f_2) {
+      public void onTabSelected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void onTabUnselected(TabLayout.Tab f_2) {
+      public void onTabUnselected(TabLayout.Tab tab) {
 
       }
 
       @Override
-      public void onTabReselected(TabLayout.Tab f_2) {
+      public void onTabReselected(TabLayout.Tab tab) {
 
       }
     });

@@ -9,10 +9,10 @@ import com.velvono.util.AnalyticsUtil
 
 class HotFoodFragment : RoleFragment<RoleView, HotFoodPresenter>(), RoleView {
 
-    private var pageSize = 8
+    private var columnCount = 8
 
     override val spanCount: Int
-        get() = pageSize
+        get() = columnCount
 
     override val presenter: HotFoodPresenter = HotFoodPresenter()
 
