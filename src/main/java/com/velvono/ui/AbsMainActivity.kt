@@ -61,8 +61,7 @@ abstract class AbsMainActivity : BaseActivity() {
 
 
     private fun ensureMainFragment() {
-        val mainFragment = findFragment(BaseMainFragment::class.java)
-        if (mainFragment == null) {
+        if (findFragment(BaseMainFragment::class.java) == null) {
             loadRootFragment(R.id.m0, createMainFragment())
         }
     }
@@ -149,8 +148,7 @@ abstract class AbsMainActivity : BaseActivity() {
                 }
             )
         }
-        val contentView  = findViewById<View>(android.R.id.content)
-        setHint((contentView as? ViewGroup)?.getChildAt(0))
+        setHint((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0))
     }
 
 

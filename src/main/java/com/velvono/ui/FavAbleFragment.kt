@@ -86,8 +86,7 @@ class FavAbleFragment : BaseFragment() {
     fun addWebFragment(parserInfo: ParserInfo) {
         val webFragment = findFragment(WebViewFragment::class.java)
         if (webFragment == null) {
-            val args = arguments
-            val topicKey = args?.getString(WebViewFragment.ARG_TOPIC_KEY) ?: ""
+            val topicKey = arguments?.getString(WebViewFragment.ARG_TOPIC_KEY) ?: ""
             val frag = WebViewFragment.newInstance(parserInfo, topicKey).apply {
                 arguments = this@FavAbleFragment.arguments
             }

@@ -52,8 +52,7 @@ class FeedbackActivity : AppCompatActivity() {
 
                 if (clipData != null) {
                     results = Array(clipData.itemCount) { i ->
-                        val item = clipData.getItemAt(i)
-                        item.uri
+                        clipData.getItemAt(i).uri
                     }
                 } else {
                     results = null
@@ -118,8 +117,7 @@ class FeedbackActivity : AppCompatActivity() {
         val webSettings = myWebView.settings
         webSettings.javaScriptEnabled = true
 
-        val webSettings1 = myWebView.settings
-        webSettings1.domStorageEnabled = true
+        webSettings.domStorageEnabled = true
 
         myWebView.webViewClient = WebViewClient()
         myWebView.webChromeClient = object : WebChromeClient() {

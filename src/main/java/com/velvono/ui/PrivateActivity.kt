@@ -48,8 +48,7 @@ abstract class PrivateActivity : SupportActivity() {
         attachPrivacyController()
         super.onCreate(savedInstanceState)
 
-        val privateLayoutId = R.layout.activity_private
-        setContentView(privateLayoutId)
+        setContentView(R.layout.activity_private)
 
         if (!GlobeSetting.isAgreePrivate()) {
             h("appstart showPrivate")

@@ -28,8 +28,7 @@ class RebootActivity : BaseActivity() {
         fun restartApp() {
             val context = GlobeSetting.CONTEXT
             if (null != context) {
-                val packageManager = context.getPackageManager()
-                val intent = packageManager.getLaunchIntentForPackage(context.getPackageName())
+                val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
                 intent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent!!.putExtra("REBOOT", "reboot")
                 context.startActivity(intent)
@@ -62,8 +61,7 @@ class RebootActivity : BaseActivity() {
 
     open val targetClass: Class<Any>?
         get() {
-            val en = intent.getSerializableExtra("target")
-            return en as Class<Any>?
+            return intent.getSerializableExtra("target") as Class<Any>?
         }
 
 }

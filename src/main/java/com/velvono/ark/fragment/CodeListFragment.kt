@@ -50,8 +50,7 @@ class CodeListFragment : GameListFragment() {
         // 点击条目复制名称并提示
         roleFactory.registClick(IRole.TYPE.GAME_ITEM_ROW, { role, context, position ->
             if (role is JsonInfo) {
-                val item = role.mJSONObject
-                val nameExif: String? = item?.getString("name_exif")
+                val nameExif: String? = role.mJSONObject?.getString("name_exif")
 
                 nameExif?.let { name ->
                     AdTracker.copyText(name)

@@ -188,8 +188,7 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
     }
 
     fun setHtmlTitle(title: String) {
-        val textView = view?.findViewById<TextView>(R.id.txt_title)
-        textView?.let {
+        view?.findViewById<TextView>(R.id.txt_title)?.let {
             it.text = Html.fromHtml(title)
             it.visibility = View.VISIBLE
         }
@@ -306,8 +305,7 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
     }
 
     fun initShareButton() {
-        val fragment = FragmentLauncher.currentFragment()
-        val ac = fragment?.activity
+        val ac = FragmentLauncher.currentFragment()?.activity
         val shareView = view?.findViewById<View>(R.id.share_view)
         if (ac != null && shareView != null) {
             shareView.visibility = View.VISIBLE
@@ -316,8 +314,7 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
             mAdHelper.setIconSize(12, true)
             mAdHelper.itemClickListener = { info: ResolveInfo ->
                 PermissionHelper.requestPermission({
-                    val uri = mAdHelper.getShareUri()
-                    uri?.let {
+                    mAdHelper.getShareUri()?.let {
                         FragmentLauncher.start(
                                 ShareFragment.newInstance(it, mAdHelper.url, mAdHelper.content,
                                         info)
@@ -411,8 +408,7 @@ abstract class RoleFragment<V : RoleView, P : MvpPresenter<RoleView>> : BaseMvpF
         mLoadingView = LoadingView.findLoadingView(view)
 
         if (isShowBanner()) {
-            val bannerView = view.findViewById<ViewGroup>(R.id.banner_container)
-            bannerView?.let {
+            view.findViewById<ViewGroup>(R.id.banner_container)?.let {
                 AdMgr.showBanner(_mActivity, it)
             }
         }

@@ -116,8 +116,7 @@ open class ViewPagerFragment : BaseFragment(), IRefreshAbleViewGroup {
 
         tabContainer.addHeaderView(headerView)
 
-        val bundle = arguments
-        fragmentTitles = bundle?.getStringArrayList(TITLES_KEY) ?: ArrayList()
+        fragmentTitles = arguments?.getStringArrayList(TITLES_KEY) ?: ArrayList()
 
 
 
@@ -125,8 +124,7 @@ open class ViewPagerFragment : BaseFragment(), IRefreshAbleViewGroup {
 
         (findCachedView(R.id.view_pager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                val fragment = fragmentsByPosition[position]
-                fragment?.let {
+                fragmentsByPosition[position]?.let {
                     if ((position > 0) && (it is RoleFragment<*, *>)) {
                         it.reloadCallback()
                     }

@@ -35,9 +35,8 @@ class LoadingView @JvmOverloads constructor(
     }
 
     fun forbidTouch() {
-        val parent = parent as View
         // Consume clicks so they don't reach the views underneath
-        parent.setOnClickListener { }
+        (parent as View).setOnClickListener { }
     }
 
     fun hideLoading() {
@@ -59,8 +58,8 @@ class LoadingView @JvmOverloads constructor(
         visibility = View.VISIBLE
         if (autoHintTime < 0)
             return
-  AdTracker.instance.delay(autoHintTime) {
-            FragmentLauncher.instance.navigate {
+        AdTracker.delay(autoHintTime) {
+            FragmentLauncher.navigate {
                 hideLoading()
             }
         }

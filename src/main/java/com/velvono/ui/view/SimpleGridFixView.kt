@@ -83,8 +83,7 @@ class SimpleGridFixView {
             val count = childCount
             for (i in 0..count - 1) {
                 val index = count - i - 1
-                val childAt = getChildAt(index)
-                if (childAt.visibility != View.VISIBLE) {
+                if (getChildAt(index).visibility != View.VISIBLE) {
                     removeViewAt(index)
                 }
             }

@@ -69,10 +69,10 @@ class SimpleTreeView(var mParent: ViewGroup?) {
                 return
             }
             mView = LayoutInflater.from(mParent!!.context).inflate(R.layout.g0,null,false)
-            mUp = mView?.findViewById(R.id.A1) as? View
-            mLeft = mView?.findViewById(R.id.I0) as? View
-            mRight = mView?.findViewById(R.id.X0) as? View
-            mBottom = mView?.findViewById(R.id.d) as? View
+            mUp = mView?.findViewById(R.id.A1)
+            mLeft = mView?.findViewById(R.id.I0)
+            mRight = mView?.findViewById(R.id.X0)
+            mBottom = mView?.findViewById(R.id.d)
             mImage = mView?.findViewById(R.id.B0) as? ImageView
             mName = mView?.findViewById(R.id.N0) as? TextView
             mCount = mView?.findViewById(R.id.W) as? TextView

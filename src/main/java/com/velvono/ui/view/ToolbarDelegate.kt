@@ -52,9 +52,7 @@ class ToolbarDelegate{
 
     fun initMainToolbar(){
         initToolBar()
-        val topFragment = FragmentLauncher.topFragment()
-
-        topFragment?.apply {
+        FragmentLauncher.topFragment()?.apply {
             NotifyBadgeUtil.bindBadge(context!!, RequestCode.NOTIFY_COMMENT_ID, mBar!!.mLeft!!)
 
             NotifyBadgeUtil.bindBadgeWithClick(context!!, RequestCode.TOPIC_SEARCH_KEY, mBar!!.mRight!!) {

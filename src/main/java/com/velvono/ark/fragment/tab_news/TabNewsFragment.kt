@@ -31,8 +31,7 @@ open class TabNewsFragment : ViewPagerFragment() {
                             "http://news.4399.com/fzscjh/wenda/"))
                 }
                 else -> {
-                    val tabs = arguments?.getStringArrayList(ViewPagerFragment.TITLES_KEY)
-                    MandiNewsSingleFragment.newInstanceBySearchKey(tabs!![it])
+                    MandiNewsSingleFragment.newInstanceBySearchKey(arguments?.getStringArrayList(ViewPagerFragment.TITLES_KEY)!![it])
                 }
             }
         }
