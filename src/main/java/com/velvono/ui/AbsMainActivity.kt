@@ -61,8 +61,7 @@ abstract class AbsMainActivity : BaseActivity() {
 
 
     private fun ensureMainFragment() {
-        val mainFragment = findFragment(BaseMainFragment::class.java)
-        if (mainFragment == null) {
+        if (findFragment(BaseMainFragment::class.java) == null) {
             loadRootFragment(R.id.m0, createMainFragment())
         }
     }
@@ -149,19 +148,18 @@ abstract class AbsMainActivity : BaseActivity() {
                 }
             )
         }
-        val contentView  = findViewById<View>(android.R.id.content)
-        setHint((contentView as? ViewGroup)?.getChildAt(0))
+        setHint((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0))
     }
 
 
     fun setHint(view: View?) {
-        val tvEdcrypt = view?.findViewById<TextView>(R.id.t0) ?: return
+        val hintView = view?.findViewById<TextView>(R.id.t0) ?: return
         val strArr = Res.array(R.array.a)
         doAsync {
             for (str in strArr) {
                 FragmentLauncher.runOnUiThread {
-                    if (tvEdcrypt.parent!= null) {
-                        tvEdcrypt.text = str
+                    if (hintView.parent!= null) {
+                        hintView.text = str
                     }
                 }
                 Thread.sleep(1000)
