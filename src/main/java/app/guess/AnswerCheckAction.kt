@@ -10,8 +10,8 @@ internal class AnswerCheckAction(
     private val energyCount: AtomicReference<MutableState<Int>?>,
     private val showResult: AtomicReference<MutableState<Boolean>?>,
     private val resultMessage: AtomicReference<MutableState<String>?>,
-    private val question: RoleInfo,
-    private val current: AtomicReference<RoleInfo?>,
+    private val answer: RoleInfo,
+    private val question: AtomicReference<RoleInfo?>,
     private val solved: AtomicReference<MutableState<Boolean>?>
 ) : () -> Unit {
     override fun invoke() {
@@ -21,12 +21,11 @@ internal class AnswerCheckAction(
             resultMessage.get()!!.value = "很抱歉，能量已用尽！暂时无法答题"
             return
         }
-        if (question.name == current.get()!!.name) {
+        if (answer.name == question.get()!!.name) {
             solved.get()!!.value = true
             // 更新收藏状态
-            current.get()!!.fav.value = !current.get()!!.fav.value
-            val wiki = WikiHelper
-            wiki.saveFavStatus(current.get()!!)
+            question.get()!!.fav.value = !question.get()!!.fav.value
+            WikiHelper.saveFavStatus(question.get()!!)
         } else {
             showResult.get()!!.value = true
             resultMessage.get()!!.value = "回答错误！能量-1"

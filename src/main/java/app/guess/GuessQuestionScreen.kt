@@ -49,7 +49,7 @@ import app.theme.typography
 import app.wiki.RoleInfo
 
 internal val prefs by LoggerFactory.lazyPrefs()
-internal val tracker by LoggerFactory.lazyAdMgr()
+internal val adMgr by LoggerFactory.lazyAdMgr()
 internal val analytics = app.home.Analytics
 internal val logger by LoggerFactory.logger("GuessGame")
 
@@ -57,7 +57,7 @@ private const val TIME_LIMIT: Long = 10 * 60 * 1000
 
 @Composable
 fun GuessEnergyScreen(energyCount: MutableState<Int>) {
-    val energyStartTime = TIME_LIMIT
+    val refillInterval = TIME_LIMIT
     val message = remember { mutableStateOf("") }
 
     // Credits the energy earned since the last refill and updates the countdown text
@@ -66,7 +66,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
             val startTime = readEnergyStartTime()
             val passTime = System.currentTimeMillis() - startTime
             logger.logDebug(TimeGapMessage(AtomicReference<Long?>(passTime), AtomicReference<Long?>(startTime)))
-            val energyAddCount = passTime / energyStartTime
+            val energyAddCount = passTime / refillInterval
             if (energyAddCount > 0L) {
                 energyCount.value = addChance(energyAddCount.toInt())
                 prefs.putLong("energyCount_add", System.currentTimeMillis())
@@ -79,7 +79,7 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
                 val timeNow = System.currentTimeMillis()
                 val timeLastReduce = readEnergyStartTime()
                 val diff = (timeNow - timeLastReduce)
-                val remain = (energyStartTime - diff) / 1000
+                val remain = (refillInterval - diff) / 1000
                 message.value = hint + " ${(remain / 60).toInt()}分:${remain % 60}秒后能量+1"
             }
         }
@@ -91,9 +91,9 @@ fun GuessEnergyScreen(energyCount: MutableState<Int>) {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        repeat(RescueConfig.maxEnergy) { iii ->
+        repeat(RescueConfig.maxEnergy) { index ->
             val energyImage =
-                if (iii < energyCount.value) "res/ic_power.png" else "res/ic_power_none.png"
+                if (index < energyCount.value) "res/ic_power.png" else "res/ic_power_none.png"
             ImageFromData(
                 energyImage,
                 modifier = Modifier
@@ -129,7 +129,7 @@ internal fun readEnergyStartTime(): Long {
 fun GuessQuestionScreen() {
     val state = FeedbackStateHolder.getPendingState()
     logger.logDebug { "WikiGuessScreen redraw ${state.text}" }
-    tracker.interstitialLoader.show(
+    adMgr.interstitialLoader.show(
         "GuessQuestionScreen",
         NoOpBooleanHandler,
     )
@@ -224,7 +224,7 @@ fun GuessQuestionScreen() {
                     EvenlySpacedRow(count = 2) { i ->
                         val answer = asTo.getOrNull(i) ?: return@EvenlySpacedRow
                         logger.logDebug(QuestionNameMessage(answer))
-                        val IdleAnswer =
+                        val answerEnabled =
                             !RescueConfig.photoList.contains(question.name) || question.name == answer.name
                         OutlinedButton(
                             onClick = AnswerCheckAction(
@@ -238,7 +238,7 @@ fun GuessQuestionScreen() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(56.dp),
-                            enabled = IdleAnswer,
+                            enabled = answerEnabled,
                             shape = ThemeTokens.shapes.large,
                             content = { OutlinedButtonContent(answer, AtomicReference<RoleInfo?>(question))(this) },
                         )

@@ -14,23 +14,21 @@ import app.wiki.RoleInfo
 import java.util.concurrent.atomic.AtomicReference
 
 internal class OutlinedButtonContent(
-    private val question: RoleInfo,
-    private val current: AtomicReference<RoleInfo?>
+    private val answer: RoleInfo,
+    private val question: AtomicReference<RoleInfo?>
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p1: RowScope) {
-        val lg = logger
-        lg.log(ScaleAnimateLabel)
+    override fun invoke(rowScope: RowScope) {
+        logger.log(ScaleAnimateLabel)
         WrapContent {
-            val lg = logger
-            lg.log(ScaleAnimateInsideLabel)
+            logger.log(ScaleAnimateInsideLabel)
             Text(
-                question.name,
+                answer.name,
                 style = ThemeTokens.typography.subtitle1,
-                modifier = with(p1) {
+                modifier = with(rowScope) {
                     Modifier.scale(
                         scaleAnimate(
-                            RescueConfig.highlightedNames.contains(current.get()!!.name) && current.get()!!.name == question.name
+                            RescueConfig.highlightedNames.contains(question.get()!!.name) && question.get()!!.name == answer.name
                         )
                     ).weight(1f)
                 },

@@ -3,7 +3,7 @@ package app.guess
 import app.wiki.RoleInfo
 
 internal class QuestionNameMessage(
-    private val question: RoleInfo
+    private val answer: RoleInfo
 ) : () -> String {
-    override fun invoke(): String = "asTo.size question=${question.name}"
+    override fun invoke(): String = "asTo.size question=${answer.name}"
 }

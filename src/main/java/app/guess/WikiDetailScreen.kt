@@ -36,8 +36,8 @@ import app.wiki.RoleInfo
 import com.fennotix.compose.ui.wiki.R
 
 @Composable
-fun WikiDetailScreen(role: RoleInfo, v: MutableState<Boolean>) {
-    AdCardWithBottomAction(v, onDismiss = { handleAccept(role) }) {
+fun WikiDetailScreen(role: RoleInfo, show: MutableState<Boolean>) {
+    AdCardWithBottomAction(show, onDismiss = { handleAccept(role) }) {
         // 详情页面内容
         LaunchedEffect(Unit) { Analytics.logEvent("game_passed", role.name) }
         Box(
