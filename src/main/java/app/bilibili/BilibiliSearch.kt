@@ -45,7 +45,7 @@ internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boole
                 url = "https://m.bilibili.com/search?keyword=" + URLEncoder.encode(keyword, "utf-8"),
                 onResourceLoad = { view, resourceUrl ->
                     ResourceLoadHandler.loadVideoFromResource(view, resourceUrl)
-                }, onPageFinish = { view, s ->
+                }, onPageFinish = { view, _ ->
                     val currentUrlContainsTemplate =
                         view.url?.contains("m.bilibili.com/video/av") ?: false
 
@@ -70,12 +70,12 @@ internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boole
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-            ) { view, string ->
-                logSplash("shouldOverrideUrlLoading outter ${string.toString()}")
-                if (string.toString().startsWith("bilibili://video")) {
-                    url.value = string.toString()
+            ) { view, link ->
+                logSplash("shouldOverrideUrlLoading outter ${link}")
+                if (link.startsWith("bilibili://video")) {
+                    url.value = link
                     val id = DelimitedTextExtractor().extractBetween(
-                        string.toString(),
+                        link,
                         "bilibili://video/", "?", false
                     ) ?: ""
                     if (!(view.url ?: "").contains(id)) {
@@ -83,7 +83,7 @@ internal fun BilibiliSearchPanel(modifier: Modifier, display: MutableState<Boole
                     }
                 }
                 // Search links are not handled by the web view itself
-                !string.toString().startsWith("bilibili://search")
+                !link.startsWith("bilibili://search")
             }
 
             OpenFullscreenButton(buttonVisible = buttonVisible, url = url)

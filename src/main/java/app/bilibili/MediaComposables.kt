@@ -19,7 +19,7 @@ object MediaComposables {
         NewsItemCard(media = media)
     }
 
-    val placeholderLambda: @Composable LazyItemScope.() -> Unit = {
+    val loadingPlaceholder: @Composable LazyItemScope.() -> Unit = {
         LoadingAnimation(
             modifier = Modifier
                 .fillMaxWidth()
@@ -27,7 +27,7 @@ object MediaComposables {
         )
     }
 
-    val listTitleLambda: @Composable LazyItemScope.() -> Unit = {
+    val sectionAd: @Composable LazyItemScope.() -> Unit = {
         nativeAd("MediaListScreen")
     }
 

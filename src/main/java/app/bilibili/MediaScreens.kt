@@ -167,40 +167,40 @@ fun NewsItemCard(media: Media, onClick: (Media) -> Unit = {
 }
 
 fun LazyListScope.addMediaItems(
-    mediaListViewModelImpl: MediaListViewModel,
+    viewModel: MediaListViewModel,
     mediaItemContent: @Composable (Media) -> Unit = { item -> MediaComposables.mediaCardAltLambda(item)},
     columns: Int = 1,
     sectionSize: Int = 12
 ) {
     item {
         val loadRequested = remember { mutableStateOf(false) }
-        if (mediaListViewModelImpl.items.isEmpty() && !loadRequested.value) {
-            logger.logDebug(RefreshLogMessage(mediaListViewModelImpl))
+        if (viewModel.items.isEmpty() && !loadRequested.value) {
+            logger.logDebug(RefreshLogMessage(viewModel))
 
-            mediaListViewModelImpl.refresh()
+            viewModel.refresh()
             loadRequested.value = true
         }
     }
 
-    if (mediaListViewModelImpl.firstLoader.loadingState.value) {
-        item { MediaComposables.placeholderLambda(this) }
+    if (viewModel.firstLoader.loadingState.value) {
+        item { MediaComposables.loadingPlaceholder(this) }
     }
 
     // Number of rows holding `columns` items each
-    val rowCount = mediaListViewModelImpl.items.lastIndex / columns + 1
+    val rowCount = viewModel.items.lastIndex / columns + 1
 
     for (i in 0 until rowCount) {
 
         val rowItemDatas = ArrayList<Media>()
 
         for (j in i*columns until (i*columns + columns)) {
-            if (j <= mediaListViewModelImpl.items.lastIndex) {
-                rowItemDatas.add(mediaListViewModelImpl.items[j])
+            if (j <= viewModel.items.lastIndex) {
+                rowItemDatas.add(viewModel.items[j])
             }
         }
 
         if (rowItemDatas.isNotEmpty()) {
-            val itemIndex = mediaListViewModelImpl.items.indexOf(rowItemDatas.first())
+            val itemIndex = viewModel.items.indexOf(rowItemDatas.first())
             logger.logDebug { "itemIndex = " + itemIndex % (sectionSize * columns) }
             if (
                 itemIndex % (sectionSize * columns) == 0 &&
@@ -208,7 +208,7 @@ fun LazyListScope.addMediaItems(
                 rowItemDatas.isNotEmpty()
             ) {
                 item {
-                    MediaComposables.listTitleLambda(this)
+                    MediaComposables.sectionAd(this)
                 }
             }
 
@@ -223,14 +223,14 @@ fun LazyListScope.addMediaItems(
                         }
                     }
 
-                    MediaListItemRow(mediaListViewModelImpl.items, {}, mediaListViewModelImpl)(this, itemIndex + rowItemDatas.lastIndex)
+                    MediaListItemRow(viewModel.items, {}, viewModel)(this, itemIndex + rowItemDatas.lastIndex)
                 }
             }
         }
     }
 
     item {
-        LoadMoreFooter(mediaListViewModelImpl.loadMoreLoader.loadingState)
+        LoadMoreFooter(viewModel.loadMoreLoader.loadingState)
 
     }
 }
@@ -243,14 +243,14 @@ fun SpiderScreen(
     columns: Int = 1,
     sectionSize: Int = 12
 ) {
-    val mediaListViewModelImpl = spider.mediaListViewModel()
-    MediaListScreen(modifier, mediaListViewModelImpl, mediaItemContent, columns, sectionSize)
+    val viewModel = spider.mediaListViewModel()
+    MediaListScreen(modifier, viewModel, mediaItemContent, columns, sectionSize)
 }
 
 @Composable
 fun MediaListScreen(
     modifier: Modifier = Modifier,
-    mediaListViewModelImpl: MediaListViewModel,
+    viewModel: MediaListViewModel,
     mediaItemContent: @Composable (Media) -> Unit = { NewsItemCard(it) },
     columns: Int = 1,
     sectionSize: Int = 12
@@ -258,16 +258,16 @@ fun MediaListScreen(
     val state = rememberLazyListState()
 
     unwrapLazy(LoggerFactory.createLogger("WikiList")).also {
-        it.logDebug { "MediaListScreen redraw isLoading=" + mediaListViewModelImpl.items.size}
+        it.logDebug { "MediaListScreen redraw isLoading=" + viewModel.items.size}
     }
-    if (mediaListViewModelImpl.items.isEmpty()) {
-        mediaListViewModelImpl.refresh()
+    if (viewModel.items.isEmpty()) {
+        viewModel.refresh()
     }
 
     Box(modifier, contentAlignment = Alignment.TopStart) {
         LazyColumn(state = state) {
             addMediaItems(
-                mediaListViewModelImpl,
+                viewModel,
                 mediaItemContent,
                 columns,
                 sectionSize

@@ -7,13 +7,13 @@ import spider.HtmlGetter
 
 internal object ResourceLoadHandler {
 
-    fun loadVideoFromResource(view: JSWebView, vid: String) {
-        logSplash("onLoadResource outter ${vid.toString()}")
+    fun loadVideoFromResource(view: JSWebView, resourceUrl: String) {
+        logSplash("onLoadResource outter ${resourceUrl}")
 
         // Pull the numeric video id out of a loaded resource url and open its page
         DelimitedTextExtractor().extractBetween(
-            vid,
-            ",%22item_id%22:", ",%22avid%", !true
+            resourceUrl,
+            ",%22item_id%22:", ",%22avid%", false
         )?.takeIf(HtmlGetter()::isNumeric)?.let { vid ->
             logSplash("onLoadResource vid= $vid")
             view.loadUrl("https://m.bilibili.com/video/av$vid")

@@ -8,8 +8,8 @@ import androidx.compose.ui.unit.dp
 object VideoAspectHeight : () -> Dp {
     override fun invoke(): Dp {
         // 计算视频高度（保持 16:9 比例）
-        val videoWidth =
+        val videoHeight =
             px2dpInt(getMinPixels() * 9 / 16)
-        return videoWidth.toFloat().dp
+        return videoHeight.toFloat().dp
     }
 }
