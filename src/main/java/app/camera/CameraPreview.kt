@@ -94,7 +94,7 @@ fun stickerOverlay(sticker: StickerInfo = StickerInfo(mutableStateOf("img/callos
             .composed { PaddingModifierFactory(true, true, true)(this) },
             backgroundColor = ThemeTokens.colors.primary
         ) {
-            ComposeSingletons.takePictureButtonLambda()
+            CameraComposables.takePictureIcon()
         }
         Column(
             modifier = Modifier

@@ -5,8 +5,8 @@ import app.rating.ImageCircle
 import app.theme.ThemeTokens
 import app.theme.colors
 
-object ComposeSingletons {
-    val takePictureButtonLambda: @Composable () -> Unit = {
+object CameraComposables {
+    val takePictureIcon: @Composable () -> Unit = {
         ImageCircle(
             data = "res/btn_take_picture.png",
             size = 42,
