@@ -26,7 +26,7 @@ class ChipRow(
 
     @Composable
     fun renderChip(
-        rowSplit: BoxScope,
+        boxScope: BoxScope,
         index: Int
     ) {
         val urlString = items.getOrNull(index) ?: return
@@ -53,7 +53,7 @@ class ChipRow(
     }
 
     @Composable
-    operator fun invoke(rowSplit: BoxScope, index: Int) {
-        renderChip(rowSplit, index)
+    operator fun invoke(boxScope: BoxScope, index: Int) {
+        renderChip(boxScope, index)
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference
 class FeedbackWebViewClient internal constructor(
     private val webViewRef: AtomicReference<WebView?>,
     private val canGoBackRef: AtomicReference<MutableState<Boolean>?>,
-    private val webViewRef2: AtomicReference<WebView?>,
+    private val webViewHolder: AtomicReference<WebView?>,
     private val showDialogRef: AtomicReference<MutableState<Boolean>?>,
     private val activityRef: AtomicReference<Activity?>,
     private val postUrlState: MutableState<String>?
@@ -29,7 +29,7 @@ class FeedbackWebViewClient internal constructor(
         if (isNewPostUrl(url)) {
             logger()
                 .log({ "change button text" })
-            webViewRef2.get()?.evaluateJavascript(
+            webViewHolder.get()?.evaluateJavascript(
                 "javascript:document.getElementsByClassName(\"i-want-tab__item\")[0].innerHTML = \"分享\"",
                 null
             )
@@ -72,8 +72,7 @@ class FeedbackWebViewClient internal constructor(
             return true
         }
 
-        val postUrl = handlePostUrl(url)
-        if (postUrl)
+        if (handlePostUrl(url))
             return true
 
         logger().log({ "shouldOverrideUrlLoading1 $url" })
@@ -96,7 +95,7 @@ class FeedbackWebViewClient internal constructor(
         request: WebResourceRequest?
     ): Boolean {
         logger().log({ "shouldOverrideUrlLoading2 ${request?.url} toString=${request?.url?.toString()}" })
-        return shouldOverrideUrlLoading(view, request?.url?.toString() as String?) ||
+        return shouldOverrideUrlLoading(view, request?.url?.toString()) ||
                 super.shouldOverrideUrlLoading(view, request)
     }
 }

@@ -36,7 +36,6 @@ import app.layout.ImageFromData
 import app.layout.LabeledButton
 import app.layout.TextOnlyButton
 import java.util.concurrent.atomic.AtomicReference
-import ads2.LogSink
 import app.theme.ThemeTokens
 import app.theme.colors
 import app.theme.shapes
@@ -90,8 +89,7 @@ fun AvatarPickerScreen(
     state: MutableState<Boolean>,
     onPicked: (String, String) -> Unit
 ) {
-    val logger: LogSink = logger()
-    logger.logDebug { "WikiPickAvatarScreen = " + state.value }
+    logger().logDebug { "WikiPickAvatarScreen = " + state.value }
 
     if (!state.value) return
 

@@ -59,18 +59,18 @@ internal var filePathCallback: ValueCallback<Array<Uri>>? = null
 fun SupportWebPage(
     homepage: String,
     showBack: Boolean = true,
-    viback: MutableState<String>? = null,
+    postUrlState: MutableState<String>? = null,
     onBack: () -> Unit = {}
 ) {
-    val alertsJson = remember { mutableStateOf(FeedbackConfig.nickname.get()) }
+    val nicknameState = remember { mutableStateOf(FeedbackConfig.nickname.get()) }
     val uuid = remember { mutableStateOf(getPreferences().uuid()) }
-    val starUrl = remember { mutableStateOf(FeedbackConfig.avatar.get()) }
+    val avatarState = remember { mutableStateOf(FeedbackConfig.avatar.get()) }
     val activity = AtomicReference<Activity?>(LocalContext.current.findActivity())
-    val isfinish = AtomicReference<MutableState<Boolean>?>(remember { mutableStateOf(false) })
-    val ised = AtomicReference<MutableState<Boolean>?>(remember { mutableStateOf(false) })
+    val showProfileEditor = AtomicReference<MutableState<Boolean>?>(remember { mutableStateOf(false) })
+    val canGoBackState = AtomicReference<MutableState<Boolean>?>(remember { mutableStateOf(false) })
     logger().log { "support page composed" }
 
-    val webviewres = AtomicReference<WebView?>()
+    val webViewHolder = AtomicReference<WebView?>()
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetContent(),
         onResult = { uri: Uri? ->
@@ -87,8 +87,8 @@ fun SupportWebPage(
     Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             if (showBack) {
-                TopBar(ised.get()!!, isfinish.get()!!) {
-                    handleBack(webviewres, onBack)
+                TopBar(canGoBackState.get()!!, showProfileEditor.get()!!) {
+                    handleBack(webViewHolder, onBack)
                 }
             }
             Column(
@@ -96,52 +96,52 @@ fun SupportWebPage(
                 verticalArrangement = Arrangement.Top
             ) {
                 AndroidView(factory = { ctx ->
-                    val aa = LayoutInflater.from(ctx).inflate(R.layout.a, null)
+                    val root = LayoutInflater.from(ctx).inflate(R.layout.a, null)
                     logger().log { "support web view created" }
-                    aa.findViewById<WebView>(R.id.a)!!.apply {
+                    root.findViewById<WebView>(R.id.a)!!.apply {
                         val selfRef = AtomicReference<WebView?>(this)
                         settings.javaScriptEnabled = true
                         settings.domStorageEnabled = true
                         webViewClient =
                             FeedbackWebViewClient(
                                 selfRef,
-                                ised,
-                                webviewres,
-                                isfinish,
+                                canGoBackState,
+                                webViewHolder,
+                                showProfileEditor,
                                 activity,
-                                viback
+                                postUrlState
                             )
                         webChromeClient = FileChooserWebChromeClient(launcher)
                     }
-                    aa
+                    root
                 }, modifier = Modifier.weight(1f).fillMaxSize(), update = {
                     it.findViewById<WebView>(R.id.a)!!.apply {
-                        webviewres.set(this)
+                        webViewHolder.set(this)
                         homepage.isNotEmpty().runIfTrue(LoadUrlAction(this, homepage))
                     }
                 })
                 PlaceholderScreen()
             }
         }
-        AvatarPickerScreen(isfinish.get()!!) { _avatar, _nickName ->
-            val message = if (_avatar.isEmpty()) {
+        AvatarPickerScreen(showProfileEditor.get()!!) { avatar, nickname ->
+            val message = if (avatar.isEmpty()) {
                 "头像选择错误"
-            } else if (_nickName.length < 2) {
+            } else if (nickname.length < 2) {
                 "昵称太宽，长度短于3"
-            } else if (_nickName.length > 8) {
+            } else if (nickname.length > 8) {
                 "昵称太长，长度大于8"
             } else {
-                FeedbackConfig.avatar.update(_avatar)
-                FeedbackConfig.nickname.update(_nickName)
-                starUrl.value = _avatar
-                alertsJson.value = _nickName
+                FeedbackConfig.avatar.update(avatar)
+                FeedbackConfig.nickname.update(nickname)
+                avatarState.value = avatar
+                nicknameState.value = nickname
                 // Form body for the profile page; values are encoded so that '&' or '=' cannot add fields
                 val postData = AtomicReference<String?>(
-                    "nickname=" + URLEncoder.encode(alertsJson.value, "UTF-8") +
-                            "&avatar=" + URLEncoder.encode(starUrl.value, "UTF-8") +
+                    "nickname=" + URLEncoder.encode(nicknameState.value, "UTF-8") +
+                            "&avatar=" + URLEncoder.encode(avatarState.value, "UTF-8") +
                             "&openid=" + uuid.value
                 )
-                val webView = webviewres.get()
+                val webView = webViewHolder.get()
                 if (webView != null) {
                     webView.postUrl(
                         "https://support.qq.com/products/" + FeedbackConfig.productName + "/profile/",
@@ -157,7 +157,7 @@ fun SupportWebPage(
         }
     }
     BackHandler {
-        handleBack(webviewres, onBack)
+        handleBack(webViewHolder, onBack)
     }
 }
 
@@ -190,7 +190,7 @@ fun TopBar(
 
 @Composable
 fun HelpScreen() {
-    val gofeedbackwebview2 = AtomicReference<MutableState<String>?>(rememberSaveable { mutableStateOf("") })
+    val secondUrl = AtomicReference<MutableState<String>?>(rememberSaveable { mutableStateOf("") })
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -206,10 +206,10 @@ fun HelpScreen() {
     ) {
         val backAble = remember { mutableStateOf(true) }
         DialogHost(backAble, onDismiss = {
-            if (gofeedbackwebview2.get()!!.value.isBlank()) {
+            if (secondUrl.get()!!.value.isBlank()) {
                 NavHelper.goBack()
             } else {
-                gofeedbackwebview2.get()!!.run {
+                secondUrl.get()!!.run {
                     value = ""
                 }
             }
@@ -221,23 +221,23 @@ fun HelpScreen() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
-                { SupportPageContent(gofeedbackwebview2)() }
+                { SupportPageContent(secondUrl)() }
             )
         }
-        feedbackDialog(gofeedbackwebview2.get()!!)
+        feedbackDialog(secondUrl.get()!!)
     }
 }
 
 @Composable
 fun feedbackDialog(secondUrl: MutableState<String>) {
     if (!secondUrl.value.isBlank()) {
-        val lastadd4wscb = remember { mutableStateOf(true) }
-        val onBackDisabled = remember(secondUrl) { {
+        val showDialog = remember { mutableStateOf(true) }
+        val clearUrl = remember(secondUrl) { {
             secondUrl.run {
                 value = ""
             }
         } }
-        AdCardWithBottomAction(lastadd4wscb, title = "feedbackScreen2", onDismiss = onBackDisabled) {
+        AdCardWithBottomAction(showDialog, title = "feedbackScreen2", onDismiss = clearUrl) {
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top
@@ -260,8 +260,8 @@ fun feedbackDialog(secondUrl: MutableState<String>) {
 fun PlaceholderScreen() {
 }
 
-internal fun handleBack(webviewres: AtomicReference<WebView?>, onBack: () -> Unit) {
-    webviewres.get()?.run {
+internal fun handleBack(webViewHolder: AtomicReference<WebView?>, onBack: () -> Unit) {
+    webViewHolder.get()?.run {
         if (canGoBack()) {
             logger().log { "web view go back" }
             goBack()

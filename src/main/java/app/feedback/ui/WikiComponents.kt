@@ -47,7 +47,7 @@ import app.wiki.props
 
 private val logger by LoggerFactory.create("WikiComponets")
 
-fun getWikiRepository(): LogSink = logger
+fun getWikiLogger(): LogSink = logger
 
 @Composable
 fun WikiTagChip(item: FilterInfo, wikiModel: WikiListViewModel) {
@@ -68,7 +68,7 @@ fun WikiTagChip(item: FilterInfo, wikiModel: WikiListViewModel) {
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.Top
     ) {
-        Text(item.getTitle().toString(), color = fgColor, modifier = Modifier.align(Alignment.CenterVertically)
+        Text(item.getTitle(), color = fgColor, modifier = Modifier.align(Alignment.CenterVertically)
             .padding(top = 8.dp, bottom = 8.dp), style=textStyle)
     }
 }

@@ -19,8 +19,7 @@ class WikiRowItem(
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         EvenlySpacedRow(columns) { columnIndex ->
-            val itemIndex = columnIndex
-            val item = roles.getOrNull(itemIndex)
+            val item = roles.getOrNull(columnIndex)
             if (item != null) {
                 itemContent(item, getLargeSize(ThemeTokens.sizes))
             }

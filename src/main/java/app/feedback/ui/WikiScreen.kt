@@ -49,7 +49,7 @@ fun showWikiScreen(
         return
     }
     val state = rememberLazyListState()
-    getWikiRepository().log { "WikiList redraw" }
+    getWikiLogger().log { "WikiList redraw" }
     Box(
         modifier = Modifier
             .fillMaxSize()

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.feedback.ui.FeedbackStateHolder
 import app.feedback.ui.WikiListViewModel
-import app.feedback.ui.getWikiRepository
+import app.feedback.ui.getWikiLogger
 import app.layout.CenteredLoadingIndicator
 import app.layout.LabeledButton
 import app.layout.SizedSpacer
@@ -40,7 +40,7 @@ fun ArkDinoParkScreen(wikiModel: WikiListViewModel) {
         CenteredLoadingIndicator(wikiModel.scope.loading)
     } else {
         val state: LazyListState = rememberLazyListState()
-        getWikiRepository().log { "WikiList redraw" }
+        getWikiLogger().log { "WikiList redraw" }
         val itemsPerRow = 8 // 每行显示的项目数量
 
         Box(

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.feedback.ui.FeedbackStateHolder
 import app.feedback.ui.WikiListViewModel
-import app.feedback.ui.getWikiRepository
+import app.feedback.ui.getWikiLogger
 import app.layout.CenteredLoadingIndicator
 import app.layout.ImageFromData
 import app.navigation2.PersonalInfoToggle
@@ -61,7 +61,7 @@ fun ArkDinoListContent(wikiModel: WikiListViewModel) {
     }
     val size = 6
     val state = rememberLazyListState()
-    getWikiRepository().log { "WikiList redraw" }
+    getWikiLogger().log { "WikiList redraw" }
     Box(
         Modifier.fillMaxSize()
             .background(

@@ -19,7 +19,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.feedback.ui.getWikiRepository
+import app.feedback.ui.getWikiLogger
 import app.layout.ImageFromData
 import app.theme.ThemeTokens
 import app.theme.getContentAlpha
@@ -42,7 +42,7 @@ fun RoleCard(
     roleInfo: RoleInfo,
     width: Float = getLargeSize(ThemeTokens.sizes).value
 ) {
-    val wikiRepository = getWikiRepository()
+    val wikiRepository = getWikiLogger()
     wikiRepository.logDebug(::RedrawLogAction)
     val context = LocalContext.current
     val card = MaterialTheme.shapes.small
