@@ -39,7 +39,7 @@ import java.io.File
 
 object AlbumScreenHost {
     private val permissions = arrayOf(Manifest.permission.CAMERA)
-    private val route = LoggerFactory.create("HomeScreen")
+    private val logger = LoggerFactory.create("HomeScreen")
 
     @ExperimentalFoundationApi
     @Composable

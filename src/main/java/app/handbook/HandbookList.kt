@@ -64,8 +64,8 @@ fun LazyListScope.addNewsSection(onClick: (JSONObject) -> Unit){
     }
     newsRows.filter { it.isNotEmpty() }.forEach { row ->
         item {
-            EvenlySpacedRow(4, 8) { itemCount ->
-                val newsCard = row.getOrNull(itemCount)
+            EvenlySpacedRow(4, 8) { index ->
+                val newsCard = row.getOrNull(index)
                 if (newsCard != null) NewsImageCard(
                     newsCard,
                     Modifier.padding(vertical = 4.dp), { onClick(newsCard) }
@@ -105,8 +105,8 @@ fun LazyListScope.addCategory(json: JSONObject) {
     }
     rows.filter { it.isNotEmpty() }.forEach { row ->
         item {
-            EvenlySpacedRow(4, 1) { itemCount ->
-                ItemCard(row.getOrNull(itemCount), Modifier.padding(vertical = 4.dp)) {
+            EvenlySpacedRow(4, 1) { index ->
+                ItemCard(row.getOrNull(index), Modifier.padding(vertical = 4.dp)) {
                     onItemClick(
                         it,
                         categoryPath
@@ -165,11 +165,11 @@ fun VerticalDivider() {
 }
 
 @Composable
-fun ColumnScope.ItemDivider(i: Int, s: Int) {
-    if (s <= 1) return
+fun ColumnScope.ItemDivider(index: Int, siblingSize: Int) {
+    if (siblingSize <= 1) return
     Spacer(
-        Modifier.align(if (i == 0) Alignment.End else Alignment.Start).background(ThemeTokens.colors.onPrimary).fillMaxWidth(
-            if (i == 0 || i == s - 1) 0.5f else 1f
+        Modifier.align(if (index == 0) Alignment.End else Alignment.Start).background(ThemeTokens.colors.onPrimary).fillMaxWidth(
+            if (index == 0 || index == siblingSize - 1) 0.5f else 1f
         ).height(1.dp)
     )
 }

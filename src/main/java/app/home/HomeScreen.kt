@@ -114,7 +114,7 @@ internal fun PageContent(
 @Composable
 internal fun MainScreen(
     viewModel: TabProvider,
-    majiangHistory: ArrayList<String> = arrayListOf()
+    exitSearchKeywords: ArrayList<String> = arrayListOf()
 ) {
     val screenState = rememberSaveable { mutableStateOf(viewModel.tabCount) }
     Column {
@@ -146,9 +146,9 @@ internal fun MainScreen(
     }
 
     BottomSheetSurface(showExitConfirm) {
-        val majiang = majiangHistory.randomOrNull() ?: ""
+        val keyword = exitSearchKeywords.randomOrNull() ?: ""
         Column {
-            BilibiliSearchPanel(Modifier.weight(1f), showExitConfirm, majiang, onClose = { showExitConfirm.value = false })
+            BilibiliSearchPanel(Modifier.weight(1f), showExitConfirm, keyword, onClose = { showExitConfirm.value = false })
             LabeledButton("退出软件", onClick =  {
                 myActivity?.finish()
             })

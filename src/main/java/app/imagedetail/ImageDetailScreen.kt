@@ -81,7 +81,7 @@ fun ActionBar(path : String){
             modifier = Modifier
                 .background(ThemeTokens.colors.background)
                 .fillMaxWidth(),
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start,
+            horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
 

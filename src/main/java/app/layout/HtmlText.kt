@@ -70,18 +70,18 @@ private fun loadImage(width: Float, source: String): Drawable? = runCatching{
     if (source.startsWith("http")) {
         return@runCatching AssetLoader.loadDrawable(source)
     } else {
-        val bitmap: Drawable = Drawable.createFromStream(
+        val drawable: Drawable = Drawable.createFromStream(
             getApplication().applicationContext.assets.open(source), null
         )!!
 
         // Scale to the requested width, keeping the aspect ratio
-        bitmap.setBounds(
+        drawable.setBounds(
             0,
             0,
             width.toInt(),
-            width.toInt() * bitmap.intrinsicHeight / bitmap.intrinsicWidth
+            width.toInt() * drawable.intrinsicHeight / drawable.intrinsicWidth
         )
-        return@runCatching bitmap
+        return@runCatching drawable
     }
 }.getOrNull()
 

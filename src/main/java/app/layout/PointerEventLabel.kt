@@ -5,6 +5,6 @@ import androidx.compose.ui.input.pointer.PointerEvent
 
 internal class PointerEventLabel(private val event : PointerEvent) : () -> String {
     override fun invoke(): String {
-        return "awaitPointerEvent ${event.calculatePan().toString()}"
+        return "awaitPointerEvent ${event.calculatePan()}"
     }
 }

@@ -58,7 +58,7 @@ fun ImageFromData(data: Any, modifier : Modifier = Modifier,
     } else {
         val imageLoader = if (useAppLoader) AppComponents.imageLoader else LocalImageLoader.current
         val myData: Any = if (data is String) {
-            AssetLoader.formatPath(data.toString())
+            AssetLoader.formatPath(data)
         } else {
             data
         }
