@@ -594,7 +594,7 @@ fun displaySplash(
     splashState: MutableState<Long>,
     onDone: (backToHome: Boolean) -> Unit,
 ) {
-    var delayAdMs1 = splashState.value
+    var delayAdMs = splashState.value
     if (splashState.value > 0 && !AdManager.isAdEnabled) {
         onDone(false)
         return
@@ -602,10 +602,10 @@ fun displaySplash(
     val show2Ad = remember {
         mutableStateOf(true)
     }
-    val saveableDelayMs = rememberSaveable { mutableStateOf(delayAdMs1) }
-    if (!show2Ad.value && saveableDelayMs.value != delayAdMs1) {
+    val saveableDelayMs = rememberSaveable { mutableStateOf(delayAdMs) }
+    if (!show2Ad.value && saveableDelayMs.value != delayAdMs) {
         show2Ad.value = true
-        saveableDelayMs.value = delayAdMs1
+        saveableDelayMs.value = delayAdMs
         return
     }
     val disableSplash = remember {
@@ -615,7 +615,7 @@ fun displaySplash(
     logSplash("1 displaySplash redraw ${show2Ad.value}")
     if (show2Ad.value) {
         var countDown: Int = 5000
-        LaunchedEffect(delayAdMs1) {
+        LaunchedEffect(delayAdMs) {
             while (countDown >= 0) {
                 countDown -= 500
                 delay(500.milliseconds.inWholeMilliseconds)

@@ -42,7 +42,7 @@ fun OkHttpClient.Builder.siteHost(): OkHttpClient.Builder = addInterceptor { cha
 private const val utf8Charset = "UTF-8"
 
 private val gbkCharset = "GBK"
-val utf8Charset2
+val defaultCharset
   get() = utf8Charset
 
 private val retrofitLoggerLazy = LoggerFactory.lazyLogger("retrofit")
@@ -58,9 +58,9 @@ suspend fun getHtml(
 ): String {
   // Retrofit needs a base URL that ends with '/'
   val shortUrl = url.substring(0, url.lastIndexOf("/") + 1)
-  val httpService2 =
+  val htmlService =
       createRetrofitBuilder().baseUrl(shortUrl).build().create<HtmlService>()
-  val build = httpService2.fetch(url.toHttpUrl())
+  val build = htmlService.fetch(url.toHttpUrl())
   return stringValue(build, charset)
 }
 

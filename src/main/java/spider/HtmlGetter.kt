@@ -1,7 +1,7 @@
 package spider
 
 import http.getHtml
-import http.utf8Charset2
+import http.defaultCharset
 import ads2.LogSink
 import ads2.LoggerFactory
 import ads2.runIfTrue
@@ -31,7 +31,7 @@ class HtmlGetter(mHtml: String = "") {
     }
 
 
-    suspend fun load(url: String, charset: String = utf8Charset2): HtmlGetter = apply {
+    suspend fun load(url: String, charset: String = defaultCharset): HtmlGetter = apply {
         withContext(Dispatchers.IO) {
             html = getHtml(url, charset)
         }

@@ -38,10 +38,9 @@ open class NativeAdProvider(
         { activity, loadResult ->
             AdSdkInitializer.runAfterConfigLoaded({ loadResult(null) }, {
                 val ad = GMUnifiedNativeAd(activity, nativeAdId())
-                val gmAdSlotGDTOption1 = GMAdOptionUtil.getGMAdSlotGDTOption()
                 val gmasn = GMAdSlotNative.Builder()
                     .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
-                    .setGMAdSlotGDTOption(gmAdSlotGDTOption1.build())
+                    .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                     .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
                     .setAdStyleType(1) //模板广告
                     .setImageAdSize(imageSize.width, imageSize.height) // 控制图片的大小
