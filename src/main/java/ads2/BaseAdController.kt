@@ -80,13 +80,13 @@ abstract class BaseAdController<T> {
     }
 
     private object ShowCacheCallback : Function1<Boolean, Unit> {
-        override fun invoke(p1: Boolean) = Unit
+        override fun invoke(loaded: Boolean) = Unit
 
     }
 
 
     private object PreloadCallback : Function1<Boolean, Unit> {
-        override fun invoke(p1: Boolean) {}
+        override fun invoke(loaded: Boolean) {}
     }
 
     fun destroy() {

@@ -6,7 +6,7 @@ class StringAdController : CachedAdLoader<String>() {
     override fun createDestroyer(): Function1<String, Unit> = NoopDestroyer()
 
     private class NoopDestroyer : Function1<String, Unit> {
-        override fun invoke(p1: String) = Unit
+        override fun invoke(ad: String) = Unit
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.Toast
 import org.json.JSONObject
 
 object WeChatUnsupportedToast : (Activity?, JSONObject) -> Unit {
-    override fun invoke(p1: Activity?, p2: JSONObject) {
+    override fun invoke(activity: Activity?, jumpJson: JSONObject) {
         Toast.makeText(BitmapLoader.getContext(), "不支持微信", Toast.LENGTH_SHORT).show()
     }
 

@@ -1,5 +1,5 @@
 package com.lanmetec.ui.componets.ad
 
 internal object NoOpBooleanConsumer : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {}
+    override fun invoke(result: Boolean) {}
 }
