@@ -51,7 +51,7 @@ import ads2.AdFacade
 import ads2.LoggerFactory
 import ads2.ViewAdController
 import ads2.CachedAdLoader
-import ads2.ShopJsonWriter
+import ads2.ExternalLinks
 import ads2.LogSink
 import ads2.findActivity
 import app.anim.LottieAnimation
@@ -196,7 +196,7 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
         val context = LocalContext.current
         val activity = context.findActivity()
         if (adInfo.appId.isNotBlank()) {
-            activity?.let { ShopJsonWriter.openUrl(it, adInfo.appId) }
+            activity?.let { ExternalLinks.openUrl(it, adInfo.appId) }
             clicked.value = false
             return
         } else if (adInfo.url.startsWith("http")) {
@@ -213,7 +213,7 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
                 }
             }
             return
-        } else if (ShopJsonWriter.canOpen(adInfo.url)) {
+        } else if (ExternalLinks.canOpen(adInfo.url)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url))
             context.findActivity()?.startActivity(intent)
             clicked.value = false
@@ -421,7 +421,7 @@ fun adContainer(
     adContent: @Composable () -> Unit,
 ) {
     if (AdManager.isAdEnabled) {
-        ItemSpacers.ensureLoaded()
+        SelfAdItems.ensureLoaded()
         adContent()
     } else {
         logger.logDebug { "adContainer disabled" }
@@ -508,7 +508,7 @@ fun adOrDefault(
         modifier = Modifier.fillMaxWidth().height(height),
         contentAlignment = Alignment.Center,
     ) {
-        val list = ItemSpacers.getItems()
+        val list = SelfAdItems.getItems()
         if (list.isEmpty()) {
             defaultView()
         } else {

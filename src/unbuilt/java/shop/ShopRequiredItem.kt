@@ -1,6 +1,6 @@
 package shop
 
-import ads2.ShopJsonWriter
+import ads2.ExternalLinks
 import ads2.getString
 import android.app.Activity
 import app.player.PlayerScreen
@@ -12,7 +12,7 @@ class ShopRequiredItem {
     var key: String = ""
         private set
     var jumpHandler: (Activity?, JSONObject) -> Unit = { activity, jumpJson ->
-        ShopJsonWriter.jump(activity, getString(jumpJson, key))
+        ExternalLinks.jump(activity, getString(jumpJson, key))
         PlayerScreen.playerState.log("shop_open", key)
     }
 
@@ -22,7 +22,7 @@ class ShopRequiredItem {
     }
 
     fun isAvailable(): Boolean {
-        val exist = ShopJsonWriter.exists(this.valid)
+        val exist = ExternalLinks.exists(this.valid)
         ShopRequiredManager.logger.logDebug { "ShopRequired $key exist = $exist valid = $valid" }
         return exist
     }

@@ -1,7 +1,7 @@
 package app.bilibili
 
 import ads2.LoggerFactory
-import ads2.ShopJsonWriter
+import ads2.ExternalLinks
 import ads2.findActivity
 import ads3.logSplash
 import ads3.nativeSmallAd
@@ -103,7 +103,7 @@ internal fun OpenFullscreenButton(
 ) {
 
     if (buttonVisible.value.not() && url.value.isNotBlank()) { return }
-    if (ShopJsonWriter.canOpen(url.value).not()) { return }
+    if (ExternalLinks.canOpen(url.value).not()) { return }
 
     val context = LocalContext.current
     val activity = context.findActivity()
@@ -117,7 +117,7 @@ internal fun OpenFullscreenButton(
     ) {
         PrimaryButton("打开Bilibili全屏查看") {
             activity?.runOnUiThread {
-                ShopJsonWriter.openUrl(activity, url.value)
+                ExternalLinks.openUrl(activity, url.value)
             }
         }
     }

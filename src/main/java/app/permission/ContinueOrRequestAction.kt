@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import ads.AdManager
 import java.util.concurrent.atomic.AtomicReference
-import ads2.ShopJsonWriter
+import ads2.ExternalLinks
 
 internal class ContinueOrRequestAction(
     private val state: AtomicReference<MutableState<Boolean>?>,
@@ -14,7 +14,7 @@ internal class ContinueOrRequestAction(
     override fun invoke() {
         when (state.get()!!.value) {
             true -> {
-                ShopJsonWriter.showShopJsonWriter(context)
+                ExternalLinks.openAppSettings(context)
                 AdManager.afterAdShown(true)
             }
             false -> {

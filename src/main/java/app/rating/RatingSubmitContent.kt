@@ -1,7 +1,7 @@
 package app.rating
 
 import ads2.BitmapLoader
-import ads2.ShopJsonWriter
+import ads2.ExternalLinks
 import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
@@ -28,7 +28,7 @@ class RatingSubmitContent(
                 prefs.putBoolean("is_five_stared", true)
                 // Ratings of four stars or more lead to the store page
                 if (readRating(rating) >= 4.0f) {
-                    ShopJsonWriter.openStore(context)
+                    ExternalLinks.openStore(context)
                 }
                 onSubmit.get()!!.invoke()
             }

@@ -8,7 +8,7 @@ import android.net.Uri
 /**
  * Opens other apps through intents: the app store page of this app, or a url another app can handle.
  */
-object ShopJsonWriter {
+object ExternalLinks {
     fun canOpen(url: String): Boolean = runCatching {
         Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(BitmapLoader.getContext().packageManager) != null
     }.getOrDefault(false)
@@ -18,7 +18,7 @@ object ShopJsonWriter {
     }
 
     /** This app's settings page, where a denied permission can be granted. */
-    fun showShopJsonWriter(context: Context) {
+    fun openAppSettings(context: Context) {
         runCatching {
             context.startActivity(
                 Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName))

@@ -5,7 +5,7 @@ import ads2.JsonUtils
 import org.json.JSONArray
 
 /** The app's own (self-promotion) ad cards: the remote config "self_ad_items", a JSON array; none by default. */
-object ItemSpacers {
+object SelfAdItems {
     private val items = ArrayList<AdInfo>()
     private var loaded = false
 
