@@ -60,29 +60,29 @@ suspend fun getHtml(
   val shortUrl = url.substring(0, url.lastIndexOf("/") + 1)
   val htmlService =
       createRetrofitBuilder().baseUrl(shortUrl).build().create<HtmlService>()
-  val build = htmlService.fetch(url.toHttpUrl())
-  return stringValue(build, charset)
+  val call = htmlService.fetch(url.toHttpUrl())
+  return stringValue(call, charset)
 }
 
 suspend fun stringValue(
-  build: Call<ResponseBody>,
+  call: Call<ResponseBody>,
   charset: String
 ): String {
   var body = ""
-  retrofitLogger.logDebug { "request start ${build.request().url}" }
-  val runCatching =
+  retrofitLogger.logDebug { "request start ${call.request().url}" }
+  val result =
       runCatching {
         withContext(Dispatchers.IO) {
-          val execute = build.execute()
-          val responseBody = execute.body()
+          val response = call.execute()
+          val responseBody = response.body()
           body = if (responseBody !== null) String(responseBody.bytes(), Charset.forName(charset)) else ""
         }
       }
-  if (runCatching.isSuccess) {
-    retrofitLogger.logDebug { "request success ${build.request().url}" }
+  if (result.isSuccess) {
+    retrofitLogger.logDebug { "request success ${call.request().url}" }
   }
-  runCatching.exceptionOrNull()?.let {
-    retrofitLogger.logDebug { "request false ${build.request().url} ${it.message}" }
+  result.exceptionOrNull()?.let {
+    retrofitLogger.logDebug { "request false ${call.request().url} ${it.message}" }
   }
   return body
 }

@@ -4,7 +4,7 @@ import ads2.BitmapLoader as ContextUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
 import ads2.LoggerFactory
-import ads2.UrlBuilder
+import ads2.JsonPoster
 import okhttp3.Cache
 import okhttp3.CacheControl
 import okhttp3.CertificatePinner
@@ -15,7 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-object HttpUtil: UrlBuilder {
+object HttpUtil: JsonPoster {
   private fun createRequestBuilder(
     url: String,
     headers: HashMap<String, String>?,
@@ -55,7 +55,7 @@ object HttpUtil: UrlBuilder {
         .build()
   }
 
-  override fun buildUrl(
+  override fun postJson(
     url: String,
     json: String,
     headers: HashMap<String, String>?,
@@ -78,21 +78,21 @@ object HttpUtil: UrlBuilder {
   fun getContentLength(url: String, headers: HashMap<String, String>) : Pair<String, Long> {
     logger.logDebug { "httpContentLength start $url" }
     var length = 0L
-    var inputStream: String = ""
+    var contentType: String = ""
     try {
       val builder = Request.Builder()
       builder.url(url)
-      for (addHeader in headers) {
-        builder.addHeader(addHeader.key, addHeader.value)
+      for (header in headers) {
+        builder.addHeader(header.key, header.value)
       }
       val request = builder.head().build()
-      val responseBody = noRetryClient.newCall(request).execute()
-      inputStream = responseBody.header(CONTENT_TYPE_HEADER) ?: ""
-      length = (responseBody.header(CONTENT_LENGTH_HEADER) ?: "0").toLong()
-      closeResponse(responseBody)
+      val response = noRetryClient.newCall(request).execute()
+      contentType = response.header(CONTENT_TYPE_HEADER) ?: ""
+      length = (response.header(CONTENT_LENGTH_HEADER) ?: "0").toLong()
+      closeResponse(response)
     } catch (e: Exception) {
     }
-    return Pair(inputStream, length)
+    return Pair(contentType, length)
   }
 
   @Suppress("WeakerAccess")
