@@ -137,10 +137,10 @@ object AdManager {
 
     val isRegionAllowed: Boolean get() {
         var regionEnable = false
-        val isIn = AppInfo.isChannel(Channel.HUAWEI)
+        val isHuawei = AppInfo.isChannel(Channel.HUAWEI)
         if (isEnabledAfterHours(6)) {
             regionEnable = true
-        } else if (!isIn) {
+        } else if (!isHuawei) {
             regionEnable = true
         }
         return regionEnable
@@ -148,9 +148,9 @@ object AdManager {
 
     val isRegionRestricted: Boolean get() = !isRegionAllowed
 
-    fun afterAdShown(s: Boolean) {
+    fun afterAdShown(shown: Boolean) {
         resetSplashFreeze()
-        if (s) {
+        if (shown) {
             runWithSplashFreeze { _, _ -> }
         }
     }
@@ -223,15 +223,15 @@ object AdManager {
                     break
                 }
             }
-            val forMap = nativeAds[currentIndex]
+            val nativeAd = nativeAds[currentIndex]
             var info = "$currentIndex : "
             currentIndex += 1
             currentIndex %= nativeAds.size
             repeat(nativeAds.size) {
                 info += "[" + nativeAds[it].isLoaded + "]"
             }
-            forMap.logDebug("get native ad.$nativeType" + "_" + place + " " + info + "  ")
-            return forMap
+            nativeAd.logDebug("get native ad.$nativeType" + "_" + place + " " + info + "  ")
+            return nativeAd
         }
     }
 
@@ -244,40 +244,40 @@ object AdManager {
     }
 
     class SplashLoadHandler(
-        private val callbackA: (Boolean) -> Unit,
+        private val onComplete: (Boolean) -> Unit,
         private val key: String,
-        private val callbackB: (Boolean) -> Unit,
+        private val onLoaded: (Boolean) -> Unit,
         private val container: android.view.ViewGroup
     ) : (Boolean, Int) -> Unit {
         override fun invoke(loaded: Boolean, bootCount: Int) {
             if (!loaded) {
                 logger.logDebug { "showSplash load fail" }
-                callbackA.invoke(false)
+                onComplete.invoke(false)
             } else {
                 GlobalScope.launch {
                     val total = AtomicReference<Long?>().apply { set(splashTimeOutKey.getLongParam()) }
                     runWhile(total.get()!!, 200L, SplashReadyCheck(total, bootCount, key)) { b, t ->
                             afterAdShown(false)
-                            callbackB(b)
+                            onLoaded(b)
                             logLoadStateDetail(total, t)
 
                             if (adMgr.fullscreenLoader.isLoaded) {
                                 adMgr.fullscreenLoader
                                     .setContainerProvider { container }
                                     .show(key) {
-                                        callbackA(it)
+                                        onComplete(it)
                                         afterAdShown(true)
                                     }
                                 logger.logDebug { "showSplash splash mode bootCount=$bootCount" }
                             } else if (isRegionAllowed && adMgr.interstitialLoader.isLoaded) {
                                 adMgr.interstitialLoader.show(key) {
-                                    callbackA(it)
+                                    onComplete(it)
                                     afterAdShown(true)
                                 }
                                 logger.logDebug { "showSplash cp mode bootCount=$bootCount" }
                             } else {
                                 resetSplashFreeze()
-                                callbackA(false)
+                                onComplete(false)
                                 logger.logDebug { "showSplash splash fail, out time bootCount=$bootCount" }
                             }
                         }

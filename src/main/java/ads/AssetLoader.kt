@@ -83,12 +83,12 @@ class AssetLoader {
 
         @Throws(IOException::class)
         fun loadDrawable(string: String): Drawable {
-            var next = URL(string)
-            val result = next.openConnection() as HttpURLConnection
-            result.connect()
-            var input = result.inputStream
+            var url = URL(string)
+            val connection = url.openConnection() as HttpURLConnection
+            connection.connect()
+            var input = connection.inputStream
             val bitmap = input.use { BitmapFactory.decodeStream(it) }
-            result.disconnect()
+            connection.disconnect()
             return BitmapDrawable(Resources.getSystem(), bitmap)
         }
 

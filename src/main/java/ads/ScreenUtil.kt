@@ -6,8 +6,8 @@ private val densityLazy = lazy(DensityLazy)
 
 private object DensityLazy : () -> Float {
     override fun invoke(): Float {
-        val next: Float = Resources.getSystem().displayMetrics.density
-        return if (next == 0f) 1f else next
+        val density: Float = Resources.getSystem().displayMetrics.density
+        return if (density == 0f) 1f else density
     }
 }
 

@@ -11,7 +11,7 @@ interface AdFacade {
     val configStore: ConfigStore
 
     val adLoaders: ArrayList<CachedAdLoader<*>>
-    val trackingSdk: CurrentActivityHolder
+    val activityHolder: CurrentActivityHolder
 
     val splashLoader: ViewAdController<*>
     val interstitialLoader: BaseAdController<*>

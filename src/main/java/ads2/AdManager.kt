@@ -25,7 +25,7 @@ class AdManager : AdFacade {
     override val nativeLoaders: ArrayList<CachedAdLoader<*>> = arrayListOf(StubStringLoader())
     override val fullscreenLoader: ViewAdController<*> = StubStringLoader()
 
-    override val trackingSdk: CurrentActivityHolder = CurrentActivityHolder()
+    override val activityHolder: CurrentActivityHolder = CurrentActivityHolder()
 
     class StubStringLoader : CachedAdLoader<String>() {
 

@@ -64,7 +64,7 @@ abstract class BaseAdController<T> {
             action.run()
         } else {
             session.settings
-                .trackingSdk
+                .activityHolder
                 .activity()
                 ?.runOnUiThread(action)
         }
@@ -105,9 +105,7 @@ abstract class BaseAdController<T> {
             place: String, onLoaded: Function1<Boolean, Unit>,
             loader: Function2<Activity, Function1<T?, Unit>, Unit>
         ) {
-            val trackingSdk = this.settings.trackingSdk
-
-            trackingSdk.runWithActivity { activity ->
+            settings.activityHolder.runWithActivity { activity ->
                 if (!AdManager.isAdEnabled) {
                     logDebug(" [$place] loadAD fail : ad enable = false")
                     onLoaded(false)
@@ -135,7 +133,7 @@ abstract class BaseAdController<T> {
             place: String, onShowed: Function1<Boolean, Unit>,
             shower: Function3<Activity, T, Function1<Boolean, Unit>, Unit>
         ) {
-            settings.trackingSdk.runWithActivity { activity ->
+            settings.activityHolder.runWithActivity { activity ->
                 val ad = slot.getAd()
                 when {
                     !AdManager.isAdEnabled -> {

@@ -28,8 +28,8 @@ abstract class ViewAdController<T> : BaseAdController<T>() {
         return vg
     }
 
-    fun setContainerProvider(viewGroup: Function0<ViewGroup?>): BaseAdController<T> {
-        this.containerProvider = viewGroup
+    fun setContainerProvider(provider: Function0<ViewGroup?>): BaseAdController<T> {
+        this.containerProvider = provider
         return this
     }
 

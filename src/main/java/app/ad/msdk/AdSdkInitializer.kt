@@ -56,7 +56,7 @@ class AdSdkInitializer : AdFacade {
 
     fun getApp() = appHolder.value
 
-    override val trackingSdk = CurrentActivityHolder()
+    override val activityHolder = CurrentActivityHolder()
 
     override val splashLoader = BannerAdHolder(4) { configStore.getBannerId() }
 
@@ -114,7 +114,7 @@ class AdSdkInitializer : AdFacade {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        trackingSdk.setActivity(activity)
+        activityHolder.setActivity(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -124,7 +124,7 @@ class AdSdkInitializer : AdFacade {
     }
 
     override fun onActivitySaveState(activity: Activity) {
-        trackingSdk.setActivity(activity)
+        activityHolder.setActivity(activity)
     }
 
     override fun onActivityPreDestroy(activity: Activity) {

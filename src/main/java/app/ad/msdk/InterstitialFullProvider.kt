@@ -34,7 +34,7 @@ class InterstitialFullProvider : BaseAdController<GMInterstitialFullAd>() {
                         logError(
                             AdErrorFormatter.formatError(
                                 adError,
-                                "onInterstitialFullLoadFail ${session.settings.trackingSdk}"
+                                "onInterstitialFullLoadFail ${session.settings.activityHolder}"
                             )
                         )
                         onLoaded(null)
