@@ -54,12 +54,12 @@ object AdManager {
         run(runThenFreezeCounted("SplashAndCpFreezyKey", gap * 60L) {counter = it; true} == true, counter)
     }
 
-    fun showFullAd(place: String, i: Int, onShow: (Boolean) -> Unit) {
+    fun showFullAd(place: String, weight: Int, onShow: (Boolean) -> Unit) {
         if (isRegionRestricted) {
             onShow(false)
             return
         }
-        showCount += i
+        showCount += weight
         if (showCount >= minAdGap) {
             runWithSplashFreeze { showSuccess, _ ->
                 if (showSuccess) {

@@ -3,5 +3,5 @@ package ads
 import java.net.URLEncoder
 
 class StringEncoder : TextTransformer {
-    override fun transform(encode: String?) = URLEncoder.encode(encode, "utf-8")
+    override fun transform(text: String?) = URLEncoder.encode(text, "utf-8")
 }

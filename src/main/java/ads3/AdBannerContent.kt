@@ -23,7 +23,7 @@ internal class AdBannerContent(
     private val adBannerPaddingDp: Dp,
     private val adController: BaseAdController<*>?,
     private val adBannerHeight: AtomicReference<Float?>,
-    private val splashEnable: Boolean,
+    private val smallNative: Boolean,
     private val entrance: String,
 ) {
 

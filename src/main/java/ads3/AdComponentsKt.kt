@@ -97,15 +97,13 @@ private fun saveFullAdShownTime() {
 fun adManager(): AdFacade = adManager
 
 private val interstitialHeight: Float by lazy {
-    val windowHeight = MinPixelsDp()
-    windowHeight * ratio
+    MinPixelsDp() * ratio
 }
 
 private var ratio = 0.56f
 
 private val defaultHeight: Float by lazy {
-    val windowHeight = MinPixelsDp()
-    windowHeight * ratio / 2
+    MinPixelsDp() * ratio / 2
 }
 
 fun interstitialHeight(): Float = interstitialHeight

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import ads2.LoggerFactory
 
-private val AdLogger by LoggerFactory.lazyLogger("LifecycleObserverCompose")
+private val logger by LoggerFactory.lazyLogger("LifecycleObserverCompose")
 
 @Composable
 fun LifecycleObserverCompose(
@@ -54,7 +54,7 @@ fun LifecycleObserverCompose(
         lifecycle.addObserver(observer)
 
         onDispose {
-            AdLogger.logDebug { "onDispose" }
+            logger.logDebug { "onDispose" }
             onDispose.invoke()
             lifecycle.removeObserver(observer)
         }
@@ -67,7 +67,7 @@ private fun logLifecycleEvent(
     callback: () -> Unit
 ) {
     scope.launch(Dispatchers.Main) {
-        AdLogger.logDebug { name }
+        logger.logDebug { name }
         callback()
     }
 }
