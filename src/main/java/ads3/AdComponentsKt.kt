@@ -51,7 +51,7 @@ import ads2.AdFacade
 import ads2.LoggerFactory
 import ads2.ViewAdController
 import ads2.CachedAdLoader
-import ads2.ShopJsonWriter
+import ads2.ExternalLinks
 import ads2.LogSink
 import ads2.findActivity
 import app.anim.LottieAnimation
@@ -97,15 +97,13 @@ private fun saveFullAdShownTime() {
 fun adManager(): AdFacade = adManager
 
 private val interstitialHeight: Float by lazy {
-    val windowHeight = MinPixelsDp()
-    windowHeight * ratio
+    MinPixelsDp() * ratio
 }
 
 private var ratio = 0.56f
 
 private val defaultHeight: Float by lazy {
-    val windowHeight = MinPixelsDp()
-    windowHeight * ratio / 2
+    MinPixelsDp() * ratio / 2
 }
 
 fun interstitialHeight(): Float = interstitialHeight
@@ -196,7 +194,7 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
         val context = LocalContext.current
         val activity = context.findActivity()
         if (adInfo.appId.isNotBlank()) {
-            activity?.let { ShopJsonWriter.openUrl(it, adInfo.appId) }
+            activity?.let { ExternalLinks.openUrl(it, adInfo.appId) }
             clicked.value = false
             return
         } else if (adInfo.url.startsWith("http")) {
@@ -213,7 +211,7 @@ fun adAction(adInfo: AdInfo, clicked: MutableState<Boolean>) {
                 }
             }
             return
-        } else if (ShopJsonWriter.canOpen(adInfo.url)) {
+        } else if (ExternalLinks.canOpen(adInfo.url)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.url))
             context.findActivity()?.startActivity(intent)
             clicked.value = false
@@ -421,7 +419,7 @@ fun adContainer(
     adContent: @Composable () -> Unit,
 ) {
     if (AdManager.isAdEnabled) {
-        ItemSpacers.ensureLoaded()
+        SelfAdItems.ensureLoaded()
         adContent()
     } else {
         logger.logDebug { "adContainer disabled" }
@@ -508,7 +506,7 @@ fun adOrDefault(
         modifier = Modifier.fillMaxWidth().height(height),
         contentAlignment = Alignment.Center,
     ) {
-        val list = ItemSpacers.getItems()
+        val list = SelfAdItems.getItems()
         if (list.isEmpty()) {
             defaultView()
         } else {
@@ -594,7 +592,7 @@ fun displaySplash(
     splashState: MutableState<Long>,
     onDone: (backToHome: Boolean) -> Unit,
 ) {
-    var delayAdMs1 = splashState.value
+    var delayAdMs = splashState.value
     if (splashState.value > 0 && !AdManager.isAdEnabled) {
         onDone(false)
         return
@@ -602,10 +600,10 @@ fun displaySplash(
     val show2Ad = remember {
         mutableStateOf(true)
     }
-    val saveableDelayMs = rememberSaveable { mutableStateOf(delayAdMs1) }
-    if (!show2Ad.value && saveableDelayMs.value != delayAdMs1) {
+    val saveableDelayMs = rememberSaveable { mutableStateOf(delayAdMs) }
+    if (!show2Ad.value && saveableDelayMs.value != delayAdMs) {
         show2Ad.value = true
-        saveableDelayMs.value = delayAdMs1
+        saveableDelayMs.value = delayAdMs
         return
     }
     val disableSplash = remember {
@@ -615,7 +613,7 @@ fun displaySplash(
     logSplash("1 displaySplash redraw ${show2Ad.value}")
     if (show2Ad.value) {
         var countDown: Int = 5000
-        LaunchedEffect(delayAdMs1) {
+        LaunchedEffect(delayAdMs) {
             while (countDown >= 0) {
                 countDown -= 500
                 delay(500.milliseconds.inWholeMilliseconds)
