@@ -3,6 +3,7 @@
 package standin.camera
 
 import android.graphics.Bitmap
+import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Handler
@@ -73,7 +74,7 @@ private fun camera(id: String, selector: CameraSelector, lensFacing: Int): Camer
         "getSensorRotationDegrees" to { _ -> 0 },
         "getImplementationType" to { _ -> CameraInfo.IMPLEMENTATION_TYPE_FAKE },
         "getSupportedResolutions" to { _ -> listOf(frame) },
-        "getSupportedOutputFormats" to { _ -> setOf(256, 34, 35) },
+        "getSupportedOutputFormats" to { _ -> setOf(ImageFormat.JPEG, ImageFormat.PRIVATE, ImageFormat.YUV_420_888) },
         "getSupportedDynamicRanges" to { _ -> setOf(DynamicRange.SDR) },
         "getCameraQuirks" to { _ -> Quirks(emptyList()) },
         "getEncoderProfilesProvider" to { _ -> EncoderProfilesProvider.EMPTY },
