@@ -74,7 +74,7 @@ class SupportScreenTest {
         assertEquals(1, shadowOf(web).goBackInvocations)
         // The page's file input: the image picker's result goes back to the page
         var chosen: Array<Uri>? = null
-        rule.runOnUiThread { shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it }, NoParams) }
+        rule.runOnUiThread { shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it }, ImagePickerParams) }
         val pick = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val image = Uri.parse("content://media/external/images/1")
@@ -127,7 +127,7 @@ class PostRecordingWebView : ShadowWebView() {
     }
 }
 
-private object NoParams : WebChromeClient.FileChooserParams() {
+private object ImagePickerParams : WebChromeClient.FileChooserParams() {
     override fun getMode() = MODE_OPEN
     override fun getAcceptTypes() = arrayOf("image/*")
     override fun isCaptureEnabled() = false
