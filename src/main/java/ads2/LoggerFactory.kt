@@ -60,7 +60,7 @@ object LoggerFactory {
 
     fun lazyPrefs(): Lazy<PrefsStore> = createStore()
 
-    fun createPlayerLogger(): Lazy<PlayerController> = lazy { PlayerController() }
+    fun createPlayerController(): Lazy<PlayerController> = lazy { PlayerController() }
 
     fun lazyInfo(): Lazy<LogSink> = createLogger("info")
 

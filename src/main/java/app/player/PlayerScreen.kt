@@ -23,7 +23,7 @@ import java.util.HashMap
 
 private val logger: LogSink by LoggerFactory.lazyLogger("Player")
 
-private val lazyPlayer = LoggerFactory.createPlayerLogger()
+private val lazyPlayer = LoggerFactory.createPlayerController()
 val controller: PlayerController
     get() = lazyPlayer.value
 
