@@ -41,7 +41,7 @@ internal class ProcessPhotoCoroutine(
         val photoBitmap = rotateBitmap(inputRawBitmap, mMatrix)
         logger.log { "origin output rect = ${photoBitmap.width} ${photoBitmap.height}" }
 
-        inputRawBitmap.recycle()
+        if (photoBitmap !== inputRawBitmap) inputRawBitmap.recycle()
 
         // Offsets that keep the rotated sticker centred where the unrotated one was
         var dragonOriginLeftShift = 0f
@@ -59,7 +59,7 @@ internal class ProcessPhotoCoroutine(
 
                 dragonOriginLeftShift = (dragonOriginBitmap.width - rotatedBitmap.width) / 2f
                 dragonOriginTopShift = (dragonOriginBitmap.height - rotatedBitmap.height) / 2f
-                dragonOriginBitmap.recycle()
+                if (rotatedBitmap !== dragonOriginBitmap) dragonOriginBitmap.recycle()
 
                 rotatedBitmap
             }!!

@@ -23,8 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the starts run: createBitmap hands back its source for an identity matrix
 @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
 class CameraScreenTest {
     @get:Rule
