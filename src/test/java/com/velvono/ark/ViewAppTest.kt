@@ -11,7 +11,6 @@ import com.velvono.ark.fragment.tab_news.TabNewsFragment
 import com.velvono.ad.base.AdMgr
 import com.velvono.common.R
 import com.velvono.data.GlobeSetting
-import com.velvono.ui.fragment.news.DocFragment
 import com.velvono.ui.fragment.news.PrivateFragment
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
 import org.junit.Assert.assertEquals
@@ -91,10 +90,12 @@ class ViewAppTest {
     }
 
     @Test
-    fun thePrivacyPagesMoreOpensTheDocument() {
+    fun afterThePrivacyPagesMoreTheUserCanStillAgree() {
         val privacy = ViewStart.launch()
         privacy.findViewById<View>(R.id.n)!!.performClick()
         ViewStart.settle(privacy)
-        assertTrue((privacy as FragmentActivity).supportFragmentManager.fragments.single { it.isVisible } is DocFragment)
+        val shown = (privacy as FragmentActivity).supportFragmentManager.fragments.single { it.isVisible }
+        shown.view!!.findViewById<View>(R.id.j)!!.performClick()
+        assertTrue(GlobeSetting.isAgreePrivate())
     }
 }

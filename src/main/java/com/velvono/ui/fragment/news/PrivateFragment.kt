@@ -42,7 +42,7 @@ class PrivateFragment : BaseFragment() {
         }
         view?.also { v ->
             v.findViewById<View>(R.id.n)!!.setOnClickListener {
-                startFragment(DocFragment())
+                startFragment(PrivateFragment())
             }
             v.findViewById<View>(R.id.j)!!.setOnClickListener {
                 GlobeSetting.onAgreePrivate()
