@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
@@ -37,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import standin.SiteStandIn
 import start.ViewStart
 
@@ -98,6 +100,23 @@ class ViewNewsTest {
         list.getRecycleView().scrollBy(0, 10_000)
         ViewStart.settle(main)
         assertTrue(ViewStart.texts(main).contains(names(list).last()))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's text and image sizes, by which the page fits on the screen
+    fun aQuestionsPageThatFitsOnTheScreenLoadsTheNextOnAPullUpAtItsEnd() {
+        val main = main()
+        openTab(main, 0)
+        (views(main.window.decorView) { it is TextView && it.text == "问答" }.single().parent as View).performClick()
+        ViewStart.settle(main)
+        val questions = SiteStandIn.articles.filter { it.wenda }.map { it.title }
+        waitFor { shown<MandiNewsSingleFragment>(main).any { names(it) == questions.take(10) } }
+        val list = shown<MandiNewsSingleFragment>(main).single { names(it) == questions.take(10) }
+        val refresh = list.view!!.findViewById<View>(R.id.refresh_view)!!
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 100f))
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        waitFor { names(list).size > 10 }
+        assertEquals(questions, names(list))
     }
 
     @Test

@@ -34,7 +34,8 @@ open class NewsPresenter : MvpPresenter<RoleView>(), IPageAblePresenter {
         val page = mPage
         val load = ++mLoads
         doAsync {
-            val roles: ArrayList<IRole> = mSpider.load(page, mParams)
+            // one load at a time: a page selected while its first load runs loads again, on the same page cache
+            val roles: ArrayList<IRole> = synchronized(mSpider) { mSpider.load(page, mParams) }
             uiThread {
                 // a newer load (a refresh while this one ran) has the list
                 if (load != mLoads) return@uiThread
